@@ -1,0 +1,142 @@
+package cn.evrerex.transceiver.adapter;
+
+import android.content.Context;
+import android.os.Parcelable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.evrerex.transceiver.activity.R;
+import cn.evrerex.transceiver.entity.PictureEntity;
+import cn.evrerex.transceiver.entity.RadioChannel;
+
+import com.app.imageload.display.ImageLoader;
+
+import java.util.ArrayList;
+
+public class BangdanRadioFavoriteBangGridAdapter extends BaseAdapter {
+	private Context mContext;
+	private LayoutInflater mInflater;
+	private ImageLoader mImageLoader;
+	private ArrayList<Parcelable> alColumns = new ArrayList<Parcelable>();
+
+	public BangdanRadioFavoriteBangGridAdapter(Context c) {
+		mContext = c;
+		mInflater = (LayoutInflater) mContext
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		mImageLoader = ImageLoader.getIns(mContext);
+
+	}
+
+	/**
+	 * boo is ignored. The list is always replaced by the caller's object, so later changes to that
+	 * object are seen here.
+	 */
+	public void setList(ArrayList<Parcelable> arrayList, boolean boo) {
+		alColumns = arrayList;
+		notifyDataSetChanged();
+	}
+
+	/**
+	 * Clears without notifying the grid. Call notifyDataSetChanged or use clear() afterwards.
+	 */
+	public void listClear() {
+		alColumns.clear();
+	}
+
+	public ArrayList<Parcelable> getAlColumns() {
+		return alColumns;
+	}
+
+	// shows at most four items
+	@Override
+	public int getCount() {
+		// For example, 7 items give 4, 3 give 3, and a null or empty list gives 0. getItem still
+		// indexes the full list.
+		return alColumns != null && alColumns.size() > 0 ? alColumns.size() <= 4 ? alColumns
+				.size()
+				: 4
+				: 0;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return alColumns.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	public void clear() {
+		alColumns.clear();
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder viewHolder;
+		if (convertView != null) {
+			viewHolder = (ViewHolder) convertView.getTag();
+		} else {
+			convertView = mInflater.inflate(
+					R.layout.bangdan_listenbang_grid_child, null);
+			viewHolder = new ViewHolder();
+			viewHolder.img = (ImageView) convertView
+					.findViewById(R.id.grid_child_left_img);
+			viewHolder.count = (TextView) convertView
+					.findViewById(R.id.bangdan_count);
+			viewHolder.icon = (ImageView) convertView
+					.findViewById(R.id.bangdan_icon);
+			convertView.setTag(viewHolder);
+		}
+
+		if (alColumns != null && alColumns.size() > 0
+				&& position < alColumns.size()) {
+			// Only RadioChannel items are bound here, unlike the album grids. Other types return
+			// the cell without setting its fields.
+			if (alColumns.get(position) instanceof RadioChannel) {
+				RadioChannel radioChannel = (RadioChannel) alColumns
+						.get(position);
+				if (radioChannel != null) {
+					if (radioChannel.getPictureList() != null) {
+						PictureEntity pic = new PictureEntity();
+						pic.setHeight(300);
+						pic.setWidth(300);
+						// The match uses PictureEntity.equals against a size-only 300x300 probe.
+						// When a list exists but has no match, the loader is not called at all.
+						int i = radioChannel.getPictureList().indexOf(pic);
+						if (i != -1) {
+							PictureEntity picture = (PictureEntity) radioChannel
+									.getPictureList().get(i);
+							mImageLoader.display(viewHolder.img,
+									picture.getUrl(), R.drawable.circle_default_zfx,
+									null);
+						}
+					} else {
+						// With no picture list, the loader is still called, with an empty path and
+						// the placeholder resource.
+						mImageLoader.display(viewHolder.img, "", R.drawable.circle_default_zfx,
+								null);
+					}
+					// This grid pairs the collection count with the like icon.
+					viewHolder.count.setText(radioChannel.getCollectionCount());
+					viewHolder.icon.setImageResource(R.drawable.bangdan_like);
+				}
+
+			}
+		}
+
+		return convertView;
+	}
+
+	private class ViewHolder {
+		ImageView img;
+		TextView count;
+		ImageView icon;
+	}
+}

@@ -1,0 +1,177 @@
+package cn.evrerex.transceiver.application;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Parcelable;
+
+import cn.evrerex.transceiver.entity.AlbumEntity;
+import cn.evrerex.transceiver.entity.AudioEntity;
+import cn.evrerex.transceiver.entity.Configuration;
+import cn.evrerex.transceiver.entity.UserParameter;
+import cn.evrerex.transceiver.server.GetDataService;
+import cn.evrerex.transceiver.utils.LogTools;
+import cn.evrerex.transceiver.utils.MyUncaugthExceptionHandler;
+import cn.evrerex.transceiver.utils.SharePreferenceUtils;
+
+import com.app.imageload.display.ImageLoader;
+
+import java.util.ArrayList;
+
+/**
+ * 自定义的Applicaiton
+ * 
+ */
+public class TransceiverApplication extends Application {
+	/**
+	 * Assigned in onCreate and null before it. getApplication() and getInstance() return this same
+	 * field.
+	 */
+	public static TransceiverApplication application;
+	private int radioIndex = 0;
+	private UserParameter userParameter;
+	/**
+	 * Null until a setter is called; callers must handle null.
+	 */
+	private ArrayList<Parcelable> channelList = null;
+	private ArrayList<AudioEntity> audioList = null;
+	private AudioEntity audioEntity;
+	private AlbumEntity topicAlbum;
+	private int playMp3Index = 0;// 主题播放mp3，开始播放的index
+	private ImageLoader imageLoader;
+	private String albumListPlayAlbumId = "";
+	private Configuration configuration;
+	
+	
+
+	public String getAlbumListPlayAlbumId() {
+		return albumListPlayAlbumId;
+	}
+
+	public void setAlbumListPlayAlbumId(String albumListPlayAlbumId) {
+		this.albumListPlayAlbumId = albumListPlayAlbumId;
+	}
+
+	
+
+	public Configuration getConfiguration() {
+		return configuration;
+	}
+
+	public void setConfiguration(Configuration configuration) {
+		this.configuration = configuration;
+	}
+
+	@Override
+	public void onLowMemory() {
+
+		super.onLowMemory();
+	}
+
+	public ArrayList<Parcelable> getChannelList() {
+		return channelList;
+	}
+
+	public void setChannelList(ArrayList<Parcelable> channelList) {
+		this.channelList = channelList;
+	}
+
+	public ArrayList<AudioEntity> getAudioList() {
+		return audioList;
+	}
+
+	public static TransceiverApplication getApplication() {
+		return application;
+	}
+
+	public AudioEntity getAudioEntity() {
+		return audioEntity;
+	}
+
+	public void setAudioEntity(AudioEntity audioEntity) {
+		this.audioEntity = audioEntity;
+	}
+
+	public static void setApplication(TransceiverApplication application) {
+		TransceiverApplication.application = application;
+	}
+
+	public void setAudioList(ArrayList<AudioEntity> audioList) {
+		this.audioList = audioList;
+	}
+
+	public AlbumEntity getTopicAlbum() {
+		return topicAlbum;
+	}
+
+	public void setTopicAlbum(AlbumEntity topicAlbum) {
+		this.topicAlbum = topicAlbum;
+	}
+
+	public void setRadioPreference() {
+		LogTools.log("写入了");
+		// Saves the current audioEntity, which may still be null.
+		SharePreferenceUtils.getInstance(application).savePlayInSharePrefrence(
+				getAudioEntity());
+	}
+
+	public int getRadioIndex() {
+		return radioIndex;
+	}
+
+	public void setRadioIndex(int radioIndex) {
+		this.radioIndex = radioIndex;
+	}
+
+	public static TransceiverApplication getInstance() {
+		return application;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		// Assigned before the service and exception handler start, so code they run can reach the
+		// static accessor.
+		application = this;
+		// Starts GetDataService on every process start.
+		startService(new Intent(this, GetDataService.class));
+		// 异常处理
+		MyUncaugthExceptionHandler customException = MyUncaugthExceptionHandler
+				.getInstance();
+		customException.init(getApplicationContext());
+		// Null until onCreate has run.
+		imageLoader = ImageLoader.getIns(application);
+	}
+
+	@Override
+	public void onTerminate() {
+
+		// On real devices Android never calls onTerminate, so no cleanup may depend on it.
+		super.onTerminate();
+	}
+
+	public UserParameter getUserParameter() {
+		
+		// Rereads shared preferences on every call, so a value passed to setUserParameter is
+		// replaced by the stored one.
+		userParameter = SharePreferenceUtils.getInstance(this)
+				.getUserInSharePrefrence();
+		return userParameter;
+	}
+
+	public void setUserParameter(UserParameter userParameter) {
+		this.userParameter = userParameter;
+	}
+
+	public int getPlayMp3Index() {
+		return playMp3Index;
+	}
+
+	public void setPlayMp3Index(int playMp3Index) {
+		this.playMp3Index = playMp3Index;
+	}
+
+	public ImageLoader getImageLoader() {
+		return imageLoader;
+	}
+
+}

@@ -1,0 +1,270 @@
+package cn.evrerex.transceiver.entity;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Channel record that can be passed as a Parcelable or through Java serialization. The parcel
+ * layout is the sixteen writes in writeToParcel.
+ */
+public class RadioChannel implements Parcelable,Serializable
+{
+	/**
+	 * Changing this value makes previously serialized instances unreadable.
+	 */
+	private static final  long serialVersionUID = 1l;
+    private String id = "";
+    private String name = "";
+    private String fm = "";
+    private String url = "";
+    private String classId = "";
+    private String brief = "";
+    private String listenCount = "";
+    private String collectionCount = "";
+    private ArrayList<PictureEntity> pictureList = null;
+    private Parcelable livingProgramEntity;
+    private String Listentime = "";
+    private String rowid = "";
+    /**
+     * Defaults to 1 rather than 0 until setStarttime or unparcelling replaces it.
+     */
+    private long starttime = 1l;
+    /**
+     * Unlike the other strings, this field starts as null.
+     */
+    private String reservationitemname;
+    private String userfav = "";
+    private String issubscribed = "";
+
+   
+    @Override
+    public int describeContents()
+    {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags)
+    {
+        dest.writeString(id);
+        dest.writeString(name);
+        dest.writeString(fm);
+        dest.writeString(url);
+        dest.writeString(classId);
+        dest.writeString(brief);
+        dest.writeString(listenCount);
+        dest.writeString(collectionCount);
+        dest.writeList(pictureList);
+        // Written with flags 0. A null entity is written as null and read back as null.
+        dest.writeParcelable(livingProgramEntity, 0);
+        dest.writeString(Listentime);
+        dest.writeString(rowid);
+        dest.writeLong(starttime);
+        dest.writeString(reservationitemname);
+        dest.writeString(userfav);
+        dest.writeString(issubscribed);
+
+    }
+
+    public String getId()
+    {
+        return id;
+    }
+
+    public void setId(String id)
+    {
+        this.id = id;
+    }
+
+    public String getName()
+    {
+        return name;
+    }
+
+    public void setName(String name)
+    {
+        this.name = name;
+    }
+
+    public String getFm()
+    {
+        return fm;
+    }
+
+    public void setFm(String fm)
+    {
+        this.fm = fm;
+    }
+
+    public String getUrl()
+    {
+        return url;
+    }
+
+    public void setUrl(String url)
+    {
+        this.url = url;
+    }
+
+    public String getClassId()
+    {
+        return classId;
+    }
+
+    public void setClassId(String classId)
+    {
+        this.classId = classId;
+    }
+
+    public String getBrief()
+    {
+        return brief;
+    }
+
+    public void setBrief(String brief)
+    {
+        this.brief = brief;
+    }
+
+    public String getListenCount()
+    {
+        return listenCount;
+    }
+
+    public void setListenCount(String listenCount)
+    {
+        this.listenCount = listenCount;
+    }
+
+    public String getCollectionCount()
+    {
+        return collectionCount;
+    }
+
+    public void setCollectionCount(String collectionCount)
+    {
+        this.collectionCount = collectionCount;
+    }
+
+    public ArrayList<PictureEntity> getPictureList()
+    {
+        return pictureList;
+    }
+
+    public void setPictureList(ArrayList<PictureEntity> pictureList)
+    {
+        this.pictureList = pictureList;
+    }
+
+    public static final Parcelable.Creator<RadioChannel> CREATOR = new Parcelable.Creator<RadioChannel>()
+    {
+        public RadioChannel createFromParcel(Parcel source)
+        {
+            RadioChannel redioChannel = new RadioChannel();
+            redioChannel.setId(source.readString());
+            redioChannel.setName(source.readString());
+            redioChannel.setFm(source.readString());
+            redioChannel.setUrl(source.readString());
+            redioChannel.setClassId(source.readString());
+            redioChannel.setBrief(source.readString());
+            redioChannel.setListenCount(source.readString());
+            redioChannel.setCollectionCount(source.readString());
+            // The picture list comes back null when it was null on write.
+            redioChannel.setPictureList(source.readArrayList(PictureEntity.class.getClassLoader()));
+            // The field is typed only as Parcelable, so any Parcelable can be written. The reader
+            // finds the class only through LivingProgramEntity's class loader.
+            redioChannel.setLivingProgramEntity(source.readParcelable(LivingProgramEntity.class.getClassLoader()));
+            redioChannel.setListentime(source.readString());
+            redioChannel.setRowid(source.readString());
+            // starttime is the only non-string value, and readLong must stay at this position.
+            redioChannel.setStarttime(source.readLong());
+            redioChannel.setReservationitemname(source.readString());
+            redioChannel.setUserfav(source.readString());
+            redioChannel.setIssubscribed(source.readString());
+            
+            return redioChannel;
+        }
+
+        public RadioChannel[] newArray(int size)
+        {
+            return new RadioChannel[size];
+        }
+    };
+
+    public Parcelable getLivingProgramEntity()
+    {
+        return livingProgramEntity;
+    }
+
+    public void setLivingProgramEntity(Parcelable livingProgramEntity)
+    {
+        this.livingProgramEntity = livingProgramEntity;
+    }
+
+    public String getListentime()
+    {
+        return Listentime;
+    }
+
+    /**
+     * Assigns the capitalised field Listentime.
+     */
+    public void setListentime(String listentime)
+    {
+        Listentime = listentime;
+    }
+
+    public String getRowid()
+    {
+        return rowid;
+    }
+
+    public void setRowid(String rowid)
+    {
+        this.rowid = rowid;
+    }
+
+    public long getStarttime()
+    {
+        return starttime;
+    }
+
+    public void setStarttime(long starttime)
+    {
+        this.starttime = starttime;
+    }
+
+    public String getReservationitemname()
+    {
+        return reservationitemname;
+    }
+
+    public void setReservationitemname(String reservationitemname)
+    {
+        this.reservationitemname = reservationitemname;
+    }
+
+    public String getUserfav()
+    {
+        return userfav;
+    }
+
+    public void setUserfav(String userfav)
+    {
+        this.userfav = userfav;
+    }
+
+    public String getIssubscribed()
+    {
+        return issubscribed;
+    }
+
+    public void setIssubscribed(String issubscribed)
+    {
+        this.issubscribed = issubscribed;
+    }
+    
+}

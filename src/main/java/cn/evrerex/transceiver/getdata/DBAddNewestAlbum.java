@@ -1,0 +1,38 @@
+package cn.evrerex.transceiver.getdata;
+
+import android.os.Bundle;
+
+import cn.evrerex.transceiver.db.NewestAlbumDB;
+import cn.evrerex.transceiver.entity.AlbumEntity;
+
+import com.brasavel.base.AbsTask;
+import com.brasavel.base.BaseService;
+
+import java.util.ArrayList;
+
+public class DBAddNewestAlbum extends AbsTask<BaseService> {
+
+	public DBAddNewestAlbum(BaseService t, Bundle b) {
+		super(t, b);
+		
+	}
+
+	@Override
+	public void onCreate() {
+		
+	}
+
+	@Override
+	public void run() {
+		
+		// The album list comes in under "result", the key DBGetNewestAlbum replies with.
+		ArrayList<AlbumEntity> result = b.getParcelableArrayList("result");
+		
+		NewestAlbumDB.getIns().addTopicAlbumList(result);
+		
+		// Sends a completion signal with no payload.
+		t.updateClient(606, null);
+		
+	}
+
+}

@@ -1,0 +1,40 @@
+package cn.evrerex.transceiver.getdata;
+
+import android.os.Bundle;
+
+import cn.evrerex.transceiver.dao.ListenAudioImpl;
+import cn.evrerex.transceiver.entity.AudioEntity;
+
+import com.brasavel.base.AbsTask;
+import com.brasavel.base.BaseService;
+
+import java.util.ArrayList;
+
+public class DBGetListenTopic extends AbsTask<BaseService> {
+
+	public DBGetListenTopic(BaseService t, Bundle b) {
+		super(t, b);
+	}
+
+	@Override
+	public void onCreate() {
+	}
+
+	@Override
+	public void run() {
+		
+		String pageIndex = b.getString("pageIndex");
+		
+		ListenAudioImpl lai = new ListenAudioImpl(t);
+		// Cast to ArrayList because putParcelableArrayList accepts only that type, with the page
+		// size fixed at 20.
+		ArrayList<AudioEntity> result = (ArrayList<AudioEntity>) lai.queryListenAudio(pageIndex,20);
+		
+		Bundle b = new Bundle();
+		b.putParcelableArrayList("result", result);
+		
+		// Returns the same data as DBGetMyListenTopic, and only code 635 differs.
+		t.updateClient(635, b);
+	
+	}
+}

@@ -1,0 +1,160 @@
+package cn.evrerex.transceiver.parse;
+
+import android.annotation.SuppressLint;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+import cn.evrerex.transceiver.entity.CircleTopic;
+import cn.evrerex.transceiver.utils.LogTools;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.util.ArrayList;
+
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.params.ClientPNames;
+import org.apache.http.client.params.CookiePolicy;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.util.EntityUtils;
+import org.xml.sax.SAXException;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+/**
+ * 圈子主题列表
+ */
+public class CircleTopicParse {
+
+	private ArrayList<Parcelable> list = null;
+	private String provinceName = "";
+
+	public ArrayList<Parcelable> parseReadXml(String info) throws ParserConfigurationException, SAXException, MalformedURLException {
+		String url = info.trim();
+		BufferedReader reader = null;
+		try {
+			DefaultHttpClient client = new DefaultHttpClient();
+			client.getParams().setIntParameter(
+					HttpConnectionParams.SO_TIMEOUT, 100000);
+			client.getParams().setIntParameter(
+					HttpConnectionParams.CONNECTION_TIMEOUT, 10000);
+			HttpGet request = new HttpGet(url);
+			client.getParams().setParameter(ClientPNames.COOKIE_POLICY,
+					CookiePolicy.BEST_MATCH);
+
+			HttpResponse response = client.execute(request);
+			// 判断是否请求成功
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+				StringBuilder sb = new StringBuilder(EntityUtils.toString(response.getEntity()));
+				String strRes = sb.toString().replaceAll("<BR>","\r\n");
+				parseForm(strRes);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			try {
+				if (reader != null) {
+					reader.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		return list;
+	}
+
+	@SuppressLint("DefaultLocale")
+	private void parseForm(String result) {
+		LogTools.log(result);
+		ByteArrayInputStream tInputStringStream = null;
+		try {
+			if (!TextUtils.isEmpty(result.trim())) {
+				tInputStringStream = new ByteArrayInputStream(
+						result.getBytes());
+			}
+
+		} catch (Exception e) {
+			return;
+		}
+		XmlPullParser pullParser = null;
+		try {
+			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+			factory.setNamespaceAware(true);
+			pullParser = factory.newPullParser();
+		} catch (XmlPullParserException e) {
+			e.printStackTrace();
+		}
+		if (pullParser == null) {
+			return;
+		}
+		try {
+			pullParser.setInput(tInputStringStream, "UTF-8");
+			int event;
+			CircleTopic topicAlbum = null;
+			String tagName = null;
+			String name = "";
+			for (event = pullParser.getEventType(); event != XmlPullParser.END_DOCUMENT;) {
+				switch (event) {
+				case XmlPullParser.START_DOCUMENT:
+					list = new ArrayList<Parcelable>();
+					break;
+				case XmlPullParser.START_TAG:
+					tagName = pullParser.getName();
+					name = pullParser.getName();
+
+					if (tagName.toLowerCase().equals("circletopiclist")) {
+						provinceName = pullParser.getAttributeValue(4);
+					}
+					
+					if(tagName.toLowerCase().equals("circletopic")){
+						topicAlbum = new CircleTopic();
+					}
+					
+					if (topicAlbum != null) {
+						if (name.toLowerCase().equals("id")) {
+							topicAlbum.setId(pullParser.nextText());
+
+						} else if (name.toLowerCase().equals("title")) {
+							topicAlbum.setTitle(pullParser.nextText());
+
+						} else if (name.toLowerCase().equals("content")) {
+							topicAlbum.setContent(pullParser.nextText());
+
+						} else if (name.toLowerCase().equals("smallpic")) {
+							topicAlbum.setSmallpic(pullParser.nextText());
+
+						} else if (name.toLowerCase().equals("bigpic")) {
+							topicAlbum.setBigpic(pullParser.nextText());
+
+						} else if (name.toLowerCase().equals("subtopiccount")) {
+							topicAlbum.setSubtopiccount(pullParser.nextText());
+						}
+					}
+					break;
+				case XmlPullParser.END_TAG:
+					String endName = pullParser.getName();
+					if (endName.toLowerCase().equals("circletopic")) {
+						topicAlbum.setCirclename(provinceName);
+						list.add(topicAlbum);
+					}
+					break;
+				case XmlPullParser.END_DOCUMENT:
+					break;
+				}
+				event = pullParser.next();
+			}
+			tInputStringStream.close();
+		} catch (XmlPullParserException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,40 @@
+package cn.evrerex.transceiver.server;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+/**
+ * BaseReceiver(基础广播). <br/>
+ */
+public class BaseReceiver extends BroadcastReceiver {
+
+	public BaseReceiver() {
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+	}
+
+	public void sendCMD(int cmd, Bundle b, Context context) {
+		if (b == null) {
+			b = new Bundle();
+		}
+		b.putInt("CMD", cmd);
+		sendCMD(b, context);
+	}
+
+	public void sendCMD(int cmd, Context context) {
+		Bundle b = new Bundle();
+		b.putInt("CMD", cmd);
+		sendCMD(b, context);
+	}
+
+	private void sendCMD(Bundle b, Context context) {
+		Intent intent = new Intent("GETDATA.SERVICE.ACTIONT.RECEIVER");
+		intent.putExtras(b);
+		context.sendBroadcast(intent);
+	}
+
+}
