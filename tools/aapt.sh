@@ -24,7 +24,7 @@ ints() {
 }
 run "$out/pass1"
 declare -A first
-while read -r t n v; do first[$t/$n]=$v; done < <(ints src/main/java/cn/evrerex/transceiver/activity/R.java src/main/java/com/app/frame/R.java)
+while read -r t n v; do first[$t/$n]=$v; done < <(ints tools/first-commit-r/cn/evrerex/transceiver/activity/R.java tools/first-commit-r/com/app/frame/R.java)
 {
 	echo '<?xml version="1.0" encoding="utf-8"?>'
 	echo '<resources>'

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.a.a.b;
-import com.a.b.a;
+import com.app.imageload.cache.CacheBitmapManager;
+import com.app.imageload.cache.DecodeBitmap;
 import com.bratenix.core.queue.LIFOThreadPool;
 import com.bratenix.core.queue.QueueProcessingType;
 
@@ -20,7 +20,7 @@ public class ImageLoader {
 	 * task whose url no longer matches this entry is dropped.
 	 */
 	private Map imageViews = Collections.synchronizedMap(new WeakHashMap());
-	b cacheManager;
+	CacheBitmapManager cacheManager;
 	MemoryCache memoryCache = null;
 
 	/**
@@ -39,7 +39,7 @@ public class ImageLoader {
 		lifoThreadPool = new LIFOThreadPool();
 		// Tasks submitted to this loader's pool are processed in FIFO order.
 		lifoThreadPool.setTaskProcessType(QueueProcessingType.FIFO);
-		cacheManager = new b(context, CacheDir);
+		cacheManager = new CacheBitmapManager(context, CacheDir);
 		memoryCache = MemoryCache.getInstance();
 	}
 
@@ -54,7 +54,7 @@ public class ImageLoader {
 
 	public void clearDiskCache() {
 
-		cacheManager.a().b();
+		cacheManager.getCacheStore().clear();
 	}
 
 	public void clearMemoryCache() {
@@ -73,12 +73,12 @@ public class ImageLoader {
 
 	public long getCacheSize() {
 
-		return cacheManager.b();
+		return cacheManager.getCacheSize();
 	}
 
 	public String getLocalPath(String url) {
 
-		return cacheManager.c(url);
+		return cacheManager.getLocalPath(url);
 	}
 
 	/**
@@ -146,8 +146,8 @@ public class ImageLoader {
 	public void setImageMaxSize(int w, int h) {
 		// If either dimension is zero, the previous limits stay.
 		if (w != 0 && h != 0) {
-			a.a = w;
-			a.b = h;
+			DecodeBitmap.imgMaxWidth = w;
+			DecodeBitmap.imgMaxHeight = h;
 		}
 
 	}

@@ -27,11 +27,11 @@ class RunnerWork implements Callable {
 			if (imageLoader.imageViewReused(photoToLoad))
 				return null;
 
-			Bitmap bmp = imageLoader.cacheManager.a(photoToLoad.url);
+			Bitmap bmp = imageLoader.cacheManager.getBitmap(photoToLoad.url);
 
 			if (bmp == null) {
 
-				bmp = imageLoader.cacheManager.a(photoToLoad.url,
+				bmp = imageLoader.cacheManager.loadBitmap(photoToLoad.url,
 						photoToLoad.imageView);
 				isNetWorkLoad = true;
 			}
@@ -60,7 +60,7 @@ class RunnerWork implements Callable {
 			activity.runOnUiThread(bd);
 
 			if (isNetWorkLoad)
-				imageLoader.cacheManager.b(photoToLoad.url);
+				imageLoader.cacheManager.cacheFileToDisk(photoToLoad.url);
 
 			imageLoader.memoryCache.put(photoToLoad.url, bmp);
 

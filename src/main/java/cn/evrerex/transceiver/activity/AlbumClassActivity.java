@@ -175,7 +175,7 @@ public class AlbumClassActivity extends BaseActivity implements
 			ArrayList al = packet.getParcelableArrayList("result");
 			if (al != null && al.size() > 0) {				
 				// The 520 result is kept application-wide; only a non-empty list replaces it.
-				TransceiverApplication.getInstance().setTopicLists(al);
+				TransceiverApplication.getInstance().setTopicList(al);
 				TopicList topicList = (TopicList) al.get(0);
 				topicList.getAlbumid();
 

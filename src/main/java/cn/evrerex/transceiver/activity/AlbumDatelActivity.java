@@ -27,14 +27,14 @@ import cn.evrerex.transceiver.adapter.AudioListAdapter;
 import cn.evrerex.transceiver.application.TransceiverApplication;
 import cn.evrerex.transceiver.download.DownLoadService;
 import cn.evrerex.transceiver.entity.GetResult;
-import cn.evrerex.transceiver.entity.NewGetResult;
+import cn.evrerex.transceiver.entity.Status;
 import cn.evrerex.transceiver.entity.ShareData;
 import cn.evrerex.transceiver.entity.TopicAlbum;
 import cn.evrerex.transceiver.entity.TopicList;
 import cn.evrerex.transceiver.player.PlaybackState;
 import cn.evrerex.transceiver.server.GetDataService;
 import cn.evrerex.transceiver.utils.ShareHelper;
-import cn.evrerex.transceiver.utils.TimeUtil;
+import cn.evrerex.transceiver.utils.DateFormatUtils;
 import cn.evrerex.transceiver.widget.CircleImageView;
 import cn.evrerex.transceiver.widget.TipDialog;
 import cn.evrerex.transceiver.widget.ToastUtil;
@@ -167,7 +167,7 @@ public class AlbumDatelActivity extends BaseActivity implements
 
 		progressSeekBar.setProgress(0);
 
-		application.setCurrentTopic(topic);
+		application.setCurrentPlayItem(topic);
 		application.setPlayList(audioAdapter.getData());
 		if (album != null) {
 			TransceiverApplication.getInstance().setCurrentAlbum(album);
@@ -355,7 +355,7 @@ public class AlbumDatelActivity extends BaseActivity implements
 			// topic starts that topic through playAlbumTopic.
 			@Override
 			public void onSupportClick(TopicList topic) {
-				Parcelable playing = application.getCurrentTopic();
+				Parcelable playing = application.getCurrentPlayItem();
 				if (playing instanceof TopicList) {
 					TopicList mainTopic = (TopicList) playing;
 					if (mainTopic != null
@@ -431,7 +431,7 @@ public class AlbumDatelActivity extends BaseActivity implements
 			// text as it was.
 			int timeStamp = -1;
 			try {
-				timeStamp = TimeUtil.getDayDiff(album.getUpdatetime(), null);
+				timeStamp = DateFormatUtils.isYeaterday(album.getUpdatetime(), null);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -488,7 +488,7 @@ public class AlbumDatelActivity extends BaseActivity implements
 	 * queried with command 543.
 	 */
 	private void syncPlayingTopic() {
-		Object currentTopic = TransceiverApplication.getInstance().getCurrentTopic();
+		Object currentTopic = TransceiverApplication.getInstance().getCurrentPlayItem();
 
 		if (currentTopic instanceof TopicList) {
 			TopicList topic = (TopicList) currentTopic;
@@ -612,7 +612,7 @@ public class AlbumDatelActivity extends BaseActivity implements
 				if (audioAdapter.getData() != null
 						&& audioAdapter.getData().size() > 0) {
 					intent.putExtra("index", TransceiverApplication.getInstance()
-							.getCurrentIndex());
+							.getPlayMp3Index());
 					intent.putExtra("result",
 							audioAdapter.getData());
 					startActivity(intent);
@@ -629,7 +629,7 @@ public class AlbumDatelActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.main_play_collect:
-			Object playingTopic = application.getCurrentTopic();
+			Object playingTopic = application.getCurrentPlayItem();
 			if (playingTopic instanceof TopicList) {
 				TopicList topic = (TopicList) playingTopic;
 				if (playingTopic != null) {
@@ -826,7 +826,7 @@ public class AlbumDatelActivity extends BaseActivity implements
 				if (audioAdapter.getData().get(position - 2) instanceof TopicList) {
 					TopicList topic = (TopicList) audioAdapter.getData().get(
 							position - 2);
-					Object playing = application.getCurrentTopic();
+					Object playing = application.getCurrentPlayItem();
 
 					if (playing instanceof TopicList) {
 						TopicList mainTopic = (TopicList) playing;
@@ -860,7 +860,7 @@ public class AlbumDatelActivity extends BaseActivity implements
 					// current index is stored after the play command, as position - 2.
 					playAlbumTopic((TopicList) audioAdapter.getData().get(
 							position - 2));
-					application.setCurrentIndex(position - 2);
+					application.setPlayMp3Index(position - 2);
 				}
 			}
 		}
@@ -902,7 +902,7 @@ public class AlbumDatelActivity extends BaseActivity implements
 		if ((application.getCurrentAlbum() != null)
 				&& application.getCurrentAlbum().getAlbumid().equals(albumId)) {
 
-			if (GetDataService.isLoading()) {
+			if (GetDataService.isIdLoad()) {
 				playOrPauseImage.setVisibility(View.VISIBLE);
 				playImage.setVisibility(View.INVISIBLE);
 				playLoading.setVisibility(View.VISIBLE);
@@ -1104,8 +1104,8 @@ public class AlbumDatelActivity extends BaseActivity implements
 					.getParcelableArrayList("result");
 			if (resultList != null && resultList.size() > 0) {
 				Object object = resultList.get(0);
-				if (object instanceof NewGetResult) {
-					NewGetResult result = (NewGetResult) object;
+				if (object instanceof Status) {
+					Status result = (Status) object;
 					String message = result.getDescription();
 					ToastUtil.showText(message, this);
 					if (result.getCode().equals("0")) {
@@ -1123,8 +1123,8 @@ public class AlbumDatelActivity extends BaseActivity implements
 					.getParcelableArrayList("result");
 			if (resultList != null && resultList.size() > 0) {
 				Object object = resultList.get(0);
-				if (object instanceof NewGetResult) {
-					NewGetResult result = (NewGetResult) object;
+				if (object instanceof Status) {
+					Status result = (Status) object;
 					String message = result.getDescription();
 					ToastUtil.showText(message, this);
 					if (result.getCode().equals("0")) {
@@ -1241,8 +1241,8 @@ public class AlbumDatelActivity extends BaseActivity implements
 					.getParcelableArrayList("result");
 			if (resultList != null && resultList.size() > 0) {
 				Object object = resultList.get(0);
-				if (object instanceof NewGetResult) {
-					NewGetResult result = (NewGetResult) object;
+				if (object instanceof Status) {
+					Status result = (Status) object;
 					ToastUtil.showText(result.getDescription(), this);
 				}
 			}

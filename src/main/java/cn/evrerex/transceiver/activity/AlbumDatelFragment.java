@@ -29,7 +29,6 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import cn.evrerex.transceiver.R;
 import cn.evrerex.transceiver.adapter.AudioListAdapter;
 import cn.evrerex.transceiver.adapter.AudioListAdapter.ClickCallBack;
 import cn.evrerex.transceiver.adapter.GuidePageAdapter;
@@ -56,7 +55,7 @@ import cn.evrerex.transceiver.widget.ToastView;
 import com.app.imageload.display.ImageLoader;
 import com.app.imageload.display.ImageLoader.ImageLoadCallback;
 import com.app.pullrefresh.OnRefreshListener;
-import com.app.pullrefresh.PullRefreshScrollView;
+import com.app.pullrefresh.XScrollView;
 import com.brasavel.base.BaseFragment;
 import com.umeng.analytics.MobclickAgent;
 
@@ -95,7 +94,7 @@ public class AlbumDatelFragment extends BaseFragment implements OnClickListener,
 	private DisplayMetrics metric;
 	private AlertDialog alert = null;
 	private AudioEntity topicShare = null;
-	private PullRefreshScrollView scrollView;
+	private XScrollView scrollView;
 	private TransceiverApplication aplication;
 	private int sort = 1;// 1 正序 0 倒序
 	private int price;
@@ -197,7 +196,7 @@ public class AlbumDatelFragment extends BaseFragment implements OnClickListener,
 		albumContentBtn = (Button) scrollChildView.findViewById(R.id.album_content_btn);
 		albumContentBtn.setOnClickListener(this);
 		albumContentLine = (ImageView) scrollChildView.findViewById(R.id.album_content_btn_line);
-		scrollView = (PullRefreshScrollView) mView.findViewById(R.id.album_sc);
+		scrollView = (XScrollView) mView.findViewById(R.id.album_sc);
 		scrollView.addChildView(scrollChildView);
 		// INVISIBLE rather than GONE keeps the layout space. setData makes it visible once the
 		// album detail arrives.

@@ -8,8 +8,8 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.evrerex.transceiver.adapter.ReservationAdapter;
-import cn.evrerex.transceiver.utils.LoadingDialog;
+import cn.evrerex.transceiver.adapter.AppiontmentAdapter;
+import cn.evrerex.transceiver.utils.AnimationDialog;
 
 import com.brasavel.base.BaseActivity;
 import com.umeng.analytics.MobclickAgent;
@@ -24,11 +24,11 @@ public class AppointmentActivity extends BaseActivity implements
 		View.OnClickListener, AdapterView.OnItemClickListener {
 	private TextView titleText, backButton, rightButton, emptyText;
 	private ListView listView;
-	private ReservationAdapter adapter;
+	private AppiontmentAdapter adapter;
 	private ArrayList results;
 	private Button loadMoreButton;
 	private View emptyLayout;
-	private LoadingDialog loadingDialog = null;
+	private AnimationDialog loadingDialog = null;
 
 	private void initViews() {
 		backButton = (TextView) findViewById(R.id.main_left_button);
@@ -39,7 +39,7 @@ public class AppointmentActivity extends BaseActivity implements
 		titleText = (TextView) findViewById(R.id.main_center);
 		titleText.setText(getResources().getString(
 				R.string.main_left_my_reservation));
-		loadingDialog = new LoadingDialog(this, R.style.transceiver_dialog);
+		loadingDialog = new AnimationDialog(this, R.style.transceiver_dialog);
 		emptyLayout = findViewById(R.id.layout_not_data);
 		emptyLayout.setVisibility(View.GONE);
 		listView = (ListView) findViewById(R.id.collection_list);
@@ -53,7 +53,7 @@ public class AppointmentActivity extends BaseActivity implements
 		((View) loadMoreButton.getParent()).setVisibility(View.GONE);
 		listView.addFooterView(foot);
 		listView.setOnItemClickListener(this);
-		adapter = new ReservationAdapter(this);
+		adapter = new AppiontmentAdapter(this);
 		listView.setAdapter(adapter);
 		// The request goes out during setup, and the loading dialog stays until updateUI runs.
 		sendCMD(510);
@@ -120,7 +120,7 @@ public class AppointmentActivity extends BaseActivity implements
 				// Each reply replaces results, so taps always index the latest list.
 				results = packet.getParcelableArrayList("result");
 				if (results != null && results.size() > 0) {
-					adapter.setData(results, true);
+					adapter.setList(results, true);
 					emptyLayout.setVisibility(View.GONE);
 					listView.setVisibility(View.VISIBLE);
 				} else {

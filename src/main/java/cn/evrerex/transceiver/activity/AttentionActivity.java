@@ -150,13 +150,13 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
 
     private void updatePlayInfo() {
         // The pause icon shows when either the radio or the audio player is running.
-        if (GetDataService.isRadioPlaying() || PlaybackState.isPlaying()) {// 电台或音频正在播放
+        if (GetDataService.isPLay() || PlaybackState.isPlaying()) {// 电台或音频正在播放
             playAndPause.setImageResource(R.drawable.main_pause_img);
         } else {
             playAndPause.setImageResource(R.drawable.main_play_img);
         }
 
-        Parcelable tmpParcelable = application.getCurrentPlay();
+        Parcelable tmpParcelable = application.getCurrentPlayItem();
         if (tmpParcelable instanceof TopicList) {
 
             TopicList tmpTopic = (TopicList) tmpParcelable;
@@ -236,7 +236,7 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
     private void playRadio() {
 
         /* 执行命令 */
-        Parcelable tmpParcelable = application.getCurrentPlay();
+        Parcelable tmpParcelable = application.getCurrentPlayItem();
         if (tmpParcelable instanceof RadioChannel) {
 
             RadioChannel tmpChannel = (RadioChannel) tmpParcelable;
@@ -308,8 +308,8 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
             case R.id.main_play_and_pause:// 播放 暂停
                 // Radio or audio handling is chosen by the service's mode, not by the audioMode
                 // field of this activity.
-                if (!GetDataService.isAudioMode()) {// 电台
-                    if (GetDataService.isRadioPlaying()) {
+                if (!GetDataService.isPlayMp3()) {// 电台
+                    if (GetDataService.isPLay()) {
                         stopRadio();
                     } else {
                         playRadio();
@@ -321,7 +321,7 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
                     } else if (PlaybackState.isPaused()) {
                         resumeAudio();
                     } else {
-                        Parcelable tmpParcelable = application.getCurrentPlay();
+                        Parcelable tmpParcelable = application.getCurrentPlayItem();
                         if (tmpParcelable instanceof TopicList) {
                             TopicList tmpTopic = (TopicList) tmpParcelable;
                             requestParams.clear();
@@ -336,7 +336,7 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.main_play_collect:// 收藏
 
-                Parcelable tmpParcelable2 = application.getCurrentPlay();
+                Parcelable tmpParcelable2 = application.getCurrentPlayItem();
                 if (tmpParcelable2 instanceof TopicList) {// 音频
                     TopicList tmpTopic = (TopicList) tmpParcelable2;
                     if (tmpParcelable2 != null) {
@@ -378,16 +378,16 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.main_play_text_layout:
 
-                Parcelable tmpParcelable3 = application.getCurrentPlay();
-                if (tmpParcelable3 instanceof RadioChannel && application.getRadioList() != null) {
+                Parcelable tmpParcelable3 = application.getCurrentPlayItem();
+                if (tmpParcelable3 instanceof RadioChannel && application.getChannelList() != null) {
                     intent.setClass(this, RadioPlayActivity.class);
 
                     intent.putParcelableArrayListExtra("result",
-                            application.getRadioList());
+                            application.getChannelList());
 
                     // indexOf compares with equals. A channel missing from the list falls back to
                     // index 0.
-                    int tmpIndex = application.getRadioList().indexOf(tmpParcelable3);
+                    int tmpIndex = application.getChannelList().indexOf(tmpParcelable3);
                     intent.putExtra("index", tmpIndex == -1 ? 0 : tmpIndex);
                     intent.putExtra("reset", "1");
 
@@ -397,7 +397,7 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
 
                     TopicList tmpTopic = (TopicList) tmpParcelable3;
                     intent.setClass(this, AudioPlayActivity.class);
-                    intent.putExtra("album", application.getAlbum());
+                    intent.putExtra("album", application.getCurrentAlbum());
                     intent.putExtra("comment", "");
                     // A stored topic list opens the player at the stored index. A null list wraps
                     // the current topic alone at index 0. A non-null empty list opens nothing.
@@ -405,7 +405,7 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
                             && application.getTopicList().size() > 0) {
 
                         intent.putExtra("index", TransceiverApplication.getInstance()
-                                .getTopicIndex());
+                                .getPlayMp3Index());
                         intent.putExtra("result", application.getTopicList());
 
                         startActivity(intent);
@@ -468,14 +468,14 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
         // The list is requested on every resume, so returning from another screen reloads it.
         requestAttentionList();
         // The spinner and the button are swapped so that exactly one of them is visible.
-        if (GetDataService.isLoading()) {
+        if (GetDataService.isIdLoad()) {
             playLoading.setVisibility(View.VISIBLE);
             playAndPause.setVisibility(View.INVISIBLE);
         } else {
             playLoading.setVisibility(View.INVISIBLE);
             playAndPause.setVisibility(View.VISIBLE);
         }
-        Parcelable channelParcelable = application.getCurrentPlay();
+        Parcelable channelParcelable = application.getCurrentPlayItem();
         if (channelParcelable instanceof RadioChannel) {
             RadioChannel radioChannel = (RadioChannel) channelParcelable;
             if (radioChannel != null) {
@@ -556,7 +556,7 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
                     GetResult getResult = (GetResult) channellist.get(0);
                     // The reply is applied to whatever is playing now. The updated userfav is
                     // written back through setCurrentPlay.
-                    Parcelable channelParcelable = application.getCurrentPlay();
+                    Parcelable channelParcelable = application.getCurrentPlayItem();
                     if (channelParcelable instanceof RadioChannel) {
                         RadioChannel radioChannel = (RadioChannel) channelParcelable;
                         // 未收藏
@@ -572,13 +572,13 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
                                     .setBackgroundResource(R.drawable.album_datel_collect_touch);
                             radioChannel.setUserfav("1");
                         }
-                        application.setCurrentPlay(radioChannel);
+                        application.setCurrentPlayItem(radioChannel);
                     }
                 }
                 break;
             case 516: // 启动播放 音频
                 this.playAndPause.setImageResource(R.drawable.main_pause_img);
-                Parcelable tmpParcelable2 = application.getCurrentPlay();
+                Parcelable tmpParcelable2 = application.getCurrentPlayItem();
                 if (tmpParcelable2 instanceof TopicList) {
                     TopicList tmpTopic = (TopicList) tmpParcelable2;
                     if (tmpTopic != null) {
@@ -661,9 +661,9 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
             case 638:// 退出
                 // All play state is cleared before the activities are closed and the download
                 // service is stopped.
-                application.setPlayIndex(-1);
+                application.setPlayMp3Index(-1);
                 application.clearPlayList();
-                application.setCurrentPlay((Parcelable) null);
+                application.setCurrentPlayItem((Parcelable) null);
                 BaseActivityManager.getInstance().exit();
                 this.stopService(new Intent(AttentionActivity.this, DownLoadService.class));
                 break;

@@ -22,14 +22,14 @@ import cn.evrerex.transceiver.adapter.GuidePageAdapter;
 import cn.evrerex.transceiver.application.TransceiverApplication;
 import cn.evrerex.transceiver.download.DownLoadService;
 import cn.evrerex.transceiver.entity.GetResult;
-import cn.evrerex.transceiver.entity.NewGetResult;
+import cn.evrerex.transceiver.entity.Status;
 import cn.evrerex.transceiver.entity.ShareData;
 import cn.evrerex.transceiver.entity.SomeStatus;
 import cn.evrerex.transceiver.entity.TopicAlbum;
 import cn.evrerex.transceiver.entity.TopicList;
 import cn.evrerex.transceiver.player.PlaybackState;
 import cn.evrerex.transceiver.server.GetDataService;
-import cn.evrerex.transceiver.utils.LoadingDialog;
+import cn.evrerex.transceiver.utils.AnimationDialog;
 import cn.evrerex.transceiver.utils.ShareHelper;
 import cn.evrerex.transceiver.widget.ToastUtil;
 import cn.evrerex.transceiver.widget.XListViewListener;
@@ -68,7 +68,7 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
 	int currentIndex = 0;
 	private boolean isCollected = false;
 	private View commentView, channelView;
-	private LoadingDialog loadingDialog = null;
+	private AnimationDialog loadingDialog = null;
 	public String currentTopicId = "";
 	private int progress = 0;
 
@@ -262,7 +262,7 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
 			} else {
 				currentTopicId = currentTopic.getId();
 				allPlayTime.setText(currentTopic.getLength());
-				app.setCurrentTopic(currentTopic);
+				app.setCurrentPlayItem(currentTopic);
 				if (null != album) {
 					TransceiverApplication.getInstance().setCurrentAlbum(album);
 				}
@@ -278,7 +278,7 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void initViews() {
-		loadingDialog = new LoadingDialog(this, R.style.transceiver_dialog);
+		loadingDialog = new AnimationDialog(this, R.style.transceiver_dialog);
 		callbackBtn = (ImageView) findViewById(R.id.radio_callback);
 		callbackBtn.setOnClickListener(this);
 		menuBtn = (ImageView) findViewById(R.id.radio_menu);
@@ -455,7 +455,7 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
 		super.onActivityResult(requestCode, resultCode, data);
 		// The topic is taken from the application's play index, not from the result intent.
 		if (requestCode == 100) {
-			int index = app.getPlayIndex();
+			int index = app.getPlayMp3Index();
 			if (null != topicList && topicList.size() > 0) {
 				currentTopic = (TopicList) topicList.get(index);
 				viewPager.setCurrentItem(index);
@@ -613,8 +613,8 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
 		case 592: // support result
 			ArrayList lists_support = data.getParcelableArrayList("result");
 			if (lists_support != null && lists_support.size() > 0) {
-				if (lists_support.get(0) instanceof NewGetResult) {
-					NewGetResult getResult = (NewGetResult) lists_support.get(0);
+				if (lists_support.get(0) instanceof Status) {
+					Status getResult = (Status) lists_support.get(0);
 					ToastUtil.showText(getResult.getDescription(), this);
 					// Both "0" and "1026" show the supported icon. Any other code shows the plain
 					// icon, and the description is toasted in every case.
@@ -843,7 +843,7 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
 		MobclickAgent.onResume(this);
 		// While buffering, only the prompt is shown. Otherwise the title and the play or pause
 		// icon follow the current playback state.
-		if (GetDataService.isBuffering()) {
+		if (GetDataService.isIdLoad()) {
 			setTitleInfo("", "", "缓冲中···");
 		} else {
 			setTitleInfo(currentTopic.getName(), currentTopic.getBroadcaster(), "");

@@ -16,7 +16,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.evrerex.transceiver.R;
 import cn.evrerex.transceiver.adapter.CommentListAdapter;
 import cn.evrerex.transceiver.adapter.GuidePageAdapter;
 import cn.evrerex.transceiver.application.TransceiverApplication;

@@ -14,9 +14,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.evrerex.transceiver.adapter.GuidePageAdapter;
-import cn.evrerex.transceiver.adapter.RadioDayAdapter;
-import cn.evrerex.transceiver.adapter.RadioMonthAdapter;
-import cn.evrerex.transceiver.adapter.RadioWeekAdapter;
+import cn.evrerex.transceiver.adapter.RadioBangDanDayAdapter;
+import cn.evrerex.transceiver.adapter.RadioBangDanMonthAdapter;
+import cn.evrerex.transceiver.adapter.RadioBangDanWeekAdapter;
 import cn.evrerex.transceiver.application.TransceiverApplication;
 import cn.evrerex.transceiver.entity.TopicList;
 import cn.evrerex.transceiver.widget.ToastUtil;
@@ -46,9 +46,9 @@ public class BangDanRadioMoreActivity extends BaseActivity implements OnClickLis
     private TextView menuButton;
     private TextView titleText;
 
-    private RadioDayAdapter dayAdapter;
-    private RadioWeekAdapter weekAdapter;
-    private RadioMonthAdapter monthAdapter;
+    private RadioBangDanDayAdapter dayAdapter;
+    private RadioBangDanWeekAdapter weekAdapter;
+    private RadioBangDanMonthAdapter monthAdapter;
 
     public ArrayList dayTopics;
     public ArrayList weekTopics;
@@ -175,9 +175,9 @@ public class BangDanRadioMoreActivity extends BaseActivity implements OnClickLis
         viewPager.setOffscreenPageLimit(3);
 
         // The pages share one layout and are distinguished only by their page view.
-        dayPageView = inflater.inflate(R.layout.list_view, null);
-        weekPageView = inflater.inflate(R.layout.list_view, null);
-        monthPageView = inflater.inflate(R.layout.list_view, null);
+        dayPageView = inflater.inflate(R.layout.list_view_old, null);
+        weekPageView = inflater.inflate(R.layout.list_view_old, null);
+        monthPageView = inflater.inflate(R.layout.list_view_old, null);
 
         dayButton = (Button) findViewById(R.id.bangdan_more_day);
         dayButton.setOnClickListener(this);
@@ -193,14 +193,14 @@ public class BangDanRadioMoreActivity extends BaseActivity implements OnClickLis
         dayListView = (XListView) dayPageView.findViewById(R.id.program_list);
         dayListView.setOnItemClickListener(this);
         dayListView.setXListViewListener(this);
-        dayAdapter = new RadioDayAdapter(this);
+        dayAdapter = new RadioBangDanDayAdapter(this);
         dayListView.setAdapter(dayAdapter);
 
         weekListView = (XListView) weekPageView.findViewById(R.id.program_list);
         weekListView.setOnItemClickListener(this);
         weekListView.setXListViewListener(this);
         weekListView.setBackgroundColor(android.R.color.black);
-        weekAdapter = new RadioWeekAdapter(this);
+        weekAdapter = new RadioBangDanWeekAdapter(this);
         weekListView.setAdapter(weekAdapter);
         // Only the week list starts loading here. onCreate also opens the week tab.
         weekListView.startRefresh();
@@ -208,7 +208,7 @@ public class BangDanRadioMoreActivity extends BaseActivity implements OnClickLis
         monthListView = (XListView) monthPageView.findViewById(R.id.program_list);
         monthListView.setOnItemClickListener(this);
         monthListView.setXListViewListener(this);
-        monthAdapter = new RadioMonthAdapter(this);
+        monthAdapter = new RadioBangDanMonthAdapter(this);
         monthListView.setAdapter(monthAdapter);
 
     }
@@ -344,36 +344,36 @@ public class BangDanRadioMoreActivity extends BaseActivity implements OnClickLis
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         switch (currentTab) {
             case tabDay:
-                if ((dayAdapter.getData() != null) && (dayAdapter.getData().size() > 0)) {
+                if ((dayAdapter.getAlColumns() != null) && (dayAdapter.getAlColumns().size() > 0)) {
                     // Positions are one ahead of adapter indices: position 1 is data item 0.
-                    if ((position - 1) < dayAdapter.getData().size()) {
+                    if ((position - 1) < dayAdapter.getAlColumns().size()) {
                         Intent intent = new Intent();
                         intent.setClass(BangDanRadioMoreActivity.this, RadioPlayActivity.class);
                         // The player receives the whole tab list plus the chosen index, so tapping
                         // position 3 sends index 2.
-                        intent.putParcelableArrayListExtra("result", dayAdapter.getData());
+                        intent.putParcelableArrayListExtra("result", dayAdapter.getAlColumns());
                         intent.putExtra("index", position - 1);
                         startActivity(intent);
                     }
                 }
                 break;
             case tabWeek:
-                if ((weekAdapter.getData() != null) && (weekAdapter.getData().size() > 0)) {
-                    if ((position - 1) < weekAdapter.getData().size()) {
+                if ((weekAdapter.getAlColumns() != null) && (weekAdapter.getAlColumns().size() > 0)) {
+                    if ((position - 1) < weekAdapter.getAlColumns().size()) {
                         Intent intent = new Intent();
                         intent.setClass(BangDanRadioMoreActivity.this, RadioPlayActivity.class);
-                        intent.putParcelableArrayListExtra("result", weekAdapter.getData());
+                        intent.putParcelableArrayListExtra("result", weekAdapter.getAlColumns());
                         intent.putExtra("index", position - 1);
                         startActivity(intent);
                     }
                 }
                 break;
             case tabMonth:
-                if ((monthAdapter.getData() != null) && (monthAdapter.getData().size() > 0)) {
-                    if ((position - 1) < monthAdapter.getData().size()) {
+                if ((monthAdapter.getAlColumns() != null) && (monthAdapter.getAlColumns().size() > 0)) {
+                    if ((position - 1) < monthAdapter.getAlColumns().size()) {
                         Intent intent = new Intent();
                         intent.setClass(BangDanRadioMoreActivity.this, RadioPlayActivity.class);
-                        intent.putParcelableArrayListExtra("result", monthAdapter.getData());
+                        intent.putParcelableArrayListExtra("result", monthAdapter.getAlColumns());
                         intent.putExtra("index", position - 1);
                         startActivity(intent);
                     }
@@ -424,9 +424,9 @@ public class BangDanRadioMoreActivity extends BaseActivity implements OnClickLis
                         finishLoading(dayTopics.size(), dayListView, dayPageIndex);
                         // The first page replaces the adapter data; later pages append.
                         if (dayPageIndex == 1) {
-                            dayAdapter.setData(dayTopics, false);
+                            dayAdapter.setList(dayTopics, false);
                         } else {
-                            dayAdapter.setData(dayTopics, true);
+                            dayAdapter.setList(dayTopics, true);
                         }
                         dayListView.setVisibility(View.VISIBLE);
                         dayAdapter.notifyDataSetChanged();
@@ -436,9 +436,9 @@ public class BangDanRadioMoreActivity extends BaseActivity implements OnClickLis
                     if ((weekTopics != null) && (weekTopics.size() > 0)) {
                         finishLoading(weekTopics.size(), weekListView, weekPageIndex);
                         if (weekPageIndex == 1) {
-                            weekAdapter.setData(weekTopics, false);
+                            weekAdapter.setList(weekTopics, false);
                         } else {
-                            weekAdapter.setData(weekTopics, true);
+                            weekAdapter.setList(weekTopics, true);
                         }
                         weekListView.setVisibility(View.VISIBLE);
                         weekAdapter.notifyDataSetChanged();
@@ -448,9 +448,9 @@ public class BangDanRadioMoreActivity extends BaseActivity implements OnClickLis
                     if ((monthTopics != null) && (monthTopics.size() > 0)) {
                         finishLoading(monthTopics.size(), monthListView, monthPageIndex);
                         if (monthPageIndex == 1) {
-                            monthAdapter.setData(monthTopics, false);
+                            monthAdapter.setList(monthTopics, false);
                         } else {
-                            monthAdapter.setData(monthTopics, true);
+                            monthAdapter.setList(monthTopics, true);
                         }
                         monthListView.setVisibility(View.VISIBLE);
                         monthAdapter.notifyDataSetChanged();
@@ -459,5 +459,39 @@ public class BangDanRadioMoreActivity extends BaseActivity implements OnClickLis
                 break;
         }
         return false;
+    }
+
+    /**
+     * 翻页时切换到对应的日、周、月榜
+     */
+    class BangDanRadioPageChangeListener implements ViewPager.OnPageChangeListener {
+        private BangDanRadioMoreActivity activity;
+
+        BangDanRadioPageChangeListener(BangDanRadioMoreActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            switch (position) {
+                case 0:
+                    activity.selectTab(R.id.bangdan_more_day);
+                    break;
+                case 1:
+                    activity.selectTab(R.id.bangdan_more_week);
+                    break;
+                case 2:
+                    activity.selectTab(R.id.bangdan_more_month);
+                    break;
+            }
+        }
     }
 }

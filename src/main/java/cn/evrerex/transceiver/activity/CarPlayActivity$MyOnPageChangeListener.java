@@ -38,14 +38,14 @@ public class CarPlayActivity$MyOnPageChangeListener
             if (activity.channels.size() > 0) {
                 activity.nameView.setText("");
                 activity.currentChannel = (RadioChannel) activity.channels.get(activity.currentPosition);
-                activity.nameView.setText(activity.currentChannel.getChannelname());
+                activity.nameView.setText(activity.currentChannel.getName());
                 activity.loadingDialog.showLoading();
                 activity.params.clear();
                 activity.params.putString("ChannelId", activity.currentChannel.getId());
                 activity.sendCMD(513,
                         activity.params);
                 // 需要切换
-                if (activity.currentPosition != activity.app.getCurrentIndex()) {
+                if (activity.currentPosition != activity.app.getRadioIndex()) {
                     activity.switchChannel(true);
                 }
             }

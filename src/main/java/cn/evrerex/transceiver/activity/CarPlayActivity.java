@@ -3,6 +3,8 @@ package cn.evrerex.transceiver.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -16,7 +18,7 @@ import cn.evrerex.transceiver.application.TransceiverApplication;
 import cn.evrerex.transceiver.data.DataManager;
 import cn.evrerex.transceiver.entity.RadioChannel;
 import cn.evrerex.transceiver.entity.RadioItem;
-import cn.evrerex.transceiver.utils.LoadingDialog;
+import cn.evrerex.transceiver.utils.AnimationDialog;
 import cn.evrerex.transceiver.utils.LogUtil;
 import cn.evrerex.transceiver.utils.ZoomOutPageTransformer;
 import cn.evrerex.transceiver.widget.ToastUtil;
@@ -39,7 +41,7 @@ public class CarPlayActivity extends BaseActivity implements
     private TextView rightButton = null;
     private TextView leftButton = null;
     TransceiverApplication app = null;
-    LoadingDialog loadingDialog = null;
+    AnimationDialog loadingDialog = null;
     ViewPager channelPager;
     private LayoutInflater inflater = null;
     /**
@@ -108,12 +110,12 @@ public class CarPlayActivity extends BaseActivity implements
             if (getIntent().getIntExtra("index", -1) != -1) {
                 index = getIntent().getIntExtra("index", 0);
             } else {
-                index = app.getCurrentIndex();
+                index = app.getRadioIndex();
             }
             // An index past the end of the list leaves the pager unpositioned and sends no
             // request.
             if (index < channels.size()) {
-                app.setCurrentIndex(index);
+                app.setRadioIndex(index);
                 currentChannel = (RadioChannel) channels.get(index);
                 // 从中间开始，便于左右循环滑动
                 channelPager.setCurrentItem(index + (channels.size() * 300));
@@ -141,8 +143,8 @@ public class CarPlayActivity extends BaseActivity implements
             loadingDialog.showLoading();
         }
         LogUtil.log(currentPosition + "   gallery");
-        app.setCurrentIndex(currentPosition);
-        app.setCurrentChannel(currentChannel);
+        app.setRadioIndex(currentPosition);
+        app.setCurrentPlayItem(currentChannel);
     }
 
     @Override
@@ -168,7 +170,7 @@ public class CarPlayActivity extends BaseActivity implements
         setContentView(R.layout.activity_car_play_layout);
         app = TransceiverApplication.getInstance();
         dataManager = DataManager.getInstance(this);
-        loadingDialog = new LoadingDialog(this,
+        loadingDialog = new AnimationDialog(this,
                 R.style.transceiver_dialog);
         initViews();
     }
@@ -224,5 +226,24 @@ public class CarPlayActivity extends BaseActivity implements
         return false;
     }
 
+    /**
+     * 进入页面后延时处理：refresh为true时显示当前频道名，并记录当前频道
+     */
+    static class CarPlayHandler extends Handler {
+        private CarPlayActivity activity;
+        private boolean refresh;
 
+        CarPlayHandler(CarPlayActivity activity, boolean refresh) {
+            this.activity = activity;
+            this.refresh = refresh;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (refresh && activity.currentChannel != null) {
+                activity.nameView.setText(activity.currentChannel.getName());
+                activity.switchChannel(false);
+            }
+        }
+    }
 }

@@ -26,7 +26,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.evrerex.transceiver.R;
 import cn.evrerex.transceiver.adapter.CustomPagerAdapter;
 import cn.evrerex.transceiver.adapter.MainAlbumAdapter;
 import cn.evrerex.transceiver.application.TransceiverApplication;

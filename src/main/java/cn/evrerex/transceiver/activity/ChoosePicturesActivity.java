@@ -17,10 +17,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.evrerex.transceiver.R;
 import cn.evrerex.transceiver.adapter.ChoosePictureViewPagerAdapter;
 import cn.evrerex.transceiver.adapter.ChoosePicturesAdapter;
-import cn.evrerex.transceiver.utils.CustomViewPager;
+import cn.evrerex.transceiver.widget.UITabViewPager;
 import cn.evrerex.transceiver.widget.ToastView;
 
 import java.util.ArrayList;
@@ -36,7 +35,7 @@ public class ChoosePicturesActivity extends FragmentActivity implements View.OnC
 	private RelativeLayout rl_choose;
 	private ChoosePicturesAdapter adapter;
 	private ChoosePictureViewPagerAdapter viewpageAdapter;
-	private CustomViewPager viewPager;
+	private UITabViewPager viewPager;
 	private GridView gv_choosepictures;
 	private FragmentManager fm;
 	/**
@@ -78,7 +77,7 @@ public class ChoosePicturesActivity extends FragmentActivity implements View.OnC
 		gv_choosepictures = (GridView) findViewById(R.id.gv_choosepictures);
 		gv_choosepictures.setOnItemClickListener(this);
 		
-		viewPager = (CustomViewPager) findViewById(R.id.guidePages);
+		viewPager = (UITabViewPager) findViewById(R.id.guidePages);
 		adapter = new ChoosePicturesAdapter(this);
 		// The complete button is enabled only while at least one picture is chosen, and its label
 		// shows the count against the limit. For example, 2 chosen with a limit of 4 reads

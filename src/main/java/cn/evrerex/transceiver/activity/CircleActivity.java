@@ -17,7 +17,7 @@ import cn.evrerex.transceiver.adapter.CircleTopicAdapter;
 import cn.evrerex.transceiver.adapter.TopicAlbumAdapter;
 import cn.evrerex.transceiver.application.TransceiverApplication;
 import cn.evrerex.transceiver.entity.CircleTopic;
-import cn.evrerex.transceiver.entity.NewGetResult;
+import cn.evrerex.transceiver.entity.Status;
 import cn.evrerex.transceiver.entity.School;
 import cn.evrerex.transceiver.entity.SignIn;
 import cn.evrerex.transceiver.entity.TopicAlbum;
@@ -303,7 +303,7 @@ public class CircleActivity extends BaseFragment implements View.OnClickListener
 
 	@Override
 	public boolean updateUI(int cmd, Bundle datas) {
-		NewGetResult getResult;
+		Status getResult;
 		switch (cmd) {
 		case 615:
 			// Both indicators stop first, whatever the reply holds.
@@ -317,9 +317,9 @@ public class CircleActivity extends BaseFragment implements View.OnClickListener
 				updateLoadState(topics.size());
 				// Page 1 replaces the adapter's data; later pages pass true to add to it.
 				if (pageIndex == 1) {
-					topicAdapter.setData(topics, false);
+					topicAdapter.setList(topics, false);
 				} else {
-					topicAdapter.setData(topics, true);
+					topicAdapter.setList(topics, true);
 				}
 			} else {
 				topicAdapter.clear();
@@ -359,8 +359,8 @@ public class CircleActivity extends BaseFragment implements View.OnClickListener
 		case 614:
 			ArrayList<Parcelable> result = datas.getParcelableArrayList("result");
 			if (result != null && result.size() > 0) {
-				if (result.get(0) instanceof NewGetResult) {
-					getResult = (NewGetResult) result.get(0);
+				if (result.get(0) instanceof Status) {
+					getResult = (Status) result.get(0);
 					ToastUtil.show(getResult.getDescription(),
 							getActivity());
 					// Code "0" means the sign-in succeeded. The button then switches to the
@@ -424,6 +424,25 @@ public class CircleActivity extends BaseFragment implements View.OnClickListener
 			break;
 		}
 		return false;
+	}
+
+	/**
+	 * 专辑格子上的播放：打开该专辑的详情
+	 */
+	static class CircleAlbumListener implements TopicAlbumAdapter.AlbumListener {
+		private CircleActivity fragment;
+
+		CircleAlbumListener(CircleActivity fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onPlay(TopicAlbum album) {
+			Intent intent = new Intent();
+			intent.setClass(fragment.getActivity(), AlbumDatelActivity.class);
+			intent.putExtra("albumId", album.getAlbumid());
+			fragment.startActivity(intent);
+		}
 	}
 
 }

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import cn.evrerex.transceiver.R;
 import cn.evrerex.transceiver.adapter.BangDanDayAdapter;
 import cn.evrerex.transceiver.entity.AlbumEntity;
 import cn.evrerex.transceiver.widget.ToastView;

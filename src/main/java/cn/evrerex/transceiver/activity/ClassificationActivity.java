@@ -140,7 +140,7 @@ public class ClassificationActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_customrecommend);
+        setContentView(R.layout.activity_customrecommend_old);
         initViews();
     }
 

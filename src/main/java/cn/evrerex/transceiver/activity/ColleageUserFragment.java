@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import cn.evrerex.transceiver.R;
 import cn.evrerex.transceiver.adapter.CollegeUserAdapter;
 import cn.evrerex.transceiver.entity.CollegeUser;
 import cn.evrerex.transceiver.entity.Status;

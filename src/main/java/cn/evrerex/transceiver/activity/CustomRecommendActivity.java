@@ -6,8 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import cn.evrerex.transceiver.R;
-import cn.evrerex.transceiver.adapter.RecommendChannelAdapter;
+import cn.evrerex.transceiver.adapter.CustomRecommendAdapter;
 import cn.evrerex.transceiver.entity.RadioChannel;
 import cn.evrerex.transceiver.utils.LogUtil;
 import cn.evrerex.transceiver.widget.ToastUtil;
@@ -30,7 +29,7 @@ public class CustomRecommendActivity extends BaseActivity implements View.OnClic
 	private TextView centerTitle;
 	
 	private XListView recommendList;
-	private RecommendChannelAdapter adapter;
+	private CustomRecommendAdapter adapter;
 	private ArrayList channels;
 	
 	private View emptyView;
@@ -50,7 +49,7 @@ public class CustomRecommendActivity extends BaseActivity implements View.OnClic
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_customrecommend);
+		setContentView(R.layout.activity_customrecommend_old);
 		
 		initViews();
 	}
@@ -84,7 +83,7 @@ public class CustomRecommendActivity extends BaseActivity implements View.OnClic
 		recommendList.setXListViewListener(this);
 		recommendList.setOnItemClickListener(this);
 		
-		adapter=new RecommendChannelAdapter(this);
+		adapter=new CustomRecommendAdapter(this);
 		recommendList.setAdapter(adapter);
 		recommendList.startRefresh();
 	}
@@ -106,11 +105,11 @@ public class CustomRecommendActivity extends BaseActivity implements View.OnClic
 				// differently from a load-more.
 				if(pageIndex==1)
 				{
-					adapter.setData(channels,false);
+					adapter.setList(channels,false);
 				}
 				else
 				{
-					adapter.setData(channels, true);
+					adapter.setList(channels, true);
 				}
 				emptyView.setVisibility(View.GONE);
 				recommendList.setVisibility(View.VISIBLE);
@@ -172,7 +171,7 @@ public class CustomRecommendActivity extends BaseActivity implements View.OnClic
 		if((position-2)!=adapter.getCount()-1)
 		{
 			Intent intent=new Intent(CustomRecommendActivity.this,RadioPlayActivity.class);
-			intent.putParcelableArrayListExtra("result",adapter.getData());
+			intent.putParcelableArrayListExtra("result",adapter.getAlColumns());
 			intent.putExtra("index", position-1);
 			startActivity(intent);
 		}
@@ -211,7 +210,7 @@ public class CustomRecommendActivity extends BaseActivity implements View.OnClic
 			finish();
 			break;
 		case R.id.main_right_button:
-			ArrayList list = adapter.getData();
+			ArrayList list = adapter.getAlColumns();
 			// The submit is sent before finish() so it still goes out as the screen closes.
 			submitChannelChanges(list);
 			finish();

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import cn.evrerex.transceiver.R;
 import cn.evrerex.transceiver.adapter.MainPagerAdapter;
 import cn.evrerex.transceiver.application.TransceiverApplication;
 import cn.evrerex.transceiver.entity.AudioEntity;

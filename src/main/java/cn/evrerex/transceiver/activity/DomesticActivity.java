@@ -6,9 +6,10 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import cn.evrerex.transceiver.R;
 import cn.evrerex.transceiver.adapter.ChannelGroup;
 import cn.evrerex.transceiver.adapter.ExpandableChannelAdapter;
+import cn.evrerex.transceiver.entity.RadioProvince;
+import cn.evrerex.transceiver.entity.Radioclass;
 
 import com.brasavel.base.BaseActivity;
 import com.umeng.analytics.MobclickAgent;
@@ -138,5 +139,114 @@ public class DomesticActivity  extends BaseActivity implements View.OnClickListe
 	{
 		super.onResume();
 		MobclickAgent.onPageStart("DomesticActivity");  
+	}
+
+	/**
+	 * 点击组：推荐、电台榜、本地电台、国际打开各自的页面；按分类、国内展开
+	 */
+	class DomesticGroupClickListener implements ExpandableListView.OnGroupClickListener {
+		private DomesticActivity activity;
+
+		DomesticGroupClickListener(DomesticActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onGroupClick(ExpandableListView parent, View v,
+				int groupPosition, long id) {
+			Intent intent = new Intent();
+			switch (groupPosition) {
+			case 0:
+				intent.setClass(activity, RecommendActivity.class);
+				break;
+			case 1:
+				intent.setClass(activity, RadioTopActivity.class);
+				break;
+			case 2:
+				intent.setClass(activity, LocalRadioActivity.class);
+				break;
+			case 5:
+				intent.setClass(activity, InternationalActivity.class);
+				break;
+			default:
+				return false;
+			}
+			activity.startActivity(intent);
+			return true;
+		}
+	}
+
+	/**
+	 * 点击子项：打开该分类或该地区的电台列表
+	 */
+	class DomesticChildClickListener implements ExpandableListView.OnChildClickListener {
+		private DomesticActivity activity;
+
+		DomesticChildClickListener(DomesticActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onChildClick(ExpandableListView parent, View v,
+				int groupPosition, int childPosition, long id) {
+			Object child = ((ChannelGroup) activity.groups.get(groupPosition)).channels
+					.get(childPosition);
+			Intent intent = new Intent(activity, ClassificationActivity.class);
+			if (child instanceof Radioclass) {
+				intent.putExtra("id", ((Radioclass) child).getId());
+				intent.putExtra("title", ((Radioclass) child).getName());
+				intent.putExtra("mark", "http://radio.example/radiochannel.aspx");
+			} else if (child instanceof RadioProvince) {
+				intent.putExtra("id", ((RadioProvince) child).getId());
+				intent.putExtra("title", ((RadioProvince) child).getName());
+				intent.putExtra("mark", "http://radio.example/getAllInlandProvinces.aspx");
+			} else {
+				return false;
+			}
+			activity.startActivity(intent);
+			return true;
+		}
+	}
+
+	class DomesticGroupCollapseListener implements ExpandableListView.OnGroupCollapseListener {
+		private DomesticActivity activity;
+
+		DomesticGroupCollapseListener(DomesticActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onGroupCollapse(int groupPosition) {
+			if (activity.selectedGroup == groupPosition) {
+				activity.selectedGroup = -1;
+			}
+		}
+	}
+
+	/**
+	 * 展开组：只展开一组；按分类（590）、国内（515）第一次展开时请求数据
+	 */
+	class DomesticGroupExpandListener implements ExpandableListView.OnGroupExpandListener {
+		private DomesticActivity activity;
+
+		DomesticGroupExpandListener(DomesticActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onGroupExpand(int groupPosition) {
+			if (activity.selectedGroup != -1 && activity.selectedGroup != groupPosition) {
+				activity.channelList.collapseGroup(activity.selectedGroup);
+			}
+			activity.selectedGroup = groupPosition;
+			ChannelGroup g = (ChannelGroup) activity.groups.get(groupPosition);
+			if (g.channels == null || g.channels.size() == 0) {
+				if (groupPosition == 3) {
+					activity.sendCMD(590);
+				} else if (groupPosition == 4) {
+					activity.sendCMD(515);
+				}
+			}
+		}
 	}
 }

@@ -9,7 +9,6 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.evrerex.transceiver.R;
 import cn.evrerex.transceiver.adapter.DownloadSecondAdapter;
 import cn.evrerex.transceiver.download.DownLoadService;
 import cn.evrerex.transceiver.entity.AlbumEntity;

@@ -17,7 +17,6 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import cn.evrerex.transceiver.R;
 import cn.evrerex.transceiver.adapter.EvensGridAdapter;
 import cn.evrerex.transceiver.adapter.EvensGridAdapter.ClickCallBack;
 import cn.evrerex.transceiver.adapter.EvensGridAdapter.IemtCallBack;

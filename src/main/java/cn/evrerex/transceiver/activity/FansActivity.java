@@ -135,12 +135,12 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
 	 * collect icon from the channel's userfav. getUserfav() must not be null here.
 	 */
 	private void refreshPlayInfo() {
-		if (GetDataService.isRadioPlaying() || PlaybackState.isPlaying()) {
+		if (GetDataService.isPLay() || PlaybackState.isPlaying()) {
 			playPauseButton.setImageResource(R.drawable.main_pause_img);
 		} else {
 			playPauseButton.setImageResource(R.drawable.main_play_img);
 		}
-		Parcelable object = app.getCurrentPlaying();
+		Parcelable object = app.getCurrentPlayItem();
 		if (object instanceof TopicList) {
 			TopicList audioItem = (TopicList) object;
 			if (audioItem != null) {
@@ -193,7 +193,7 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	private void playRadio() {
-		Parcelable obj = app.getCurrentPlaying();
+		Parcelable obj = app.getCurrentPlayItem();
 		if (obj instanceof RadioChannel) {
 			RadioChannel currentChannel = (RadioChannel) obj;
 			if (currentChannel != null) {
@@ -251,8 +251,8 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
 			// In radio mode the button toggles play and pause. In topic mode a playing item is
 			// stopped (524) and a paused one resumed (525). Anything else starts the current topic
 			// with 516 followed by 537.
-			if (!GetDataService.isTopicMode()) {
-				if (GetDataService.isRadioPlaying()) {
+			if (!GetDataService.isPlayMp3()) {
+				if (GetDataService.isPLay()) {
 					pausePlayback();
 				} else {
 					playRadio();
@@ -263,7 +263,7 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
 				} else if (PlaybackState.isPaused()) {
 					resumeTopicPlayback();
 				} else {
-					Parcelable currentAlbum = app.getCurrentPlaying();
+					Parcelable currentAlbum = app.getCurrentPlayItem();
 					if (currentAlbum instanceof TopicList) {
 						TopicList audioItem = (TopicList) currentAlbum;
 						params.clear();
@@ -276,7 +276,7 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
 			break;
 		case R.id.main_play_collect:
 			// 判断是收藏专辑还是收藏频道，收藏后要改变收藏按钮的状态
-			Parcelable object = app.getCurrentPlaying();
+			Parcelable object = app.getCurrentPlayItem();
 			// The topic path waits for the 541 or 542 reply before it changes the icon or the
 			// flag.
 			if (object instanceof TopicList) {
@@ -312,12 +312,12 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
 			}
 			break;
 		case R.id.main_play_text_layout:
-			Parcelable play = app.getCurrentPlaying();
-			if (play instanceof RadioChannel && app.getRadioList() != null) {
+			Parcelable play = app.getCurrentPlayItem();
+			if (play instanceof RadioChannel && app.getChannelList() != null) {
 				intent.setClass(this, RadioPlayActivity.class);
-				intent.putParcelableArrayListExtra("result", app.getRadioList());
+				intent.putParcelableArrayListExtra("result", app.getChannelList());
 				// A channel missing from the radio list opens at index 0.
-				int index = app.getRadioList().indexOf(play);
+				int index = app.getChannelList().indexOf(play);
 				index = index == -1 ? 0 : index;
 				intent.putExtra("index", index);
 				intent.putExtra("reset", "1");
@@ -328,10 +328,10 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
 				if (play instanceof TopicList && autoPlay) {
 					TopicList currentAudio = (TopicList) play;
 					intent.setClass(this, AudioPlayActivity.class);
-					intent.putExtra("album", app.getAlbum());
+					intent.putExtra("album", app.getCurrentAlbum());
 					intent.putExtra("comment", "");
 					if (currentAudio != null && app.getTopicList() != null && app.getTopicList().size() > 0) {
-						intent.putExtra("index", TransceiverApplication.getInstance().getPlayIndex());
+						intent.putExtra("index", TransceiverApplication.getInstance().getPlayMp3Index());
 						intent.putExtra("result", app.getTopicList());
 						startActivity(intent);
 					} else if (currentAudio != null && app.getTopicList() == null) {
@@ -388,7 +388,7 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
 		// Fans are requested again on every resume, not only on first creation.
 		requestFans();
 
-		if (GetDataService.isLoading()) {
+		if (GetDataService.isIdLoad()) {
 			loadingBar.setVisibility(View.VISIBLE);
 			playPauseButton.setVisibility(View.INVISIBLE);
 		} else {
@@ -397,7 +397,7 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
 		}
 		// For a playing radio channel, its collect state is fetched with 557, passing the channel
 		// id under "uid".
-		Parcelable channelObj = app.getCurrentPlaying();
+		Parcelable channelObj = app.getCurrentPlayItem();
 		if (channelObj instanceof RadioChannel) {
 			RadioChannel currentChannel = (RadioChannel) channelObj;
 			if (currentChannel != null) {
@@ -441,9 +441,9 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
 		case 638:
 			// Clears all play state, closes every activity tracked by BaseActivityManager, then
 			// stops the download service.
-			app.setPlayIndex(-1);
+			app.setPlayMp3Index(-1);
 			app.clearPlayList();
-			app.setCurrentPlaying((Parcelable) null);
+			app.setCurrentPlayItem((Parcelable) null);
 			BaseActivityManager.getInstance().exit();
 			stopService(new Intent(this, DownLoadService.class));
 			break;
@@ -456,7 +456,7 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
 		// 专题播放成功后改变播放按钮状态
 		case 516:
 			playPauseButton.setImageResource(R.drawable.main_pause_img);
-			Parcelable channelObj = app.getCurrentPlaying();
+			Parcelable channelObj = app.getCurrentPlayItem();
 			if (channelObj instanceof TopicList) {
 				TopicList audioItem = (TopicList) channelObj;
 				if (audioItem != null) {
@@ -584,7 +584,7 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
 					GetResult result = (GetResult) listRadio.get(0);
 					// Writes the returned state into the current channel and stores it back, so
 					// refreshPlayInfo later shows the same icon.
-					Parcelable object = app.getCurrentPlaying();
+					Parcelable object = app.getCurrentPlayItem();
 					if (object instanceof RadioChannel) {
 						RadioChannel channel = (RadioChannel) object;
 						if (result.getReturnvalue().equals("0")) {
@@ -596,7 +596,7 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
 							collectButton.setBackgroundResource(R.drawable.album_datel_collect_touch);
 							channel.setUserfav("1");
 						}
-						app.setCurrentPlaying(channel);
+						app.setCurrentPlayItem(channel);
 					}
 				}
 			}

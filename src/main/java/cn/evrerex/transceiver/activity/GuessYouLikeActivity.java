@@ -7,10 +7,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import cn.evrerex.transceiver.R;
 import cn.evrerex.transceiver.adapter.AlbumGridAdapter;
 import cn.evrerex.transceiver.adapter.ChannelGridAdapter;
-import cn.evrerex.transceiver.utils.LoadingDialog;
+import cn.evrerex.transceiver.utils.AnimationDialog;
 import cn.evrerex.transceiver.utils.LogUtil;
 import cn.evrerex.transceiver.utils.RadioCache;
 import cn.evrerex.transceiver.widget.MyGridView;
@@ -39,7 +38,7 @@ public class GuessYouLikeActivity extends BaseActivity implements View.OnClickLi
 	private boolean fifthListLoaded = false;
 	private boolean sixthListLoaded = false;
 	
-	private LoadingDialog loadingDialog = null;
+	private AnimationDialog loadingDialog = null;
 	
 	private void initViews(){
 		leftButton = (TextView) findViewById(R.id.main_left_button);
@@ -134,7 +133,7 @@ public class GuessYouLikeActivity extends BaseActivity implements View.OnClickLi
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// Set again on every create from the current display width in pixels.
 		screenWidth = dm.widthPixels;
-		loadingDialog = new LoadingDialog(this, R.style.transceiver_dialog);
+		loadingDialog = new AnimationDialog(this, R.style.transceiver_dialog);
 		
 		initViews();
 		

@@ -13,9 +13,11 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.evrerex.transceiver.adapter.AlbumRecordAdapter;
+import cn.evrerex.transceiver.adapter.ListeningTopicRecordsAdapter;
 import cn.evrerex.transceiver.adapter.GuidePageAdapter;
-import cn.evrerex.transceiver.adapter.RecordListAdapter;
+import cn.evrerex.transceiver.adapter.ListeningRecordsAdapter;
+import cn.evrerex.transceiver.application.TransceiverApplication;
+import cn.evrerex.transceiver.entity.AudioEntity;
 import cn.evrerex.transceiver.entity.GetResult;
 import cn.evrerex.transceiver.widget.ToastUtil;
 import cn.evrerex.transceiver.widget.XListView;
@@ -35,7 +37,7 @@ public class ListeningRecordsActivity extends BaseActivity implements
 	private TextView albumEmptyText;
 	XListView albumList;
 	XListView programList;
-	RecordListAdapter programAdapter;
+	ListeningRecordsAdapter programAdapter;
 	ArrayList programResults;
 	ArrayList albumResults;
 	TextView rightButton;
@@ -50,7 +52,7 @@ public class ListeningRecordsActivity extends BaseActivity implements
 	ImageView albumLine;
 	Button broadcastButton;
 	Button albumButton;
-	AlbumRecordAdapter albumAdapter;
+	ListeningTopicRecordsAdapter albumAdapter;
 	/**
 	 * Shared by every request; each sender clears it first so keys from an earlier command are not
 	 * sent along.
@@ -148,8 +150,8 @@ public class ListeningRecordsActivity extends BaseActivity implements
 		pager = (ViewPager) findViewById(R.id.view_pager);
 		// Both pages inflate the same layout, so their child views share ids; look them up on each
 		// page root, never through the activity.
-		programPage = inflater.inflate(R.layout.listen_list_view, null);
-		albumPage = inflater.inflate(R.layout.listen_list_view, null);
+		programPage = inflater.inflate(R.layout.listen_list_view_old, null);
+		albumPage = inflater.inflate(R.layout.listen_list_view_old, null);
 		programEmptyLayout = programPage.findViewById(R.id.layout_not_data);
 		programEmptyText = (TextView) programPage
 				.findViewById(R.id.tv_description);
@@ -159,14 +161,14 @@ public class ListeningRecordsActivity extends BaseActivity implements
 		programList = (XListView) programPage.findViewById(R.id.program_list);
 		programList.setOnItemClickListener(this);
 		programList.setXListViewListener(this);
-		programAdapter = new RecordListAdapter(this);
+		programAdapter = new ListeningRecordsAdapter(this);
 		programList.setAdapter(programAdapter);
 
 		// initialize album page UI
 		albumList = (XListView) albumPage.findViewById(R.id.program_list);
 		albumList.setOnItemClickListener(new AlbumItemClickListener(this));
 		albumList.setXListViewListener(this);
-		albumAdapter = new AlbumRecordAdapter(this);
+		albumAdapter = new ListeningTopicRecordsAdapter(this);
 		albumList.setAdapter(albumAdapter);
 
 		broadcastLine = (ImageView) findViewById(R.id.search_bradcast_line);
@@ -260,25 +262,25 @@ public class ListeningRecordsActivity extends BaseActivity implements
 				rightButton.setText("编辑");
 				editMode = false;
 				if (albumTabSelected) {
-					albumAdapter.setEditMode(false);
+					albumAdapter.setEdit(false);
 					requestParams.clear();
 					requestParams.putParcelableArrayList("result",
-							albumAdapter.getSelectedItems());
+							albumAdapter.getSelect());
 					sendCMD(637, requestParams);
 				} else {
-					programAdapter.setEditMode(false);
+					programAdapter.setEdit(false);
 					requestParams.clear();
 					requestParams.putParcelableArrayList("result",
-							programAdapter.getSelectedItems());
+							programAdapter.getSelect());
 					sendCMD(634, requestParams);
 				}
 			} else {
 				editMode = true;
 				rightButton.setText("删除");
 				if (albumTabSelected) {
-					albumAdapter.setEditMode(true);
+					albumAdapter.setEdit(true);
 				} else {
-					programAdapter.setEditMode(true);
+					programAdapter.setEdit(true);
 				}
 
 			}
@@ -314,7 +316,7 @@ public class ListeningRecordsActivity extends BaseActivity implements
 			Intent intent = new Intent(ListeningRecordsActivity.this,
 					RadioPlayActivity.class);
 			intent.putParcelableArrayListExtra("result",
-					programAdapter.getItems());
+					programAdapter.getAlColumns());
 			intent.putExtra("index", position - 1);
 			startActivity(intent);
 		}
@@ -355,9 +357,9 @@ public class ListeningRecordsActivity extends BaseActivity implements
 						programPageIndex);
 				// Page 1 replaces the adapter data; later pages are appended.
 				if (programPageIndex == 1) {
-					programAdapter.setData(programResults, false);
+					programAdapter.setList(programResults, false);
 				} else {
-					programAdapter.setData(programResults, true);
+					programAdapter.setList(programResults, true);
 				}
 				programEmptyLayout.setVisibility(View.GONE);
 				programList.setVisibility(View.VISIBLE);
@@ -376,10 +378,10 @@ public class ListeningRecordsActivity extends BaseActivity implements
 			if (null != albumResults && albumResults.size() > 0) {
 				updateLoadState(albumResults.size(), albumList, albumPageIndex);
 				if (albumPageIndex == 1) {
-					albumAdapter.setData(albumResults, false);
+					albumAdapter.setList(albumResults, false);
 
 				} else {
-					albumAdapter.setData(albumResults, true);
+					albumAdapter.setList(albumResults, true);
 				}
 				albumEmptyLayout.setVisibility(View.GONE);
 				albumList.setVisibility(View.VISIBLE);
@@ -418,4 +420,61 @@ public class ListeningRecordsActivity extends BaseActivity implements
 		return false;
 	}
 
+	/**
+	 * 翻页：第0页为专辑，第1页为电台
+	 */
+	class PagerChangeListener implements ViewPager.OnPageChangeListener {
+		private ListeningRecordsActivity activity;
+
+		PagerChangeListener(ListeningRecordsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		}
+
+		@Override
+		public void onPageScrollStateChanged(int state) {
+		}
+
+		@Override
+		public void onPageSelected(int position) {
+			if (position == 0) {
+				activity.albumTabSelected = true;
+				activity.selectTab(R.id.search_album);
+			} else {
+				activity.albumTabSelected = false;
+				activity.selectTab(R.id.search_bradcast);
+				if (activity.programResults == null) {
+					activity.programList.startRefresh();
+				}
+			}
+		}
+	}
+
+	/**
+	 * 点击专辑收听记录：设为当前播放列表并播放该条音频
+	 */
+	class AlbumItemClickListener implements AdapterView.OnItemClickListener {
+		private ListeningRecordsActivity activity;
+
+		AlbumItemClickListener(ListeningRecordsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			ArrayList<AudioEntity> list = activity.albumAdapter.getAlColumns();
+			if (list != null && position - 1 >= 0 && position - 1 < list.size()) {
+				AudioEntity topic = list.get(position - 1);
+				TransceiverApplication.getInstance().setAudioEntity(topic);
+				TransceiverApplication.getInstance().setAudioList(list);
+				TransceiverApplication.getInstance().setAlbumListPlayAlbumId(null);
+				activity.requestParams.clear();
+				activity.requestParams.putParcelable("topic", topic);
+				activity.sendCMD(516, activity.requestParams);
+			}
+		}
+	}
 }

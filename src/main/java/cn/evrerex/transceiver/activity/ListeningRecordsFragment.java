@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.evrerex.transceiver.R;
 import cn.evrerex.transceiver.adapter.GuidePageAdapter;
 import cn.evrerex.transceiver.adapter.ListeningRecordsAdapter;
 import cn.evrerex.transceiver.adapter.ListeningTopicRecordsAdapter;

@@ -122,7 +122,7 @@ public class LocalRadioActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_customrecommend);
+		setContentView(R.layout.activity_customrecommend_old);
 		initViews();
 	}
 

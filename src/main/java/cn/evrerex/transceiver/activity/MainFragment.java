@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import cn.evrerex.transceiver.R;
 import cn.evrerex.transceiver.adapter.MainPagerAdapter;
 import cn.evrerex.transceiver.application.TransceiverApplication;
 import cn.evrerex.transceiver.utils.AnimationDialog;

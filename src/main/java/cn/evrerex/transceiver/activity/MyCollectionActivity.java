@@ -11,10 +11,12 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.evrerex.transceiver.R;
-import cn.evrerex.transceiver.adapter.AlbumAdapter;
+import cn.evrerex.transceiver.adapter.CollectionTopicAdapter;
 import cn.evrerex.transceiver.adapter.GuidePageAdapter;
-import cn.evrerex.transceiver.adapter.ProgramAdapter;
+import cn.evrerex.transceiver.adapter.MyCollectionAdapter;
+import cn.evrerex.transceiver.application.TransceiverApplication;
+import cn.evrerex.transceiver.entity.AudioEntity;
+import cn.evrerex.transceiver.entity.RadioChannel;
 import cn.evrerex.transceiver.entity.GetResult;
 import cn.evrerex.transceiver.widget.ToastUtil;
 import cn.evrerex.transceiver.widget.XListView;
@@ -41,7 +43,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * 节目列表适配器
 	 */
-	ProgramAdapter programAdapter;
+	MyCollectionAdapter programAdapter;
 	/**
 	 * 节目列表数据集
 	 */
@@ -83,7 +85,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 	 */
 	Button broadcastButton, albumButton;
 	// 专辑列表适配器
-	AlbumAdapter albumAdapter;
+	CollectionTopicAdapter albumAdapter;
 	/**
 	 * 请求参数
 	 */
@@ -169,8 +171,8 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 		viewPager = (ViewPager) findViewById(R.id.view_pager);
 		// Both pages inflate the same layout, so their views share ids. Each lookup below must go
 		// through its own page view, not the activity.
-		programPageView = inflater.inflate(R.layout.list_view, null);
-		albumPageView = inflater.inflate(R.layout.list_view, null);
+		programPageView = inflater.inflate(R.layout.list_view_old, null);
+		albumPageView = inflater.inflate(R.layout.list_view_old, null);
 		programEmptyLayout = programPageView.findViewById(R.id.layout_not_data);
 		programDescription = (TextView) programPageView.findViewById(R.id.tv_description);
 		albumEmptyLayout = albumPageView.findViewById(R.id.layout_not_data);
@@ -181,16 +183,16 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 		// below.
 		programListView.setOnItemClickListener(this);
 		programListView.setXListViewListener(this);
-		programAdapter = new ProgramAdapter(this);
-		programAdapter.setListener(new CollectionProgramListener(this));
+		programAdapter = new MyCollectionAdapter(this);
+		programAdapter.setRoghtImgOnClick(new CollectionProgramListener(this));
 		programListView.setAdapter(programAdapter);
 
 		// 专辑列表
 		albumListView = (XListView) albumPageView.findViewById(R.id.program_list);
 		albumListView.setOnItemClickListener(new CollectionAlbumItemClickListener(this));
 		albumListView.setXListViewListener(this);
-		albumAdapter = new AlbumAdapter(this);
-		albumAdapter.setListener(new CollectionAlbumListener(this));
+		albumAdapter = new CollectionTopicAdapter(this);
+		albumAdapter.setRoghtImgOnClick(new CollectionAlbumListener(this));
 		albumListView.setAdapter(albumAdapter);
 
 		broadcastLine = (ImageView) findViewById(R.id.search_bradcast_line);
@@ -323,7 +325,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 		// 点击底部"加载更多"项时不跳转
 		if (position - 2 != programAdapter.getCount() - 1) {
 			Intent intent = new Intent(this, RadioPlayActivity.class);
-			intent.putParcelableArrayListExtra("result", programAdapter.getItems());
+			intent.putParcelableArrayListExtra("result", programAdapter.getAlColumns());
 			intent.putExtra("index", position - 1);
 			startActivity(intent);
 		}
@@ -356,9 +358,9 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 				updateListState(programItems.size(), programListView, programPage);
 				// setItems gets false only for page 1 and true for every later page.
 				if (programPage == 1) {
-					programAdapter.setItems(programItems, false);
+					programAdapter.setList(programItems, false);
 				} else {
-					programAdapter.setItems(programItems, true);
+					programAdapter.setList(programItems, true);
 				}
 				programEmptyLayout.setVisibility(View.GONE);
 				programListView.setVisibility(View.VISIBLE);
@@ -374,9 +376,9 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 			if (albumItems != null && albumItems.size() > 0) {
 				updateListState(albumItems.size(), albumListView, albumPage);
 				if (albumPage == 1) {
-					albumAdapter.setItems(albumItems, false);
+					albumAdapter.setList(albumItems, false);
 				} else {
-					albumAdapter.setItems(albumItems, true);
+					albumAdapter.setList(albumItems, true);
 				}
 				albumEmptyLayout.setVisibility(View.GONE);
 				albumListView.setVisibility(View.VISIBLE);
@@ -421,4 +423,105 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 		return false;
 	}
 
+	/**
+	 * 电台收藏条目右侧按钮：取消收藏（518），并从列表中移除
+	 */
+	class CollectionProgramListener implements MyCollectionAdapter.RightImgOnClick {
+		private MyCollectionActivity activity;
+
+		CollectionProgramListener(MyCollectionActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(boolean boo, RadioChannel radio) {
+			activity.requestParams.clear();
+			activity.requestParams.putString("channelid", radio.getId());
+			activity.requestParams.putString("ttype", "2");
+			activity.sendCMD(518, activity.requestParams);
+			activity.programAdapter.getAlColumns().remove(radio);
+			activity.programAdapter.notifyDataSetChanged();
+		}
+	}
+
+	/**
+	 * 专辑收藏条目右侧按钮：取消收藏（542），并从列表中移除
+	 */
+	class CollectionAlbumListener implements CollectionTopicAdapter.RightImgOnClick {
+		private MyCollectionActivity activity;
+
+		CollectionAlbumListener(MyCollectionActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(boolean mistrue, AudioEntity alEntity) {
+			activity.requestParams.clear();
+			activity.requestParams.putString("AudioId", alEntity.getId() + "");
+			activity.sendCMD(542, activity.requestParams);
+			activity.albumAdapter.getAlColumns().remove(alEntity);
+			activity.albumAdapter.notifyDataSetChanged();
+		}
+	}
+
+	/**
+	 * 点击收藏的音频：设为当前播放列表并播放
+	 */
+	class CollectionAlbumItemClickListener implements AdapterView.OnItemClickListener {
+		private MyCollectionActivity activity;
+
+		CollectionAlbumItemClickListener(MyCollectionActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			ArrayList<AudioEntity> list = activity.albumAdapter.getAlColumns();
+			if (list != null && position - 1 >= 0 && position - 1 < list.size()) {
+				AudioEntity topic = list.get(position - 1);
+				TransceiverApplication.getInstance().setAudioEntity(topic);
+				TransceiverApplication.getInstance().setAudioList(list);
+				TransceiverApplication.getInstance().setAlbumListPlayAlbumId(null);
+				activity.requestParams.clear();
+				activity.requestParams.putParcelable("topic", topic);
+				activity.sendCMD(516, activity.requestParams);
+			}
+		}
+	}
+
+	/**
+	 * 翻页：第0页为专辑，第1页为电台；某页第一次显示时加载
+	 */
+	class CollectionPageChangeListener implements ViewPager.OnPageChangeListener {
+		private MyCollectionActivity activity;
+
+		CollectionPageChangeListener(MyCollectionActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		}
+
+		@Override
+		public void onPageScrollStateChanged(int state) {
+		}
+
+		@Override
+		public void onPageSelected(int position) {
+			if (position == 0) {
+				activity.albumTabActive = true;
+				activity.selectTab(R.id.search_album);
+				if (activity.albumItems == null) {
+					activity.albumListView.startRefresh();
+				}
+			} else {
+				activity.albumTabActive = false;
+				activity.selectTab(R.id.search_bradcast);
+				if (activity.programItems == null) {
+					activity.programListView.startRefresh();
+				}
+			}
+		}
+	}
 }

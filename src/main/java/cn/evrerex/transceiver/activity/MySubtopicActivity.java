@@ -12,18 +12,17 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import cn.evrerex.transceiver.R;
 import cn.evrerex.transceiver.adapter.CircleSubtopicAdapter;
 import cn.evrerex.transceiver.application.TransceiverApplication;
 import cn.evrerex.transceiver.download.DownLoadService;
 import cn.evrerex.transceiver.entity.CircleSubtopic;
 import cn.evrerex.transceiver.entity.GetResult;
-import cn.evrerex.transceiver.entity.NewGetResult;
+import cn.evrerex.transceiver.entity.Status;
 import cn.evrerex.transceiver.entity.RadioChannel;
 import cn.evrerex.transceiver.entity.ShareData;
 import cn.evrerex.transceiver.entity.TopicList;
 import cn.evrerex.transceiver.entity.UserParameter;
-import cn.evrerex.transceiver.player.PlaybackState;
+import cn.evrerex.transceiver.getdata.Mp3MediaPlayer;
 import cn.evrerex.transceiver.server.GetDataService;
 import cn.evrerex.transceiver.utils.ShareHelper;
 import cn.evrerex.transceiver.widget.TipDialog;
@@ -148,8 +147,8 @@ public class MySubtopicActivity extends BaseActivity implements View.OnClickList
     }
 
     private void updatePlayerInfo() {
-        if (!GetDataService.isRadioPlaying()
-            && !PlaybackState.isPlaying()) {//如果当前没有在播放
+        if (!GetDataService.isPLay()
+            && !Mp3MediaPlayer.isMP3Playing()) {//如果当前没有在播放
             playPauseButton.setImageResource(R.drawable.main_play_img);
         } else {
             playPauseButton.setImageResource(R.drawable.main_pause_img);
@@ -177,7 +176,7 @@ public class MySubtopicActivity extends BaseActivity implements View.OnClickList
             playSeekBar.setVisibility(View.GONE);
             RadioChannel channel = (RadioChannel) playData;
             if (channel != null) {
-                nameText.setText(channel.getChannelname());
+                nameText.setText(channel.getName());
                 itemText.setText(channel.getName());
                 anchorText.setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(channel.getBpicurl())) {
@@ -285,8 +284,8 @@ public class MySubtopicActivity extends BaseActivity implements View.OnClickList
             case R.id.main_play_and_pause: {
                 // Outside audio mode the button controls the live radio instead: it pauses when
                 // the radio is playing and starts it otherwise.
-                if (!GetDataService.isAudioMode()) {
-                    if (GetDataService.isRadioPlaying()) {
+                if (!GetDataService.isPlayMp3()) {
+                    if (GetDataService.isPLay()) {
                         pausePlayback();
                     } else {
                         playRadio();
@@ -295,9 +294,9 @@ public class MySubtopicActivity extends BaseActivity implements View.OnClickList
                     // In audio mode a playing topic is stopped (524), not paused. A paused topic
                     // resumes (525). Otherwise the current topic is started with 516 and then 537,
                     // which shows the loading spinner.
-                    if (PlaybackState.isPlaying()) {
+                    if (Mp3MediaPlayer.isMP3Playing()) {
                         stopPlayback();
-                    } else if (PlaybackState.isPaused()) {
+                    } else if (Mp3MediaPlayer.isMP3Pause()) {
                         resumePlayback();
                     } else {
                         Parcelable playData = app.getCurrentPlayItem();
@@ -351,10 +350,10 @@ public class MySubtopicActivity extends BaseActivity implements View.OnClickList
             }
             case R.id.main_play_text_layout: {
                 Parcelable playData = app.getCurrentPlayItem();
-                if (playData instanceof RadioChannel && app.getRadioList() != null) {
+                if (playData instanceof RadioChannel && app.getChannelList() != null) {
                     intent.setClass(this, RadioPlayActivity.class);
-                    intent.putParcelableArrayListExtra("result", app.getRadioList());
-                    int index = app.getRadioList().indexOf(playData);
+                    intent.putParcelableArrayListExtra("result", app.getChannelList());
+                    int index = app.getChannelList().indexOf(playData);
                     // A channel missing from the radio list opens the player at index 0 instead of
                     // passing -1.
                     intent.putExtra("index", index == -1 ? 0 : index);
@@ -363,14 +362,14 @@ public class MySubtopicActivity extends BaseActivity implements View.OnClickList
                 } else if (playData instanceof TopicList && playAudio) {
                     TopicList topic = (TopicList) playData;
                     intent.setClass(this, AudioPlayActivity.class);
-                    intent.putExtra("album", app.getAlbum());
+                    intent.putExtra("album", app.getCurrentAlbum());
                     intent.putExtra("comment", "");
                     // A non-empty shared topic list is passed whole with the stored play index.
                     // When the list is null, the single current topic is wrapped into a one-item
                     // list at index 0. A non-null empty list opens nothing.
                     if (topic != null && app.getTopicList() != null
                         && app.getTopicList().size() > 0) {
-                        intent.putExtra("index", TransceiverApplication.getInstance().getPlayIndex());
+                        intent.putExtra("index", TransceiverApplication.getInstance().getPlayMp3Index());
                         intent.putExtra("result", app.getTopicList());
                         startActivity(intent);
                     } else if (topic != null && app.getTopicList() == null) {
@@ -481,7 +480,7 @@ public class MySubtopicActivity extends BaseActivity implements View.OnClickList
         loadSubtopicList();
         // The spinner and button visibility follow the service's loading state, so a load still
         // running in the background shows the spinner here.
-        if (GetDataService.isLoading()) {
+        if (GetDataService.isIdLoad()) {
             loadingBar.setVisibility(View.VISIBLE);
             playPauseButton.setVisibility(View.INVISIBLE);
         } else {
@@ -698,8 +697,8 @@ public class MySubtopicActivity extends BaseActivity implements View.OnClickList
             // Play state is cleared before every activity is closed and the download service is
             // stopped.
             case 638:
-                app.setPlayIndex(-1);
-                app.clearPlayData();
+                app.setPlayMp3Index(-1);
+                app.clearPlayList();
                 app.setCurrentPlayItem((Parcelable) null);
                 BaseActivityManager.getInstance().exit();
                 Intent outIntent = new Intent(MySubtopicActivity.this,
@@ -711,7 +710,7 @@ public class MySubtopicActivity extends BaseActivity implements View.OnClickList
                 if (result != null && result.size() > 0) {
                     // Only code "0" counts as success and triggers a reload of the current page.
                     // Any other code, or an empty or null reply, shows the failure toast.
-                    if ("0".equals(((NewGetResult) result.get(0)).getCode())) {//删除成功
+                    if ("0".equals(((Status) result.get(0)).getCode())) {//删除成功
                         ToastUtil.show(R.string.delete_subtopic_success, MySubtopicActivity.this);
                         //刷新帖子列表
                         loadSubtopicList();

@@ -79,7 +79,7 @@ public class PlayActivity$MyOnPageChangeListener
       if (TextUtils.isEmpty(imageUrl))
         imageUrl = this.activity.currentChannel.getLogourl();
       this.activity.imageLoader.display(imageUrl, this.activity.bgImage, R.drawable.play_default_img);
-      if (GetDataService.isPlaying())
+      if (GetDataService.isPLay())
         if (!this.activity.playingChannelId.equals("-1000")) {
           if (this.activity.currentChannel.getId().equals(this.activity.playingChannelId)) {
             this.activity.playingButton.setVisibility(View.INVISIBLE);

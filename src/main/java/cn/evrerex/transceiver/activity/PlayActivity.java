@@ -2,17 +2,21 @@ package cn.evrerex.transceiver.activity;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteConstraintException;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
@@ -28,14 +32,14 @@ import cn.evrerex.transceiver.adapter.GuidePageAdapter;
 import cn.evrerex.transceiver.adapter.PlayPagerAdapter;
 import cn.evrerex.transceiver.adapter.ProgramListAdapter;
 import cn.evrerex.transceiver.application.TransceiverApplication;
-import cn.evrerex.transceiver.db.ReservationDb;
+import cn.evrerex.transceiver.db.AlarmOrder;
 import cn.evrerex.transceiver.entity.GetResult;
 import cn.evrerex.transceiver.entity.RadioChannel;
 import cn.evrerex.transceiver.entity.RadioItem;
 import cn.evrerex.transceiver.server.GetDataService;
 import cn.evrerex.transceiver.utils.LogUtil;
-import cn.evrerex.transceiver.utils.LoadingDialog;
-import cn.evrerex.transceiver.utils.TimeUtil;
+import cn.evrerex.transceiver.utils.AnimationDialog;
+import cn.evrerex.transceiver.utils.DateFormatUtils;
 import cn.evrerex.transceiver.utils.ZoomOutPageTransformer;
 import cn.evrerex.transceiver.widget.AlertDialogBuilder;
 import cn.evrerex.transceiver.widget.ToastUtil;
@@ -86,7 +90,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
 	ProgressBar loadingBar;// 加载动画
 	ImageView bgImage;// 背景图
 	TextView channelNameView, broadcasterView;
-	LoadingDialog loadingDialog = null;
+	AnimationDialog loadingDialog = null;
 	RadioChannel currentChannel;
 
 	private boolean collected = false;
@@ -124,7 +128,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
 	private TextView rightButton = null;
 
 	private void initViews() {
-		loadingDialog = new LoadingDialog(this, R.style.transceiver_dialog);
+		loadingDialog = new AnimationDialog(this, R.style.transceiver_dialog);
 		// PlayActivity
 		playView = inflater.inflate(R.layout.activity_play_view, null);
 		programView = inflater.inflate(R.layout.progress_list_view, null);
@@ -214,10 +218,10 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
 		pushLaunch = getIntent().getIntExtra("push", 0) != 0;
 		channels = getIntent().getParcelableArrayListExtra("result");
 		channelPager.setAdapter(new PlayPagerAdapter(channels, this));
-		app.setChannels(channels);
+		app.setChannelList(channels);
 		// This local shadows the field. The field stays 0 until the page listener sets it.
 		int currentIndex = getIntent().getIntExtra("index", 0);
-		app.setCurrentIndex(currentIndex);
+		app.setRadioIndex(currentIndex);
 		// An index of -1 skips selection and playback. No upper bound is checked.
 		if (channels != null && channels.size() > 0 && currentIndex != -1) {
 			currentChannel = (RadioChannel) channels.get(currentIndex);
@@ -249,7 +253,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
 	private void refreshPlayState(boolean play) {
 		playPending = false;
 		// The pause icon shows only when the service is playing and no longer loading.
-		if (GetDataService.isPlaying() && !GetDataService.isLoading()) {
+		if (GetDataService.isPLay() && !GetDataService.isIdLoad()) {
 			playButton.setImageResource(R.drawable.play_pause);
 			playingChannelId = currentChannel.getId();
 		} else {
@@ -264,8 +268,8 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
 			playButton.setVisibility(View.GONE);
 			playingChannelId = currentChannel.getId();
 			LogUtil.log(currentIndex + "   gallery");
-			app.setCurrentIndex(currentIndex);
-			app.setCurrentChannel(currentChannel);
+			app.setRadioIndex(currentIndex);
+			app.setCurrentPlayItem(currentChannel);
 		}
 		playingButton.setVisibility(View.INVISIBLE);
 	}
@@ -326,7 +330,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
 	// 预约
 	public void reserveItem(RadioItem selectedItem) {
 		try {
-			String dateTime = TimeUtil.getCurrentDate()
+			String dateTime = DateFormatUtils.getCurrentDate()
 					+ " "
 					+ selectedItem.getBegintime()
 							.trim();
@@ -339,16 +343,16 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
 			// "yyyy-MM-dd HH:mm".
 			currentChannel.setReservationitemname(currentChannel
 					.getReservationitemname() + dateTime);// 其实是个时间
-			long min = TimeUtil.minutesUntil(new SimpleDateFormat(
+			long min = DateFormatUtils.getTimeMin(new SimpleDateFormat(
 					"yyyy-MM-dd HH:mm", Locale.CHINA).parse(dateTime).getTime());
 			// Programs less than 10 minutes away are refused with a toast.
 			if (min < 10)
 				ToastUtil.show(R.string.reservation, this);
 			else {
-				ReservationDb db = ReservationDb.getInstance();
+				AlarmOrder db = AlarmOrder.getIns();
 				// An existing reservation at the same instant asks to replace it. Otherwise it
 				// asks to confirm.
-				boolean hasTime = db.hasReservation(selectTime);
+				boolean hasTime = db.getIsExist(selectTime);
 				if (hasTime) {
 					AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(
 							this);
@@ -388,7 +392,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
 		// 100 is the car-mode request. Car mode may have changed the app's current index, so
 		// reselect from it and rebuild the pager.
 		if (requestCode == 100) {
-			int selectIndex = app.getCurrentIndex();
+			int selectIndex = app.getRadioIndex();
 			if (channels != null && channels.size() > 0) {
 				currentChannel = (RadioChannel) channels
 						.get(selectIndex);
@@ -440,7 +444,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
 					|| playPending) {
 				refreshPlayState(true);
 			} else {
-				if (GetDataService.isPlaying()) {
+				if (GetDataService.isPLay()) {
 					playingButton.setVisibility(View.INVISIBLE);
 					requestStatus();
 				} else {
@@ -463,7 +467,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
 			// i.e. the one playing.
 			channelPager.setAdapter(new PlayPagerAdapter(channels, this));// 重新刷新界面
 			channelPager.setCurrentItem(channels.size() * 500
-					+ app.getCurrentIndex());
+					+ app.getRadioIndex());
 			break;
 		case R.id.play_pull_up:
 			showChannelList();
@@ -530,7 +534,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
 		MobclickAgent.onResume(this);// 统计时长
 		// Matches the spinner to the service state, since it may have changed while we were
 		// paused.
-		if (GetDataService.isPreparing()) {
+		if (GetDataService.isIdLoad()) {
 			loadingBar.setVisibility(View.VISIBLE);
 			playButton.setVisibility(View.INVISIBLE);
 		} else {
@@ -627,9 +631,9 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
 			// plays.
 			channels = this.getIntent().getParcelableArrayListExtra("result");
 			channelPager.setAdapter(new PlayPagerAdapter(channels, this));
-			app.setChannels(channels);
+			app.setChannelList(channels);
 			int currentIndex = getIntent().getIntExtra("index", 0);
-			app.setCurrentIndex(currentIndex);
+			app.setRadioIndex(currentIndex);
 			if (channels != null && channels.size() > 0) {
 				currentChannel = (RadioChannel) channels.get(currentIndex);
 				channelPager.setCurrentItem(channels.size() * 500
@@ -642,5 +646,209 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
 			break;
 		}
 		return false;
+	}
+
+	/**
+	 * 频道翻页容器的触摸交给ViewPager，从两侧露出的相邻页开始拖动也能翻页
+	 */
+	class PlayTouchListener implements View.OnTouchListener {
+		private PlayActivity activity;
+
+		PlayTouchListener(PlayActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			return activity.channelPager.dispatchTouchEvent(event);
+		}
+	}
+
+	/**
+	 * 点击频道列表中的一项：收起列表并翻到该频道
+	 */
+	class ChannelItemClickListener implements AdapterView.OnItemClickListener {
+		private PlayActivity activity;
+
+		ChannelItemClickListener(PlayActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.hideChannelList();
+			activity.channelPager.setCurrentItem(channels.size() * 500 + position);
+		}
+	}
+
+	/**
+	 * 频道列表右侧按钮：收起列表，翻到该频道并播放
+	 */
+	class ChannelSelectListener implements ChannelListAdapter.OnChannelSelectListener {
+		private PlayActivity activity;
+
+		ChannelSelectListener(PlayActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onChannelSelect(RadioChannel channel, int position) {
+			activity.hideChannelList();
+			activity.channelPager.setCurrentItem(channels.size() * 500 + position);
+			activity.currentIndex = position;
+			activity.currentChannel = channel;
+			activity.refreshPlayState(true);
+		}
+	}
+
+	/**
+	 * 播放页和节目单页之间翻页时，更新页面指示点
+	 */
+	class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
+		private PlayActivity activity;
+
+		GuidePageChangeListener(PlayActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPageScrollStateChanged(int arg0) {
+		}
+
+		@Override
+		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		}
+
+		@Override
+		public void onPageSelected(int position) {
+			for (int i = 0; i < activity.indicators.length; i++) {
+				if (i == position) {
+					activity.indicators[i]
+							.setBackgroundResource(R.drawable.play_page_indicator_focused);
+				} else {
+					activity.indicators[i]
+							.setBackgroundResource(R.drawable.play_page_indicator);
+				}
+			}
+		}
+	}
+
+	/**
+	 * 频道列表布局完成后，滚到当前频道
+	 */
+	class ChannelLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+		private PlayActivity activity;
+
+		ChannelLayoutListener(PlayActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onGlobalLayout() {
+			activity.channelList.setSelection(activity.currentIndex);
+		}
+	}
+
+	/**
+	 * 节目单布局完成后，滚到正在直播的节目
+	 */
+	class ProgramLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+		private PlayActivity activity;
+
+		ProgramLayoutListener(PlayActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onGlobalLayout() {
+			if (activity.programs != null) {
+				RadioItem item = new RadioItem();
+				item.setPlay("1");
+				int index = activity.programs.indexOf(item);
+				if (index != -1) {
+					activity.programList.setSelection(index);
+				}
+			}
+		}
+	}
+
+	/**
+	 * 进入页面后延时处理：play为true时播放当前频道，否则只同步播放按钮
+	 */
+	static class PlayDelayHandler extends Handler {
+		private PlayActivity activity;
+		private boolean play;
+
+		PlayDelayHandler(PlayActivity activity, boolean play) {
+			this.activity = activity;
+			this.play = play;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			activity.refreshPlayState(play);
+		}
+	}
+
+	/**
+	 * 该时间点已有预约：替换
+	 */
+	class ReplaceClickListener implements DialogInterface.OnClickListener {
+		private PlayActivity activity;
+
+		ReplaceClickListener(PlayActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			AlarmOrder.getIns().replaceAlarm(activity.currentChannel);
+			dialog.dismiss();
+			ToastUtil.show("预约成功!", activity);
+		}
+	}
+
+	class CancelReplaceListener implements DialogInterface.OnClickListener {
+		private PlayActivity activity;
+
+		CancelReplaceListener(PlayActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/**
+	 * 确认预约该节目
+	 */
+	class ReserveClickListener implements DialogInterface.OnClickListener {
+		private PlayActivity activity;
+
+		ReserveClickListener(PlayActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			AlarmOrder.getIns().addAlarm(activity.currentChannel);
+			dialog.dismiss();
+			ToastUtil.show("预约成功!", activity);
+		}
+	}
+
+	class CancelReserveListener implements DialogInterface.OnClickListener {
+		private PlayActivity activity;
+
+		CancelReserveListener(PlayActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
 	}
 }

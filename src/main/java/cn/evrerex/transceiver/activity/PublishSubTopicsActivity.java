@@ -17,18 +17,19 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.evrerex.transceiver.entity.NewGetResult;
+import cn.evrerex.transceiver.entity.Status;
 import cn.evrerex.transceiver.entity.SubtopicPicture;
 import cn.evrerex.transceiver.entity.SubtopicVoice;
 import cn.evrerex.transceiver.utils.DisplayUtils;
 import cn.evrerex.transceiver.utils.FileUtils;
-import cn.evrerex.transceiver.utils.LoadingDialog;
+import cn.evrerex.transceiver.utils.AnimationDialog;
 import cn.evrerex.transceiver.widget.ToastUtil;
 
 import com.brasavel.base.BaseActivity;
@@ -69,7 +70,7 @@ public class PublishSubTopicsActivity extends BaseActivity implements View.OnCli
 	 */
 	private ArrayList pictureResults;
 	private ArrayList voiceResults;
-	private LoadingDialog loadingDialog;
+	private AnimationDialog loadingDialog;
 	private Timer stopTimer;
 
 	private Bundle bundle = new Bundle();
@@ -342,7 +343,7 @@ public class PublishSubTopicsActivity extends BaseActivity implements View.OnCli
 		// The send button stays disabled until a reply ends the attempt. Every failure branch in
 		// updateUI enables it again and hides the dialog.
 		sendButton.setEnabled(false);
-		loadingDialog = new LoadingDialog(this, R.style.transceiver_dialog);
+		loadingDialog = new AnimationDialog(this, R.style.transceiver_dialog);
 		loadingDialog.showLoading();
 		if (selectedImagePaths.size() > 0) {
 			hasPictures = true;
@@ -588,8 +589,8 @@ public class PublishSubTopicsActivity extends BaseActivity implements View.OnCli
 			break;
 		}
 		case 626:
-			ArrayList<NewGetResult> list = bundle.getParcelableArrayList("result");
-			NewGetResult result = list.get(0);
+			ArrayList<Status> list = bundle.getParcelableArrayList("result");
+			Status result = list.get(0);
 			// A code of "0" means the topic was accepted. The local recording and crop cache are
 			// then removed before the screen closes.
 			if ("0".equals(result.getCode())) {

@@ -10,7 +10,10 @@ import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -18,9 +21,10 @@ import cn.evrerex.transceiver.adapter.GuidePageAdapter;
 import cn.evrerex.transceiver.application.TransceiverApplication;
 import cn.evrerex.transceiver.entity.GetResult;
 import cn.evrerex.transceiver.entity.RadioChannel;
+import cn.evrerex.transceiver.entity.RadioProgressEntity;
 import cn.evrerex.transceiver.entity.ShareData;
 import cn.evrerex.transceiver.server.GetDataService;
-import cn.evrerex.transceiver.utils.LoadingDialog;
+import cn.evrerex.transceiver.utils.AnimationDialog;
 import cn.evrerex.transceiver.utils.ShareHelper;
 import cn.evrerex.transceiver.widget.TipDialog;
 import cn.evrerex.transceiver.widget.ToastUtil;
@@ -66,13 +70,13 @@ public class RadioPlayActivity extends BaseActivity implements View.OnClickListe
     int playingIndex = 0;
     private boolean fromPush = false;
     private boolean favorite = false;
-    private LoadingDialog loadingDialog = null;
+    private AnimationDialog loadingDialog = null;
     private TipDialog popupDialog = null;
     private TimeExitDialog timeExitDialog = null;
     private int screenWidth = 0;
 
     private void initViews() {
-        loadingDialog = new LoadingDialog(this, R.style.transceiver_dialog);
+        loadingDialog = new AnimationDialog(this, R.style.transceiver_dialog);
         callbackButton = (ImageView) findViewById(R.id.radio_callback);
         callbackButton.setOnClickListener(this);
         menuButton = (ImageView) findViewById(R.id.radio_menu);
@@ -199,12 +203,12 @@ public class RadioPlayActivity extends BaseActivity implements View.OnClickListe
             sendCMD(501, bundle);
 
             playPauseButton.setImageResource(R.xml.radio_pause_onclick);
-            application.setPlayIndex(currentIndex);
-            application.setPlayChannel(currentChannel);
+            application.setRadioIndex(currentIndex);
+            application.setCurrentPlayItem(currentChannel);
             showPlayInfo("", "", "缓冲中···");
         }
         // When the service is not playing, the icon is left unchanged.
-        if (GetDataService.isPlaying()) {
+        if (GetDataService.isPLay()) {
             playPauseButton.setImageResource(R.xml.radio_pause_onclick);
         }
     }
@@ -225,12 +229,12 @@ public class RadioPlayActivity extends BaseActivity implements View.OnClickListe
         }
         application.setChannelList(channels);
         int index = this.getIntent().getIntExtra("index", 0);
-        application.setPlayIndex(index);
+        application.setRadioIndex(index);
         if (channels != null && channels.size() > 0 && index != -1 && index < channels.size()) {
             currentIndex = index;
             loadChannelPager(channels, index);
             currentChannel = (RadioChannel) channels.get(index);
-            channelNameText.setText(currentChannel.getChannelname());
+            channelNameText.setText(currentChannel.getName());
 
             showPlayInfo(currentChannel.getName(), currentChannel.getBroadcaster(), "");
             String resetPlay = getIntent().getStringExtra("reset");
@@ -282,7 +286,7 @@ public class RadioPlayActivity extends BaseActivity implements View.OnClickListe
         // Request code 100 is the car mode screen started from onClick. On return, the pager is
         // resynced to the play index held by the application, without restarting playback.
         if (requestCode == 100) {
-            int index = application.getPlayIndex();
+            int index = application.getRadioIndex();
             if (channels != null && channels.size() > 0) {
                 currentChannel = (RadioChannel) channels.get(index);
                 viewPager.setCurrentItem(index);
@@ -334,7 +338,7 @@ public class RadioPlayActivity extends BaseActivity implements View.OnClickListe
                 // Tapping on the page that is already playing toggles pause and play. On any other
                 // page, it starts that page's channel.
                 if (playingIndex == currentIndex) {
-                    if (GetDataService.isPlaying()) {
+                    if (GetDataService.isPLay()) {
                         requestPause();
                     } else {
                         playChannel(true, currentIndex);
@@ -550,7 +554,7 @@ public class RadioPlayActivity extends BaseActivity implements View.OnClickListe
                 application.setChannelList(channels);
                 int index1 = this.getIntent().getIntExtra("index", 0);
                 loadChannelPager(channels, index1);
-                application.setPlayIndex(index1);
+                application.setRadioIndex(index1);
                 if (channels != null && channels.size() > 0) {
                     currentChannel = (RadioChannel) channels.get(index1);
                     viewPager.setCurrentItem(index1);
@@ -579,5 +583,112 @@ public class RadioPlayActivity extends BaseActivity implements View.OnClickListe
                 break;
         }
         return false;
+    }
+
+    /**
+     * 切换电台面板：列出全部电台，点击一项翻到该页
+     */
+    class ChannelPanel implements AdapterView.OnItemClickListener {
+        private View panel;
+        private RadioPlayActivity activity;
+        private ListView listView;
+
+        ChannelPanel(View panel, RadioPlayActivity activity) {
+            this.panel = panel;
+            this.activity = activity;
+            listView = (ListView) panel.findViewById(R.id.radio_play_channel_list);
+            listView.setOnItemClickListener(this);
+        }
+
+        void show() {
+            ArrayList<String> names = new ArrayList<String>();
+            if (activity.channels != null) {
+                for (int i = 0; i < activity.channels.size(); i++) {
+                    names.add(((RadioChannel) activity.channels.get(i)).getName());
+                }
+            }
+            listView.setAdapter(new ArrayAdapter<String>(activity,
+                    android.R.layout.simple_list_item_1, names));
+            panel.setVisibility(View.VISIBLE);
+        }
+
+        void hide() {
+            panel.setVisibility(View.GONE);
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            hide();
+            activity.viewPager.setCurrentItem(position);
+        }
+    }
+
+    /**
+     * 节目单面板：列出当前电台的节目（513的结果）
+     */
+    class ProgramPanel {
+        private View panel;
+        private RadioPlayActivity activity;
+        private ListView listView;
+
+        ProgramPanel(View panel, RadioPlayActivity activity) {
+            this.panel = panel;
+            this.activity = activity;
+            listView = (ListView) panel.findViewById(R.id.radio_play_program_list);
+        }
+
+        void show() {
+            ArrayList<String> names = new ArrayList<String>();
+            if (activity.menuItems != null) {
+                for (int i = 0; i < activity.menuItems.size(); i++) {
+                    RadioProgressEntity program = (RadioProgressEntity) activity.menuItems.get(i);
+                    names.add(program.getBeginTime() + "-" + program.getEndTime() + " " + program.getName());
+                }
+            }
+            listView.setAdapter(new ArrayAdapter<String>(activity,
+                    android.R.layout.simple_list_item_1, names));
+            panel.setVisibility(View.VISIBLE);
+        }
+
+        void hide() {
+            panel.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * 翻页：当前页的电台成为currentChannel，节目单重新请求，收藏状态重新查询
+     */
+    class PagerChangeListener2 implements ViewPager.OnPageChangeListener {
+        private RadioPlayActivity activity;
+
+        PagerChangeListener2(RadioPlayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            activity.currentIndex = position;
+            activity.currentChannel = (RadioChannel) activity.channels.get(position);
+            activity.menuItems = null;
+            activity.channelNameText.setText(activity.currentChannel.getName());
+            activity.showPlayInfo(activity.currentChannel.getName(),
+                    activity.currentChannel.getBroadcaster(), "");
+            if (position == activity.playingIndex && GetDataService.isPLay()) {
+                activity.playPauseButton.setImageResource(R.xml.radio_pause_onclick);
+            } else {
+                activity.playPauseButton.setImageResource(R.xml.radio_play_onclick);
+            }
+            activity.bundle.clear();
+            activity.bundle.putString("uid", activity.currentChannel.getId());
+            activity.sendCMD(557, activity.bundle);
+        }
     }
 }

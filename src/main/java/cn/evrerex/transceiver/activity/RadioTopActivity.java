@@ -139,7 +139,7 @@ public class RadioTopActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_customrecommend);
+        setContentView(R.layout.activity_customrecommend_old);
         initViews();
     }
 

@@ -195,11 +195,11 @@ public class RecommendActivity extends BaseActivity implements
 			}
 			// 增加自定义推荐项
 			RadioChannel customRadio = new RadioChannel();
-			customRadio.setChannelname(getResources().getString(
+			customRadio.setName(getResources().getString(
 					R.string.recommend_custom));
 			customRadio.setName(getResources().getString(
 					R.string.recommend_check));
-			customRadio.setChannelid("-1");
+			customRadio.setId("-1");
 			channelList.add(customRadio);
 
 			if (pageIndex == 1) {
@@ -221,5 +221,21 @@ public class RecommendActivity extends BaseActivity implements
 			break;
 		}
 		return false;
+	}
+
+	/**
+	 * 点击推荐条目右侧图标：与点击条目相同
+	 */
+	class RecommendAdapterListener implements RecommendChannelAdapter2.RecommendListener {
+		private RecommendActivity activity;
+
+		RecommendAdapterListener(RecommendActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onChannelClick(int position) {
+			activity.onItemClick(null, null, position + 1, position + 1);
+		}
 	}
 }

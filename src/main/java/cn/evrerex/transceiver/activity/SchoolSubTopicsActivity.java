@@ -21,7 +21,7 @@ import cn.evrerex.transceiver.adapter.SubtopicPlayListener;
 import cn.evrerex.transceiver.application.TransceiverApplication;
 import cn.evrerex.transceiver.entity.CircleSubtopic;
 import cn.evrerex.transceiver.entity.CircleTopic;
-import cn.evrerex.transceiver.entity.NewGetResult;
+import cn.evrerex.transceiver.entity.Status;
 import cn.evrerex.transceiver.entity.ShareData;
 import cn.evrerex.transceiver.entity.UserParameter;
 import cn.evrerex.transceiver.utils.ShareHelper;
@@ -206,9 +206,9 @@ public class SchoolSubTopicsActivity extends BaseActivity implements
 		// With three pages, a limit of 3 keeps all of them alive while swiping.
 		pager.setOffscreenPageLimit(3);
 
-		newPageView = inflater.inflate(R.layout.list_view, null);
-		hotPageView = inflater.inflate(R.layout.list_view, null);
-		myPageView = inflater.inflate(R.layout.list_view, null);
+		newPageView = inflater.inflate(R.layout.list_view_old, null);
+		hotPageView = inflater.inflate(R.layout.list_view_old, null);
+		myPageView = inflater.inflate(R.layout.list_view_old, null);
 
 		newButton = (Button) findViewById(R.id.btn_new);
 		newButton.setOnClickListener(this);
@@ -636,7 +636,7 @@ public class SchoolSubTopicsActivity extends BaseActivity implements
 			// reloaded from page 1. A missing or empty result counts as failure.
 			ArrayList list = data.getParcelableArrayList("result");
 			if (list != null && list.size() > 0) {
-				NewGetResult result = (NewGetResult) list.get(0);
+				Status result = (Status) list.get(0);
 				if ("0".equals(result.getCode())) {
 					ToastUtil.show(R.string.delete_subtopic_success,
 							this);
@@ -651,5 +651,103 @@ public class SchoolSubTopicsActivity extends BaseActivity implements
 			break;
 		}
 		return false;
+	}
+
+	/** 左右滑动切换最新 / 热门 / 我的 */
+	static class TopicPageChangeListener implements ViewPager.OnPageChangeListener {
+		private SchoolSubTopicsActivity activity;
+
+		TopicPageChangeListener(SchoolSubTopicsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPageScrollStateChanged(int state) {
+		}
+
+		@Override
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		}
+
+		@Override
+		public void onPageSelected(int position) {
+			switch (position) {
+			case 0:
+				activity.selectTab(R.id.btn_new);
+				break;
+			case 1:
+				activity.selectTab(R.id.btn_hot);
+				break;
+			case 2:
+				activity.selectTab(R.id.btn_my);
+				break;
+			}
+		}
+	}
+
+	/** 不能发表提示框的确定按钮 */
+	static class NotPublishOkListener implements View.OnClickListener {
+		private SchoolSubTopicsActivity activity;
+
+		NotPublishOkListener(SchoolSubTopicsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.tipDialog != null && activity.tipDialog.isShowing()) {
+				activity.tipDialog.dismiss();
+			}
+		}
+	}
+
+	/** 一个列表开始放声音时，停掉电台、专辑和另外两个列表 */
+	static class SubtopicPlayHandler implements SubtopicPlayListener {
+		private SchoolSubTopicsActivity activity;
+
+		SubtopicPlayHandler(SchoolSubTopicsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPlay(CircleSubtopic subtopic) {
+			activity.sendCMD(502);
+			activity.sendCMD(524);
+			if (activity.currentTab != activity.tabNew && newAdapter != null) {
+				newAdapter.stopPlayback();
+			}
+			if (activity.currentTab != activity.tabHot && hotAdapter != null) {
+				hotAdapter.stopPlayback();
+			}
+			if (activity.currentTab != activity.tabMy && myAdapter != null) {
+				myAdapter.stopPlayback();
+			}
+		}
+
+		@Override
+		public void onStop(CircleSubtopic subtopic) {
+		}
+	}
+
+	/** 点话题打开详情，点更多弹出分享 / 删除 */
+	static class SubtopicActionHandler implements SubtopicActionListener {
+		private SchoolSubTopicsActivity activity;
+
+		SubtopicActionHandler(SchoolSubTopicsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onOpen(CircleSubtopic subtopic) {
+			Intent intent = new Intent(activity, SchoolSubtopicDetailActivity.class);
+			intent.putExtra("circleSubtopic", subtopic);
+			activity.startActivity(intent);
+		}
+
+		@Override
+		public void onMore(CircleSubtopic subtopic) {
+			activity.subtopic = subtopic;
+			activity.showShareDialog();
+		}
 	}
 }

@@ -9,7 +9,9 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -24,6 +26,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -33,21 +36,21 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.evrerex.transceiver.adapter.SubtopicDetailTitleAdapter;
+import cn.evrerex.transceiver.adapter.CustomPagerAdapter;
 import cn.evrerex.transceiver.adapter.CommentListAdapter2;
 import cn.evrerex.transceiver.adapter.CommentActionListener;
-import cn.evrerex.transceiver.adapter.ExpressionAdapter;
+import cn.evrerex.transceiver.adapter.SubtopicExpressionGridAdapter;
 import cn.evrerex.transceiver.application.TransceiverApplication;
 import cn.evrerex.transceiver.entity.CircleSubtopic;
 import cn.evrerex.transceiver.entity.CircleSubtopicPraise;
-import cn.evrerex.transceiver.entity.NewGetResult;
+import cn.evrerex.transceiver.entity.Status;
 import cn.evrerex.transceiver.entity.SubtopicPicture;
 import cn.evrerex.transceiver.entity.SubtopicVoice;
 import cn.evrerex.transceiver.entity.UserParameter;
-import cn.evrerex.transceiver.utils.CustomViewPager;
+import cn.evrerex.transceiver.widget.UITabViewPager;
 import cn.evrerex.transceiver.utils.DisplayUtils;
 import cn.evrerex.transceiver.utils.EmojiConfig;
-import cn.evrerex.transceiver.utils.LoadingDialog;
+import cn.evrerex.transceiver.utils.AnimationDialog;
 import cn.evrerex.transceiver.utils.VoiceIconConfig;
 import cn.evrerex.transceiver.widget.CircleImageView;
 import cn.evrerex.transceiver.widget.RecorderButton;
@@ -70,7 +73,7 @@ public class SchoolSubtopicDetailActivity extends BaseActivity implements View.O
 	// 按下录音时显示的图片id
 	private static int[] VOICE_ICONS = { R.drawable.comment_voice1, R.drawable.comment_voice2, R.drawable.comment_voice3, R.drawable.comment_voice4 };
 
-	private LoadingDialog loadingDialog;
+	private AnimationDialog loadingDialog;
 	RelativeLayout bottomLayout;
 	private RelativeLayout praiseLayout; // 点赞
 	private RelativeLayout reportLayout; // 举报
@@ -80,8 +83,8 @@ public class SchoolSubtopicDetailActivity extends BaseActivity implements View.O
 	private ViewGroup indicatorContainer = null;
 	private ImageView indicatorView;
 	ImageView[] indicatorViews = null;
-	CustomViewPager viewPager = null;
-	private SubtopicDetailTitleAdapter pageAdapter;
+	UITabViewPager viewPager = null;
+	private CustomPagerAdapter pageAdapter;
 	private Timer timer; // 启动定时器
 	private TimerTask timerTask;
 	private ImageLoader picLoader;
@@ -130,7 +133,7 @@ public class SchoolSubtopicDetailActivity extends BaseActivity implements View.O
 
 	private int screenWidth = 0; // 屏幕宽度
 
-	private String voicePath = RecorderButton.c; // 录音文件路径
+	private String voicePath = RecorderButton.RESULT_PATH; // 录音文件路径
 	/**
 	 * The recording limit is 60000 ms, i.e. 60 seconds.
 	 */
@@ -300,7 +303,7 @@ public class SchoolSubtopicDetailActivity extends BaseActivity implements View.O
 
 		indicatorContainer = (ViewGroup) headerView.findViewById(R.id.viewGroup);
 
-		viewPager = (CustomViewPager) headerView.findViewById(R.id.guidePages);
+		viewPager = (UITabViewPager) headerView.findViewById(R.id.guidePages);
 		viewPager.setFocusable(true);
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) viewPager.getLayoutParams();
 		// Display mode 0 keeps the layout's own size. Every other mode makes the pager a square as
@@ -424,7 +427,7 @@ public class SchoolSubtopicDetailActivity extends BaseActivity implements View.O
 
 	private void setupPictureIndicators() {
 		if (pageAdapter != null)
-			pageAdapter.clearViews();
+			pageAdapter.clear();
 		// Page indicator dots are created only when there is more than one picture, with the first
 		// one shown as selected.
 		if (bigPics.length > 1) {
@@ -445,7 +448,7 @@ public class SchoolSubtopicDetailActivity extends BaseActivity implements View.O
 		}
 
 		// 主题图片适配器
-		pageAdapter = new SubtopicDetailTitleAdapter();
+		pageAdapter = new CustomPagerAdapter();
 		viewPager.setAdapter(pageAdapter);
 		viewPager.setOnPageChangeListener(new PageChangeListener(this));
 
@@ -522,7 +525,7 @@ public class SchoolSubtopicDetailActivity extends BaseActivity implements View.O
 				&& pendingPicPaths.size() == 0) {
 			ToastUtil.show(R.string.comment_not_empty, this);
 		} else {
-			loadingDialog = new LoadingDialog(this, R.style.transceiver_dialog);
+			loadingDialog = new AnimationDialog(this, R.style.transceiver_dialog);
 			loadingDialog.showLoading();
 			// Each existing picture is sent as its own upload with its position. Results arrive
 			// one by one under 625 and fill bigPicUrls and smallPicUrls at that position. The
@@ -630,7 +633,7 @@ public class SchoolSubtopicDetailActivity extends BaseActivity implements View.O
 	 */
 	public void refreshPictures() {
 		if (pageAdapter != null) // 先清空原来的view
-			pageAdapter.clearViews();
+			pageAdapter.clear();
 		// One image view per URL, each square at screen width, with its position passed to the
 		// click listener.
 		if (bigPics != null && bigPics.length > 0) {
@@ -757,7 +760,7 @@ public class SchoolSubtopicDetailActivity extends BaseActivity implements View.O
 				picScrollView.setVisibility(View.GONE);
 				expressionGrid.setVisibility(View.VISIBLE);
 				// 设置表情
-				ExpressionAdapter expressionAdapter = new ExpressionAdapter(this);
+				SubtopicExpressionGridAdapter expressionAdapter = new SubtopicExpressionGridAdapter(this);
 				expressionGrid.setAdapter(expressionAdapter);
 			}
 			break;
@@ -820,7 +823,7 @@ public class SchoolSubtopicDetailActivity extends BaseActivity implements View.O
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		screenWidth = dm.widthPixels;
 		
-		loadingDialog = new LoadingDialog(this, R.style.transceiver_dialog);
+		loadingDialog = new AnimationDialog(this, R.style.transceiver_dialog);
 
 		subtopic = (CircleSubtopic)getIntent().getParcelableExtra("circleSubtopic");
 		if (subtopic != null) {
@@ -1071,7 +1074,7 @@ public class SchoolSubtopicDetailActivity extends BaseActivity implements View.O
 			case 629: // 提交评论
 				resultList = bundle.getParcelableArrayList("result");
 				if (resultList != null && resultList.size() > 0) {
-					NewGetResult result = (NewGetResult)resultList.get(0);
+					Status result = (Status)resultList.get(0);
 					// A result code of "0" means the comment was accepted. Any other code shows
 					// the server's description.
 					if ("0".equals(result.getCode())) {
@@ -1117,11 +1120,11 @@ public class SchoolSubtopicDetailActivity extends BaseActivity implements View.O
 				if (resultList != null && resultList.size() > 0) {
 					CircleSubtopicPraise praise = (CircleSubtopicPraise)resultList.get(0);
 					// 如果是重复点赞，那么点赞数量为“”
-					String count = praise.getSupportcount();
+					String count = praise.getSubTopicSupportCount();
 					if (count == null || "".equals(count)) {
 						ToastUtil.show(R.string.have_praised, this);
 					} else {
-						praiseCountView.setText(praise.getSupportcount());
+						praiseCountView.setText(praise.getSubTopicSupportCount());
 					}
 				}
 			break;
@@ -1134,7 +1137,7 @@ public class SchoolSubtopicDetailActivity extends BaseActivity implements View.O
 			case 648: // 删除帖子返回
 				ArrayList result = bundle.getParcelableArrayList("result");
 				if (result != null && result.size() > 0) {
-					NewGetResult localResult = (NewGetResult) result.get(0);
+					Status localResult = (Status) result.get(0);
 					// After a successful delete the recording file is removed and the screen
 					// closes. Any other code, or no result at all, shows the failure toast.
 					if ("0".equals(localResult.getCode())) {
@@ -1152,5 +1155,227 @@ public class SchoolSubtopicDetailActivity extends BaseActivity implements View.O
 		}
 		// Every command is handled here, and false is always returned.
 		return false;
+	}
+
+	/** 主题图片自动翻页、播放按钮状态 */
+	static class DetailHandler extends Handler {
+		static final int NEXT_PICTURE = 0;
+		static final int VOICE_PLAYING = 1;
+		static final int VOICE_STOPPED = 2;
+		private SchoolSubtopicDetailActivity activity;
+
+		DetailHandler(SchoolSubtopicDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case NEXT_PICTURE:
+				if (activity.bigPics != null && activity.bigPics.length > 1) {
+					activity.viewPager.setCurrentItem((activity.viewPager.getCurrentItem() + 1)
+							% activity.bigPics.length);
+				}
+				break;
+			case VOICE_PLAYING:
+				activity.playButton.setBackgroundResource(R.xml.school_subtopics_detail_pause);
+				break;
+			case VOICE_STOPPED:
+				activity.playButton.setBackgroundResource(R.xml.school_subtopics_detail_play);
+				break;
+			}
+		}
+	}
+
+	/** 每 5 秒翻到下一张主题图片 */
+	static class AutoScrollTask extends TimerTask {
+		private SchoolSubtopicDetailActivity activity;
+
+		AutoScrollTask(SchoolSubtopicDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.handler.sendEmptyMessage(DetailHandler.NEXT_PICTURE);
+		}
+	}
+
+	/** 在后台线程里准备并播放帖子的声音 */
+	static class VoicePlayRunnable implements Runnable {
+		private SchoolSubtopicDetailActivity activity;
+		private String url;
+
+		VoicePlayRunnable(SchoolSubtopicDetailActivity activity, String url) {
+			this.activity = activity;
+			this.url = url;
+		}
+
+		@Override
+		public void run() {
+			try {
+				if (activity.mediaPlayer == null) {
+					activity.mediaPlayer = new MediaPlayer();
+				}
+				MediaPlayer player = activity.mediaPlayer;
+				player.reset();
+				player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					@Override
+					public void onCompletion(MediaPlayer mp) {
+						activity.handler.sendEmptyMessage(DetailHandler.VOICE_STOPPED);
+					}
+				});
+				player.setDataSource(url);
+				player.prepare();
+				player.start();
+				activity.handler.sendEmptyMessage(DetailHandler.VOICE_PLAYING);
+			} catch (Exception e) {
+				e.printStackTrace();
+				activity.handler.sendEmptyMessage(DetailHandler.VOICE_STOPPED);
+			}
+		}
+	}
+
+	/** 评论列表的回调：进空间、停止帖子的声音、点赞 */
+	static class PraiseCallback implements CommentActionListener {
+		private SchoolSubtopicDetailActivity activity;
+
+		PraiseCallback(SchoolSubtopicDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void toSpace(String userUid) {
+			Intent intent = new Intent(activity, SpaceActivity.class);
+			intent.putExtra("uid", userUid);
+			activity.startActivity(intent);
+		}
+
+		@Override
+		public void pause() {
+			activity.sendCMD(502);
+			activity.sendCMD(524);
+			if (activity.mediaPlayer != null && activity.mediaPlayer.isPlaying()) {
+				activity.mediaPlayer.stop();
+				activity.playButton.setBackgroundResource(R.xml.school_subtopics_detail_play);
+			}
+		}
+
+		@Override
+		public void praise() {
+			activity.loadingDialog.showLoading();
+			activity.requestPraise();
+		}
+	}
+
+	/** 按住主题图片时收起表情、图片面板和输入法 */
+	static class GuidePageTouchListener implements View.OnTouchListener {
+		private SchoolSubtopicDetailActivity activity;
+
+		GuidePageTouchListener(SchoolSubtopicDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			return activity.onTouch(v, event);
+		}
+	}
+
+	/** 点输入框时收起表情和图片面板，输入框照常获得焦点 */
+	static class CommentEditTouchListener implements View.OnTouchListener {
+		private SchoolSubtopicDetailActivity activity;
+
+		CommentEditTouchListener(SchoolSubtopicDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			activity.picScrollView.setVisibility(View.GONE);
+			activity.expressionGrid.setVisibility(View.GONE);
+			return false;
+		}
+	}
+
+	/** 列表头滚出屏幕后显示顶部标题 */
+	static class CommentScrollListener implements AbsListView.OnScrollListener {
+		private SchoolSubtopicDetailActivity activity;
+
+		CommentScrollListener(SchoolSubtopicDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
+		}
+
+		@Override
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
+				int totalItemCount) {
+			if (firstVisibleItem > 1 && activity.topLayout.getVisibility() != View.VISIBLE) {
+				activity.showTitle();
+			}
+		}
+	}
+
+	/** 主题图片翻页时更新小圆点 */
+	static class PageChangeListener implements ViewPager.OnPageChangeListener {
+		private SchoolSubtopicDetailActivity activity;
+
+		PageChangeListener(SchoolSubtopicDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPageScrollStateChanged(int state) {
+		}
+
+		@Override
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		}
+
+		@Override
+		public void onPageSelected(int position) {
+			ImageView[] dots = activity.indicatorViews;
+			if (dots == null) {
+				return;
+			}
+			for (int i = 0; i < dots.length; i++) {
+				dots[i].setBackgroundResource(i == position % dots.length
+						? R.drawable.play_page_indicator_focused : R.drawable.main_white_dian);
+			}
+		}
+	}
+
+	/** 点主题图片看大图 */
+	static class PictureClickListener implements View.OnClickListener {
+		private SchoolSubtopicDetailActivity activity;
+		private int index;
+
+		PictureClickListener(SchoolSubtopicDetailActivity activity, int index) {
+			this.activity = activity;
+			this.index = index;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.openBigPicture(index);
+		}
+	}
+
+	/** 点已选的评论图片，重新选一张替换它 */
+	static class PicturePreviewClickListener implements View.OnClickListener {
+		private SchoolSubtopicDetailActivity activity;
+
+		PicturePreviewClickListener(SchoolSubtopicDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.editingPicIndex = activity.picContainer.indexOfChild(v);
+			activity.pickPhoto();
+		}
 	}
 }

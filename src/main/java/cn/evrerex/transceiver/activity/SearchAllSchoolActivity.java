@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.evrerex.transceiver.R;
 import cn.evrerex.transceiver.adapter.SearchAllSchoolAdapter;
 import cn.evrerex.transceiver.adapter.SearchAllSchoolProvinceGridAdapter;
 import cn.evrerex.transceiver.application.TransceiverApplication;

@@ -150,7 +150,7 @@ public class SearchChildActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_searchchild_layoyt);
-		app = TransceiverApplication.h();
+		app = TransceiverApplication.getInstance();
 		inflater = (LayoutInflater) this
 				.getSystemService(LAYOUT_INFLATER_SERVICE);
 		keyword = getIntent().getStringExtra("key");

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import cn.evrerex.transceiver.adapter.SubtopicDetailTitleAdapter;
-import cn.evrerex.transceiver.utils.CustomViewPager;
+import cn.evrerex.transceiver.widget.UITabViewPager;
 
 /**
  * Pages through the "paths" array, starting at the "position" extra.
@@ -18,7 +18,7 @@ public class ShowSubtopicDetailBigActivity extends FragmentActivity {
 	private SubtopicDetailTitleAdapter mCustomPagerAdapter;
 	private FragmentManager fm;
 	private ViewGroup viewPoints = null;
-	private CustomViewPager viewPager = null;
+	private UITabViewPager viewPager = null;
 	private ImageView imageView;
 	private ImageView[] imageViews = null;
 	private int position = 0;
@@ -36,7 +36,7 @@ public class ShowSubtopicDetailBigActivity extends FragmentActivity {
 
 	private void init() {
 		viewPoints = (ViewGroup) findViewById(R.id.viewGroup);
-		viewPager = (CustomViewPager) findViewById(R.id.guidePages);
+		viewPager = (UITabViewPager) findViewById(R.id.guidePages);
 		viewPager.setFocusable(true);
 		if (bigPics != null) {
 			addViewPager();

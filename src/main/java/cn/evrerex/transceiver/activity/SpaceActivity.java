@@ -19,7 +19,7 @@ import cn.evrerex.transceiver.download.DownLoadService;
 import cn.evrerex.transceiver.entity.CircleSubtopic;
 import cn.evrerex.transceiver.entity.GetResult;
 import cn.evrerex.transceiver.entity.IsAttention;
-import cn.evrerex.transceiver.entity.NewGetResult;
+import cn.evrerex.transceiver.entity.Status;
 import cn.evrerex.transceiver.entity.RadioChannel;
 import cn.evrerex.transceiver.entity.TopicList;
 import cn.evrerex.transceiver.entity.UserInfo;
@@ -214,7 +214,7 @@ public class SpaceActivity extends BaseActivity implements View.OnClickListener,
 	/**加载底部播放控件*/
 	private void updatePlayBar() {
 		// The pause icon shows when either the radio or a topic is playing.
-		if (GetDataService.isRadioPlaying() || PlaybackState.isPlaying()) {
+		if (GetDataService.isPLay() || PlaybackState.isPlaying()) {
 			// 如果当前是播放状态，按钮为暂停
 			playPauseButton.setImageResource(R.drawable.main_pause_img);
 		} else {
@@ -345,8 +345,8 @@ public class SpaceActivity extends BaseActivity implements View.OnClickListener,
 			// In radio mode the button stops or starts the stream. In topic mode it pauses or
 			// resumes. When a topic is neither playing nor paused, the current item is sent with
 			// 516 and then 537.
-			if (!GetDataService.isTopicMode()) {
-				if (GetDataService.isRadioPlaying()) {
+			if (!GetDataService.isPlayMp3()) {
+				if (GetDataService.isPLay()) {
 					// 如果当前是播放状态，按钮为暂停
 					stopPlayback();
 				} else {
@@ -410,13 +410,13 @@ public class SpaceActivity extends BaseActivity implements View.OnClickListener,
 		case R.id.main_play_text_layout:
 			Parcelable parcelable2 = app.getCurrentPlayItem();
 			if (parcelable2 instanceof RadioChannel
-					&& app.getRadioList() != null) {
+					&& app.getChannelList() != null) {
 				// 如果是在播放状态进入电台播放界面
 				intent.setClass(SpaceActivity.this, RadioPlayActivity.class);
 				intent.putParcelableArrayListExtra("result",
-						app.getRadioList());
+						app.getChannelList());
 				int index = app
-						.getRadioList().indexOf(
+						.getChannelList().indexOf(
 								parcelable2);
 				// A channel missing from the radio list opens the player at index 0.
 				if (index == -1) {
@@ -439,7 +439,7 @@ public class SpaceActivity extends BaseActivity implements View.OnClickListener,
 					if (topic != null && app.getTopicList() != null
 							&& app.getTopicList().size() > 0) {
 						int selectedAudioIndex = TransceiverApplication.getInstance()
-								.getCurrentTopicIndex();
+								.getPlayMp3Index();
 						intent.putExtra("index", selectedAudioIndex);
 						intent.putExtra("result", app.getTopicList());
 						startActivity(intent);
@@ -564,7 +564,7 @@ public class SpaceActivity extends BaseActivity implements View.OnClickListener,
 		requestTrackList();
 		requestAttention();
 		// 获得播放按钮的当前状态
-		if (GetDataService.isLoading()) {
+		if (GetDataService.isIdLoad()) {
 			playLoading.setVisibility(ProgressBar.VISIBLE);
 			playPauseButton.setVisibility(View.INVISIBLE);
 		} else {
@@ -651,8 +651,8 @@ public class SpaceActivity extends BaseActivity implements View.OnClickListener,
 			resultList = bundle
 					.getParcelableArrayList("result");
 			if (resultList != null && resultList.size() > 0) {
-				if (resultList.get(0) instanceof NewGetResult) {
-					NewGetResult newGetResult = (NewGetResult) resultList.get(0);
+				if (resultList.get(0) instanceof Status) {
+					Status newGetResult = (Status) resultList.get(0);
 					ToastUtil.show(newGetResult.getDescription(), this);
 					// Code "0" means the follow succeeded. Any other code puts back the
 					// not-followed look.
@@ -672,8 +672,8 @@ public class SpaceActivity extends BaseActivity implements View.OnClickListener,
 			resultList = bundle
 					.getParcelableArrayList("result");
 			if (resultList != null && resultList.size() > 0) {
-				if (resultList.get(0) instanceof NewGetResult) {
-					NewGetResult getResult = (NewGetResult) resultList.get(0);
+				if (resultList.get(0) instanceof Status) {
+					Status getResult = (Status) resultList.get(0);
 					ToastUtil.show(getResult.getDescription(), this);
 					// Code "0" means the unfollow succeeded. Any other code keeps the followed
 					// look.

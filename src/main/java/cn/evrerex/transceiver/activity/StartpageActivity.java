@@ -309,7 +309,7 @@ public class StartpageActivity extends BaseActivity {
 				firstKey, 0);
 
 		Intent intent = new Intent(StartpageActivity.this,
-				IndexActivity.class);
+				MainActivity.class);
 		StartpageActivity.this.startActivity(intent);
 		SharedPreferences sharedataRate = getSharedPreferences(
 				firstStartApp, MODE_PRIVATE);

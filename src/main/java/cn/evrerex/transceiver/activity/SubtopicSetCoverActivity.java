@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.evrerex.transceiver.adapter.ChoosePictureViewPagerAdapter;
-import cn.evrerex.transceiver.utils.CustomViewPager;
+import cn.evrerex.transceiver.widget.UITabViewPager;
 import cn.evrerex.transceiver.widget.AlertDialog;
 
 import java.io.File;
@@ -31,7 +31,7 @@ public class SubtopicSetCoverActivity extends FragmentActivity implements
 	 * Request code for CropImageActivity. It is matched again in onActivityResult.
 	 */
 	public static final int RESULT_GETCOVER_IMAGE = 0x7c7;
-	private CustomViewPager viewPager;
+	private UITabViewPager viewPager;
 	private FragmentManager fm;
 	private Button btn_setcover;
 	private TextView tv_title;
@@ -78,7 +78,7 @@ public class SubtopicSetCoverActivity extends FragmentActivity implements
 		}
 		ImageView imv_delete = (ImageView) findViewById(R.id.imv_delete);
 		imv_delete.setOnClickListener(this);
-		viewPager = (CustomViewPager) findViewById(R.id.guidePages);
+		viewPager = (UITabViewPager) findViewById(R.id.guidePages);
 		adapter = new ChoosePictureViewPagerAdapter(this, fm);
 		adapter.setParameters(choosed);
 		viewPager.setAdapter(adapter);

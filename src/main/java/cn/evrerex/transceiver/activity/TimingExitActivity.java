@@ -9,11 +9,11 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.evrerex.transceiver.adapter.ChannelGalleryAdapter;
+import cn.evrerex.transceiver.adapter.TimeExitGalleryAdapter;
 import cn.evrerex.transceiver.adapter.TimerListAdapter;
-import cn.evrerex.transceiver.db.TimeOffDao;
+import cn.evrerex.transceiver.db.TimeOffDB;
 import cn.evrerex.transceiver.entity.TimeOffEntity;
-import cn.evrerex.transceiver.utils.TimeUtil;
+import cn.evrerex.transceiver.utils.DateFormatUtils;
 import cn.evrerex.transceiver.widget.CustomGallery;
 import cn.evrerex.transceiver.widget.ToastUtil;
 
@@ -36,7 +36,7 @@ public class TimingExitActivity extends BaseActivity implements View.OnClickList
     private ListView timerList;
     private TimerListAdapter timerAdapter;
     private CustomGallery channelGallery = null;
-    private ChannelGalleryAdapter channelAdapter = null;
+    private TimeExitGalleryAdapter channelAdapter = null;
 
     //数据属性
     private ArrayList channels = null;
@@ -80,13 +80,13 @@ public class TimingExitActivity extends BaseActivity implements View.OnClickList
         // The header is added before setAdapter, which older Android versions require for
         // addHeaderView.
         timerList.setAdapter(timerAdapter);
-        timerAdapter.setListener(new TimerSelectListener(this));
+        timerAdapter.setRoghtImgOnClick(new TimerSelectListener(this));
         //频道显示器
         channelGallery = (CustomGallery) findViewById(R.id.timing_exit_gallery_channel);
-        channelAdapter = new ChannelGalleryAdapter(this);
+        channelAdapter = new TimeExitGalleryAdapter(this);
         // The adapter loops, so gallery positions run well past the channel count. Positions are
         // mapped back with a modulo on click.
-        channelAdapter.setLoop(true);
+        channelAdapter.setChangeView(true);
         channelGallery.setAdapter(channelAdapter);
         channelGallery.setOnItemSelectedListener(this);
         //获得频道
@@ -97,7 +97,7 @@ public class TimingExitActivity extends BaseActivity implements View.OnClickList
 
     //添加定时器
     final void addTimer(int aTime) {
-        long lNow = TimeUtil.now();
+        long lNow = DateFormatUtils.getCurrent();
         // Minutes are turned into milliseconds in int arithmetic before being added to the long.
         // For example, 30 minutes gives 1,800,000 ms.
         long lExecutionTime = lNow + aTime * 1000 * 60;
@@ -108,9 +108,9 @@ public class TimingExitActivity extends BaseActivity implements View.OnClickList
         // A constraint conflict on insert means the timer row already exists, so it is updated
         // instead.
         try {
-            TimeOffDao.getInstance().insert(tTimerItem);
+            TimeOffDB.getIns().addTimer(tTimerItem);
         } catch (SQLiteConstraintException e) {
-            TimeOffDao.getInstance().update(tTimerItem);
+            TimeOffDB.getIns().openTimer(tTimerItem);
         }
         ToastUtil.show("小虫之声将在" + aTime + "分钟后自动结束", this);
         //发送CMD
@@ -171,7 +171,7 @@ public class TimingExitActivity extends BaseActivity implements View.OnClickList
     //选择事件
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        channelAdapter.setSelectedPosition(position);
+        channelAdapter.setSelectItem(position);
         // The adapter and the field are kept in step so that add_timer reads the channel now
         // highlighted.
         selectedChannel = position;
@@ -197,5 +197,25 @@ public class TimingExitActivity extends BaseActivity implements View.OnClickList
         //友盟
         MobclickAgent.onPageEnd("TimingExitActivity");
         MobclickAgent.onPause(this);
+    }
+
+    /**
+     * 定时列表中的开关：打开时按该定时的分钟数重新定时，关闭时关闭该定时
+     */
+    class TimerSelectListener implements TimerListAdapter.RightImgOnClick {
+        private TimingExitActivity activity;
+
+        TimerSelectListener(TimingExitActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(boolean open, int id, TimeOffEntity timeOff) {
+            if (open) {
+                activity.addTimer(Integer.parseInt(timeOff.getTime()));
+            } else {
+                TimeOffDB.getIns().closeTimer(timeOff);
+            }
+        }
     }
 }

@@ -7,12 +7,12 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.View;
 
-import cn.evrerex.transceiver.activity.ChoosePictureFragment;
+import cn.evrerex.transceiver.activity.ShowBigPictureFragment;
 
 import java.util.ArrayList;
 
 /**
- * One ChoosePictureFragment per picture path. The state adapter drops off-screen fragments and
+ * One ShowBigPictureFragment per picture path. The state adapter drops off-screen fragments and
  * keeps their saved state.
  */
 public class ChoosePictureViewPagerAdapter extends FragmentStatePagerAdapter {
@@ -47,7 +47,7 @@ public class ChoosePictureViewPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        ChoosePictureFragment fragment = new ChoosePictureFragment();
+        ShowBigPictureFragment fragment = new ShowBigPictureFragment();
         Bundle b = new Bundle();
         // The fragment reads its picture from the "path" argument.
         b.putString("path", pictures.get(position));

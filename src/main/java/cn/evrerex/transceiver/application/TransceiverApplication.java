@@ -7,6 +7,7 @@ import android.os.Parcelable;
 import cn.evrerex.transceiver.entity.AlbumEntity;
 import cn.evrerex.transceiver.entity.AudioEntity;
 import cn.evrerex.transceiver.entity.Configuration;
+import cn.evrerex.transceiver.entity.TopicAlbum;
 import cn.evrerex.transceiver.entity.UserParameter;
 import cn.evrerex.transceiver.server.GetDataService;
 import cn.evrerex.transceiver.utils.LogTools;
@@ -40,6 +41,9 @@ public class TransceiverApplication extends Application {
 	private ImageLoader imageLoader;
 	private String albumListPlayAlbumId = "";
 	private Configuration configuration;
+	private Parcelable currentPlayItem;// 旧版界面：当前播放的电台或节目
+	private TopicAlbum currentAlbum;// 旧版界面：当前播放的专辑
+	private ArrayList<Parcelable> topicList = null;// 旧版界面：节目列表
 	
 	
 
@@ -172,6 +176,53 @@ public class TransceiverApplication extends Application {
 
 	public ImageLoader getImageLoader() {
 		return imageLoader;
+	}
+
+	public Parcelable getCurrentPlayItem() {
+		return currentPlayItem;
+	}
+
+	public void setCurrentPlayItem(Parcelable currentPlayItem) {
+		this.currentPlayItem = currentPlayItem;
+	}
+
+	public TopicAlbum getCurrentAlbum() {
+		return currentAlbum;
+	}
+
+	public void setCurrentAlbum(TopicAlbum currentAlbum) {
+		this.currentAlbum = currentAlbum;
+	}
+
+	public ArrayList<Parcelable> getTopicList() {
+		return topicList;
+	}
+
+	public void setTopicList(ArrayList<Parcelable> topicList) {
+		this.topicList = topicList;
+	}
+
+	/**
+	 * 清除播放列表（电台、节目、专辑）
+	 */
+	public void clearPlayList() {
+		channelList = null;
+		topicList = null;
+		currentAlbum = null;
+	}
+
+	/**
+	 * 保存用户id，-1为未登录
+	 */
+	public void setUserId(int userId) {
+		SharePreferenceUtils.getInstance(this).saveUserInSharePrefrence("", "", userId + "", "");
+	}
+
+	/**
+	 * 清除存储的用户名和密码
+	 */
+	public void clearUserInfo() {
+		SharePreferenceUtils.getInstance(this).clearSharePrefrence();
 	}
 
 }

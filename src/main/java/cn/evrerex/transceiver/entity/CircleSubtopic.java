@@ -192,7 +192,7 @@ public class CircleSubtopic implements Parcelable{
             getResult.setName(source.readString());
             getResult.setLevel(source.readString());
             getResult.setBroadcasterList(source.readArrayList(BroadcasterList.class.getClassLoader()));
-            getResult.setAudioList(source.readArrayList(AudioList.class.getClassLoader()));
+            getResult.setAudioList(source.readArrayList(AudioEntity.class.getClassLoader()));
             getResult.setTagList(source.readArrayList(TagInfo.class.getClassLoader()));
             getResult.setIsAttention(source.readString());
             getResult.setObjectId(source.readString());
@@ -314,6 +314,43 @@ public class CircleSubtopic implements Parcelable{
 
     public void setPictureList(ArrayList<PictureList> pictureList) {
         this.pictureList = pictureList;
+    }
+
+    /**
+     * For the older screens: the small (180x180) URL of the first picture, "" when there is none.
+     */
+    public String getSmallpic() {
+        if (pictureList == null || pictureList.isEmpty()) {
+            return "";
+        }
+        return pictureList.get(0).getUrl180x180();
+    }
+
+    /**
+     * For the older screens: the big (500x500) URL of the first picture, "" when there is none.
+     */
+    public String getBigpic() {
+        if (pictureList == null || pictureList.isEmpty()) {
+            return "";
+        }
+        return pictureList.get(0).getUrl500x500();
+    }
+
+    /**
+     * For the older screens: the big (500x500) URLs of all pictures joined by ",", "" when there
+     * is none.
+     */
+    public String getBigpics() {
+        StringBuilder bigpics = new StringBuilder();
+        if (pictureList != null) {
+            for (PictureList picture : pictureList) {
+                if (bigpics.length() > 0) {
+                    bigpics.append(",");
+                }
+                bigpics.append(picture.getUrl500x500());
+            }
+        }
+        return bigpics.toString();
     }
 
     public String getCover() {

@@ -76,7 +76,7 @@ public class FootMarkList implements Parcelable{
 			getResult.setName(source.readString());
 			getResult.setLevel(source.readString());
 			getResult.setBroadcasterList(source.readArrayList(BroadcasterList.class.getClassLoader()));
-			getResult.setAudioList(source.readArrayList(AudioList.class.getClassLoader()));
+			getResult.setAudioList(source.readArrayList(AudioEntity.class.getClassLoader()));
 			getResult.setTagList(source.readArrayList(TagInfo.class.getClassLoader()));
 			getResult.setIsAttention(source.readString());
 			getResult.setObjectId(source.readString());

@@ -204,6 +204,55 @@ public class RadioChannel implements Parcelable,Serializable
         this.livingProgramEntity = livingProgramEntity;
     }
 
+    /**
+     * For the older screens: the broadcaster of the programme playing now, "" when it is not
+     * known.
+     */
+    public String getBroadcaster()
+    {
+        if (livingProgramEntity instanceof LivingProgramEntity)
+        {
+            return ((LivingProgramEntity) livingProgramEntity).getBroadcaster();
+        }
+        return "";
+    }
+
+    /**
+     * For the older screens: the channel logo, the 180x180 picture of pictureList.
+     */
+    public String getLogourl()
+    {
+        return getPictureUrl(180, 180);
+    }
+
+    /**
+     * For the older screens: the big channel picture, the 500x500 picture of pictureList.
+     */
+    public String getBpicurl()
+    {
+        return getPictureUrl(500, 500);
+    }
+
+    /**
+     * URL of the picture of this size in pictureList, "" when the list has none.
+     */
+    private String getPictureUrl(int width, int height)
+    {
+        if (pictureList == null)
+        {
+            return "";
+        }
+        PictureEntity size = new PictureEntity();
+        size.setWidth(width);
+        size.setHeight(height);
+        int index = pictureList.indexOf(size);
+        if (index == -1)
+        {
+            return "";
+        }
+        return pictureList.get(index).getUrl();
+    }
+
     public String getListentime()
     {
         return Listentime;

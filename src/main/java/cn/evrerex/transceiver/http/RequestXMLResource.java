@@ -9,7 +9,7 @@ import cn.evrerex.transceiver.entity.AudioEntity;
 import cn.evrerex.transceiver.entity.FeedbackIntroduce;
 import cn.evrerex.transceiver.entity.GetResult;
 import cn.evrerex.transceiver.entity.MySubscriptions;
-import cn.evrerex.transceiver.entity.NewGetResult;
+import cn.evrerex.transceiver.entity.Status;
 import cn.evrerex.transceiver.entity.PushInfos;
 import cn.evrerex.transceiver.entity.RadioChannel;
 import cn.evrerex.transceiver.entity.SchoolInfos;
@@ -2293,7 +2293,7 @@ public class RequestXMLResource {
 		String url = "http://legacy.radio.example//User/signIn.aspx";
 		HttpConnectionPost post = new HttpConnectionPost();
 		InputStream inputStream = post.syncConnect(url, params);
-		return saxParserContentHandler.parseXml(inputStream, new NewGetResult(), "root");
+		return saxParserContentHandler.parseXml(inputStream, new Status(), "root");
 	}
 	/**
 	 * 获取动态列表(未登录)
@@ -2667,7 +2667,7 @@ public class RequestXMLResource {
 			throws ConnectTimeoutException, ParserConfigurationException,
 			SAXException, MalformedURLException {
 		saxParserContentHandler = new SAXParserContentHandler(mContext);
-		return saxParserContentHandler.parseXml(inputStream, new NewGetResult(), "root");
+		return saxParserContentHandler.parseXml(inputStream, new Status(), "root");
 	}
 	
 	/**
@@ -2811,7 +2811,7 @@ public class RequestXMLResource {
 		Map<String, String> params = new HashMap<>();
 		params.put("collegeId", collegeId);
 		InputStream inputStream = new HttpConnectionPost().syncConnect("http://legacy.radio.example/User/modifyCollege.aspx", params);
-		return saxParserContentHandler.parseXml(inputStream, new NewGetResult(), "root");
+		return saxParserContentHandler.parseXml(inputStream, new Status(), "root");
 	}
 	
 	/**

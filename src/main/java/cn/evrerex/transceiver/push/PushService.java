@@ -13,7 +13,7 @@ import android.os.IBinder;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import cn.evrerex.transceiver.activity.IndexActivity;
+import cn.evrerex.transceiver.activity.MainActivity;
 import cn.evrerex.transceiver.activity.R;
 import cn.evrerex.transceiver.activity.WebViewActivity;
 import cn.evrerex.transceiver.entity.PushInfos;
@@ -134,7 +134,7 @@ public class PushService extends BaseService {
 								startActivity(intent);
 								break;
 							case 3:
-								intent.setClass(PushService.this, IndexActivity.class);
+								intent.setClass(PushService.this, MainActivity.class);
 								intent.putExtra("type", "albumdatel");
 								intent.putExtra("id", pushInfos.getObjectid());
 								intent.putExtra("push", 1);
@@ -146,28 +146,28 @@ public class PushService extends BaseService {
 								new GetRadioChannelDetailsTask(PushService.this,b).start();
 								break;
 							case 6:
-								intent.setClass(PushService.this, IndexActivity.class);
+								intent.setClass(PushService.this, MainActivity.class);
 								intent.putExtra("push", 1);
 								intent.putExtra("type", "message");
 								intent.putExtra("id", "");
 								showNotification(intent,pushInfos.getTitle(),pushInfos.getContent());
 								break;
 							case 7:
-								intent.setClass(PushService.this, IndexActivity.class);
+								intent.setClass(PushService.this, MainActivity.class);
 								intent.putExtra("push", 1);
 								intent.putExtra("type", "");
 								intent.putExtra("id", "");
 								showNotification(intent,pushInfos.getTitle(),pushInfos.getContent());
 								break;
 							case 8:
-								intent.setClass(PushService.this, IndexActivity.class);
+								intent.setClass(PushService.this, MainActivity.class);
 								intent.putExtra("push", 1);
 								intent.putExtra("type", "subtopic");
 								intent.putExtra("id", pushInfos.getObjectid());
 								showNotification(intent,pushInfos.getTitle(),pushInfos.getContent());
 								break;
 							case 9:
-								intent.setClass(PushService.this, IndexActivity.class);
+								intent.setClass(PushService.this, MainActivity.class);
 								intent.putExtra("push", 1);
 								intent.putExtra("type", "fans");
 								intent.putExtra("id", "");

@@ -69,5 +69,17 @@ public class AnimationDialog extends Dialog {
 		}
 	}
 	
+	public void showLoading() {
+		showAnimationDialog();
+	}
+	
+	public void hideLoading() {
+		closeAnimationDialog();
+	}
+	
+	public void dismissLoading() {
+		closeAnimationDialog();
+	}
+	
 	
 }

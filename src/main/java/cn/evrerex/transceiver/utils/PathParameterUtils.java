@@ -121,7 +121,7 @@ public class PathParameterUtils {
 	}
 
 	public static String parameter(String url,
-			HashMap<String, String> map) {
+			Map<String, String> map) {
 		String path = addParameter(url);
 		if (map != null) {
 			Iterator iterator = map.entrySet().iterator();
@@ -140,7 +140,7 @@ public class PathParameterUtils {
 	}
 
 	public static String parameter(String url,
-			HashMap<String, String> map, String uid) {
+			Map<String, String> map, String uid) {
 		String path = addParameter(url, uid);
 		if (map != null) {
 			Iterator iterator = map.entrySet().iterator();

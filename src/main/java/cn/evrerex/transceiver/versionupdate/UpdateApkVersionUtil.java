@@ -488,8 +488,8 @@ public class UpdateApkVersionUtil {
 				}
 				if (map != null) {
 					String statusStr = map.get("status").toString();
-					Status status = (Status) JsonTools.getBean(statusStr,
-							Status.class);
+					cn.evrerex.transceiver.entity.Status status = (cn.evrerex.transceiver.entity.Status) JsonTools.getBean(statusStr,
+							cn.evrerex.transceiver.entity.Status.class);
 					// Only status code "0" fills apkUpdateinfo and updateCanOrMust; otherwise both
 					// keep whatever they held before.
 					if (status.getCode().equals("0")) {

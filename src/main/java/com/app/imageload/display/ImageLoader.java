@@ -10,9 +10,9 @@ import android.widget.ImageView;
 
 import com.app.imageload.cache.CacheBitmapManager;
 import com.app.imageload.cache.DecodeBitmap;
-import com.app.imageload.cache.MemoryCache;
-import com.app.imageload.queue.LIFOThreadPool;
-import com.app.imageload.queue.QueueProcessingType;
+import com.bratenix.core.MemoryCache;
+import com.bratenix.core.queue.LIFOThreadPool;
+import com.bratenix.core.queue.QueueProcessingType;
 
 import java.util.Collections;
 import java.util.LinkedList;

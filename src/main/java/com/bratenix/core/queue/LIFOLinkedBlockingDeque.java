@@ -1,5 +1,7 @@
 package com.bratenix.core.queue;
 
+import java.util.concurrent.LinkedBlockingDeque;
+
 public class LIFOLinkedBlockingDeque extends LinkedBlockingDeque {
 
 	private static final long serialVersionUID = -4114786347960826192L;

@@ -1,0 +1,78 @@
+package cn.evrerex.transceiver.entity;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * One user of a college circle.
+ */
+public class CollegeUser implements Parcelable {
+	private String id = "";
+	private String nickname = "";
+	private String headurl = "";
+	private String signature = "";
+
+	public static final Parcelable.Creator<CollegeUser> CREATOR = new Parcelable.Creator<CollegeUser>() {
+
+		@Override
+		public CollegeUser createFromParcel(Parcel source) {
+			// Reads in the order writeToParcel writes.
+			CollegeUser getResult = new CollegeUser();
+			getResult.setId(source.readString());
+			getResult.setNickname(source.readString());
+			getResult.setHeadurl(source.readString());
+			getResult.setSignature(source.readString());
+			return getResult;
+		}
+
+		@Override
+		public CollegeUser[] newArray(int size) {
+			return new CollegeUser[size];
+		}
+	};
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(id);
+		dest.writeString(nickname);
+		dest.writeString(headurl);
+		dest.writeString(signature);
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getNickname() {
+		return nickname;
+	}
+
+	public void setNickname(String nickname) {
+		this.nickname = nickname;
+	}
+
+	public String getHeadurl() {
+		return headurl;
+	}
+
+	public void setHeadurl(String headurl) {
+		this.headurl = headurl;
+	}
+
+	public String getSignature() {
+		return signature;
+	}
+
+	public void setSignature(String signature) {
+		this.signature = signature;
+	}
+}
