@@ -18,6 +18,7 @@ import cn.evrerex.transceiver.adapter.AlbumMonthAdapter;
 import cn.evrerex.transceiver.adapter.AlbumWeekAdapter;
 import cn.evrerex.transceiver.adapter.GuidePageAdapter;
 import cn.evrerex.transceiver.application.TransceiverApplication;
+import cn.evrerex.transceiver.entity.AlbumClass;
 import cn.evrerex.transceiver.entity.TopicAlbum;
 import cn.evrerex.transceiver.entity.TopicAlbumClass;
 import cn.evrerex.transceiver.entity.TopicList;
@@ -278,14 +279,14 @@ public class AlbumClassActivity extends BaseActivity implements
 		classGrid = (GridView) findViewById(R.id.album_cladd_grid);
 		gridAdapter = new AlbumClassGridAdapter(this);
 		classGrid.setAdapter(gridAdapter);
-		gridAdapter.setData(classList, true);
-		gridAdapter.setClassClickListener(new ClassItemListener(this));
+		gridAdapter.setList(classList, true);
+		gridAdapter.setGridItemClick(new ClassItemListener(this));
 
 		// The same layout is inflated three times so each tab gets its own XListView. The lists
 		// are looked up inside these views, not in the activity.
-		dayView = inflater.inflate(R.layout.list_view, null);
-		weekView = inflater.inflate(R.layout.list_view, null);
-		monthView = inflater.inflate(R.layout.list_view, null);
+		dayView = inflater.inflate(R.layout.list_view_old, null);
+		weekView = inflater.inflate(R.layout.list_view_old, null);
+		monthView = inflater.inflate(R.layout.list_view_old, null);
 
 		dayButton = (Button) findViewById(R.id.bangdan_more_day);
 		dayButton.setText("推荐");
@@ -566,5 +567,62 @@ public class AlbumClassActivity extends BaseActivity implements
 		super.onResume();
 		 MobclickAgent.onPageStart("AlbumClassActivity");
 
+	}
+	/**
+	 * 分类菜单的点击：切换到所选分类，重新加载当前页
+	 */
+	static class ClassItemListener implements AlbumClassGridAdapter.GridItemClick {
+		private final AlbumClassActivity activity;
+
+		ClassItemListener(AlbumClassActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AlbumClass albumClass, int position) {
+			activity.classId = albumClass.getId();
+			activity.params.clear();
+			activity.params.putString("classid", activity.classId);
+			activity.sendCMD(706, activity.params);
+			activity.centerTitle.setText(albumClass.getName());
+			activity.classGrid.setVisibility(View.INVISIBLE);
+			if (activity.currentTab == activity.dayTabId) {
+				activity.dayListView.startRefresh();
+			} else if (activity.currentTab == activity.weekTabId) {
+				activity.weekListView.startRefresh();
+			} else {
+				activity.monthListView.startRefresh();
+			}
+		}
+	}
+
+	/**
+	 * 滑动换页时选中对应的标签：0 推荐，1 最新，2 最热
+	 */
+	static class PagerChangeListener3 implements ViewPager.OnPageChangeListener {
+		private final AlbumClassActivity activity;
+
+		PagerChangeListener3(AlbumClassActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPageScrollStateChanged(int state) {
+		}
+
+		@Override
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		}
+
+		@Override
+		public void onPageSelected(int position) {
+			if (position == 0) {
+				activity.selectTab(R.id.bangdan_more_day);
+			} else if (position == 1) {
+				activity.selectTab(R.id.bangdan_more_week);
+			} else {
+				activity.selectTab(R.id.bangdan_more_month);
+			}
+		}
 	}
 }

@@ -10,12 +10,14 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -23,7 +25,6 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import cn.evrerex.transceiver.adapter.AudioListAdapter;
 import cn.evrerex.transceiver.application.TransceiverApplication;
 import cn.evrerex.transceiver.download.DownLoadService;
 import cn.evrerex.transceiver.entity.GetResult;
@@ -31,7 +32,7 @@ import cn.evrerex.transceiver.entity.Status;
 import cn.evrerex.transceiver.entity.ShareData;
 import cn.evrerex.transceiver.entity.TopicAlbum;
 import cn.evrerex.transceiver.entity.TopicList;
-import cn.evrerex.transceiver.player.PlaybackState;
+import cn.evrerex.transceiver.getdata.Mp3MediaPlayer;
 import cn.evrerex.transceiver.server.GetDataService;
 import cn.evrerex.transceiver.utils.ShareHelper;
 import cn.evrerex.transceiver.utils.DateFormatUtils;
@@ -168,7 +169,7 @@ public class AlbumDatelActivity extends BaseActivity implements
 		progressSeekBar.setProgress(0);
 
 		application.setCurrentPlayItem(topic);
-		application.setPlayList(audioAdapter.getData());
+		application.setTopicList(audioAdapter.getData());
 		if (album != null) {
 			TransceiverApplication.getInstance().setCurrentAlbum(album);
 		}
@@ -239,15 +240,15 @@ public class AlbumDatelActivity extends BaseActivity implements
 		// Any non-zero "push" extra marks the page as opened from a push.
 		pushLaunched = getIntent().getIntExtra("push", 0) != 0;
 
-		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) coverImage
+		RelativeLayout.LayoutParams coverParams = (RelativeLayout.LayoutParams) coverImage
 				.getLayoutParams();
 
 		// The cover is made a square as wide as the screen, for example 1080 by 1080 on a
 		// 1080-pixel-wide display.
 		if (screenWidth != 0) {
-			params.width = screenWidth;
-			params.height = screenWidth ;
-			coverImage.setLayoutParams(params);
+			coverParams.width = screenWidth;
+			coverParams.height = screenWidth ;
+			coverImage.setLayoutParams(coverParams);
 		}
 
 		coverImage.setImageResource(R.drawable.topic_detail_default_img);
@@ -362,9 +363,9 @@ public class AlbumDatelActivity extends BaseActivity implements
 							&& mainTopic.getId() != null
 							&& mainTopic.getId()
 									.equals(topic.getId())) {
-						if ((PlaybackState.isPlaying())) {
+						if ((Mp3MediaPlayer.isMP3Playing())) {
 							sendCMD(524);
-						} else if ((PlaybackState.isPaused())) {
+						} else if ((Mp3MediaPlayer.isMP3Pause())) {
 							sendCMD(525);
 						} else {
 							playAlbumTopic(topic);
@@ -716,9 +717,9 @@ public class AlbumDatelActivity extends BaseActivity implements
 		// paused, currentTopic is replayed.
 		case R.id.album_datel_playorpause:
 		case R.id.main_play_and_pause:
-			if ((PlaybackState.isPlaying())) {
+			if ((Mp3MediaPlayer.isMP3Playing())) {
 				pausePlayback();
-			} else if ((PlaybackState.isPaused())) {
+			} else if ((Mp3MediaPlayer.isMP3Pause())) {
 				resumePlayback();
 			} else {
 				playAlbumTopic(currentTopic);
@@ -832,9 +833,9 @@ public class AlbumDatelActivity extends BaseActivity implements
 						TopicList mainTopic = (TopicList) playing;
 						if (playing != null
 								&& mainTopic.equals(topic)) {
-							if ((PlaybackState.isPlaying())) {
+							if ((Mp3MediaPlayer.isMP3Playing())) {
 								return;
-							} else if ((PlaybackState.isPaused())) {
+							} else if ((Mp3MediaPlayer.isMP3Pause())) {
 								sendCMD(525);
 								return;
 							}
@@ -913,7 +914,7 @@ public class AlbumDatelActivity extends BaseActivity implements
 				playLoading.setVisibility(View.INVISIBLE);
 				playPauseButton.setVisibility(View.VISIBLE);
 
-				if ((PlaybackState.isPlaying())) {
+				if ((Mp3MediaPlayer.isMP3Playing())) {
 					playOrPauseImage
 							.setImageResource(R.xml.school_subtopics_detail_pause);
 					playPauseButton
@@ -1252,5 +1253,100 @@ public class AlbumDatelActivity extends BaseActivity implements
 		}
 
 		return false;
+	}
+	/**
+	 * 专辑节目列表的适配器：每行一个节目（TopicList），行内的播放、评论、更多、下载交给回调
+	 */
+	static class AudioListAdapter extends BaseAdapter {
+
+		interface AudioListCallBack {
+			void onDownClick(TopicList topic);
+
+			void onCommentClick(TopicList topic);
+
+			void onMoreClick(TopicList topic);
+
+			void onSupportClick(TopicList topic);
+		}
+
+		private LayoutInflater inflater;
+		private ArrayList data = new ArrayList();
+		private AudioListCallBack callBack;
+
+		AudioListAdapter(Context context) {
+			inflater = LayoutInflater.from(context);
+		}
+
+		void setCallBack(AudioListCallBack callBack) {
+			this.callBack = callBack;
+		}
+
+		ArrayList getData() {
+			return data;
+		}
+
+		/**
+		 * append为true时追加在后面，否则替换为list
+		 */
+		void setData(ArrayList list, boolean append) {
+			if (append) {
+				data.addAll(list);
+			} else {
+				data = list;
+			}
+			notifyDataSetChanged();
+		}
+
+		@Override
+		public int getCount() {
+			return data == null ? 0 : data.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return data.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = inflater.inflate(R.layout.album_audio_list_child, null);
+			}
+			final TopicList topic = (TopicList) data.get(position);
+			((TextView) convertView.findViewById(R.id.list_audio_name)).setText(topic.getName());
+			((TextView) convertView.findViewById(R.id.list_audio_length)).setText(topic.getLength());
+			((TextView) convertView.findViewById(R.id.list_audio_content)).setText(topic.getListencount());
+			((TextView) convertView.findViewById(R.id.list_audio_support)).setText(topic.getSupportcount());
+			convertView.findViewById(R.id.list_child_left_img).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					callBack.onSupportClick(topic);
+				}
+			});
+			convertView.findViewById(R.id.list_child_right_img).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					callBack.onMoreClick(topic);
+				}
+			});
+			convertView.findViewById(R.id.audio_white_comment).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					callBack.onCommentClick(topic);
+				}
+			});
+			convertView.findViewById(R.id.audio_white_download).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					callBack.onDownClick(topic);
+				}
+			});
+			return convertView;
+		}
 	}
 }

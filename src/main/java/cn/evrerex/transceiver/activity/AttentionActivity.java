@@ -18,7 +18,7 @@ import cn.evrerex.transceiver.entity.Attention;
 import cn.evrerex.transceiver.entity.GetResult;
 import cn.evrerex.transceiver.entity.RadioChannel;
 import cn.evrerex.transceiver.entity.TopicList;
-import cn.evrerex.transceiver.player.PlaybackState;
+import cn.evrerex.transceiver.getdata.Mp3MediaPlayer;
 import cn.evrerex.transceiver.server.GetDataService;
 import cn.evrerex.transceiver.widget.ToastUtil;
 import cn.evrerex.transceiver.widget.XListView;
@@ -150,7 +150,7 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
 
     private void updatePlayInfo() {
         // The pause icon shows when either the radio or the audio player is running.
-        if (GetDataService.isPLay() || PlaybackState.isPlaying()) {// 电台或音频正在播放
+        if (GetDataService.isPLay() || Mp3MediaPlayer.isMP3Playing()) {// 电台或音频正在播放
             playAndPause.setImageResource(R.drawable.main_pause_img);
         } else {
             playAndPause.setImageResource(R.drawable.main_play_img);
@@ -186,7 +186,7 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
             RadioChannel tmpChannel = (RadioChannel) tmpParcelable;
             if (tmpChannel != null) {
 
-                playName.setText(tmpChannel.getChannelname());
+                playName.setText(tmpChannel.getName());
                 playItem.setText(tmpChannel.getName());
 
                 playAnchor.setVisibility(View.GONE);
@@ -316,9 +316,9 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
                     }
                 } else {
                     /* 如果正在播放，暂停 */
-                    if (PlaybackState.isPlaying()) {
+                    if (Mp3MediaPlayer.isMP3Playing()) {
                         pauseAudio();
-                    } else if (PlaybackState.isPaused()) {
+                    } else if (Mp3MediaPlayer.isMP3Pause()) {
                         resumeAudio();
                     } else {
                         Parcelable tmpParcelable = application.getCurrentPlayItem();
@@ -446,8 +446,8 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
                             long id) {
         Intent intent = new Intent(this, SpaceActivity.class);
         // 列表头占第0位
-        if (adapter.getList() != null && adapter.getList().size() > 0 && (position - 1) >= 0 && (position - 1) < adapter.getList().size() && adapter.getList().get(position - 1) instanceof Attention) {
-            Attention attention = (Attention) adapter.getList().get(position - 1);
+        if (adapter.getAlColumns() != null && adapter.getAlColumns().size() > 0 && (position - 1) >= 0 && (position - 1) < adapter.getAlColumns().size() && adapter.getAlColumns().get(position - 1) instanceof Attention) {
+            Attention attention = (Attention) adapter.getAlColumns().get(position - 1);
             intent.putExtra("uid", attention.getId());
             startActivity(intent);
         }
@@ -503,9 +503,9 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
                     // 1 replaces the list and later pages append.
                     updateLoadState(list.size(), programList, page);
                     if (page == 1) {
-                        adapter.setData(list, false);
+                        adapter.setList(list, false);
                     } else {
-                        adapter.setData(list, true);
+                        adapter.setList(list, true);
                     }
                     programList.setVisibility(View.VISIBLE);
                     adapter.notifyDataSetChanged();

@@ -12,7 +12,11 @@ import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -27,11 +31,12 @@ import cn.evrerex.transceiver.entity.ShareData;
 import cn.evrerex.transceiver.entity.SomeStatus;
 import cn.evrerex.transceiver.entity.TopicAlbum;
 import cn.evrerex.transceiver.entity.TopicList;
-import cn.evrerex.transceiver.player.PlaybackState;
+import cn.evrerex.transceiver.getdata.Mp3MediaPlayer;
 import cn.evrerex.transceiver.server.GetDataService;
 import cn.evrerex.transceiver.utils.AnimationDialog;
 import cn.evrerex.transceiver.utils.ShareHelper;
 import cn.evrerex.transceiver.widget.ToastUtil;
+import cn.evrerex.transceiver.widget.XListView;
 import cn.evrerex.transceiver.widget.XListViewListener;
 
 import com.brasavel.base.BaseActivity;
@@ -40,6 +45,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.Timer;
+import java.util.TimerTask;
 
 public class AudioPlayActivity extends BaseActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, XListViewListener {
 
@@ -257,7 +263,7 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private void playTopic(boolean fromStart) {
 		if (fromStart) {
-			if (PlaybackState.isPaused()) {
+			if (Mp3MediaPlayer.isMP3Pause()) {
 				resumePlay();
 			} else {
 				currentTopicId = currentTopic.getId();
@@ -406,7 +412,7 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
 		// The page index is reset and the adapter cleared before loading, because the 580 result
 		// is appended to whatever the adapter already holds.
 		pageIndex = 1;
-		commentAdapter.clearData();
+		commentAdapter.clean();
 		loadComments();
 	}
 
@@ -485,9 +491,9 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
 		case R.id.radio_play_or_pause:
 			// Three states: playing pauses, paused resumes, and anything else starts the current
 			// topic.
-			if (PlaybackState.isPlaying()) {
+			if (Mp3MediaPlayer.isMP3Playing()) {
 				pausePlay();
-			} else if (PlaybackState.isPaused()) {
+			} else if (Mp3MediaPlayer.isMP3Pause()) {
 				resumePlay();
 			} else {
 				playTopic(true);
@@ -502,7 +508,7 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.radio_play_last_15s:
 
-			if (PlaybackState.isPlaying()) {
+			if (Mp3MediaPlayer.isMP3Playing()) {
 				int currentPlayTime_last = (int) (nowTime - 15000);
 				if (currentPlayTime_last > 0) {
 					// Same thousandths scale as the forward skip. Example: 40,000 ms now gives
@@ -524,7 +530,7 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.radio_play_next_15s:
 
-			if (PlaybackState.isPlaying()) {
+			if (Mp3MediaPlayer.isMP3Playing()) {
 				int currentPlayTime_next = (int) (nowTime + 15000);
 				// Within the last 15 seconds of the topic the target is not below the total, so
 				// the skip does nothing.
@@ -757,7 +763,7 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
 			if (null != aList) {
 				updateLoadState(aList.size());
 				if (null != aList && aList.size() > 0) {
-					commentAdapter.addData(aList);
+					commentAdapter.setAlColumns(aList);
 					commentAdapter.notifyDataSetChanged();
 				}
 			}
@@ -767,7 +773,7 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
 			// appears. The loading dialog shown by sendComment is dismissed when that 580 result
 			// arrives.
 			pageIndex = 1;
-			commentAdapter.clearData();
+			commentAdapter.clean();
 			loadComments();
 			break;
 
@@ -847,7 +853,7 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
 			setTitleInfo("", "", "缓冲中···");
 		} else {
 			setTitleInfo(currentTopic.getName(), currentTopic.getBroadcaster(), "");
-			if (PlaybackState.isPlaying()) {
+			if (Mp3MediaPlayer.isMP3Playing()) {
 				playPauseBtn.setImageResource(R.xml.radio_pause_onclick);
 			} else {
 				playPauseBtn.setImageResource(R.xml.radio_play_onclick);
@@ -861,5 +867,146 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
 		super.onPause();
 		MobclickAgent.onPageEnd("AudioPlayActivity");
 		MobclickAgent.onPause(this);
+	}
+	/**
+	 * 评论面板：评论列表（下拉刷新、加载更多）和发表评论
+	 */
+	static class CommentPanel {
+		XListView listView;
+		private View panel;
+
+		CommentPanel(View panel, final AudioPlayActivity activity, CommentListAdapter adapter) {
+			this.panel = panel;
+			listView = (XListView) panel.findViewById(R.id.radio_play_comment);
+			listView.setAdapter(adapter);
+			listView.setXListViewListener(activity);
+			final EditText commentEdit = (EditText) panel.findViewById(R.id.comment_edit);
+			panel.findViewById(R.id.comment_submit).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					String content = commentEdit.getText().toString();
+					// 空的和超过300字的评论不提交
+					if (TextUtils.isEmpty(content)) {
+						ToastUtil.showText("评论内容不能为空。", activity);
+					} else if (content.length() > 300) {
+						ToastUtil.showText("评论内容不能太长。", activity);
+					} else {
+						commentEdit.setText("");
+						activity.sendComment(content);
+					}
+				}
+			});
+			TextView title = (TextView) panel.findViewById(R.id.radio_comment_program);
+			title.setText("评论列表");
+			title.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					hide();
+				}
+			});
+		}
+
+		void show() {
+			panel.setVisibility(View.VISIBLE);
+		}
+
+		void hide() {
+			panel.setVisibility(View.GONE);
+		}
+	}
+
+	/**
+	 * 节目列表面板：列出专辑的全部节目，点击一项翻到该页
+	 */
+	static class ChannelPanel2 implements AdapterView.OnItemClickListener {
+		private View panel;
+		private AudioPlayActivity activity;
+		private ListView listView;
+
+		ChannelPanel2(View panel, AudioPlayActivity activity) {
+			this.panel = panel;
+			this.activity = activity;
+			listView = (ListView) panel.findViewById(R.id.play_channel_list);
+			listView.setOnItemClickListener(this);
+			TextView title = (TextView) panel.findViewById(R.id.radio_play_channel);
+			title.setText("节目列表");
+			title.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					hide();
+				}
+			});
+		}
+
+		void show() {
+			ArrayList<String> names = new ArrayList<String>();
+			if (activity.topicList != null) {
+				for (int i = 0; i < activity.topicList.size(); i++) {
+					names.add(((TopicList) activity.topicList.get(i)).getName());
+				}
+			}
+			listView.setAdapter(new ArrayAdapter<String>(activity,
+					android.R.layout.simple_list_item_1, names));
+			panel.setVisibility(View.VISIBLE);
+		}
+
+		void hide() {
+			panel.setVisibility(View.GONE);
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			hide();
+			activity.viewPager.setCurrentItem(position);
+		}
+	}
+
+	/**
+	 * 翻页：当前页的节目成为currentTopic，不是正在播放的节目就从头播放
+	 */
+	static class PageChangeListener2 implements ViewPager.OnPageChangeListener {
+		private AudioPlayActivity activity;
+
+		PageChangeListener2(AudioPlayActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPageScrollStateChanged(int state) {
+		}
+
+		@Override
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		}
+
+		@Override
+		public void onPageSelected(int position) {
+			if (activity.topicList != null && activity.topicList.size() > position) {
+				activity.currentIndex = position;
+				activity.currentTopic = (TopicList) activity.topicList.get(position);
+				activity.radioName.setText(activity.currentTopic.getName());
+				if (!activity.currentTopicId.equals(activity.currentTopic.getId())) {
+					activity.playTopic(true);
+				}
+			}
+		}
+	}
+
+	/**
+	 * 播放进度的定时任务：每次运行通知handler
+	 */
+	class ProgressTask extends TimerTask {
+		@Override
+		public void run() {
+			handler.sendEmptyMessage(0);
+		}
+	}
+
+	/**
+	 * 界面的handler
+	 */
+	static class MessageHandler extends Handler {
+		MessageHandler(AudioPlayActivity activity) {
+		}
 	}
 }

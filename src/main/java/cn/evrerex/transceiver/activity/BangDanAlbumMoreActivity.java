@@ -185,9 +185,9 @@ public class BangDanAlbumMoreActivity extends BaseActivity implements OnClickLis
 
         // All three pages inflate the same layout. The lists are told apart only by the page view
         // they are looked up in.
-        dayPageView = inflater.inflate(R.layout.list_view, null);
-        weekPageView = inflater.inflate(R.layout.list_view, null);
-        monthPageView = inflater.inflate(R.layout.list_view, null);
+        dayPageView = inflater.inflate(R.layout.list_view_old, null);
+        weekPageView = inflater.inflate(R.layout.list_view_old, null);
+        monthPageView = inflater.inflate(R.layout.list_view_old, null);
 
         dayButton = (Button) findViewById(R.id.bangdan_more_day);
         dayButton.setOnClickListener(this);
@@ -498,5 +498,34 @@ public class BangDanAlbumMoreActivity extends BaseActivity implements OnClickLis
                 break;
         }
         return false;
+    }
+    /**
+     * 滑动换页时选中对应的标签：0 日榜，1 周榜，2 月榜
+     */
+    static class BangDanAlbumPageChangeListener implements ViewPager.OnPageChangeListener {
+        private final BangDanAlbumMoreActivity activity;
+
+        BangDanAlbumPageChangeListener(BangDanAlbumMoreActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
+        }
+
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            if (position == 0) {
+                activity.selectTab(R.id.bangdan_more_day);
+            } else if (position == 1) {
+                activity.selectTab(R.id.bangdan_more_week);
+            } else {
+                activity.selectTab(R.id.bangdan_more_month);
+            }
+        }
     }
 }

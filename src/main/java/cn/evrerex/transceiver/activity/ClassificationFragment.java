@@ -86,12 +86,12 @@ public class ClassificationFragment extends BaseFragment implements View.OnClick
 	
 	private void send(){
 		// Class mode sends command 506, with the page number under "pindex".
-		if (mark.equals("http://interface.fmradio.example/api/radio/getradiolistbyclassid.json")) {
+		if (mark.equals("http://interface.radio.example/api/radio/getradiolistbyclassid.json")) {
 			b.clear();
 			b.putString("ClassId", id);
 			b.putString("pindex", currentpage+"");
 			sendCMD(506,b);
-		}else if (mark.equals("http://interface.fmradio.example/api/radio/getradioregionlist.json")) {
+		}else if (mark.equals("http://interface.radio.example/api/radio/getradioregionlist.json")) {
 			b.clear();
 			b.putString("RegionId", id);
 			b.putString("pageIndex", currentpage + "");

@@ -27,7 +27,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.evrerex.transceiver.R;
 import cn.evrerex.transceiver.application.TransceiverApplication;
 import cn.evrerex.transceiver.entity.CollegeEntity;
 import cn.evrerex.transceiver.entity.ProvinceDistrictInfos;

@@ -11,7 +11,6 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import cn.evrerex.transceiver.R;
 import cn.evrerex.transceiver.adapter.FansAdapter;
 import cn.evrerex.transceiver.application.TransceiverApplication;
 import cn.evrerex.transceiver.download.DownLoadService;
@@ -19,7 +18,7 @@ import cn.evrerex.transceiver.entity.Fans;
 import cn.evrerex.transceiver.entity.GetResult;
 import cn.evrerex.transceiver.entity.RadioChannel;
 import cn.evrerex.transceiver.entity.TopicList;
-import cn.evrerex.transceiver.player.PlaybackState;
+import cn.evrerex.transceiver.getdata.Mp3MediaPlayer;
 import cn.evrerex.transceiver.server.GetDataService;
 import cn.evrerex.transceiver.widget.ToastUtil;
 import cn.evrerex.transceiver.widget.XListView;
@@ -135,7 +134,7 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
 	 * collect icon from the channel's userfav. getUserfav() must not be null here.
 	 */
 	private void refreshPlayInfo() {
-		if (GetDataService.isPLay() || PlaybackState.isPlaying()) {
+		if (GetDataService.isPLay() || Mp3MediaPlayer.isMP3Playing()) {
 			playPauseButton.setImageResource(R.drawable.main_pause_img);
 		} else {
 			playPauseButton.setImageResource(R.drawable.main_play_img);
@@ -159,7 +158,7 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
 			progressSeekBar.setVisibility(View.GONE);
 			RadioChannel channelItem = (RadioChannel) object;
 			if (channelItem != null) {
-				playNameText.setText(channelItem.getChannelname());
+				playNameText.setText(channelItem.getName());
 				playItemText.setText(channelItem.getName());
 				playAnchorText.setVisibility(View.GONE);
 				if (!TextUtils.isEmpty(channelItem.getBpicurl())) {
@@ -258,9 +257,9 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
 					playRadio();
 				}
 			} else {
-				if (PlaybackState.isPlaying()) {
+				if (Mp3MediaPlayer.isMP3Playing()) {
 					stopTopicPlayback();
-				} else if (PlaybackState.isPaused()) {
+				} else if (Mp3MediaPlayer.isMP3Pause()) {
 					resumeTopicPlayback();
 				} else {
 					Parcelable currentAlbum = app.getCurrentPlayItem();
@@ -364,9 +363,9 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
 	public void onItemClick(AdapterView adapterView, View view, int position, long arg3) {
 		Intent intent = new Intent(this, SpaceActivity.class);
 		// Adapter indices are the list position minus one.
-		if (adapter.getList() != null && adapter.getList().size() > 0 && (position - 1) < adapter.getList().size()) {
-			if (adapter.getList().get(position - 1) instanceof Fans) {
-				intent.putExtra("uid", ((Fans) adapter.getList().get(position - 1)).getId());
+		if (adapter.getAlColumns() != null && adapter.getAlColumns().size() > 0 && (position - 1) < adapter.getAlColumns().size()) {
+			if (adapter.getAlColumns().get(position - 1) instanceof Fans) {
+				intent.putExtra("uid", ((Fans) adapter.getAlColumns().get(position - 1)).getId());
 				startActivity(intent);
 			}
 		}
@@ -419,7 +418,7 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
 			ToastUtil.showResource(R.string.networkerror, this);
 			break;
 		case 641:
-			ArrayList<Fans> list = params.getParcelableArrayList("result");
+			ArrayList<Parcelable> list = params.getParcelableArrayList("result");
 			if (list != null && list.size() > 0) {
 				emptyLayout.setVisibility(View.GONE);
 				updateListFooter(list.size(), listView, pageIndex);

@@ -9,7 +9,6 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.evrerex.transceiver.R;
 import cn.evrerex.transceiver.adapter.FansAdapter;
 import cn.evrerex.transceiver.entity.Fans;
 

@@ -8,7 +8,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.evrerex.transceiver.R;
 import cn.evrerex.transceiver.widget.ToastView;
 
 import com.brasavel.base.BaseActivity;

@@ -1586,6 +1586,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 
 	public static int width;
+	/** 图片显示模式（旧版话题详情读取）：0 保持布局原尺寸 **/
+	public static int displayMode;
 
 
 	/** 友盟SSO授权回调 **/

@@ -150,8 +150,8 @@ public class MeActivity extends BaseFragment implements View.OnClickListener, XL
 		loadSkinBackground();
 
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) userBgImage.getLayoutParams();
-		if (MainActivity.screenWidth != 0) {
-			params.width = MainActivity.screenWidth;
+		if (MainActivity.width != 0) {
+			params.width = MainActivity.width;
 			// Divides before multiplying, giving a 5:3 box. Example: 1080 / 5 * 3 = 648, and 1082
 			// gives the same 648 because the division truncates. A screen width of 0 keeps the
 			// layout's own size.
@@ -576,7 +576,7 @@ public class MeActivity extends BaseFragment implements View.OnClickListener, XL
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		contentView = inflater.inflate(R.layout.activity_me, null);
+		contentView = inflater.inflate(R.layout.activity_me_old, null);
 		headerView = inflater.inflate(R.layout.me_header, null);
 		headLoader = new ImageLoader(getActivity(), null);
 		spaceLoader = new ImageLoader(getActivity(), null);
@@ -738,4 +738,24 @@ public class MeActivity extends BaseFragment implements View.OnClickListener, XL
 		return false;
 	}
 
+
+	/**
+	 * 登录、退出、修改资料后刷新用户信息
+	 */
+	private static class LoginReceiver extends BroadcastReceiver {
+		private MeActivity meActivity;
+
+		LoginReceiver(MeActivity meActivity) {
+			this.meActivity = meActivity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (meActivity.getActivity() == null) {
+				return;
+			}
+			meActivity.userInfo = null;
+			meActivity.loadData(1);
+		}
+	}
 }

@@ -11,7 +11,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.evrerex.transceiver.R;
 import cn.evrerex.transceiver.adapter.MessageAdapter;
 import cn.evrerex.transceiver.entity.MessageInfo;
 import cn.evrerex.transceiver.utils.AnimationDialog;

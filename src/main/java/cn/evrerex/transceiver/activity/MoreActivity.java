@@ -16,7 +16,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.evrerex.transceiver.R;
 import cn.evrerex.transceiver.application.TransceiverApplication;
 import cn.evrerex.transceiver.db.TimeOffDB;
 import cn.evrerex.transceiver.entity.TimeOffEntity;

@@ -1,6 +1,7 @@
 package cn.evrerex.transceiver.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -12,7 +13,9 @@ import android.widget.TextView;
 import cn.evrerex.transceiver.adapter.GuidePageAdapter;
 import cn.evrerex.transceiver.adapter.SubscriptionAlbumAdapter;
 import cn.evrerex.transceiver.adapter.SubscriptionProgramAdapter;
+import cn.evrerex.transceiver.entity.AlbumEntity;
 import cn.evrerex.transceiver.entity.GetResult;
+import cn.evrerex.transceiver.entity.SubscriptionsRadioClass;
 import cn.evrerex.transceiver.widget.ToastUtil;
 import cn.evrerex.transceiver.widget.XListView;
 import cn.evrerex.transceiver.widget.XListViewListener;
@@ -179,8 +182,8 @@ public class MySubscriptionActivity extends BaseActivity implements View.OnClick
 		viewPager = (ViewPager) findViewById(R.id.view_pager);
 		// Both pages inflate the same layout and share view ids. Each lookup must go through its
 		// own page view.
-		programPageView = inflater.inflate(R.layout.list_imitate_grid_view, null);
-		albumPageView = inflater.inflate(R.layout.list_imitate_grid_view, null);
+		programPageView = inflater.inflate(R.layout.list_imitate_grid_view_old, null);
+		albumPageView = inflater.inflate(R.layout.list_imitate_grid_view_old, null);
 		programEmptyLayout = programPageView.findViewById(R.id.layout_not_data);
 		programDescription = (TextView) programPageView.findViewById(R.id.tv_description);
 		albumEmptyLayout = albumPageView.findViewById(R.id.layout_not_data);
@@ -459,4 +462,65 @@ public class MySubscriptionActivity extends BaseActivity implements View.OnClick
 		return false;
 	}
 
+	/**
+	 * 点击订阅的电台分类：打开该分类的电台列表
+	 */
+	static class SubscriptionProgramListener implements SubscriptionProgramAdapter.ProgramListener {
+		private final MySubscriptionActivity activity;
+
+		SubscriptionProgramListener(MySubscriptionActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onProgramClick(SubscriptionsRadioClass radioClass) {
+			Intent intent = new Intent(activity, ClassificationActivity.class);
+			intent.putExtra("title", radioClass.getName());
+			intent.putExtra("id", radioClass.getId());
+			intent.putExtra("mark", "http://radio.example/radiochannel.aspx");
+			activity.startActivity(intent);
+		}
+	}
+
+	/**
+	 * 点击订阅的专辑：打开专辑详情
+	 */
+	static class SubscriptionAlbumListener implements SubscriptionAlbumAdapter.AlbumListener {
+		private final MySubscriptionActivity activity;
+
+		SubscriptionAlbumListener(MySubscriptionActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onAlbumClick(AlbumEntity album) {
+			Intent intent = new Intent(activity, AlbumDatelActivity.class);
+			intent.putExtra("albumId", album.getId() + "");
+			activity.startActivity(intent);
+		}
+	}
+
+	/**
+	 * 滑动换页时选中对应的标签：0 电台，1 专辑
+	 */
+	static class SubscriptionPageChangeListener implements ViewPager.OnPageChangeListener {
+		private final MySubscriptionActivity activity;
+
+		SubscriptionPageChangeListener(MySubscriptionActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPageScrollStateChanged(int state) {
+		}
+
+		@Override
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		}
+
+		@Override
+		public void onPageSelected(int position) {
+			activity.selectTab(position == 0 ? R.id.subscription_bradcast : R.id.subscription_album);
+		}
+	}
 }

@@ -68,7 +68,7 @@ OnClickListener, OnItemClickListener , XListViewListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		setContentView(R.layout.activity_customrecommend);
+		setContentView(R.layout.activity_customrecommend_old);
 		this.uid = this.getIntent().getStringExtra("uid");
 		this.title = this.getIntent().getStringExtra("title");
 		this.description = getIntent().getStringExtra("des");

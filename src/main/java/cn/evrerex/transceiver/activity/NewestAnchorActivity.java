@@ -41,7 +41,7 @@ public class NewestAnchorActivity extends BaseActivity implements OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.activity_customrecommend);
+        setContentView(R.layout.activity_customrecommend_old);
 
         initViews();
     }

@@ -641,8 +641,10 @@ public class RadioPlayActivity extends BaseActivity implements View.OnClickListe
             ArrayList<String> names = new ArrayList<String>();
             if (activity.menuItems != null) {
                 for (int i = 0; i < activity.menuItems.size(); i++) {
-                    RadioProgressEntity program = (RadioProgressEntity) activity.menuItems.get(i);
-                    names.add(program.getBeginTime() + "-" + program.getEndTime() + " " + program.getName());
+                    if (activity.menuItems.get(i) instanceof RadioProgressEntity) {
+                        RadioProgressEntity program = (RadioProgressEntity) activity.menuItems.get(i);
+                        names.add(program.getBeginTime() + "-" + program.getEndTime() + " " + program.getName());
+                    }
                 }
             }
             listView.setAdapter(new ArrayAdapter<String>(activity,

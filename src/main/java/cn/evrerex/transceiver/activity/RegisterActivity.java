@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.evrerex.transceiver.R;
 import cn.evrerex.transceiver.entity.GetUserIdEntity;
 import cn.evrerex.transceiver.entity.Status;
 import cn.evrerex.transceiver.utils.AnimationDialog;

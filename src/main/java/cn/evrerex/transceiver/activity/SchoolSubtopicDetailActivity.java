@@ -1236,7 +1236,7 @@ public class SchoolSubtopicDetailActivity extends BaseActivity implements View.O
 		}
 	}
 
-	/** 评论列表的回调：进空间、停止帖子的声音、点赞 */
+	/** 评论列表的回调：进空间、停止帖子的声音 */
 	static class PraiseCallback implements CommentActionListener {
 		private SchoolSubtopicDetailActivity activity;
 
@@ -1259,12 +1259,6 @@ public class SchoolSubtopicDetailActivity extends BaseActivity implements View.O
 				activity.mediaPlayer.stop();
 				activity.playButton.setBackgroundResource(R.xml.school_subtopics_detail_play);
 			}
-		}
-
-		@Override
-		public void praise() {
-			activity.loadingDialog.showLoading();
-			activity.requestPraise();
 		}
 	}
 

@@ -237,7 +237,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_search);
+		setContentView(R.layout.activity_search_old);
 		// Views must exist before any request goes out, because the 521 and 547 replies land in
 		// updateUI, which touches resultList and the adapter straight away.
 		initViews();

@@ -11,8 +11,11 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 
 import cn.evrerex.transceiver.adapter.SearchHistoryAdapter;
+import cn.evrerex.transceiver.adapter.SearchRecordAdapter;
 import cn.evrerex.transceiver.application.TransceiverApplication;
 import cn.evrerex.transceiver.widget.ToastUtil;
 import cn.evrerex.transceiver.widget.XListView;
@@ -149,7 +152,7 @@ public class SearchChildActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_searchchild_layoyt);
+		setContentView(R.layout.activity_searchchild_layoyt_old);
 		app = TransceiverApplication.getInstance();
 		inflater = (LayoutInflater) this
 				.getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -226,5 +229,42 @@ public class SearchChildActivity extends BaseActivity implements
 			break;
 		}
 		return true;
+	}
+
+	/**
+	 * 删除单条搜索记录
+	 */
+	private static class SearchRecordDeleteListener implements SearchRecordAdapter.RightImgOnClick {
+		private SearchChildActivity activity;
+
+		SearchRecordDeleteListener(SearchChildActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(String item) {
+			activity.params.clear();
+			activity.params.putString("record", item);
+			activity.sendCMD(568, activity.params);
+		}
+	}
+
+	/**
+	 * 输入法的搜索键与搜索按钮相同
+	 */
+	private static class SearchEditorActionListener implements TextView.OnEditorActionListener {
+		private SearchChildActivity activity;
+
+		SearchEditorActionListener(SearchChildActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+			if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+				activity.onClick(activity.searchButton);
+			}
+			return false;
+		}
 	}
 }

@@ -250,7 +250,7 @@ public class SearchForgment extends BaseFragment implements View.OnClickListener
 			Bundle savedInstanceState) {
 		// Inflated on every view creation, so initViews rebinds all fields and builds a new header
 		// each time.
-		rootView = inflater.inflate(R.layout.activity_search, null);
+		rootView = inflater.inflate(R.layout.activity_search_old, null);
 		initViews();
 		return rootView;
 	}

@@ -14,11 +14,14 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 
 import cn.evrerex.transceiver.adapter.AlbumListAdapter;
 import cn.evrerex.transceiver.adapter.GuidePageAdapter;
 import cn.evrerex.transceiver.adapter.RadioListAdapter;
 import cn.evrerex.transceiver.application.TransceiverApplication;
+import cn.evrerex.transceiver.entity.AlbumEntity;
 import cn.evrerex.transceiver.entity.SearchAlbumResultEntity;
 import cn.evrerex.transceiver.entity.SearchResultEntity;
 import cn.evrerex.transceiver.widget.IXListViewListener;
@@ -81,7 +84,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle aSavedInstanceSate) {
         super.onCreate(aSavedInstanceSate);
-        setContentView(R.layout.activity_searchresult_layoyt);
+        setContentView(R.layout.activity_searchresult_layoyt_old);
         //1.初始化
         app = TransceiverApplication.getInstance();
         inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -103,8 +106,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         // Both pages inflate the same layout, so each list and empty view is looked up inside its
         // own page view. Looking them up through the activity would not tell the two pages apart,
         // because they share the same ids.
-        radioPageView = inflater.inflate(R.layout.list_view, null);
-        albumPageView = inflater.inflate(R.layout.list_view, null);
+        radioPageView = inflater.inflate(R.layout.list_view_old, null);
+        albumPageView = inflater.inflate(R.layout.list_view_old, null);
         //设置广播列表
         radioList = (XListView) radioPageView.findViewById(R.id.program_list);
         radioAdapter = new RadioListAdapter(this);
@@ -465,5 +468,71 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         //友盟
         MobclickAgent.onPageEnd("SearchResultActivity");
         MobclickAgent.onPause(this);
+    }
+
+    /**
+     * 专辑点击：打开专辑详情
+     */
+    private static class AlbumItemClickListener2 implements AdapterView.OnItemClickListener {
+        private SearchResultActivity activity;
+
+        AlbumItemClickListener2(SearchResultActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            ArrayList<AlbumEntity> list = activity.albumAdapter.getAlColumns();
+            if (list != null && position - 1 >= 0 && position - 1 < list.size()) {
+                AlbumEntity album = list.get(position - 1);
+                Intent intent = new Intent(activity, AlbumDatelActivity.class);
+                intent.putExtra("albumId", album.getId() + "");
+                activity.startActivity(intent);
+            }
+        }
+    }
+
+    /**
+     * 输入法的搜索键与搜索按钮相同
+     */
+    private static class SearchEditorActionListener implements TextView.OnEditorActionListener {
+        private SearchResultActivity activity;
+
+        SearchEditorActionListener(SearchResultActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                activity.onClick(activity.searchButton);
+            }
+            return false;
+        }
+    }
+
+    /**
+     * 滑动切换标签：第0页专辑，第1页电台
+     */
+    private static class SearchPageChangeListener implements ViewPager.OnPageChangeListener {
+        private SearchResultActivity activity;
+
+        SearchPageChangeListener(SearchResultActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            activity.albumSelected = position == 0;
+            activity.selectTab(position == 0 ? R.id.search_album : R.id.search_bradcast);
+        }
+
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
+        }
     }
 }

@@ -22,7 +22,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 
-import cn.evrerex.transceiver.R;
 import cn.evrerex.transceiver.adapter.GuidePageAdapter;
 import cn.evrerex.transceiver.adapter.SearchAlbumAdapter;
 import cn.evrerex.transceiver.adapter.SearchAudioAdapter;

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -23,7 +24,7 @@ import cn.evrerex.transceiver.entity.Status;
 import cn.evrerex.transceiver.entity.RadioChannel;
 import cn.evrerex.transceiver.entity.TopicList;
 import cn.evrerex.transceiver.entity.UserInfo;
-import cn.evrerex.transceiver.playback.PlaybackState;
+import cn.evrerex.transceiver.getdata.Mp3MediaPlayer;
 import cn.evrerex.transceiver.server.GetDataService;
 import cn.evrerex.transceiver.widget.CircleImageView;
 import cn.evrerex.transceiver.widget.ToastUtil;
@@ -99,12 +100,12 @@ public class SpaceActivity extends BaseActivity implements View.OnClickListener,
 		// 设置宽度固定
 		RelativeLayout.LayoutParams layoutParams = (android.widget.RelativeLayout.LayoutParams) userBgImage
 				.getLayoutParams();
-		if (MainActivity.screenWidth != 0) {
-			layoutParams.width = MainActivity.screenWidth;
+		if (MainActivity.width != 0) {
+			layoutParams.width = MainActivity.width;
 			// The background is 3:5 of the screen width, divided first and then multiplied. A
 			// width of 1080 gives 216 * 3 = 648, and 1081 also gives 648. When screenWidth is
 			// still 0 the layout keeps its XML size.
-			layoutParams.height = (MainActivity.screenWidth / 5) * 3;
+			layoutParams.height = (MainActivity.width / 5) * 3;
 			userBgImage.setLayoutParams(layoutParams);
 		}
 
@@ -214,7 +215,7 @@ public class SpaceActivity extends BaseActivity implements View.OnClickListener,
 	/**加载底部播放控件*/
 	private void updatePlayBar() {
 		// The pause icon shows when either the radio or a topic is playing.
-		if (GetDataService.isPLay() || PlaybackState.isPlaying()) {
+		if (GetDataService.isPLay() || Mp3MediaPlayer.isMP3Playing()) {
 			// 如果当前是播放状态，按钮为暂停
 			playPauseButton.setImageResource(R.drawable.main_pause_img);
 		} else {
@@ -243,7 +244,7 @@ public class SpaceActivity extends BaseActivity implements View.OnClickListener,
 			playSeekBar.setVisibility(View.GONE);
 			RadioChannel channel = (RadioChannel) parcelable;
 			if (channel != null) {
-				playNameView.setText(channel.getChannelname());
+				playNameView.setText(channel.getName());
 				playItemView.setText(channel.getName());
 				playAnchorView.setVisibility(View.GONE);
 				if (!TextUtils.isEmpty(channel.getBpicurl())) {
@@ -354,9 +355,9 @@ public class SpaceActivity extends BaseActivity implements View.OnClickListener,
 					startRadioPlay();
 				}
 			} else {
-				if (PlaybackState.isPlaying()) {
+				if (Mp3MediaPlayer.isMP3Playing()) {
 					pausePlayback();
-				} else if (PlaybackState.isPaused()) {
+				} else if (Mp3MediaPlayer.isMP3Pause()) {
 					resumePlayback();
 				} else {
 					Parcelable parcelable = app.getCurrentPlayItem();
@@ -887,5 +888,29 @@ public class SpaceActivity extends BaseActivity implements View.OnClickListener,
 		}
 		// Always returns false, whatever the cmd.
 		return false;
+	}
+
+	/**
+	 * 头部滚出可见区域后在标题栏显示空间名
+	 */
+	private static class SpaceScrollListener implements AbsListView.OnScrollListener {
+		private SpaceActivity spaceActivity;
+
+		SpaceScrollListener(SpaceActivity spaceActivity) {
+			this.spaceActivity = spaceActivity;
+		}
+
+		@Override
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
+		}
+
+		@Override
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+			if (firstVisibleItem >= 1) {
+				spaceActivity.albumNameView.setVisibility(View.VISIBLE);
+			} else {
+				spaceActivity.albumNameView.setVisibility(View.INVISIBLE);
+			}
+		}
 	}
 }

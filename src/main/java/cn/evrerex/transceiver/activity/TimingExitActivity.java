@@ -154,8 +154,8 @@ public class TimingExitActivity extends BaseActivity implements View.OnClickList
                 channelGallery.setSelection(channels.size() * 10 + 3);
             }
         } else if (aWhat == 511) {
-            // timers may be null if the reply has no "result" list.
-            timers = aBundle.getParcelableArrayList("result");
+            // The 511 reply carries only the current timer, so the list is read from TimeOffDB.
+            timers = TimeOffDB.getIns().getTimerList();
             //更新适配器
             timerAdapter.setList(timers, true);
         }

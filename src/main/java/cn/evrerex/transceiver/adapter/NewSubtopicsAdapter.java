@@ -55,6 +55,10 @@ public class NewSubtopicsAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
+	public ArrayList getData() {
+		return data;
+	}
+
 	public void clearData() {
 		data.clear();
 		notifyDataSetChanged();
@@ -182,14 +186,15 @@ public class NewSubtopicsAdapter extends BaseAdapter {
 					}
 				}
 			});
-			convertView.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					if (actionListener != null) {
+			// 没有回调时不接管条目点击，列表自己的 OnItemClickListener 照常收到
+			if (actionListener != null) {
+				convertView.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
 						actionListener.onOpen(subtopic);
 					}
-				}
-			});
+				});
+			}
 			viewHolder.more.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

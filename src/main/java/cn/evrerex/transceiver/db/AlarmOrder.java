@@ -1,5 +1,6 @@
 package cn.evrerex.transceiver.db;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -75,14 +76,36 @@ public class AlarmOrder {
         resetSysAlarm();
     }
 
+    /**
+     * 添加闹钟（开启状态）
+     */
     public void addAlarm(RadioChannel item) {
-
+        ContentValues cv = new ContentValues();
+        cv.put(DB.ID, item.getId());
+        cv.put(DB.CLASSID, item.getClassId());
+        cv.put(DB.CHANNELNAME, item.getName());
+        cv.put(DB.HZ, item.getFm());
+        cv.put(DB.PLAYURL, item.getUrl());
+        cv.put(DB.LOGOURL, item.getLogourl());
+        cv.put(DB.BPICURL, item.getBpicurl());
+        cv.put(DB.USERFAV, item.getUserfav());
+        cv.put(DB.NAME, item.getName());
+        cv.put(DB.BROADCASTER, item.getBroadcaster());
+        cv.put(DB.CHANNELID, item.getId());
+        cv.put(DB.ISSUBSCRIBED, item.getIssubscribed());
+        cv.put(DB.RESERVATIONITEMNAME, item.getReservationitemname());
+        cv.put(DB.ISOPEN, "1");
+        cv.put(DB.STARTTIME, item.getStarttime());
+        db.insert(DB.ALARM, null, cv);
+        resetSysAlarm();
     }
 
+    /**
+     * 替换同一开始时间的闹钟
+     */
     public void replaceAlarm(RadioChannel item) {
-
-
-
+        db.delete(DB.ALARM, DB.STARTTIME + "=?", new String[] { String.valueOf(item.getStarttime()) });
+        addAlarm(item);
     }
 
     /**
@@ -125,9 +148,31 @@ public class AlarmOrder {
         return false;
     }
 
+    /**
+     * 开启的闹钟，按开始时间排列
+     */
     public ArrayList<Parcelable> getAlarmList() {
 
         ArrayList<Parcelable> list = new ArrayList<Parcelable>();
+        Cursor cur = db.rawQuery("select rowid,* from alarm where " + DB.ISOPEN + "=? order by "
+                + DB.STARTTIME, new String[] { "1" });
+        if (cur != null) {
+            while (cur.moveToNext()) {
+                RadioChannel item = new RadioChannel();
+                item.setRowid(cur.getString(cur.getColumnIndex(DB.ROWID)));
+                item.setId(cur.getString(cur.getColumnIndex(DB.ID)));
+                item.setClassId(cur.getString(cur.getColumnIndex(DB.CLASSID)));
+                item.setName(cur.getString(cur.getColumnIndex(DB.NAME)));
+                item.setFm(cur.getString(cur.getColumnIndex(DB.HZ)));
+                item.setUrl(cur.getString(cur.getColumnIndex(DB.PLAYURL)));
+                item.setUserfav(cur.getString(cur.getColumnIndex(DB.USERFAV)));
+                item.setIssubscribed(cur.getString(cur.getColumnIndex(DB.ISSUBSCRIBED)));
+                item.setReservationitemname(cur.getString(cur.getColumnIndex(DB.RESERVATIONITEMNAME)));
+                item.setStarttime(cur.getLong(cur.getColumnIndex(DB.STARTTIME)));
+                list.add(item);
+            }
+            cur.close();
+        }
         return list;
     }
 

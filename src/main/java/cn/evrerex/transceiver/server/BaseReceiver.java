@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * BaseReceiver(基础广播). <br/>
@@ -34,7 +35,7 @@ public class BaseReceiver extends BroadcastReceiver {
 	private void sendCMD(Bundle b, Context context) {
 		Intent intent = new Intent("GETDATA.SERVICE.ACTIONT.RECEIVER");
 		intent.putExtras(b);
-		context.sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 	}
 
 }

@@ -227,6 +227,8 @@ public class GetDataService extends BaseService {
 	private static boolean isMp3 = false;
 	private static boolean radioLoad = false;
 	private static boolean idLoad = false;
+	private static MediaPlayer radioPlayer;// 电台
+	private static boolean radioPlaying = false;
 	long playTime;
 
 	public static boolean isIdLoad() {
@@ -302,7 +304,9 @@ public class GetDataService extends BaseService {
 					return;
 				}
 				break;
-			case 502:
+			case 502:// 停止电台
+				stopRadio();
+				break;
 			case 537:
 				break;
 			case 514:// 获取频道省份
@@ -988,6 +992,7 @@ public class GetDataService extends BaseService {
 			mp3MediaPlayer.release();
 			mp3MediaPlayer = null;
 		}
+		stopRadio();
 		// Marks this as a playing path, so the caller's final dispatch does not echo 516.
 		radioLoad = true; // 播放电台
 		isMp3 = true; // 播放mp3
@@ -1319,7 +1324,7 @@ public class GetDataService extends BaseService {
 	 * 是否正在播放
 	 */
 	public static boolean isPLay() {
-		return false;
+		return radioPlaying;
 	}
 
 	/**
@@ -1335,7 +1340,54 @@ public class GetDataService extends BaseService {
 	}
 
 	private void play(final String _url, final String channelId) {
+		stopRadio();
+		updateClient(537, null);// 正在加载
+		final MediaPlayer mp = new MediaPlayer();
+		radioPlayer = mp;
+		mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+			@Override
+			public void onPrepared(MediaPlayer p) {
+				// 已换台或停止时不再播放
+				if (radioPlayer != p) {
+					return;
+				}
+				p.start();
+				radioPlaying = true;
+				updateClient(501, null);
+				new SetUserListen().start();
+			}
+		});
+		mp.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+			@Override
+			public boolean onError(MediaPlayer p, int what, int extra) {
+				if (radioPlayer == p) {
+					stopRadio();
+					updateClient(532, null);
+					new AddUserListenError(channelId).start();
+				}
+				return true;
+			}
+		});
+		try {
+			mp.setDataSource(_url);
+			mp.prepareAsync();
+		} catch (Exception e) {
+			e.printStackTrace();
+			stopRadio();
+			updateClient(532, null);
+			new AddUserListenError(channelId).start();
+		}
+	}
 
+	/**
+	 * 停止并释放电台播放器
+	 */
+	private static synchronized void stopRadio() {
+		radioPlaying = false;
+		if (radioPlayer != null) {
+			radioPlayer.release();
+			radioPlayer = null;
+		}
 	}
 
 	// 上报收听错误

@@ -3,6 +3,7 @@ package cn.evrerex.transceiver.server;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.os.Handler;
 import android.os.Message;
 import android.telephony.PhoneStateListener;
@@ -117,7 +118,7 @@ public class PhoneStatReceiver extends BaseReceiver {
 	private void sendCMD(Bundle b, Context context) {
 		Intent intent = new Intent("GETDATA.SERVICE.ACTIONT.RECEIVER");
 		intent.putExtras(b);
-		context.sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 	}
 
 }

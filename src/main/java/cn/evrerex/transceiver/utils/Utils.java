@@ -57,7 +57,7 @@ public class Utils {
 	}
 
 	/**
-	 * 网络类型 -1:无网络 1:wifi 2:移动网络
+	 * 网络类型 -1:无网络 Config.WIFI:wifi Config.CMNET:cmnet接入点 Config.CMWAP:其它移动网络
 	 */
 	public static int getNetType(Context context) {
 		int netType = -1;
@@ -69,9 +69,11 @@ public class Utils {
 		NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
 		if (networkInfo != null && networkInfo.isConnected()) {
 			if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-				netType = 1;
+				netType = Config.WIFI;
+			} else if ("cmnet".equalsIgnoreCase(networkInfo.getExtraInfo())) {
+				netType = Config.CMNET;
 			} else {
-				netType = 2;
+				netType = Config.CMWAP;
 			}
 		}
 		return netType;

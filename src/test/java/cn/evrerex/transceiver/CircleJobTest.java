@@ -1,0 +1,54 @@
+package cn.evrerex.transceiver;
+
+import static cn.evrerex.transceiver.ScreenTestSupport.texts;
+import static cn.evrerex.transceiver.ScreenTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.evrerex.transceiver.activity.CircleFragment;
+import cn.evrerex.transceiver.activity.MainActivity;
+import cn.evrerex.transceiver.activity.R;
+import cn.evrerex.transceiver.activity.SchoolCircleFragment;
+import cn.evrerex.transceiver.adapter.CircleFragmentAdapter;
+
+/** J20: the circle page shows the user's school and the dynamics, then opens the school's own circle. */
+@RunWith(RobolectricTestRunner.class)
+public class CircleJobTest {
+
+	@Test
+	public void circleShowsTheSchoolAndItsDynamicsThenOpensTheSchoolCircle() throws Exception {
+		MainActivity main = CircleScreens.openHomeLoggedIn();
+		CircleFragment circle = CircleScreens.circlePage(main);
+		final ListView list = (ListView) circle.getView().findViewById(R.id.circle_topic_list);
+		// 672 adds the school header, 667 brings the dynamics of the seed
+		waitUntil(() -> list.findViewById(R.id.tv_schoolname) != null
+				&& CircleScreens.row(list, "分享一首海边的歌") != null);
+		assertEquals("北方理工学院", ((TextView) list.findViewById(R.id.tv_schoolname)).getText().toString());
+		assertNotNull(CircleScreens.row(list, "今晚图书馆的灯光真好看"));
+
+		// the school's dynamic count opens that school's circle on its dynamics tab
+		list.findViewById(R.id.ll_dynamic).performClick();
+		waitUntil(() -> {
+			Fragment f = main.getSupportFragmentManager().findFragmentByTag(SchoolCircleFragment.class.getName());
+			return f != null && f.getView() != null
+					&& CircleScreens.row(dynamicList(f), "今晚图书馆的灯光真好看") != null;
+		});
+		Fragment school = main.getSupportFragmentManager().findFragmentByTag(SchoolCircleFragment.class.getName());
+		// only 北方理工学院's dynamic is there, not 东海大学's
+		assertEquals(null, CircleScreens.row(dynamicList(school), "分享一首海边的歌"));
+		assertEquals("北方理工学院", ((TextView) school.getView().findViewById(R.id.main_center)).getText().toString());
+	}
+
+	/** The dynamics list of the school circle: the one whose rows are CircleFragmentAdapter's. */
+	private static ListView dynamicList(Fragment school) {
+		return CircleScreens.listOf(school.getView(), CircleFragmentAdapter.class);
+	}
+}

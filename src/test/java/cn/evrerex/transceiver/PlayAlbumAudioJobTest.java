@@ -1,0 +1,94 @@
+package cn.evrerex.transceiver;
+
+import static cn.evrerex.transceiver.ScreenTestSupport.texts;
+import static cn.evrerex.transceiver.ScreenTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import cn.evrerex.transceiver.activity.AlbumDatelFragment;
+import cn.evrerex.transceiver.activity.AudioPlayFragment;
+import cn.evrerex.transceiver.activity.MainActivity;
+import cn.evrerex.transceiver.activity.R;
+import cn.evrerex.transceiver.entity.AudioEntity;
+import cn.evrerex.transceiver.getdata.Mp3MediaPlayer;
+import cn.evrerex.transceiver.utils.SharePreferenceUtils;
+
+/**
+ * J15: an album audio's player page, opened on its comments: play/pause stays locked without the
+ * monthly package, a comment is posted and the audio praised.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayAlbumAudioJobTest {
+
+	@Test
+	public void playerShowsTheAudioTakesACommentAndAPraise() throws Exception {
+		SharePreferenceUtils.getInstance(RuntimeEnvironment.getApplication())
+				.saveUserInSharePrefrence("anchor1", "secret1", "1", "1");
+		ScreenTestSupport.startProgram();
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+		open.putExtra("type", "albumdatel");
+		open.putExtra("id", "2");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
+		Fragment detail = main.getSupportFragmentManager().findFragmentByTag(AlbumDatelFragment.class.getName());
+		final ExpandableListView audios = (ExpandableListView) detail.getView().findViewById(R.id.expand_list);
+		waitUntil(() -> audios.getExpandableListAdapter().getGroupCount() == 2);
+
+		// play the first audio, then its comment action opens the player
+		ExpandableListAdapter list = audios.getExpandableListAdapter();
+		AudioEntity first = (AudioEntity) list.getGroup(0);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(first.getUrl()), new ShadowMediaPlayer.MediaInfo(270000, 0));
+		audios.performItemClick(list.getGroupView(0, false, null, audios), 0, 0);
+		waitUntil(() -> Mp3MediaPlayer.isMP3Playing());
+		View actions = audios.getExpandableListAdapter().getChildView(0, 0, true, null, audios);
+		actions.findViewById(R.id.audio_white_comment_layout).performClick();
+		Intent toPlayer = shadowOf(main).getNextStartedActivity();
+		assertEquals(AudioPlayFragment.class.getName(), toPlayer.getComponent().getClassName());
+		AudioPlayFragment player = Robolectric.buildActivity(AudioPlayFragment.class, toPlayer).setup().get();
+		assertEquals("海边的歌", ((TextView) player.findViewById(R.id.radio_name)).getText().toString());
+		assertEquals("东海之声", ((TextView) player.findViewById(R.id.album_name)).getText().toString());
+		assertEquals(View.VISIBLE, player.findViewById(R.id.radio_play_comment_view).getVisibility());
+
+		// without the monthly package (billing answers unpaid) the player's play/pause is refused
+		player.findViewById(R.id.radio_play_or_pause).performClick();
+		assertEquals("请先购买全站包", ShadowToast.getTextOfLatestToast());
+		assertTrue(Mp3MediaPlayer.isMP3Playing());
+
+		// post a comment: the list is asked for again and shows it
+		((EditText) player.findViewById(R.id.comment_edit)).setText("这首歌真好听");
+		player.findViewById(R.id.comment_submit).performClick();
+		final ListView comments = (ListView) player.findViewById(R.id.play_comment_list);
+		waitUntil(() -> comments.getAdapter().getCount() > 2);
+		ListAdapter rows = comments.getAdapter();
+		StringBuilder shown = new StringBuilder();
+		for (int i = 0; i < rows.getCount(); i++) {
+			shown.append(texts(rows.getView(i, null, comments)));
+		}
+		assertTrue(shown.toString(), shown.indexOf("这首歌真好听") >= 0);
+
+		// praise the audio
+		final View support = player.findViewById(R.id.audio_play_support_img);
+		player.findViewById(R.id.radio_play_bottom_two).performClick();
+		waitUntil(() -> support.getBackground() != null
+				&& shadowOf(support.getBackground()).getCreatedFromResId() == R.drawable.audio_play_support_touch);
+	}
+}

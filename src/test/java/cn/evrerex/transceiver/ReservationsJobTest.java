@@ -1,0 +1,88 @@
+package cn.evrerex.transceiver;
+
+import static cn.evrerex.transceiver.ScreenTestSupport.texts;
+import static cn.evrerex.transceiver.ScreenTestSupport.waitUntil;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import cn.evrerex.transceiver.activity.AppointmentActivity;
+import cn.evrerex.transceiver.activity.PlayActivity;
+import cn.evrerex.transceiver.activity.R;
+import cn.evrerex.transceiver.activity.RadioTopActivity;
+import cn.evrerex.transceiver.entity.RadioChannel;
+import cn.evrerex.transceiver.entity.RadioItem;
+
+/** J08: a programme later today is reserved in the player and is listed among the reservations. */
+@RunWith(RobolectricTestRunner.class)
+public class ReservationsJobTest {
+
+	@Test
+	public void reservedProgrammeIsListed() throws Exception {
+		ScreenTestSupport.startProgram();
+		RadioTopActivity top = Robolectric.buildActivity(RadioTopActivity.class).setup().get();
+		ListView list = (ListView) top.findViewById(R.id.recommend_list);
+		waitUntil(() -> list.getAdapter().getCount() > 2);
+		int first = list.getHeaderViewsCount();
+		list.performItemClick(list.getAdapter().getView(first, null, list), first, first);
+		Intent open = shadowOf(top).getNextStartedActivity();
+		ArrayList<RadioChannel> channels = open.getParcelableArrayListExtra("result");
+		for (RadioChannel c : channels) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(c.getUrl()), new ShadowMediaPlayer.MediaInfo(600000, 0));
+		}
+		Intent play = new Intent(RuntimeEnvironment.getApplication(), PlayActivity.class);
+		play.putExtras(open);
+		PlayActivity player = Robolectric.buildActivity(PlayActivity.class, play).setup().get();
+
+		// a programme starting in an hour, reserved and confirmed
+		RadioItem later = new RadioItem();
+		later.setItemname("晚间金曲");
+		later.setBegintime(new SimpleDateFormat("HH:mm", Locale.CHINA).format(new Date(System.currentTimeMillis() + 60 * 60 * 1000L)));
+		later.setPlay("0");
+		player.reserveItem(later);
+		Dialog ask = ShadowDialog.getLatestDialog();
+		button(ask.getWindow().getDecorView(), "预约").performClick();
+
+		// 我的预约
+		AppointmentActivity reservations = Robolectric.buildActivity(AppointmentActivity.class).setup().get();
+		ListView reserved = (ListView) reservations.findViewById(R.id.collection_list);
+		waitUntil(() -> reserved.getAdapter() != null && reserved.getAdapter().getCount() > reserved.getFooterViewsCount());
+		String row = texts(reserved.getAdapter().getView(0, null, reserved));
+		assertTrue(row, row.contains(channels.get(0).getName()));
+	}
+
+	private static Button button(View view, String text) {
+		if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
+			return (Button) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				Button b = button(((ViewGroup) view).getChildAt(i), text);
+				if (b != null) {
+					return b;
+				}
+			}
+		}
+		return null;
+	}
+}

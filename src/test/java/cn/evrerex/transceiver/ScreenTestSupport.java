@@ -1,0 +1,93 @@
+package cn.evrerex.transceiver;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import cn.evrerex.transceiver.server.GetDataService;
+
+/**
+ * What the screen job tests share: the backend stand-in and the program's own GetDataService,
+ * started as the application starts it, and a wait for the service's task threads.
+ */
+final class ScreenTestSupport {
+
+	private ScreenTestSupport() {
+	}
+
+	/**
+	 * Starts the backend, then the GetDataService that the application asked for, on a device
+	 * connected by Wi-Fi (on other networks the service asks before it plays). The support
+	 * library's LocalBroadcastManager is a JVM-wide singleton: it is dropped first, so screens and
+	 * services of an earlier test in this JVM no longer receive this test's commands and replies.
+	 */
+	static void startProgram() throws ReflectiveOperationException {
+		Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		TestBackend.start();
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+						true, NetworkInfo.State.CONNECTED));
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			if (GetDataService.class.getName().equals(intent.getComponent().getClassName())) {
+				Robolectric.buildService(GetDataService.class, intent).create();
+				return;
+			}
+		}
+		throw new AssertionError("the application started no GetDataService");
+	}
+
+	/**
+	 * Lets task threads run and their replies reach the screens, moving the main looper's clock on
+	 * 50 ms a round, until cond holds (30 s at most).
+	 */
+	static void waitUntil(BooleanSupplier cond) throws InterruptedException {
+		for (int i = 0; i < 600; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (cond.getAsBoolean()) {
+				return;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("timed out waiting for the screen");
+	}
+
+	/** The text of every TextView under view, joined with "|". */
+	static String texts(View view) {
+		StringBuilder sb = new StringBuilder();
+		collect(view, sb);
+		return sb.toString();
+	}
+
+	private static void collect(View view, StringBuilder sb) {
+		if (view instanceof TextView) {
+			sb.append(((TextView) view).getText()).append('|');
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), sb);
+			}
+		}
+	}
+}

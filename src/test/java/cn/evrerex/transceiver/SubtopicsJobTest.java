@@ -1,0 +1,57 @@
+package cn.evrerex.transceiver;
+
+import static cn.evrerex.transceiver.ScreenTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.evrerex.transceiver.activity.CircleFragment;
+import cn.evrerex.transceiver.activity.MainActivity;
+import cn.evrerex.transceiver.activity.R;
+import cn.evrerex.transceiver.activity.SubtopicDetailFragment;
+
+/** J21: a dynamic of the circle opens its detail; a praise there raises the count the backend keeps. */
+@RunWith(RobolectricTestRunner.class)
+public class SubtopicsJobTest {
+
+	@Test
+	public void aDynamicOpensItsDetailAndCanBePraised() throws Exception {
+		MainActivity main = CircleScreens.openHomeLoggedIn();
+		CircleFragment circle = CircleScreens.circlePage(main);
+		final ListView list = (ListView) circle.getView().findViewById(R.id.circle_topic_list);
+		waitUntil(() -> CircleScreens.row(list, "分享一首海边的歌") != null);
+
+		// 海风's dynamic (东海大学): tapping its body opens the detail over the home screen
+		CircleScreens.row(list, "分享一首海边的歌").findViewById(R.id.ll_layout2).performClick();
+		waitUntil(() -> detail(main) != null && detail(main).getView() != null);
+		View page = detail(main).getView();
+		ListView comments = (ListView) page.findViewById(R.id.album_audio_list);
+		assertEquals("海风", ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("分享一首海边的歌", ((TextView) comments.findViewById(R.id.tv_content)).getText().toString());
+
+		// the praise is counted at once and sent; the backend's praisers list (650) then shows user 1
+		final TextView praiseCount = (TextView) comments.findViewById(R.id.tv_subtopic_item_praise);
+		final String before = praiseCount.getText().toString();
+		comments.findViewById(R.id.rl_subtopic_item_praise).performClick();
+		assertEquals(String.valueOf(parse(before) + 1), praiseCount.getText().toString());
+		final ViewGroup praisers = (ViewGroup) comments.findViewById(R.id.ll_praise_person);
+		waitUntil(() -> praisers.getChildCount() == 1);
+		assertEquals(String.valueOf(parse(before) + 1), praiseCount.getText().toString());
+	}
+
+	private static int parse(String count) {
+		return count.isEmpty() ? 0 : Integer.parseInt(count);
+	}
+
+	private static Fragment detail(MainActivity main) {
+		return main.getSupportFragmentManager().findFragmentByTag(SubtopicDetailFragment.class.getName());
+	}
+}

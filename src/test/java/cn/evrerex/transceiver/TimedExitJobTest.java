@@ -1,0 +1,81 @@
+package cn.evrerex.transceiver;
+
+import static cn.evrerex.transceiver.ScreenTestSupport.texts;
+import static cn.evrerex.transceiver.ScreenTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import cn.evrerex.transceiver.activity.R;
+import cn.evrerex.transceiver.activity.RadioPlayActivity;
+import cn.evrerex.transceiver.activity.RadioTopActivity;
+import cn.evrerex.transceiver.activity.TimeExitDialog;
+import cn.evrerex.transceiver.activity.TimingExitActivity;
+import cn.evrerex.transceiver.entity.RadioChannel;
+import cn.evrerex.transceiver.utils.ExitAlarmManager;
+
+/** J07: a 30-minute exit is set from the player; the alarm is set and, when it fires, the screens close. */
+@RunWith(RobolectricTestRunner.class)
+public class TimedExitJobTest {
+
+	@Test
+	public void thirtyMinuteExitSetsTheAlarmThatClosesTheApp() throws Exception {
+		ScreenTestSupport.startProgram();
+		RadioTopActivity top = Robolectric.buildActivity(RadioTopActivity.class).setup().get();
+		ListView list = (ListView) top.findViewById(R.id.recommend_list);
+		waitUntil(() -> list.getAdapter().getCount() > 2);
+		int first = list.getHeaderViewsCount();
+		list.performItemClick(list.getAdapter().getView(first, null, list), first, first);
+		Intent open = shadowOf(top).getNextStartedActivity();
+		ArrayList<RadioChannel> channels = open.getParcelableArrayListExtra("result");
+		for (RadioChannel c : channels) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(c.getUrl()), new ShadowMediaPlayer.MediaInfo(600000, 0));
+		}
+		RadioPlayActivity player = Robolectric.buildActivity(RadioPlayActivity.class, open).setup().get();
+
+		// 定时: the player asks for the current timer and opens the timer screen
+		player.findViewById(R.id.radio_play_more).performClick();
+		waitUntil(() -> shadowOf(player).peekNextStartedActivity() != null);
+		Intent timer = shadowOf(player).getNextStartedActivity();
+		assertEquals(TimeExitDialog.class.getName(), timer.getComponent().getClassName());
+		TimeExitDialog dialog = Robolectric.buildActivity(TimeExitDialog.class, timer).setup().get();
+		long before = System.currentTimeMillis();
+		dialog.findViewById(R.id.time_exit_30).performClick();
+		assertTrue(dialog.isFinishing());
+
+		// the exit alarm is set 30 minutes ahead
+		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+		long in = alarm.getTriggerAtMs() - before;
+		// the time is counted from the start of the current minute
+		assertTrue(String.valueOf(in), in > 29 * 60 * 1000L && in <= 30 * 60 * 1000L + 5000);
+		Intent fire = shadowOf(alarm.operation).getSavedIntent();
+		assertEquals(ExitAlarmManager.ACTION, fire.getAction());
+
+		// the timer list shows it, switched on
+		TimingExitActivity timers = Robolectric.buildActivity(TimingExitActivity.class).setup().get();
+		ListView timerList = (ListView) timers.findViewById(R.id.timer_list);
+		waitUntil(() -> timerList.getAdapter().getCount() > timerList.getHeaderViewsCount());
+		assertTrue(texts(timerList.getAdapter().getView(timerList.getHeaderViewsCount(), null, timerList)).contains("30分钟"));
+
+		// when it fires, the open screens close
+		RuntimeEnvironment.getApplication().sendBroadcast(fire);
+		waitUntil(() -> player.isFinishing());
+	}
+}
