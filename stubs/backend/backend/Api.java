@@ -491,9 +491,7 @@ final class Api {
 				r.err(1012);
 				return;
 			}
-			JsonObject o = album(a, r.uid());
-			o.add("audioList", array(audios(filter(Store.audios, au -> s(au, "albumid").equals(s(a, "id"))), r.uid())));
-			r.ok("album", o);
+			r.ok("album", album(a, r.uid()));
 		});
 		on("/api/album/getbannerlist.json", r -> {
 			List<JsonObject> list = new ArrayList<>();

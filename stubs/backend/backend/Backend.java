@@ -11,7 +11,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.Charset;
@@ -44,57 +43,45 @@ public class Backend {
 	static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
 	private static final Map<String, Route> ROUTES = new HashMap<>();
 	private static HttpServer server;
-	/** True when another JVM's backend serves port 80 and this one uses it. */
-	private static boolean shared;
 
 	/** Starts the server once per JVM (later calls do nothing) and reads the seed data. */
 	public static synchronized void start() {
-		if (server != null || shared) {
+		if (server != null) {
 			return;
 		}
 		Store.load();
 		Api.routes();
 		Legacy.routes();
 		try {
-			HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80), 64);
-			s.createContext("/", Backend::dispatch);
-			s.setExecutor(Executors.newCachedThreadPool(run -> {
-				Thread t = new Thread(run, "backend");
-				t.setDaemon(true);
-				return t;
-			}));
-			s.start();
-			server = s;
-		} catch (BindException e) {
-			// another JVM on this machine (a second test run) already serves: use it
-			if (!answers()) {
-				throw new IllegalStateException("backend: 127.0.0.1:80 is taken", e);
-			}
-			System.err.println("backend: port 80 is taken by a running backend; using that one");
-			shared = true;
+			serve();
 		} catch (IOException e) {
-			throw new IllegalStateException(e);
+			throw new IllegalStateException("backend: cannot serve 127.0.0.1:80", e);
 		}
 	}
 
-	/** Whether a backend already answers on 127.0.0.1:80. */
-	private static boolean answers() {
-		try (java.net.Socket socket = new java.net.Socket()) {
-			socket.connect(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80), 2000);
-			socket.setSoTimeout(2000);
-			socket.getOutputStream().write(("GET /api/config/getsystemconfig.json HTTP/1.0\r\nHost: api.radio.example\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
-			String reply = new String(socket.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-			return reply.startsWith("HTTP/1.1 200") && reply.contains("\"config\"");
-		} catch (IOException e) {
-			return false;
+	private static void serve() throws IOException {
+		HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80), 64);
+		s.createContext("/", Backend::dispatch);
+		s.setExecutor(Executors.newCachedThreadPool(run -> {
+			Thread t = new Thread(run, "backend");
+			t.setDaemon(true);
+			return t;
+		}));
+		s.start();
+		server = s;
+	}
+
+	/** Test hook: the latest version that update checks compare with (the seed's version.latest). */
+	public static synchronized void setLatestVersion(String latest) {
+		start();
+		synchronized (Store.class) {
+			Store.seed.getAsJsonObject("version").addProperty("latest", latest);
 		}
 	}
 
 	public static void main(String[] args) {
 		start();
-		if (server != null) {
-			System.out.println("backend listening on 127.0.0.1:80 (" + ROUTES.size() + " routes)");
-		}
+		System.out.println("backend listening on 127.0.0.1:80 (" + ROUTES.size() + " routes)");
 	}
 
 	/** Host groups: the hosts that serve the same routes. */

@@ -13,6 +13,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -91,6 +93,8 @@ final class Store {
 		}
 		read("users", users);
 		for (JsonObject u : users) {
+			// the app sends the password hashed (Utils.encryMd5): keep it so
+			u.addProperty("_password", md5(s(u, "_password")));
 			for (String k : USER_KEYS) {
 				if (!u.has(k)) {
 					u.addProperty(k, "");
@@ -128,6 +132,19 @@ final class Store {
 		}
 		for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("hotWords").entrySet()) {
 			hotWords.put(e.getKey(), e.getValue().getAsInt());
+		}
+	}
+
+	/** Lowercase hex MD5 of the UTF-8 text, as the app's login and register screens send passwords. */
+	static String md5(String text) {
+		try {
+			StringBuilder sb = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+				sb.append(String.format("%02x", b));
+			}
+			return sb.toString();
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 
@@ -396,6 +413,7 @@ final class Store {
 
 	// ---- albums and audio --------------------------------------------------------------------
 
+	/** AlbumEntity, with its audios (audioList) and the recommendation fields. */
 	static JsonObject album(JsonObject a, String uid) {
 		JsonObject o = view(a);
 		String id = s(a, "id");
@@ -418,6 +436,14 @@ final class Store {
 		o.add("pictureList", pictures(s(a, "_pic")));
 		o.addProperty("url250x250", picUrl(s(a, "_pic"), 250, 250));
 		o.addProperty("issubscribed", oneZero(subscriptions.contains(uid + ":" + id)));
+		// list rows show audioList[0]; the recommendation rows show recommName over recommCoverPic
+		JsonArray audioList = new JsonArray();
+		for (JsonObject au : list) {
+			audioList.add(audio(au, uid));
+		}
+		o.add("audioList", audioList);
+		o.addProperty("recommName", s(a, "brief"));
+		o.addProperty("recommCoverPic", picUrl(s(a, "_pic"), 500, 200));
 		return o;
 	}
 

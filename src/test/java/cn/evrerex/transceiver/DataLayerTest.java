@@ -21,6 +21,7 @@ import cn.evrerex.transceiver.entity.AlbumEntity;
 import cn.evrerex.transceiver.entity.GetUserIdEntity;
 import cn.evrerex.transceiver.entity.Status;
 import cn.evrerex.transceiver.server.GetDataService;
+import cn.evrerex.transceiver.utils.Utils;
 
 import com.brasavel.base.DefaultConst;
 
@@ -106,7 +107,8 @@ public class DataLayerTest {
 
 	@Test
 	public void envelopeWithCodeZeroCarriesTheData() throws Exception {
-		Bundle r = login("anchor1", "secret1");
+		// the password as the login screen sends it (Utils.encryMd5)
+		Bundle r = login("anchor1", Utils.encryMd5("secret1"));
 		assertEquals("0", ((Status) r.getParcelable("status")).getCode());
 		assertEquals("1", ((GetUserIdEntity) r.getParcelable("result")).getUserId());
 	}

@@ -7,24 +7,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import cn.evrerex.transceiver.activity.GuessYouLikeActivity;
 import cn.evrerex.transceiver.activity.MainActivity;
+import cn.evrerex.transceiver.activity.MySubscriptionFragment;
 import cn.evrerex.transceiver.activity.R;
 import cn.evrerex.transceiver.adapter.ChannelGridAdapter;
+import cn.evrerex.transceiver.utils.SharePreferenceUtils;
 
-/** J17: the guess-you-like channels and albums, one of each chosen, then listening starts. */
+/** J17: the guess-you-like channels and albums, one of each chosen, then listening starts and the album is subscribed. */
 @RunWith(RobolectricTestRunner.class)
 public class GuessYouLikeJobTest {
 
 	@Test
 	public void choosingChannelAndAlbumThenListenOpensTheHomeScreen() throws Exception {
+		SharePreferenceUtils.getInstance(RuntimeEnvironment.getApplication())
+				.saveUserInSharePrefrence("anchor1", "secret1", "1", "1");
 		ScreenTestSupport.startProgram();
 		GuessYouLikeActivity guess = Robolectric.buildActivity(GuessYouLikeActivity.class).setup().get();
 		final GridView channels = (GridView) guess.findViewById(R.id.item_grid);
@@ -48,5 +57,25 @@ public class GuessYouLikeJobTest {
 		Intent next = shadowOf(guess).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(guess.isFinishing());
+
+		// the chosen album is among the user's subscriptions (what 538 wrote)
+		String chosen = album.substring(0, album.indexOf('|'));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		Bundle b = new Bundle();
+		b.putString("uid", "1");
+		b.putString("des", "还没有订阅");
+		main.sendCMD(1520, b);
+		waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag(MySubscriptionFragment.class.getName()) != null);
+		ViewPager pages = (ViewPager) main.getSupportFragmentManager()
+				.findFragmentByTag(MySubscriptionFragment.class.getName()).getView().findViewById(R.id.view_pager);
+		final ListView subscribed = (ListView) ((View) pages.getAdapter().instantiateItem(pages, 0))
+				.findViewById(R.id.program_list);
+		waitUntil(() -> {
+			StringBuilder shown = new StringBuilder();
+			for (int i = 0; subscribed.getAdapter() != null && i < subscribed.getAdapter().getCount(); i++) {
+				shown.append(texts(subscribed.getAdapter().getView(i, null, subscribed)));
+			}
+			return shown.indexOf(chosen) >= 0;
+		});
 	}
 }

@@ -2,10 +2,15 @@ package cn.evrerex.transceiver;
 
 import static cn.evrerex.transceiver.ScreenTestSupport.texts;
 import static cn.evrerex.transceiver.ScreenTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -30,10 +36,11 @@ import cn.evrerex.transceiver.activity.AppointmentActivity;
 import cn.evrerex.transceiver.activity.PlayActivity;
 import cn.evrerex.transceiver.activity.R;
 import cn.evrerex.transceiver.activity.RadioTopActivity;
+import cn.evrerex.transceiver.alarm.MyAlarmManager;
 import cn.evrerex.transceiver.entity.RadioChannel;
 import cn.evrerex.transceiver.entity.RadioItem;
 
-/** J08: a programme later today is reserved in the player and is listed among the reservations. */
+/** J08: a programme later today is reserved in the player is listed among the reservations, and its alarm shows the reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class ReservationsJobTest {
 
@@ -57,7 +64,8 @@ public class ReservationsJobTest {
 		// a programme starting in an hour, reserved and confirmed
 		RadioItem later = new RadioItem();
 		later.setItemname("晚间金曲");
-		later.setBegintime(new SimpleDateFormat("HH:mm", Locale.CHINA).format(new Date(System.currentTimeMillis() + 60 * 60 * 1000L)));
+		String begin = new SimpleDateFormat("HH:mm", Locale.CHINA).format(new Date(System.currentTimeMillis() + 60 * 60 * 1000L));
+		later.setBegintime(begin);
 		later.setPlay("0");
 		player.reserveItem(later);
 		Dialog ask = ShadowDialog.getLatestDialog();
@@ -69,6 +77,20 @@ public class ReservationsJobTest {
 		waitUntil(() -> reserved.getAdapter() != null && reserved.getAdapter().getCount() > reserved.getFooterViewsCount());
 		String row = texts(reserved.getAdapter().getView(0, null, reserved));
 		assertTrue(row, row.contains(channels.get(0).getName()));
+
+		// the alarm is set three minutes ahead; when it fires, the reminder is shown
+		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+		Intent fire = shadowOf(alarm.operation).getSavedIntent();
+		assertEquals(MyAlarmManager.ACTION, fire.getAction());
+		RadioChannel reservation = fire.getParcelableExtra("alarm");
+		assertEquals(reservation.getStarttime() - 3 * 60 * 1000L, alarm.getTriggerAtMs());
+		RuntimeEnvironment.getApplication().sendBroadcast(fire);
+		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		waitUntil(() -> shadowOf(notifications).getNotification(0) != null);
+		Notification reminder = shadowOf(notifications).getNotification(0);
+		assertTrue(String.valueOf(reminder.tickerText), reminder.tickerText.toString().contains(begin));
 	}
 
 	private static Button button(View view, String text) {

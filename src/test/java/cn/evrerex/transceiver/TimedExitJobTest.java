@@ -28,9 +28,10 @@ import cn.evrerex.transceiver.activity.RadioTopActivity;
 import cn.evrerex.transceiver.activity.TimeExitDialog;
 import cn.evrerex.transceiver.activity.TimingExitActivity;
 import cn.evrerex.transceiver.entity.RadioChannel;
+import cn.evrerex.transceiver.server.GetDataService;
 import cn.evrerex.transceiver.utils.ExitAlarmManager;
 
-/** J07: a 30-minute exit is set from the player; the alarm is set and, when it fires, the screens close. */
+/** J07: a 30-minute exit is set from the player; the alarm is set and, when it fires, playback stops and the screens close. */
 @RunWith(RobolectricTestRunner.class)
 public class TimedExitJobTest {
 
@@ -48,6 +49,7 @@ public class TimedExitJobTest {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(c.getUrl()), new ShadowMediaPlayer.MediaInfo(600000, 0));
 		}
 		RadioPlayActivity player = Robolectric.buildActivity(RadioPlayActivity.class, open).setup().get();
+		waitUntil(() -> GetDataService.isPLay());
 
 		// 定时: the player asks for the current timer and opens the timer screen
 		player.findViewById(R.id.radio_play_more).performClick();
@@ -74,8 +76,8 @@ public class TimedExitJobTest {
 		waitUntil(() -> timerList.getAdapter().getCount() > timerList.getHeaderViewsCount());
 		assertTrue(texts(timerList.getAdapter().getView(timerList.getHeaderViewsCount(), null, timerList)).contains("30分钟"));
 
-		// when it fires, the open screens close
+		// when it fires, playback stops and the open screens close
 		RuntimeEnvironment.getApplication().sendBroadcast(fire);
-		waitUntil(() -> player.isFinishing());
+		waitUntil(() -> player.isFinishing() && !GetDataService.isPLay());
 	}
 }

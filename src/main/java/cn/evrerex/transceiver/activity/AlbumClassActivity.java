@@ -344,8 +344,8 @@ public class AlbumClassActivity extends BaseActivity implements
 		// One Bundle is shared by every request, so it is cleared to drop keys left by earlier
 		// requests, such as albumId from command 544.
 		params.clear();
-		params.putString("pindex", String.valueOf(dayPage));
-		params.putString("psize", "20");
+		params.putString("pageIndex", String.valueOf(dayPage));
+		params.putString("pageSize", "20");
 		// The sort value is the only difference between the tabs' requests: 0 for 推荐, 1 for 最新, 2
 		// for 最热.
 		params.putString("sort", "0");
@@ -356,8 +356,8 @@ public class AlbumClassActivity extends BaseActivity implements
 
 	private void loadLatest() {
 		params.clear();
-		params.putString("pindex", String.valueOf(weekPage));
-		params.putString("psize", "20");
+		params.putString("pageIndex", String.valueOf(weekPage));
+		params.putString("pageSize", "20");
 		params.putString("sort", "1");
 		params.putString("classId", classId);
 		sendCMD(591, params);
@@ -365,8 +365,8 @@ public class AlbumClassActivity extends BaseActivity implements
 
 	private void loadHottest() {
 		params.clear();
-		params.putString("pindex", String.valueOf(monthPage));
-		params.putString("psize", "20");
+		params.putString("pageIndex", String.valueOf(monthPage));
+		params.putString("pageSize", "20");
 		params.putString("sort", "2");
 		params.putString("classId", classId);
 		sendCMD(591, params);

@@ -520,7 +520,7 @@ public class AlbumDatelActivity extends BaseActivity implements
 		if (!TextUtils.isEmpty(albumId)) {
 			params.clear();
 			params.putString("albumId", albumId);
-			params.putString("pindex", String.valueOf(pageIndex));
+			params.putString("pageIndex", String.valueOf(pageIndex));
 			params.putString("sort", sortOrder);
 			sendCMD(520, params);
 		}

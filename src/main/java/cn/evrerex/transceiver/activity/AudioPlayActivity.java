@@ -362,8 +362,8 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
 	private void loadComments() {
 		requestParams.clear();
 		requestParams.putString("topicId", currentTopic.getId());
-		requestParams.putString("pindex", pageIndex + "");
-		requestParams.putString("psize", "20");
+		requestParams.putString("pageIndex", pageIndex + "");
+		requestParams.putString("pageSize", "20");
 		sendCMD(580, requestParams);
 	}
 

@@ -41,7 +41,7 @@ public class CarPlayActivity$MyOnPageChangeListener
                 activity.nameView.setText(activity.currentChannel.getName());
                 activity.loadingDialog.showLoading();
                 activity.params.clear();
-                activity.params.putString("ChannelId", activity.currentChannel.getId());
+                activity.params.putString("RadioId", activity.currentChannel.getId());
                 activity.sendCMD(513,
                         activity.params);
                 // 需要切换

@@ -17,7 +17,7 @@ import cn.evrerex.transceiver.adapter.CarPlayPagerAdapter;
 import cn.evrerex.transceiver.application.TransceiverApplication;
 import cn.evrerex.transceiver.data.DataManager;
 import cn.evrerex.transceiver.entity.RadioChannel;
-import cn.evrerex.transceiver.entity.RadioItem;
+import cn.evrerex.transceiver.entity.RadioProgressEntity;
 import cn.evrerex.transceiver.utils.AnimationDialog;
 import cn.evrerex.transceiver.utils.LogUtil;
 import cn.evrerex.transceiver.utils.ZoomOutPageTransformer;
@@ -133,7 +133,7 @@ public class CarPlayActivity extends BaseActivity implements
      */
     final void switchChannel(boolean sendCmd) {
         if (sendCmd) {
-            // params is shared with the 513 request. Clearing it stops "ChannelId" from travelling
+            // params is shared with the 513 request. Clearing it stops "RadioId" from travelling
             // with 501.
             params.clear();
             params.putParcelable("radio",
@@ -202,16 +202,16 @@ public class CarPlayActivity extends BaseActivity implements
                 if (radioItems != null) {
                     channelView.setText("");
                     authorView.setText("");
-                    // ArrayList.indexOf compares with RadioItem.equals. This probe sets only the
-                    // play flag "1", so which item matches depends on how RadioItem compares.
-                    RadioItem playingItem = new RadioItem();
+                    // ArrayList.indexOf compares with RadioProgressEntity.equals. This probe sets only the
+                    // play flag "1", so which item matches depends on how RadioProgressEntity compares.
+                    RadioProgressEntity playingItem = new RadioProgressEntity();
                     playingItem.setPlay("1");
                     int position = radioItems.indexOf(playingItem);
                     // When no item matches, both labels stay empty because they were cleared
                     // above.
                     if (position != -1) {
-                        playingItem = (RadioItem) radioItems.get(position);
-                        channelView.setText(playingItem.getItemname());
+                        playingItem = (RadioProgressEntity) radioItems.get(position);
+                        channelView.setText(playingItem.getName());
                         authorView.setText(playingItem.getBroadcaster());
                     }
                 }

@@ -168,8 +168,8 @@ public class CircleActivity extends BaseFragment implements View.OnClickListener
 		} else {
 			params.clear();
 			params.putString("collegeId", collegeId);
-			params.putString("psize", "3");
-			params.putString("pindex", "1");
+			params.putString("pageSize", "3");
+			params.putString("pageIndex", "1");
 			sendCMD(613, params);
 		}
 	}
@@ -183,8 +183,8 @@ public class CircleActivity extends BaseFragment implements View.OnClickListener
 			// Clearing first matters because params is shared across requests.
 			params.clear();
 			params.putString("collegeId", collegeId);
-			params.putString("psize", "20");
-			params.putString("pindex", pageIndex + "");
+			params.putString("pageSize", "20");
+			params.putString("pageIndex", pageIndex + "");
 			sendCMD(615, params);
 		}
 	}

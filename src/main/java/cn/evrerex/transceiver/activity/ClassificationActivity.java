@@ -96,7 +96,7 @@ public class ClassificationActivity extends BaseActivity implements
             params.clear();
             params.putString("provinceId", getIntent()
                     .getStringExtra("id"));
-            params.putString("pindex", pageIndex + "");
+            params.putString("pageIndex", pageIndex + "");
             sendCMD(514, params);
         }
     }

@@ -35,12 +35,12 @@ public class CustomRecommendActivity extends BaseActivity implements View.OnClic
 	private View emptyView;
 	
 	/**
-	 * One Bundle is reused for every command, so each sender clears it first; otherwise "pindex"
+	 * One Bundle is reused for every command, so each sender clears it first; otherwise "pageIndex"
 	 * would also be sent with the submit command.
 	 */
 	private Bundle requestParams=new Bundle();
 	/**
-	 * Page numbers start at 1 and are sent as a string under "pindex".
+	 * Page numbers start at 1 and are sent as a string under "pageIndex".
 	 */
 	private int pageIndex=1;
 	
@@ -160,7 +160,7 @@ public class CustomRecommendActivity extends BaseActivity implements View.OnClic
 	private void requestChannels()
 	{
 		requestParams.clear();
-		requestParams.putString("pindex", pageIndex+"");
+		requestParams.putString("pageIndex", pageIndex+"");
 		sendCMD(507, requestParams);
 	}
 

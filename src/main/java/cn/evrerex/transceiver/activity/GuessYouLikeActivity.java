@@ -110,7 +110,7 @@ public class GuessYouLikeActivity extends BaseActivity implements View.OnClickLi
 				albumIds = albumIds.substring(1, albumIds.length() -1).replace(" ", "");
 				LogUtil.log("albumId           " + albumIds);
 				requestBundle.clear();
-				requestBundle.putString("albumIds", albumIds);
+				requestBundle.putString("AlbumId", albumIds);
 				sendCMD(538, requestBundle);
 			}
 
@@ -168,7 +168,7 @@ public class GuessYouLikeActivity extends BaseActivity implements View.OnClickLi
 			// stays false until that reply arrives.
 			if (list == null || list.size() <= 0) {
 				data.clear();
-				data.putString("psize", "6");
+				data.putString("pageSize", "6");
 				sendCMD(553, data);
 				secondListLoaded = false;
 			} else {
@@ -210,7 +210,7 @@ public class GuessYouLikeActivity extends BaseActivity implements View.OnClickLi
 			if (list2 == null || list2.size() <= 0) {
 				thirdListLoaded = false;
 				data.clear();
-				data.putString("pindex", "1");
+				data.putString("pageIndex", "1");
 				sendCMD(535, data);
 			} else {
 				RadioCache.thirdList = data.getParcelableArrayList("result");
@@ -257,7 +257,7 @@ public class GuessYouLikeActivity extends BaseActivity implements View.OnClickLi
 			if (list5 == null || list5.size() <= 0) {
 				fourthListLoaded = false;
 				data.clear();
-				data.putString("psize", "6");
+				data.putString("pageSize", "6");
 				sendCMD(601, data);
 			} else {
 				RadioCache.fourthList = data.getParcelableArrayList("result");
@@ -278,7 +278,7 @@ public class GuessYouLikeActivity extends BaseActivity implements View.OnClickLi
 			if (list6 == null || list6.size() <= 0) {
 				fifthListLoaded = false;
 				data.clear();
-				data.putString("psize", "6");
+				data.putString("pageSize", "6");
 				data.putString("sort", "1");
 				data.putString("isPropose", "1");
 				sendCMD(604, data);

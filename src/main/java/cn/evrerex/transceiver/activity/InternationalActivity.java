@@ -74,7 +74,7 @@ public class InternationalActivity extends BaseActivity implements View.OnClickL
 	
 	private void requestPage() {
 		requestBundle.clear();
-		requestBundle.putString("pindex",  "" + pageIndex);
+		requestBundle.putString("pageIndex",  "" + pageIndex);
 		sendCMD(522, requestBundle);
 	}
 	

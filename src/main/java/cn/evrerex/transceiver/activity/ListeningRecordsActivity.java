@@ -59,7 +59,7 @@ public class ListeningRecordsActivity extends BaseActivity implements
 	 */
 	Bundle requestParams = new Bundle();
 	/**
-	 * Page indices are 1-based and are sent as the "pindex" string; index 1 means the response
+	 * Page indices are 1-based and are sent as the "pageIndex" string; index 1 means the response
 	 * replaces the list instead of being appended.
 	 */
 	private int albumPageIndex = 1;
@@ -191,13 +191,13 @@ public class ListeningRecordsActivity extends BaseActivity implements
 
 	private void requestProgramRecords() {
 		requestParams.clear();
-		requestParams.putString("pindex", programPageIndex + "");
+		requestParams.putString("pageIndex", programPageIndex + "");
 		sendCMD(632, requestParams);
 	}
 
 	private void requestAlbumRecords() {
 		requestParams.clear();
-		requestParams.putString("pindex", albumPageIndex + "");
+		requestParams.putString("pageIndex", albumPageIndex + "");
 		sendCMD(635, requestParams);
 	}
 

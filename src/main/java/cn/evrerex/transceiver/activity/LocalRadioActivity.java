@@ -30,7 +30,7 @@ public class LocalRadioActivity extends BaseActivity implements
 
 	private View emptyLayout;
 	/**
-	 * 1-based page index, sent as the "pindex" string; 1 means the next response replaces the
+	 * 1-based page index, sent as the "pageIndex" string; 1 means the next response replaces the
 	 * list.
 	 */
 	private int currentPage = 1;
@@ -81,7 +81,7 @@ public class LocalRadioActivity extends BaseActivity implements
 
 	private void requestRecommendPage() {
 		requestParams.clear();
-		requestParams.putString("pindex", currentPage + "");
+		requestParams.putString("pageIndex", currentPage + "");
 		sendCMD(521, requestParams);
 	}
 

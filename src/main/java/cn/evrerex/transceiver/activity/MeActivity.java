@@ -314,13 +314,13 @@ public class MeActivity extends BaseFragment implements View.OnClickListener, XL
 		case 2:
 			params.clear();
 			params.putString("pindex", "1");
-			params.putString("psize", "4");
+			params.putString("pageSize", "4");
 			sendCMD(573, params);
 			break;
 		case 3:
 			params.clear();
-			params.putString("pindex", "1");
-			params.putString("psize", "6");
+			params.putString("pageIndex", "1");
+			params.putString("pageSize", "6");
 			sendCMD(561, params);
 			break;
 		}

@@ -224,8 +224,8 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 		// requestParams is shared by both requests. Clearing it keeps one request's keys out of
 		// the other.
 		requestParams.clear();
-		requestParams.putString("pindex", programPage + "");
-		requestParams.putString("psize", "20");
+		requestParams.putString("pageIndex", programPage + "");
+		requestParams.putString("pageSize", "20");
 		sendCMD(508, requestParams);
 	}
 
@@ -234,7 +234,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private void requestAlbumList() {
 		requestParams.clear();
-		requestParams.putString("pindex", albumPage + "");
+		requestParams.putString("pageIndex", albumPage + "");
 		sendCMD(554, requestParams);
 	}
 

@@ -238,8 +238,8 @@ public class MySubscriptionActivity extends BaseActivity implements View.OnClick
 	 */
 	private void requestAlbumList() {
 		requestParams.clear();
-		requestParams.putString("pindex", albumPage + "");
-		requestParams.putString("psize", "18");
+		requestParams.putString("pageIndex", albumPage + "");
+		requestParams.putString("pageSize", "18");
 		// ownerUid comes from the "uid" intent extra and is sent as is.
 		requestParams.putString("Uid", ownerUid);
 		sendCMD(564, requestParams);

@@ -162,7 +162,7 @@ public class MySubscriptionFragment extends BaseFragment implements View.OnClick
 				b.putString("title",subscription.getName());
 				b.putString("id",subscription.getId());
 				b.putString("mark","http://interface.radio.example/api/radio/getradiolistbyclassid.json");
-				sendCMD(1512);
+				sendCMD(1512, b);
 			}
 		});
 		bradCastListView.setAdapter(adapter);

@@ -27,7 +27,7 @@ OnClickListener, OnItemClickListener , XListViewListener {
 	
 	/**
 	 * Page handling here depends on updateFooter, which treats 20 items as a full page, the same
-	 * "psize" sent in requestAlbums.
+	 * "pageSize" sent in requestAlbums.
 	 */
 	private TextView backButton;
 	private TextView rightButton;
@@ -113,8 +113,8 @@ OnClickListener, OnItemClickListener , XListViewListener {
 		// The same Bundle also carries "albumId" from onItemClick, so it is cleared first to keep
 		// that key out of this request.
 		requestParams.clear();
-		requestParams.putString("pindex", pageIndex+"");
-		requestParams.putString("psize", "20");
+		requestParams.putString("pageIndex", pageIndex+"");
+		requestParams.putString("pageSize", "20");
 		requestParams.putString("Uid", this.uid);
 		sendCMD(642, requestParams);
 	}

@@ -94,7 +94,7 @@ public class NewestAnchorActivity extends BaseActivity implements OnClickListene
         // Cleared first because the same Bundle carries "albumId" from onItemClick. Only the page
         // index and class id go out with this command.
         requestParams.clear();
-        requestParams.putString("pindex", pageIndex + "");
+        requestParams.putString("pageIndex", pageIndex + "");
         requestParams.putString("classId", "1");
 
         sendCMD(587, requestParams);

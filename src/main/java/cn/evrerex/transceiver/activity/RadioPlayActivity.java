@@ -328,7 +328,7 @@ public class RadioPlayActivity extends BaseActivity implements View.OnClickListe
                     } else {
                         loadingDialog.showLoading();
                         bundle.clear();
-                        bundle.putString("ChannelId", currentChannel.getId());
+                        bundle.putString("RadioId", currentChannel.getId());
                         sendCMD(513, bundle);
                     }
 
@@ -391,7 +391,7 @@ public class RadioPlayActivity extends BaseActivity implements View.OnClickListe
                 /* 分享 */
                 if (currentChannel != null) {
                     bundle.clear();
-                    bundle.putString("channelId", currentChannel.getId());
+                    bundle.putString("radioId", currentChannel.getId());
                     sendCMD(576, bundle);
                 }
                 break;

@@ -79,7 +79,7 @@ public class RecommendActivity extends BaseActivity implements
 	// 请求推荐列表
 	private void requestList() {
 		params.clear();
-		params.putString("pindex", pageIndex + "");
+		params.putString("pageIndex", pageIndex + "");
 		sendCMD(505, params);
 	}
 

@@ -315,10 +315,10 @@ public class SchoolSubTopicsActivity extends BaseActivity implements
 	private void requestNewList() {
 		params.clear();
 		params.putString("topicId", topic.getId());
-		params.putString("pindex", newPage + "");
+		params.putString("pageIndex", newPage + "");
 		// psize 20 matches the 20-item threshold in updateLoadState that decides whether more
 		// pages exist.
-		params.putString("psize", "20");
+		params.putString("pageSize", "20");
 		params.putString("sort", "0");
 
 		sendCMD(616, params);
@@ -328,8 +328,8 @@ public class SchoolSubTopicsActivity extends BaseActivity implements
 	private void requestHotList() {
 		params.clear();
 		params.putString("topicId", topic.getId());
-		params.putString("pindex", hotPage + "");
-		params.putString("psize", "20");
+		params.putString("pageIndex", hotPage + "");
+		params.putString("pageSize", "20");
 		// Hot and new lists share command 616 and differ only in sort, 1 here and 0 for new.
 		params.putString("sort", "1");
 

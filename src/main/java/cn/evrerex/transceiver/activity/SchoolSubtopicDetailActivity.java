@@ -470,8 +470,8 @@ public class SchoolSubtopicDetailActivity extends BaseActivity implements View.O
 	private void requestComments() {
 		requestParams.clear();
 		requestParams.putString("subtopicId", subtopic.getId());
-		requestParams.putString("pindex", pageIndex + "");
-		requestParams.putString("psize", "20");
+		requestParams.putString("pageIndex", pageIndex + "");
+		requestParams.putString("pageSize", "20");
 		sendCMD(628, requestParams);
 	}
 

@@ -144,7 +144,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	// 申请搜索结果
 	private void requestSearchPage() {
 		params.clear();
-		params.putString("pindex", page + "");
+		params.putString("pageIndex", page + "");
 		sendCMD(521, params);
 	}
 

@@ -203,7 +203,7 @@ public class SearchForgment extends BaseFragment implements View.OnClickListener
 	// 申请搜索结果
 	public void requestSearchPage() {
 		params.clear();
-		params.putString("pindex", page + "");
+		params.putString("pageIndex", page + "");
 		sendCMD(521, params);
 	}
 

@@ -176,10 +176,10 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
     //请求广播分页
     private void requestRadioPage() {
         // The one requestParams bundle is shared by every request. It is cleared first so keys
-        // from an earlier command, such as "pindex" or "record", are not sent again.
+        // from an earlier command, such as "pageIndex" or "record", are not sent again.
         requestParams.clear();
         requestParams.putString("key", keyword);
-        requestParams.putString("pindex", radioPageIndex + "");
+        requestParams.putString("pageIndex", radioPageIndex + "");
         this.sendCMD(504, requestParams);
     }
 
@@ -187,13 +187,13 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
     private void requestAlbumPage() {
         requestParams.clear();
         requestParams.putString("key", keyword);
-        requestParams.putString("pindex", albumPageIndex + "");
+        requestParams.putString("pageIndex", albumPageIndex + "");
         this.sendCMD(545, requestParams);
     }
 
     //请求搜索
     final void requestSearch() {
-        // Sent with only the keyword and no "pindex", unlike the paged 504 and 545 requests.
+        // Sent with only the keyword and no "pageIndex", unlike the paged 504 and 545 requests.
         requestParams.clear();
         requestParams.putString("key", keyword);
         this.sendCMD(546, requestParams);

@@ -121,15 +121,22 @@ public class AlarmOrder {
     }
 
     /**
-     * 查询需要提醒的闹钟项,目前始终返回null
+     * 查询需要提醒的闹钟项
      */
     private RadioChannel getAlarmItem() {
 
         // start_time is compared with the current time in milliseconds. limit 0,1 caps the result
         // at one row.
-        db.rawQuery("select rowid,* from alarm where " + DB.STARTTIME + " >"
+        Cursor cur = db.rawQuery("select rowid,* from alarm where " + DB.STARTTIME + " >"
                 + System.currentTimeMillis() + " and " + DB.ISOPEN + "='1' limit 0,1", null);
-        return null;
+        RadioChannel item = null;
+        if (cur != null) {
+            if (cur.moveToFirst()) {
+                item = toItem(cur);
+            }
+            cur.close();
+        }
+        return item;
     }
 
     /**
@@ -158,22 +165,26 @@ public class AlarmOrder {
                 + DB.STARTTIME, new String[] { "1" });
         if (cur != null) {
             while (cur.moveToNext()) {
-                RadioChannel item = new RadioChannel();
-                item.setRowid(cur.getString(cur.getColumnIndex(DB.ROWID)));
-                item.setId(cur.getString(cur.getColumnIndex(DB.ID)));
-                item.setClassId(cur.getString(cur.getColumnIndex(DB.CLASSID)));
-                item.setName(cur.getString(cur.getColumnIndex(DB.NAME)));
-                item.setFm(cur.getString(cur.getColumnIndex(DB.HZ)));
-                item.setUrl(cur.getString(cur.getColumnIndex(DB.PLAYURL)));
-                item.setUserfav(cur.getString(cur.getColumnIndex(DB.USERFAV)));
-                item.setIssubscribed(cur.getString(cur.getColumnIndex(DB.ISSUBSCRIBED)));
-                item.setReservationitemname(cur.getString(cur.getColumnIndex(DB.RESERVATIONITEMNAME)));
-                item.setStarttime(cur.getLong(cur.getColumnIndex(DB.STARTTIME)));
-                list.add(item);
+                list.add(toItem(cur));
             }
             cur.close();
         }
         return list;
+    }
+
+    private RadioChannel toItem(Cursor cur) {
+        RadioChannel item = new RadioChannel();
+        item.setRowid(cur.getString(cur.getColumnIndex(DB.ROWID)));
+        item.setId(cur.getString(cur.getColumnIndex(DB.ID)));
+        item.setClassId(cur.getString(cur.getColumnIndex(DB.CLASSID)));
+        item.setName(cur.getString(cur.getColumnIndex(DB.NAME)));
+        item.setFm(cur.getString(cur.getColumnIndex(DB.HZ)));
+        item.setUrl(cur.getString(cur.getColumnIndex(DB.PLAYURL)));
+        item.setUserfav(cur.getString(cur.getColumnIndex(DB.USERFAV)));
+        item.setIssubscribed(cur.getString(cur.getColumnIndex(DB.ISSUBSCRIBED)));
+        item.setReservationitemname(cur.getString(cur.getColumnIndex(DB.RESERVATIONITEMNAME)));
+        item.setStarttime(cur.getLong(cur.getColumnIndex(DB.STARTTIME)));
+        return item;
     }
 
 

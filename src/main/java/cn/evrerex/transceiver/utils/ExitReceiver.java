@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import cn.evrerex.transceiver.application.TransceiverApplication;
 
@@ -39,6 +40,6 @@ public class ExitReceiver extends BroadcastReceiver {
 		Intent intent = new Intent(
 				"GETDATA.SERVICE.ACTIONT.RECEIVER");
 		intent.putExtras(b);
-		context.sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 	}
 }

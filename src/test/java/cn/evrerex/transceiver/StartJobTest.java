@@ -1,0 +1,116 @@
+package cn.evrerex.transceiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.evrerex.transceiver.activity.ChoiceActivity;
+import cn.evrerex.transceiver.activity.DiscoveryActivity;
+import cn.evrerex.transceiver.activity.LocalDownLoadActivity;
+import cn.evrerex.transceiver.activity.MainActivity;
+import cn.evrerex.transceiver.activity.MainFragment;
+import cn.evrerex.transceiver.activity.R;
+import cn.evrerex.transceiver.activity.StartpageActivity;
+import cn.evrerex.transceiver.application.TransceiverApplication;
+import cn.evrerex.transceiver.push.PushService;
+import cn.evrerex.transceiver.utils.TData;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J01 启动：启动器打开启动页，启动页发出启动命令、收齐回复后打开主界面及其页签；没有网络时提示并进入本地下载。
+ * 也是 README 里运行程序的命令：mvn test -Dtest=StartJobTest#launcherReachesHomeScreen
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobTest {
+
+	@Test
+	public void launcherReachesHomeScreen() throws Exception {
+		ScreenTestSupport.startProgram();
+		Application app = RuntimeEnvironment.getApplication();
+		TData.bannerList = null;
+		TData.mainPushAlbum = null;
+
+		// 像启动器那样：按清单里的 MAIN/LAUNCHER 打开启动页
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		assertEquals(StartpageActivity.class.getName(), launch.getComponent().getClassName());
+		final StartpageActivity start = Robolectric.buildActivity(StartpageActivity.class, launch).setup().get();
+		ScreenTestSupport.waitUntil(() -> shadowOf(start).peekNextStartedActivity() != null);
+		Intent home = shadowOf(start).getNextStartedActivity();
+
+		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+		assertTrue(start.isFinishing());
+		// 673 取得的用户 id 已保存，推送服务已启动，启动数据来自后台替代服务
+		assertFalse(TextUtils.isEmpty(TransceiverApplication.getInstance().getUserParameter().getUserId()));
+		assertEquals(PushService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		assertTrue(TData.bannerList.size() > 0);
+		assertTrue(TData.mainPushAlbum.size() > 0);
+
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, home).setup();
+		MainFragment mainFragment = (MainFragment) main.get().getSupportFragmentManager()
+				.findFragmentByTag(MainFragment.class.getName());
+		assertTrue(mainFragment.isResumed());
+		assertEquals(0, mainFragment.getCurrentPage());
+		DiscoveryActivity discovery = (DiscoveryActivity) mainFragment.getCurrentFragment();
+		assertTrue(discovery.isResumed());
+		Fragment choice = discovery.getCurrentFragment();
+		assertTrue(choice instanceof ChoiceActivity);
+		// 精选页的专辑列表装着启动页取来的推荐专辑（704）
+		ListAdapter rows = ((ListView) choice.getView().findViewById(R.id.program_list)).getAdapter();
+		boolean listed = false;
+		for (int i = 0; i < rows.getCount(); i++) {
+			listed |= rows.getItem(i) == TData.mainPushAlbum.get(0);
+		}
+		assertTrue(listed);
+		assertEquals(View.VISIBLE, main.get().findViewById(R.id.main_play_layout).getVisibility());
+		main.pause().stop().destroy();
+	}
+
+	@Test
+	public void noNetworkOpensLocalDownloads() throws Exception {
+		// 没有网络：启动命令没有谁回答（数据服务不启动），此前测试的接收者也不再收到命令
+		Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		Application app = RuntimeEnvironment.getApplication();
+		ActivityController<StartpageActivity> controller = Robolectric.buildActivity(StartpageActivity.class);
+		// 启动页先用自己的、再用 application 的 context 查网络
+		for (Context context : new Context[] { controller.get(), app }) {
+			shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+					.setActiveNetworkInfo(null);
+		}
+		final StartpageActivity start = controller.setup().get();
+		assertEquals("无网络，您将自动进入离线收听模式", ShadowToast.getTextOfLatestToast());
+		// 1.5 秒后等待线程打开本地下载并关闭启动页
+		ScreenTestSupport.waitUntil(() -> start.isFinishing());
+		Intent next = shadowOf(start).getNextStartedActivity();
+
+		assertEquals(LocalDownLoadActivity.class.getName(), next.getComponent().getClassName());
+		LocalDownLoadActivity local = Robolectric.buildActivity(LocalDownLoadActivity.class, next).setup().get();
+		// 还没有下载记录：显示无记录视图
+		assertEquals(View.VISIBLE, local.findViewById(R.id.layout_not_data).getVisibility());
+		assertEquals(app.getString(R.string.me_download),
+				((TextView) local.findViewById(R.id.tv_description)).getText().toString());
+	}
+}
