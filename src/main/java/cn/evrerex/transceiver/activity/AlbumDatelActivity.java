@@ -676,11 +676,11 @@ public class AlbumDatelActivity extends BaseActivity implements
 			if (album != null) {
 				if (albumSubscribed) {
 					params.clear();
-					params.putString("albumIds", album.getAlbumid());
+					params.putString("AlbumId", album.getAlbumid());
 					sendCMD(539, params);
 				} else {
 					params.clear();
-					params.putString("albumIds", album.getAlbumid());
+					params.putString("AlbumId", album.getAlbumid());
 					sendCMD(538, params);
 				}
 			}

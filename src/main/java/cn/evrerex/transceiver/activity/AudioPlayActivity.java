@@ -137,7 +137,7 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
 			// Every command clears the shared bundle first, so keys from an earlier command never
 			// carry over.
 			requestParams.clear();
-			requestParams.putString("topicId", currentTopic.getId());
+			requestParams.putString("audioid", currentTopic.getId());
 			// query the collection status of the topic
 			sendCMD(543, requestParams);
 		}
@@ -361,7 +361,7 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
 
 	private void loadComments() {
 		requestParams.clear();
-		requestParams.putString("topicId", currentTopic.getId());
+		requestParams.putString("audioId", currentTopic.getId());
 		requestParams.putString("pageIndex", pageIndex + "");
 		requestParams.putString("pageSize", "20");
 		sendCMD(580, requestParams);
@@ -396,7 +396,7 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
 				setTitleInfo(currentTopic.getName(), currentTopic.getBroadcaster(), "");
 				// 查询节目是否收藏
 				requestParams.clear();
-				requestParams.putString("topicId", currentTopic.getId());
+				requestParams.putString("audioid", currentTopic.getId());
 				sendCMD(543, requestParams);
 			}
 		}
@@ -425,7 +425,7 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
 	public void sendComment(String comment) {
 		loadingDialog.showLoading();
 		requestParams.clear();
-		requestParams.putString("topicId", currentTopic.getId());
+		requestParams.putString("audioId", currentTopic.getId());
 		requestParams.putString("content", comment);
 		sendCMD(581, requestParams);
 	}
@@ -569,13 +569,13 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
 		case R.id.radio_play_bottom_fore:
 			if (isSubscribed == true) {
 				requestParams.clear();
-				requestParams.putString("albumIds", album.getAlbumid());
+				requestParams.putString("AlbumId", album.getAlbumid());
 				sendCMD(539, requestParams);
 
 			} else {
 
 				requestParams.clear();
-				requestParams.putString("albumIds", album.getAlbumid());
+				requestParams.putString("AlbumId", album.getAlbumid());
 				sendCMD(538, requestParams);
 
 			}
@@ -584,7 +584,7 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
 		case R.id.radio_play_bottom_fave:
 			if (currentTopic != null) {
 				requestParams.clear();
-				requestParams.putString("topicId", currentTopic.getId());
+				requestParams.putString("audioId", currentTopic.getId());
 				sendCMD(550, requestParams);
 			}
 			break;

@@ -84,7 +84,7 @@ public class ClassificationActivity extends BaseActivity implements
 
     private void requestData() {
         // The class address sends 506 with ClassId, and the province address sends 514 with
-        // provinceId. Both carry the same "id" extra and the current page.
+        // RegionId. Both carry the same "id" extra and the current page.
         if (requestType.equals("http://radio.example/radiochannel.aspx")) {
             params.clear();
             params.putString("ClassId", getIntent()
@@ -94,7 +94,7 @@ public class ClassificationActivity extends BaseActivity implements
                     params);
         } else if (requestType.equals("http://radio.example/getAllInlandProvinces.aspx")) {
             params.clear();
-            params.putString("provinceId", getIntent()
+            params.putString("RegionId", getIntent()
                     .getStringExtra("id"));
             params.putString("pageIndex", pageIndex + "");
             sendCMD(514, params);

@@ -325,7 +325,7 @@ public class MySubscriptionActivity extends BaseActivity implements View.OnClick
 					// The id string is built before removeSelected and clearSelection run. The
 					// list is changed locally right after sending, without waiting for a reply.
 					Bundle bundle = new Bundle();
-					bundle.putString("albumIds", trimmedString);
+					bundle.putString("AlbumId", trimmedString);
 					sendCMD(539, bundle);
 					albumAdapter.removeSelected();
 					albumAdapter.clearSelection();

@@ -92,10 +92,10 @@ public class NewestAnchorActivity extends BaseActivity implements OnClickListene
 
     private void requestAnchors() {
         // Cleared first because the same Bundle carries "albumId" from onItemClick. Only the page
-        // index and class id go out with this command.
+        // index and class (type) go out with this command.
         requestParams.clear();
         requestParams.putString("pageIndex", pageIndex + "");
-        requestParams.putString("classId", "1");
+        requestParams.putString("type", "1");
 
         sendCMD(587, requestParams);
     }

@@ -178,7 +178,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         // The one requestParams bundle is shared by every request. It is cleared first so keys
         // from an earlier command, such as "pageIndex" or "record", are not sent again.
         requestParams.clear();
-        requestParams.putString("key", keyword);
+        requestParams.putString("Keyword", keyword);
         requestParams.putString("pageIndex", radioPageIndex + "");
         this.sendCMD(504, requestParams);
     }
@@ -186,7 +186,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
     //请求专辑分页
     private void requestAlbumPage() {
         requestParams.clear();
-        requestParams.putString("key", keyword);
+        requestParams.putString("keyword", keyword);
         requestParams.putString("pageIndex", albumPageIndex + "");
         this.sendCMD(545, requestParams);
     }
@@ -195,7 +195,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
     final void requestSearch() {
         // Sent with only the keyword and no "pageIndex", unlike the paged 504 and 545 requests.
         requestParams.clear();
-        requestParams.putString("key", keyword);
+        requestParams.putString("keyword", keyword);
         this.sendCMD(546, requestParams);
     }
 
