@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import cn.evrerex.transceiver.adapter.ChannelAdapter;
+import cn.evrerex.transceiver.adapter.RecommendListAdapter;
 import cn.evrerex.transceiver.widget.ToastUtil;
 import cn.evrerex.transceiver.widget.XListView;
 import cn.evrerex.transceiver.widget.XListViewListener;
@@ -30,7 +30,7 @@ public class RadioTopActivity extends BaseActivity implements View.OnClickListen
 
     private XListView listView;
 
-    private ChannelAdapter adapter;
+    private RecommendListAdapter adapter;
 
     private View emptyView;
 
@@ -82,7 +82,7 @@ public class RadioTopActivity extends BaseActivity implements View.OnClickListen
         emptyView.setVisibility(View.GONE);
         listView = (XListView) findViewById(R.id.recommend_list);
         listView.setXListViewListener(this);
-        adapter = new ChannelAdapter(this);
+        adapter = new RecommendListAdapter(this);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         listView.startRefresh();

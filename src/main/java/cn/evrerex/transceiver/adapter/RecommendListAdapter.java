@@ -47,6 +47,11 @@ public class RecommendListAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
+	public void clearData() {
+		dataList.clear();
+		notifyDataSetChanged();
+	}
+
 	public ArrayList<Parcelable> getData() {
 		return dataList;
 	}
