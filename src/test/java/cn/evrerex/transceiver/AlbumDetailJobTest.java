@@ -51,5 +51,11 @@ public class AlbumDetailJobTest {
 
 		subscribe.performClick();
 		waitUntil(() -> "已订阅".equals(subscribe.getText().toString()));
+
+		// opened again, the album shows that it is subscribed (540)
+		MainActivity again = Robolectric.buildActivity(MainActivity.class, open).setup().get();
+		TextView subscribed = (TextView) again.getSupportFragmentManager()
+				.findFragmentByTag(AlbumDatelFragment.class.getName()).getView().findViewById(R.id.album_like);
+		waitUntil(() -> "已订阅".equals(subscribed.getText().toString()));
 	}
 }

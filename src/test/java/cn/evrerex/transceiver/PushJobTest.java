@@ -11,11 +11,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 
 import cn.evrerex.transceiver.activity.FansFragment;
 import cn.evrerex.transceiver.activity.MainActivity;
 import cn.evrerex.transceiver.activity.R;
+import cn.evrerex.transceiver.activity.WebViewActivity;
+import cn.evrerex.transceiver.entity.PushInfos;
 import cn.evrerex.transceiver.push.PushService;
 import cn.evrerex.transceiver.utils.SharePreferenceUtils;
 
@@ -31,6 +34,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -71,6 +75,17 @@ public class PushJobTest {
 			assertEquals(1, open.getIntExtra("push", 0));
 		}
 		assertEquals("fans", open.getStringExtra("type"));
+		// 类型 2（网页）的推送不出通知，由推送服务直接打开 WebViewActivity
+		PushInfos page = new PushInfos();
+		page.setType("2");
+		page.setUrl("http://api.radio.example/page/radio.html?id=101");
+		ArrayList<Parcelable> reply = new ArrayList<Parcelable>();
+		reply.add(page);
+		app.sendBroadcast(new Intent("com.evrerex.broadcastreceiver.pushReceiver").putParcelableArrayListExtra("result", reply));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent web = shadowOf(app).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals(page.getUrl(), web.getStringExtra("url"));
 		push.destroy();
 
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, open).setup();

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.evrerex.transceiver.activity.ClassificationActivity;
 import cn.evrerex.transceiver.activity.ClassificationFragment;
 import cn.evrerex.transceiver.activity.DomesticActivity;
+import cn.evrerex.transceiver.activity.InternationalActivity;
 import cn.evrerex.transceiver.activity.MainActivity;
 import cn.evrerex.transceiver.activity.R;
 import cn.evrerex.transceiver.entity.RadioChannel;
@@ -61,6 +62,13 @@ public class RadioByClassAndRegionJobTest {
 		ListView list = (ListView) newsClass.findViewById(R.id.recommend_list);
 		waitUntil(() -> names(list).size() == 3);
 		assertEquals(List.of("北京新闻广播", "上海新闻广播", "环球英语"), names(list));
+
+		// 国际 lists its channels as soon as it opens
+		groups.performItemClick(null, groups.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(5)), 0);
+		InternationalActivity abroad = Robolectric.buildActivity(InternationalActivity.class,
+				shadowOf(live).getNextStartedActivity()).setup().get();
+		ListView abroadList = (ListView) abroad.findViewById(R.id.recommend_list);
+		waitUntil(() -> names(abroadList).equals(List.of("环球英语")));
 	}
 
 	private static List<String> names(ListView list) {

@@ -80,5 +80,12 @@ public class RadioPlayJobTest {
 		waitUntil(() -> favourite.getBackground() != null
 				&& shadowOf(favourite.getBackground()).getCreatedFromResId() == R.drawable.radio_play_favorite
 				&& "1".equals(((RadioChannel) player.channels.get(1)).getUserfav()));
+
+		// share: the server's share data opens the system chooser
+		player.findViewById(R.id.radio_play_share).performClick();
+		waitUntil(() -> {
+			Intent next = shadowOf(player).getNextStartedActivity();
+			return next != null && Intent.ACTION_CHOOSER.equals(next.getAction());
+		});
 	}
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
@@ -60,6 +61,9 @@ public class StartJobTest {
 		Intent home = shadowOf(start).getNextStartedActivity();
 
 		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+		// 六个回复之后迟到的回复会再次打开主界面：singleTask 让它们都交给同一个主界面（onNewIntent）
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK,
+				app.getPackageManager().getActivityInfo(home.getComponent(), 0).launchMode);
 		assertTrue(start.isFinishing());
 		// 673 取得的用户 id 已保存，推送服务已启动，启动数据来自后台替代服务
 		assertFalse(TextUtils.isEmpty(TransceiverApplication.getInstance().getUserParameter().getUserId()));

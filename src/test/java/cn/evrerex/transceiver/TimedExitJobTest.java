@@ -3,12 +3,16 @@ package cn.evrerex.transceiver;
 import static cn.evrerex.transceiver.ScreenTestSupport.texts;
 import static cn.evrerex.transceiver.ScreenTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -22,12 +26,16 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import cn.evrerex.transceiver.activity.AlbumDatelFragment;
+import cn.evrerex.transceiver.activity.MainActivity;
 import cn.evrerex.transceiver.activity.R;
 import cn.evrerex.transceiver.activity.RadioPlayActivity;
 import cn.evrerex.transceiver.activity.RadioTopActivity;
 import cn.evrerex.transceiver.activity.TimeExitDialog;
 import cn.evrerex.transceiver.activity.TimingExitActivity;
+import cn.evrerex.transceiver.entity.AudioEntity;
 import cn.evrerex.transceiver.entity.RadioChannel;
+import cn.evrerex.transceiver.getdata.Mp3MediaPlayer;
 import cn.evrerex.transceiver.server.GetDataService;
 import cn.evrerex.transceiver.utils.ExitAlarmManager;
 
@@ -63,7 +71,7 @@ public class TimedExitJobTest {
 
 		// the exit alarm is set 30 minutes ahead
 		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
 		long in = alarm.getTriggerAtMs() - before;
 		// the time is counted from the start of the current minute
 		assertTrue(String.valueOf(in), in > 29 * 60 * 1000L && in <= 30 * 60 * 1000L + 5000);
@@ -74,10 +82,30 @@ public class TimedExitJobTest {
 		TimingExitActivity timers = Robolectric.buildActivity(TimingExitActivity.class).setup().get();
 		ListView timerList = (ListView) timers.findViewById(R.id.timer_list);
 		waitUntil(() -> timerList.getAdapter().getCount() > timerList.getHeaderViewsCount());
-		assertTrue(texts(timerList.getAdapter().getView(timerList.getHeaderViewsCount(), null, timerList)).contains("30分钟"));
+		View row = timerList.getAdapter().getView(timerList.getHeaderViewsCount(), null, timerList);
+		assertTrue(texts(row).contains("30分钟"));
+		// switched off there, no exit alarm is left; switched on again, it is set again
+		row.findViewById(R.id.list_child_right_img).performClick();
+		assertNull(shadowOf(alarms).peekNextScheduledAlarm());
+		row.findViewById(R.id.list_child_right_img).performClick();
+		assertNotNull(shadowOf(alarms).peekNextScheduledAlarm());
+
+		// album audio is played instead of the radio
+		Intent album = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+		album.putExtra("type", "albumdatel");
+		album.putExtra("id", "2");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, album).setup().get();
+		ExpandableListView audios = (ExpandableListView) main.getSupportFragmentManager()
+				.findFragmentByTag(AlbumDatelFragment.class.getName()).getView().findViewById(R.id.expand_list);
+		waitUntil(() -> audios.getExpandableListAdapter().getGroupCount() > 0);
+		AudioEntity audio = (AudioEntity) audios.getExpandableListAdapter().getGroup(0);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.getUrl()), new ShadowMediaPlayer.MediaInfo(270000, 0));
+		audios.performItemClick(null, 0, 0);
+		waitUntil(() -> Mp3MediaPlayer.isMP3Playing());
 
 		// when it fires, playback stops and the open screens close
 		RuntimeEnvironment.getApplication().sendBroadcast(fire);
-		waitUntil(() -> player.isFinishing() && !GetDataService.isPLay());
+		waitUntil(() -> player.isFinishing() && main.isFinishing() && !GetDataService.isPLay()
+				&& !Mp3MediaPlayer.isMP3Playing());
 	}
 }

@@ -510,7 +510,7 @@ public class AlbumDatelFragment extends BaseFragment implements OnClickListener,
 			// 判断用户是否订阅了此专辑
 			b.clear();
 			b.putString("userid", user.getUserId());
-			b.putString("AlbumId", new StringBuilder(String.valueOf(album.getId())).toString());
+			b.putString("albumid", new StringBuilder(String.valueOf(album.getId())).toString());
 			sendCMD(540, b);
 		}
 

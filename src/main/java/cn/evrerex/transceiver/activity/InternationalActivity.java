@@ -70,6 +70,7 @@ public class InternationalActivity extends BaseActivity implements View.OnClickL
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		setLoadMoreEnabled();
+		listView.startRefresh();
 	}
 	
 	private void requestPage() {

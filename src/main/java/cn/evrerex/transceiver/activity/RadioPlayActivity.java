@@ -531,13 +531,10 @@ public class RadioPlayActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case 576:
-                ArrayList shValue = findbundle.getParcelableArrayList("result");
-                if (shValue != null && shValue.size() > 0) {
-                    Object sh = shValue.get(0);
-                    if (sh instanceof ShareData) {
-                        ShareHelper helper = new ShareHelper();
-                        helper.share((ShareData) sh, this, 549);
-                    }
+                Parcelable sh = findbundle.getParcelable("result");
+                if (sh instanceof ShareData) {
+                    ShareHelper helper = new ShareHelper();
+                    helper.share((ShareData) sh, this, 549);
                 }
                 break;
             case 518:

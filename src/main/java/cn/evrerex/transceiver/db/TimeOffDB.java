@@ -126,11 +126,14 @@ public class TimeOffDB {
      * 定时器启动时使用获取的最新时间进行计时
      */
     public void resetSysTimer() {
-        // 0 means no open timer has an execution_time after now. In that case no alarm is added.
+        // 0 means no open timer has an execution_time after now. In that case the alarm is
+        // cancelled.
         long nextTime = getTime();
         LogTools.log(nextTime + "          nextTime");
         if (0 < nextTime) {
             ExitAlarmManager.getInstace(TransceiverApplication.application).addAlarmManager(nextTime);
+        } else {
+            ExitAlarmManager.getInstace(TransceiverApplication.application).delete();
         }
 
     }

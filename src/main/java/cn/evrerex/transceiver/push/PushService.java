@@ -131,6 +131,7 @@ public class PushService extends BaseService {
 								intent.putExtra("url", pushInfos.getUrl());
 								intent.putExtra("title", pushInfos.getTitle());
 								intent.putExtra("push", 1);
+								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								startActivity(intent);
 								break;
 							case 3:

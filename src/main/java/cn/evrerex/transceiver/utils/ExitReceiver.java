@@ -24,6 +24,7 @@ public class ExitReceiver extends BroadcastReceiver {
 		LogTools.log("结束啦========================");
 		application = TransceiverApplication.getInstance();
 		sendCMD(502, context);
+		sendCMD(638, context);//停止专辑音频
 		application.setRadioIndex(-1);
 		application.setRadioPreference();
 		application.setAudioEntity(null);//将音频播放类置空
