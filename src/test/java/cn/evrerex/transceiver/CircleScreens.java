@@ -1,11 +1,18 @@
 package cn.evrerex.transceiver;
 
 import android.app.Application;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -15,6 +22,7 @@ import cn.evrerex.transceiver.activity.DiscoveryActivity;
 import cn.evrerex.transceiver.activity.MainActivity;
 import cn.evrerex.transceiver.activity.MainFragment;
 import cn.evrerex.transceiver.utils.SharePreferenceUtils;
+import cn.evrerex.transceiver.widget.RecorderButton;
 
 /** What the circle job tests (J20–J24) share: the seed's user 1 logged in, the home screen, its circle page. */
 final class CircleScreens {
@@ -74,5 +82,27 @@ final class CircleScreens {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Holds a record button down for 2.5 s (it drops takes under 2 s) on the shadowed microphone,
+	 * then waits until the recording is converted into RESULT_PATH and its raw file removed.
+	 */
+	static void recordVoice(View button) throws InterruptedException {
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		Thread.sleep(2500);
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 2500, MotionEvent.ACTION_UP, 0, 0, 0));
+		ScreenTestSupport.waitUntil(() -> new File(RecorderButton.RESULT_PATH).exists()
+				&& !new File(RecorderButton.RECORD_PATH).exists());
+	}
+
+	/** Whether the file the backend serves at url begins as MP3 does: an ID3 tag or a frame's sync bits. */
+	static boolean isMp3(String url) throws IOException {
+		byte[] head = new byte[3];
+		try (InputStream in = new URL(url).openStream()) {
+			new DataInputStream(in).readFully(head);
+		}
+		return (head[0] == 'I' && head[1] == 'D' && head[2] == '3')
+				|| ((head[0] & 0xff) == 0xff && (head[1] & 0xe0) == 0xe0);
 	}
 }

@@ -21,8 +21,9 @@ import cn.evrerex.transceiver.activity.MainActivity;
 import cn.evrerex.transceiver.activity.R;
 import cn.evrerex.transceiver.activity.SubtopicCommentActivity;
 import cn.evrerex.transceiver.activity.SubtopicDetailFragment;
+import cn.evrerex.transceiver.entity.Comment;
 
-/** J23: a comment written from a subtopic's detail is posted and shows in its comment list. */
+/** J23: a comment with a recorded voice, written from a subtopic's detail, is posted (voice as MP3) and shows in its comment list. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentSubtopicJobTest {
 
@@ -42,6 +43,7 @@ public class CommentSubtopicJobTest {
 		assertEquals(SubtopicCommentActivity.class.getName(), started.intent.getComponent().getClassName());
 		SubtopicCommentActivity write = Robolectric.buildActivity(SubtopicCommentActivity.class, started.intent).setup().get();
 		((EditText) write.findViewById(R.id.comment_edit)).setText("灯光下读书最舒服");
+		CircleScreens.recordVoice(write.findViewById(R.id.comment_btn_voice));
 		write.findViewById(R.id.main_right_button).performClick();
 		waitUntil(write::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(write).getResultCode());
@@ -50,6 +52,18 @@ public class CommentSubtopicJobTest {
 		shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, null);
 		waitUntil(() -> CircleScreens.row(comments, "灯光下读书最舒服") != null);
 		assertTrue(CircleScreens.row(comments, "灯光下读书最舒服") != null);
+		// its voice (623) reached the backend as MP3
+		assertTrue(CircleScreens.isMp3(comment(comments, "灯光下读书最舒服").getVoiceurl()));
+	}
+
+	private static Comment comment(ListView list, String content) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof Comment && content.equals(((Comment) item).getContent())) {
+				return (Comment) item;
+			}
+		}
+		return null;
 	}
 
 	private static Fragment detail(MainActivity main) {

@@ -87,6 +87,10 @@ public class SubtopicReleaseActivity extends BaseActivity implements View.OnClic
 		flag = getIntent().getIntExtra("flag", MainActivity.TEXT_FLAG);
 		sharedPosition = getIntent().getIntExtra("sharedPosition", -1);
 		releaseInfoSp = getSharedPreferences("releaseInfo", Context.MODE_PRIVATE);
+		if (sharedPosition < 0) {
+			// 录音按钮总写同一个文件，新话题先清掉上次留下的
+			new File(RecorderButton.RESULT_PATH).delete();
+		}
 		init();
 		if (sharedPosition >= 0) {
 			loadDraft();

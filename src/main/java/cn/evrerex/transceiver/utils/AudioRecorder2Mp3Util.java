@@ -1,7 +1,6 @@
 /*
- * 录音工具。没有可用的 MP3 (LAME) 编码库，所以这里用平台的 AudioRecord 录 16 位单声道 PCM，
- * 停止时把 PCM 加上 WAV 文件头写到结果路径（文件名仍是调用方给的 .mp3，内容是 WAV，
- * MediaPlayer 按内容识别格式，可以直接播放和上传）。
+ * 录音工具。用平台的 AudioRecord 录 16 位单声道 PCM 到原始文件，
+ * 停止时用 jump3r（纯 Java 的 LAME）把 PCM 编码成 MP3 写到调用方给的 .mp3 结果路径。
  */
 package cn.evrerex.transceiver.utils;
 
@@ -29,12 +28,16 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.concurrent.BlockingQueue;
 
+import de.sciss.jump3r.lowlevel.LameEncoder;
+
 public class AudioRecorder2Mp3Util {
 
 	/** 采样率 */
 	private static final int SAMPLE_RATE = 16000;
 	private static final int CHANNEL = AudioFormat.CHANNEL_IN_MONO;
 	private static final int ENCODING = AudioFormat.ENCODING_PCM_16BIT;
+	/** MP3 码率(kbps)，语音用 */
+	private static final int BITRATE = 32;
 	/** 录音结束标记 */
 	private static final short[] END = new short[0];
 
@@ -256,28 +259,32 @@ public class AudioRecorder2Mp3Util {
 	}
 
 	/**
-	 * PCM 加 WAV 文件头写到结果文件
+	 * PCM 用 LAME 编码成 MP3 写到结果文件，最后写出编码器里剩下的帧
 	 */
 	private void convertFile() {
 		File raw = new File(rawPath);
 		if (!raw.exists()) {
 			return;
 		}
-		long dataLength = raw.length();
+		LameEncoder encoder = new LameEncoder(new javax.sound.sampled.AudioFormat(
+				SAMPLE_RATE, 16, 1, true, false), BITRATE,
+				LameEncoder.CHANNEL_MODE_MONO, LameEncoder.QUALITY_MIDDLE, false);
 		InputStream in = null;
 		OutputStream out = null;
 		try {
 			in = new BufferedInputStream(new FileInputStream(raw));
 			out = new BufferedOutputStream(new FileOutputStream(mp3Path));
-			writeWavHeader(out, dataLength);
-			byte[] buffer = new byte[4096];
+			byte[] buffer = new byte[encoder.getPCMBufferSize()];
+			byte[] mp3Buffer = new byte[encoder.getMP3BufferSize()];
 			int len;
 			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
+				out.write(mp3Buffer, 0, encoder.encodeBuffer(buffer, 0, len, mp3Buffer));
 			}
-		} catch (IOException e) {
+			out.write(mp3Buffer, 0, encoder.encodeFinish(mp3Buffer));
+		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			encoder.close();
 			try {
 				if (in != null) {
 					in.close();
@@ -289,36 +296,6 @@ public class AudioRecorder2Mp3Util {
 				e.printStackTrace();
 			}
 		}
-	}
-
-	private void writeWavHeader(OutputStream out, long dataLength) throws IOException {
-		int channels = 1;
-		int bitsPerSample = 16;
-		long byteRate = SAMPLE_RATE * channels * bitsPerSample / 8;
-		out.write(new byte[] { 'R', 'I', 'F', 'F' });
-		writeInt(out, 36 + dataLength);
-		out.write(new byte[] { 'W', 'A', 'V', 'E', 'f', 'm', 't', ' ' });
-		writeInt(out, 16);
-		writeShort(out, 1); // PCM
-		writeShort(out, channels);
-		writeInt(out, SAMPLE_RATE);
-		writeInt(out, byteRate);
-		writeShort(out, channels * bitsPerSample / 8);
-		writeShort(out, bitsPerSample);
-		out.write(new byte[] { 'd', 'a', 't', 'a' });
-		writeInt(out, dataLength);
-	}
-
-	private void writeInt(OutputStream out, long value) throws IOException {
-		out.write((int) (value & 0xff));
-		out.write((int) ((value >> 8) & 0xff));
-		out.write((int) ((value >> 16) & 0xff));
-		out.write((int) ((value >> 24) & 0xff));
-	}
-
-	private void writeShort(OutputStream out, int value) throws IOException {
-		out.write(value & 0xff);
-		out.write((value >> 8) & 0xff);
 	}
 
 	/**

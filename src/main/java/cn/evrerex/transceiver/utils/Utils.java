@@ -225,9 +225,12 @@ public class Utils {
 	}
 
 	/**
-	 * 下载网络图片
+	 * 下载网络图片；本地路径(如选好的照片)直接从文件解码
 	 */
 	public static Bitmap downloadPicture(String path) {
+		if (!path.startsWith("http")) {
+			return BitmapFactory.decodeFile(path);
+		}
 		Bitmap bitmap = null;
 		HttpURLConnection conn = null;
 		InputStream is = null;
