@@ -245,8 +245,9 @@ final class Api {
 			}
 			String[][] fields = {{"NickName", "nickName"}, {"Signature", "signature"}, {"Sex", "sex"}, {"Birthday", "birthday"},
 					{"ProvinceId", "provinceId"}, {"CityId", "cityId"}, {"CollegeId", "collegeId"}};
+			// an empty field is left as it is: the school chooser sends only CollegeId, the others empty
 			for (String[] f : fields) {
-				if (r.params.containsKey(f[0])) {
+				if (!r.p(f[0]).isEmpty()) {
 					u.addProperty(f[1], r.p(f[0]));
 				}
 			}
@@ -347,20 +348,23 @@ final class Api {
 		return o;
 	}
 
-	/** Adds (or removes) "uid:id" of a thing that must exist; adding twice keeps one. */
+	/** Adds (or removes) "uid:id" of each id of a comma list, things that must all exist; adding twice keeps one. */
 	static void mark(Req r, java.util.Set<String> set, List<JsonObject> things, String param, int missing, boolean add) throws IOException {
 		if (me(r) == null) {
 			return;
 		}
-		String id = r.p(param);
-		if (byId(things, id) == null) {
-			r.err(id.isEmpty() ? 1000 : missing);
+		List<String> ids = new ArrayList<>();
+		list(r.p(param)).forEach(id -> ids.add(id.getAsString()));
+		if (ids.isEmpty() || byIds(things, ids).size() < ids.size()) {
+			r.err(ids.isEmpty() ? 1000 : missing);
 			return;
 		}
-		if (add) {
-			set.add(r.uid() + ":" + id);
-		} else {
-			set.remove(r.uid() + ":" + id);
+		for (String id : ids) {
+			if (add) {
+				set.add(r.uid() + ":" + id);
+			} else {
+				set.remove(r.uid() + ":" + id);
+			}
 		}
 		r.ok();
 	}
@@ -560,11 +564,10 @@ final class Api {
 		return newest(views, "createTime");
 	}
 
-	/** Album ranking by a counter, in the class given as type (all classes when empty or 0); null counter: newest. */
+	/** Ranking of all albums by a counter (null: newest); type is a period (1 day, 2 week, 3 month), and the counters are totals. */
 	static void ranking(String path, String counter) {
 		on(path, r -> {
-			String type = r.p("type");
-			List<JsonObject> views = albums(filter(Store.albums, a -> type.isEmpty() || type.equals("0") || s(a, "classId").equals(type)), r.uid());
+			List<JsonObject> views = albums(Store.albums, r.uid());
 			r.ok("albumList", paged(r, "album", counter == null ? newest(views, "createTime") : top(views, counter)));
 		});
 	}

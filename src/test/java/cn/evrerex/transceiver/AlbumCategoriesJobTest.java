@@ -40,11 +40,13 @@ public class AlbumCategoriesJobTest {
 
 		final GridView grid = (GridView) classes.getView().findViewById(R.id.pindao_grid);
 		waitUntil(() -> grid.getAdapter().getCount() > 0);
-		// the first class of the reply stands for "all" and is dropped
-		AlbumClass music = (AlbumClass) grid.getAdapter().getItem(0);
+		// the first class of the reply stands for "all" and is dropped: every seeded class is listed
+		assertEquals("校园故事", ((AlbumClass) grid.getAdapter().getItem(0)).getName());
+		AlbumClass music = (AlbumClass) grid.getAdapter().getItem(1);
 		assertEquals("音乐分享", music.getName());
+		assertEquals("外语学习", ((AlbumClass) grid.getAdapter().getItem(2)).getName());
 
-		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
 		waitUntil(() -> {
 			Fragment f = main.getSupportFragmentManager().findFragmentByTag(AlbumClassFragment.class.getName());
 			return f != null && f.getView() != null

@@ -43,13 +43,14 @@ import cn.evrerex.transceiver.activity.MainActivity;
 import cn.evrerex.transceiver.activity.MainFragment;
 import cn.evrerex.transceiver.activity.MeFragment;
 import cn.evrerex.transceiver.activity.R;
+import cn.evrerex.transceiver.db.ProvinceDistrictDB;
 import cn.evrerex.transceiver.entity.Status;
 import cn.evrerex.transceiver.entity.UserInfo;
 import cn.evrerex.transceiver.utils.SharePreferenceUtils;
 
 import com.brasavel.base.DefaultConst;
 
-/** J26: from the Me page to the profile editor: a new avatar (camera, crop, upload) and a new nickname. */
+/** J26: from the Me page to the profile editor: a new avatar (camera, crop, upload), a new nickname and a region. */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileJobTest {
 
@@ -72,6 +73,8 @@ public class EditProfileJobTest {
 		}, new IntentFilter(DefaultConst.ACTIVITY_ACTION));
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// the province table, as the start page fills it while it is empty
+		main.sendCMD(618);
 		MainFragment home = (MainFragment) main.getSupportFragmentManager()
 				.findFragmentByTag(MainFragment.class.getName());
 		home.getView().findViewById(R.id.main_me).performClick();
@@ -116,6 +119,11 @@ public class EditProfileJobTest {
 		Dialog nickname = ShadowDialog.getLatestDialog();
 		((EditText) nickname.findViewById(R.id.edt_nickname)).setText("北方来客");
 		nickname.findViewById(R.id.view_btn_ok).performClick();
+		// 地区: the picker opens on the third province and its first city
+		waitUntil(() -> ProvinceDistrictDB.getInstance(app).queryRecordlist() != null);
+		editor.findViewById(R.id.editor_view_local).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.view_btn_ok).performClick();
+		assertEquals("广东省广州市", ((TextView) editor.findViewById(R.id.text_province)).getText().toString());
 		replies[560] = null;
 		editor.findViewById(R.id.main_right_button).performClick();
 		waitUntil(() -> editor.isFinishing());

@@ -26,7 +26,7 @@ import cn.evrerex.transceiver.activity.R;
 import cn.evrerex.transceiver.adapter.ChannelGridAdapter;
 import cn.evrerex.transceiver.utils.SharePreferenceUtils;
 
-/** J17: the guess-you-like channels and albums, one of each chosen, then listening starts and the album is subscribed. */
+/** J17: the guess-you-like channels and albums, a channel and two albums chosen, then listening starts and the albums are subscribed. */
 @RunWith(RobolectricTestRunner.class)
 public class GuessYouLikeJobTest {
 
@@ -47,9 +47,23 @@ public class GuessYouLikeJobTest {
 		assertTrue(album, album.contains("北理夜话") || album.contains("东海之声")
 				|| album.contains("每日英语") || album.contains("新生指南"));
 
-		// choose the first channel and the first album
+		// choose the first channel and two albums: the grid draws its six at random, so it is drawn
+		// again (换一换) until the first album and another one differ
+		int other = -1;
+		for (int draw = 0; other < 0 && draw < 50; draw++) {
+			if (draw > 0) {
+				guess.findViewById(R.id.item_topicalbum_switch).performClick();
+			}
+			for (int i = 1; other < 0 && i < albums.getAdapter().getCount(); i++) {
+				other = name(albums, i).equals(name(albums, 0)) ? -1 : i;
+			}
+		}
+		assertTrue(other > 0);
+		String chosen = name(albums, 0);
+		String chosenToo = name(albums, other);
 		channels.getAdapter().getView(0, null, channels).performClick();
 		albums.getAdapter().getView(0, null, albums).performClick();
+		albums.getAdapter().getView(other, null, albums).performClick();
 		assertEquals(1, ((ChannelGridAdapter) channels.getAdapter()).getChannelIds().size());
 
 		guess.findViewById(R.id.guess_you_like_listen).performClick();
@@ -58,8 +72,7 @@ public class GuessYouLikeJobTest {
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(guess.isFinishing());
 
-		// the chosen album is among the user's subscriptions (what 538 wrote)
-		String chosen = album.substring(0, album.indexOf('|'));
+		// the chosen albums are among the user's subscriptions (what 538 wrote)
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		Bundle b = new Bundle();
 		b.putString("uid", "1");
@@ -75,7 +88,13 @@ public class GuessYouLikeJobTest {
 			for (int i = 0; subscribed.getAdapter() != null && i < subscribed.getAdapter().getCount(); i++) {
 				shown.append(texts(subscribed.getAdapter().getView(i, null, subscribed)));
 			}
-			return shown.indexOf(chosen) >= 0;
+			return shown.indexOf(chosen) >= 0 && shown.indexOf(chosenToo) >= 0;
 		});
+	}
+
+	/** The name of the grid's album at position, the first text of its cell. */
+	private static String name(GridView albums, int position) {
+		String cell = texts(albums.getAdapter().getView(position, null, albums));
+		return cell.substring(0, cell.indexOf('|'));
 	}
 }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -27,11 +28,13 @@ import cn.evrerex.transceiver.activity.MainFragment;
 import cn.evrerex.transceiver.activity.MeFragment;
 import cn.evrerex.transceiver.activity.R;
 import cn.evrerex.transceiver.activity.RegisterActivity;
+import cn.evrerex.transceiver.activity.SearchAllSchoolActivity;
 import cn.evrerex.transceiver.utils.SharePreferenceUtils;
 
+import com.app.pullrefresh.XListView;
 import com.brasavel.base.DefaultConst;
 
-/** J25: from the Me page to the login screen, register a new account, then log in with it. */
+/** J25: from the Me page to the login screen, register a new account (nickname, school), then log in with it. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
 
@@ -76,12 +79,28 @@ public class LoginJobTest {
 		assertEquals(account, prefs.getUserName());
 		String userId = prefs.getUserInSharePrefrence().getUserId();
 		assertTrue(userId, Integer.parseInt(userId) > 0);
-		assertEquals(ConfirmUserInfoActivity.class.getName(),
-				shadowOf(register).getNextStartedActivity().getComponent().getClassName());
+		Intent toConfirm = shadowOf(register).getNextStartedActivity();
+		assertEquals(ConfirmUserInfoActivity.class.getName(), toConfirm.getComponent().getClassName());
 		// registering closes the login screen; the Me page shows the new user
 		assertTrue(login.isFinishing());
-		waitUntil(() -> account.equals(
-				((TextView) me.getView().findViewById(R.id.me_user_name)).getText().toString()));
+		final TextView name = (TextView) me.getView().findViewById(R.id.me_user_name);
+		waitUntil(() -> account.equals(name.getText().toString()));
+
+		// 完善资料: a nickname, then a school (which sends the other fields empty); pulled down, the
+		// Me page shows the nickname
+		ConfirmUserInfoActivity confirm = Robolectric.buildActivity(ConfirmUserInfoActivity.class, toConfirm).setup().get();
+		((EditText) confirm.findViewById(R.id.edt_nickname)).setText("新同学");
+		confirm.findViewById(R.id.tv_next).performClick();
+		waitUntil(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+		SearchAllSchoolActivity schools = Robolectric.buildActivity(SearchAllSchoolActivity.class,
+				shadowOf(confirm).getNextStartedActivity()).setup().get();
+		final ListView list = (ListView) schools.findViewById(R.id.country_lvcountry);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		schools.findViewById(R.id.tv_choose).performClick();
+		waitUntil(() -> schools.isFinishing());
+		((XListView) me.getView().findViewById(R.id.circle_topic_list)).startRefresh();
+		waitUntil(() -> "新同学".equals(name.getText().toString()));
 
 		// logged out, the account logs in again; a wrong password is refused
 		prefs.clearSharePrefrence();

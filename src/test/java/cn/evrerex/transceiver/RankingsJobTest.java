@@ -52,9 +52,17 @@ public class RankingsJobTest {
 					&& firstAlbumName(((ListView) f.getView().findViewById(R.id.program_list)).getAdapter()) != null;
 		});
 		Fragment more = main.getSupportFragmentManager().findFragmentByTag(BangDanAlbumMoreFragment.class.getName());
-		ListView albums = (ListView) more.getView().findViewById(R.id.program_list);
-		// the screen asks for class 2 (音乐分享), whose one album is 东海之声
-		assertEquals("东海之声", firstAlbumName(albums.getAdapter()));
+		ListAdapter rows = ((ListView) more.getView().findViewById(R.id.program_list)).getAdapter();
+		// the screen asks for the week (classId 2, a period): every album is ranked, the most downloaded first
+		StringBuilder ranked = new StringBuilder();
+		for (int i = 0; i < rows.getCount(); i++) {
+			if (rows.getItem(i) instanceof AlbumEntity) {
+				ranked.append(((AlbumEntity) rows.getItem(i)).getName()).append('|');
+			}
+		}
+		assertTrue(ranked.toString(), ranked.indexOf("北理夜话") >= 0 && ranked.indexOf("东海之声") >= 0
+				&& ranked.indexOf("每日英语") >= 0 && ranked.indexOf("新生指南") >= 0);
+		assertEquals("东海之声", firstAlbumName(rows));
 	}
 
 	private static String firstAlbumName(ListAdapter rows) {
