@@ -69,14 +69,17 @@ public class RadioPlayJobTest {
 		waitUntil(() -> GetDataService.isPLay() && channels.get(1).getId().equals(
 				((RadioChannel) TransceiverApplication.getInstance().getCurrentPlayItem()).getId()));
 
-		// favourite: the server takes it, and asked again about the channel it says so
+		// favourite, once the server has said (557) that the new channel is none yet: the server
+		// takes it, and asked again about the channel it says so
+		View favourite = player.findViewById(R.id.radio_play_fav_img);
+		waitUntil(() -> favourite.getBackground() != null
+				&& shadowOf(favourite.getBackground()).getCreatedFromResId() == R.drawable.radio_play_favorite_ingandtext);
 		player.findViewById(R.id.radio_play_favorite).performClick();
-		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("收藏成功"));
+		waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		player.findViewById(R.id.radio_play_last).performClick();
 		waitUntil(() -> player.currentChannel == player.channels.get(0));
 		Thread.sleep(500);
 		player.findViewById(R.id.radio_play_next).performClick();
-		View favourite = player.findViewById(R.id.radio_play_fav_img);
 		waitUntil(() -> favourite.getBackground() != null
 				&& shadowOf(favourite.getBackground()).getCreatedFromResId() == R.drawable.radio_play_favorite
 				&& "1".equals(((RadioChannel) player.channels.get(1)).getUserfav()));
