@@ -353,8 +353,7 @@ final class Api {
 		if (me(r) == null) {
 			return;
 		}
-		List<String> ids = new ArrayList<>();
-		list(r.p(param)).forEach(id -> ids.add(id.getAsString()));
+		List<String> ids = Legacy.ids(r.p(param));
 		if (ids.isEmpty() || byIds(things, ids).size() < ids.size()) {
 			r.err(ids.isEmpty() ? 1000 : missing);
 			return;
