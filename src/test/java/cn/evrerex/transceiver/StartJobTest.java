@@ -5,14 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -24,12 +27,17 @@ import cn.evrerex.transceiver.activity.LocalDownLoadActivity;
 import cn.evrerex.transceiver.activity.MainActivity;
 import cn.evrerex.transceiver.activity.MainFragment;
 import cn.evrerex.transceiver.activity.R;
+import cn.evrerex.transceiver.activity.RadioPlayActivity;
+import cn.evrerex.transceiver.activity.RadioTopActivity;
 import cn.evrerex.transceiver.activity.StartpageActivity;
 import cn.evrerex.transceiver.application.TransceiverApplication;
+import cn.evrerex.transceiver.entity.RadioChannel;
 import cn.evrerex.transceiver.push.PushService;
+import cn.evrerex.transceiver.server.GetDataService;
 import cn.evrerex.transceiver.utils.TData;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,10 +45,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * J01 启动：启动器打开启动页，启动页发出启动命令、收齐回复后打开主界面及其页签；没有网络时提示并进入本地下载。
+ * 离开：主界面上按返回键询问是否退出；取消留在主界面，后台收听回到桌面、电台照播，确定退出关闭主界面并停止电台。
  * 也是 README 里运行程序的命令：mvn test -Dtest=StartJobTest#launcherReachesHomeScreen
  */
 @RunWith(RobolectricTestRunner.class)
@@ -116,5 +128,44 @@ public class StartJobTest {
 		assertEquals(View.VISIBLE, local.findViewById(R.id.layout_not_data).getVisibility());
 		assertEquals(app.getString(R.string.me_download),
 				((TextView) local.findViewById(R.id.tv_description)).getText().toString());
+	}
+
+	@Test
+	public void backOnTheHomeScreenAsksAndTheConfirmingExitStopsTheRadio() throws Exception {
+		ScreenTestSupport.startProgram();
+		// 电台榜的第一个频道在播放
+		RadioTopActivity top = Robolectric.buildActivity(RadioTopActivity.class).setup().get();
+		ListView list = (ListView) top.findViewById(R.id.recommend_list);
+		ScreenTestSupport.waitUntil(() -> list.getAdapter().getCount() > 2);
+		int first = list.getHeaderViewsCount();
+		list.performItemClick(list.getAdapter().getView(first, null, list), first, first);
+		Intent open = shadowOf(top).getNextStartedActivity();
+		ArrayList<RadioChannel> channels = open.getParcelableArrayListExtra("result");
+		for (RadioChannel c : channels) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(c.getUrl()), new ShadowMediaPlayer.MediaInfo(600000, 0));
+		}
+		Robolectric.buildActivity(RadioPlayActivity.class, open).setup();
+		ScreenTestSupport.waitUntil(() -> GetDataService.isPLay());
+
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		// 取消：对话框关闭，主界面还在
+		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ScreenTestSupport.waitUntil(() -> !dialog.isShowing());
+		assertFalse(main.isFinishing());
+		// 后台收听：回到桌面，电台照播；用户回来时主界面重新开始
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ScreenTestSupport.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+		assertTrue(shadowOf(main).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+		assertTrue(GetDataService.isPLay());
+		controller.pause().stop().restart().start().resume();
+		// 确定：主界面关闭，电台也停下
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		ScreenTestSupport.waitUntil(() -> main.isFinishing() && !GetDataService.isPLay());
 	}
 }

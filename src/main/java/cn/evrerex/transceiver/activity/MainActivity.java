@@ -1544,9 +1544,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 							}
 						})
 				.setNeutralButton("\u786e\u5b9a", new DialogInterface.OnClickListener() {
-					// Cancels the notification before 638 starts the exit in updateUI.
+					// Cancels the notification and stops the radio (502) before 638 starts the
+					// exit in updateUI.
 					public void onClick(DialogInterface dialog, int id) {
 						NotifactionTools.getInstance(MainActivity.this).cancle();
+						sendCMD(502);
 						sendCMD(638);
 					}
 				})
