@@ -10,9 +10,7 @@ import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.ListView;
 
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,10 +24,8 @@ import cn.evrerex.transceiver.activity.AlbumDatelFragment;
 import cn.evrerex.transceiver.activity.MainActivity;
 import cn.evrerex.transceiver.activity.R;
 import cn.evrerex.transceiver.activity.RadioPlayActivity;
-import cn.evrerex.transceiver.activity.RadioTopActivity;
 import cn.evrerex.transceiver.application.TransceiverApplication;
 import cn.evrerex.transceiver.entity.AudioEntity;
-import cn.evrerex.transceiver.entity.RadioChannel;
 import cn.evrerex.transceiver.getdata.Mp3MediaPlayer;
 import cn.evrerex.transceiver.server.GetDataService;
 import cn.evrerex.transceiver.server.NotifactionReceiver;
@@ -83,16 +79,7 @@ public class PhoneAndScreenEventsJobTest {
 	@Test
 	public void answeredCallStopsTheRadio() throws Exception {
 		ScreenTestSupport.startProgram();
-		RadioTopActivity top = Robolectric.buildActivity(RadioTopActivity.class).setup().get();
-		ListView list = (ListView) top.findViewById(R.id.recommend_list);
-		waitUntil(() -> list.getAdapter().getCount() > 2);
-		int first = list.getHeaderViewsCount();
-		list.performItemClick(list.getAdapter().getView(first, null, list), first, first);
-		Intent open = shadowOf(top).getNextStartedActivity();
-		ArrayList<RadioChannel> channels = open.getParcelableArrayListExtra("result");
-		for (RadioChannel c : channels) {
-			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(c.getUrl()), new ShadowMediaPlayer.MediaInfo(600000, 0));
-		}
+		Intent open = ScreenTestSupport.openFirstRankedChannel();
 		Robolectric.buildActivity(RadioPlayActivity.class, open).setup();
 		waitUntil(() -> GetDataService.isPLay());
 

@@ -29,13 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import cn.evrerex.transceiver.activity.AppointmentActivity;
 import cn.evrerex.transceiver.activity.PlayActivity;
 import cn.evrerex.transceiver.activity.R;
-import cn.evrerex.transceiver.activity.RadioTopActivity;
 import cn.evrerex.transceiver.alarm.MyAlarmManager;
 import cn.evrerex.transceiver.entity.RadioChannel;
 import cn.evrerex.transceiver.entity.RadioItem;
@@ -47,16 +44,8 @@ public class ReservationsJobTest {
 	@Test
 	public void reservedProgrammeIsListed() throws Exception {
 		ScreenTestSupport.startProgram();
-		RadioTopActivity top = Robolectric.buildActivity(RadioTopActivity.class).setup().get();
-		ListView list = (ListView) top.findViewById(R.id.recommend_list);
-		waitUntil(() -> list.getAdapter().getCount() > 2);
-		int first = list.getHeaderViewsCount();
-		list.performItemClick(list.getAdapter().getView(first, null, list), first, first);
-		Intent open = shadowOf(top).getNextStartedActivity();
+		Intent open = ScreenTestSupport.openFirstRankedChannel();
 		ArrayList<RadioChannel> channels = open.getParcelableArrayListExtra("result");
-		for (RadioChannel c : channels) {
-			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(c.getUrl()), new ShadowMediaPlayer.MediaInfo(600000, 0));
-		}
 		Intent play = new Intent(RuntimeEnvironment.getApplication(), PlayActivity.class);
 		play.putExtras(open);
 		PlayActivity player = Robolectric.buildActivity(PlayActivity.class, play).setup().get();

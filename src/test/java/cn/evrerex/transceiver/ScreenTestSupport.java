@@ -11,16 +11,23 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
 
+import cn.evrerex.transceiver.activity.R;
+import cn.evrerex.transceiver.activity.RadioTopActivity;
+import cn.evrerex.transceiver.entity.RadioChannel;
 import cn.evrerex.transceiver.server.GetDataService;
 
 /**
@@ -55,6 +62,24 @@ final class ScreenTestSupport {
 			}
 		}
 		throw new AssertionError("the application started no GetDataService");
+	}
+
+	/**
+	 * Opens the first channel of 电台榜 (RadioTopActivity) and returns the player intent it starts,
+	 * its channels' streams known to the media player.
+	 */
+	static Intent openFirstRankedChannel() throws InterruptedException {
+		RadioTopActivity top = Robolectric.buildActivity(RadioTopActivity.class).setup().get();
+		ListView list = (ListView) top.findViewById(R.id.recommend_list);
+		waitUntil(() -> list.getAdapter().getCount() > 2);
+		int first = list.getHeaderViewsCount();
+		list.performItemClick(list.getAdapter().getView(first, null, list), first, first);
+		Intent open = shadowOf(top).getNextStartedActivity();
+		ArrayList<RadioChannel> channels = open.getParcelableArrayListExtra("result");
+		for (RadioChannel c : channels) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(c.getUrl()), new ShadowMediaPlayer.MediaInfo(600000, 0));
+		}
+		return open;
 	}
 
 	/**

@@ -28,16 +28,13 @@ import cn.evrerex.transceiver.activity.MainActivity;
 import cn.evrerex.transceiver.activity.MainFragment;
 import cn.evrerex.transceiver.activity.R;
 import cn.evrerex.transceiver.activity.RadioPlayActivity;
-import cn.evrerex.transceiver.activity.RadioTopActivity;
 import cn.evrerex.transceiver.activity.StartpageActivity;
 import cn.evrerex.transceiver.application.TransceiverApplication;
-import cn.evrerex.transceiver.entity.RadioChannel;
 import cn.evrerex.transceiver.push.PushService;
 import cn.evrerex.transceiver.server.GetDataService;
 import cn.evrerex.transceiver.utils.TData;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,9 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 /**
  * J01 启动：启动器打开启动页，启动页发出启动命令、收齐回复后打开主界面及其页签；没有网络时提示并进入本地下载。
@@ -134,16 +129,7 @@ public class StartJobTest {
 	public void backOnTheHomeScreenAsksAndTheConfirmingExitStopsTheRadio() throws Exception {
 		ScreenTestSupport.startProgram();
 		// 电台榜的第一个频道在播放
-		RadioTopActivity top = Robolectric.buildActivity(RadioTopActivity.class).setup().get();
-		ListView list = (ListView) top.findViewById(R.id.recommend_list);
-		ScreenTestSupport.waitUntil(() -> list.getAdapter().getCount() > 2);
-		int first = list.getHeaderViewsCount();
-		list.performItemClick(list.getAdapter().getView(first, null, list), first, first);
-		Intent open = shadowOf(top).getNextStartedActivity();
-		ArrayList<RadioChannel> channels = open.getParcelableArrayListExtra("result");
-		for (RadioChannel c : channels) {
-			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(c.getUrl()), new ShadowMediaPlayer.MediaInfo(600000, 0));
-		}
+		Intent open = ScreenTestSupport.openFirstRankedChannel();
 		Robolectric.buildActivity(RadioPlayActivity.class, open).setup();
 		ScreenTestSupport.waitUntil(() -> GetDataService.isPLay());
 

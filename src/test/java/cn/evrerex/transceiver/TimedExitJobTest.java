@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,11 +29,9 @@ import cn.evrerex.transceiver.activity.AlbumDatelFragment;
 import cn.evrerex.transceiver.activity.MainActivity;
 import cn.evrerex.transceiver.activity.R;
 import cn.evrerex.transceiver.activity.RadioPlayActivity;
-import cn.evrerex.transceiver.activity.RadioTopActivity;
 import cn.evrerex.transceiver.activity.TimeExitDialog;
 import cn.evrerex.transceiver.activity.TimingExitActivity;
 import cn.evrerex.transceiver.entity.AudioEntity;
-import cn.evrerex.transceiver.entity.RadioChannel;
 import cn.evrerex.transceiver.getdata.Mp3MediaPlayer;
 import cn.evrerex.transceiver.server.GetDataService;
 import cn.evrerex.transceiver.utils.ExitAlarmManager;
@@ -46,16 +43,7 @@ public class TimedExitJobTest {
 	@Test
 	public void thirtyMinuteExitSetsTheAlarmThatClosesTheApp() throws Exception {
 		ScreenTestSupport.startProgram();
-		RadioTopActivity top = Robolectric.buildActivity(RadioTopActivity.class).setup().get();
-		ListView list = (ListView) top.findViewById(R.id.recommend_list);
-		waitUntil(() -> list.getAdapter().getCount() > 2);
-		int first = list.getHeaderViewsCount();
-		list.performItemClick(list.getAdapter().getView(first, null, list), first, first);
-		Intent open = shadowOf(top).getNextStartedActivity();
-		ArrayList<RadioChannel> channels = open.getParcelableArrayListExtra("result");
-		for (RadioChannel c : channels) {
-			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(c.getUrl()), new ShadowMediaPlayer.MediaInfo(600000, 0));
-		}
+		Intent open = ScreenTestSupport.openFirstRankedChannel();
 		RadioPlayActivity player = Robolectric.buildActivity(RadioPlayActivity.class, open).setup().get();
 		waitUntil(() -> GetDataService.isPLay());
 
