@@ -173,7 +173,9 @@ public class AddLabelActivity extends BaseActivity implements OnClickListener {
 						} else if (s.toString().contains("，")) {
 							index = s.toString().indexOf("，");
 						}
-						choosedLabel(s.subSequence(0, index).toString(), null);
+						if (index > 0) {
+							choosedLabel(s.subSequence(0, index).toString(), null);
+						}
 						// The comma was the last character, so nothing is left to keep in the
 						// field.
 						if (index == s.length() - 1) {
