@@ -118,14 +118,23 @@ public class AddTopicActivity extends BaseActivity implements
 				notData.setVisibility(View.GONE);
 				list.setVisibility(View.VISIBLE);
 			} else {
-				notData.setVisibility(View.VISIBLE);
-				list.setVisibility(View.GONE);
+				loadmoreresult(0);
+				if (currentpage == 1) {
+					notData.setVisibility(View.VISIBLE);
+					list.setVisibility(View.GONE);
+				}
 			}
 			break;
 		case 528:
+			if (currentpage > 1) {
+				currentpage--;
+			}
 			ToastView.showToast(R.string.exception_timeout, this);
 			break;
 		case 531:
+			if (currentpage > 1) {
+				currentpage--;
+			}
 			ToastView.showToast(R.string.networkerror, this);
 			break;
 		default:
@@ -212,10 +221,10 @@ public class AddTopicActivity extends BaseActivity implements
 			if (addChannels.length() != 0) {
 				add = addChannels.substring(0, addChannels.length() - 1);
 			}
-			if (deleteChannels.length() != 0) {
-				delete = deleteChannels
-						.substring(0, deleteChannels.length() - 1);
-			}
+		}
+		if (deleteChannels.length() != 0) {
+			delete = deleteChannels
+					.substring(0, deleteChannels.length() - 1);
 		}
 		b.clear();
 		b.putString("addchannelIds", add);
