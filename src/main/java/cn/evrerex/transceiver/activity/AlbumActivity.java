@@ -348,7 +348,7 @@ public class AlbumActivity extends BaseFragment implements View.OnClickListener,
 		case ALBUM_RECOMMENT:
 			// The list reports positions one higher than the adapter index, so arg2 - 1 maps back.
 			// The size check keeps that index below the adapter's item count.
-			if (albumRecommentAdapter.getAlColumns() != null && albumRecommentAdapter.getAlColumns().size() > 0 && arg2 - 1 < albumRecommentAdapter.getAlColumns().size()) {
+			if (albumRecommentAdapter.getAlColumns() != null && albumRecommentAdapter.getAlColumns().size() > 0 && arg2 - 1 >= 0 && arg2 - 1 < albumRecommentAdapter.getAlColumns().size()) {
 				if (albumRecommentAdapter.getAlColumns().get(arg2 - 1) instanceof AlbumEntity) {
 					AlbumEntity album = (AlbumEntity) albumRecommentAdapter.getAlColumns().get(arg2 - 1);
 					// Two commands go out for one tap, 1502 then 544. Each gets its own freshly
