@@ -49,6 +49,7 @@ public class AlbumClassFragment extends BaseFragment implements View.OnClickList
 
 	// 榜单-聆听-每日排行
 	private int currentpageDayBang = 1;
+	private boolean loadingMoreDayBang = false;
 	private XListView dayBangList;
 	public ArrayList<Parcelable> dayBangResult;
 	private BangDanDayAdapter bangdanDayAdapter;
@@ -220,6 +221,7 @@ public class AlbumClassFragment extends BaseFragment implements View.OnClickList
 	      break;
 		case 591:// 专辑分类的每日排行
 
+			loadingMoreDayBang = false;
 			if (showView == BANGDAN_DAY) {
 				dayBangResult = b.getParcelableArrayList("result");
 				if (dayBangResult != null && dayBangResult.size() > 0) {
@@ -233,7 +235,8 @@ public class AlbumClassFragment extends BaseFragment implements View.OnClickList
 					bangdanDayAdapter.notifyDataSetChanged();
 				} else {
 					// An empty result raises the status toast only on page 1. An empty load-more
-					// page ends without a message.
+					// page hides load-more and shows the all-data message.
+					loadmoreresult(0, dayBangList, currentpageDayBang);
 					if (currentpageDayBang == 1) {
 						Status status = b.getParcelable("status");
 						String result1 = StatusCodeTools.stringStates(Integer.parseInt(status.getCode()), cmd);
@@ -245,9 +248,17 @@ public class AlbumClassFragment extends BaseFragment implements View.OnClickList
 			}
 			break;
 		case 528:
+			if (loadingMoreDayBang) {
+				currentpageDayBang--;
+				loadingMoreDayBang = false;
+			}
 			ToastView.showToast(R.string.exception_timeout, getActivity());
 			break;
 		case 531:
+			if (loadingMoreDayBang) {
+				currentpageDayBang--;
+				loadingMoreDayBang = false;
+			}
 			ToastView.showToast(R.string.networkerror, getActivity());
 			break;
 		case 670:
@@ -374,6 +385,7 @@ public class AlbumClassFragment extends BaseFragment implements View.OnClickList
 	public void onRefresh() {
 		// A refresh always restarts at page 1 and hides load-more until the reply decides.
 		currentpageDayBang = 1;
+		loadingMoreDayBang = false;
 		getDayBangData();
 		dayBangList.hideLoadMore();
 
@@ -384,6 +396,7 @@ public class AlbumClassFragment extends BaseFragment implements View.OnClickList
 
 		// The page is raised before sending, so the request asks for the next page.
 		currentpageDayBang++;
+		loadingMoreDayBang = true;
 		getDayBangData();
 
 	}
