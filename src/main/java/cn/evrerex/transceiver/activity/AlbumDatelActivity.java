@@ -464,10 +464,11 @@ public class AlbumDatelActivity extends BaseActivity implements
 			albumCountText.setText("总共" + album.getAudiocount() + "期");
 
 			if (album.getIssubscribed().equals("1")) {
-
+				albumSubscribed = true;
 				likeImage
 						.setBackgroundResource(R.drawable.album_list_subscribe_touch);
 			} else {
+				albumSubscribed = false;
 				likeImage
 						.setBackgroundResource(R.drawable.album_list_subscribe);
 			}
@@ -732,7 +733,7 @@ public class AlbumDatelActivity extends BaseActivity implements
 			sendCMD(592, params);
 			break;
 		case R.id.comment_Layout:
-			int index = resultList.indexOf(moreTopic);
+			int index = audioAdapter.getData().indexOf(moreTopic);
 			if (index != -1) {
 				Intent commentintent = new Intent();
 				commentintent.setClass(AlbumDatelActivity.this,
@@ -950,17 +951,17 @@ public class AlbumDatelActivity extends BaseActivity implements
 			syncPlayingTopic();
 			break;
 		// Every topic gets this page's album id before it reaches the adapter. Page 1 replaces the
-		// list and later pages append to it. An empty or missing result leaves the list and the
-		// load-more state untouched.
+		// list and later pages append to it. An empty or missing result leaves the list untouched
+		// and switches load-more off.
 		case 520:
 			stopRefreshing();
 			resultList = bundle.getParcelableArrayList("result");
+			updateListFooter(resultList == null ? 0 : resultList.size());
 			if (resultList != null && resultList.size() > 0) {
 				for (int i = 0; i < resultList.size(); i++) {
 					TopicList topic = (TopicList) resultList.get(i);
 					topic.setAlbumid(albumId);
 				}
-				updateListFooter(resultList.size());
 				if (pageIndex == 1) {
 					audioAdapter.setData(resultList, false);
 				} else {
