@@ -71,7 +71,7 @@ public class AlbumDatelFragment extends BaseFragment implements OnClickListener,
 	private Button audioListBtn;
 	private ImageView audioListLine;
 	/**
-	 * Shared by all outgoing requests and cleared before each one. Whatever was put in last is
+	 * Shared by most outgoing requests and cleared before each one. Whatever was put in last is
 	 * what sendCMD receives.
 	 */
 	private Bundle b = new Bundle();
@@ -380,7 +380,7 @@ public class AlbumDatelFragment extends BaseFragment implements OnClickListener,
 
 			@Override
 			public void comment(AudioEntity topic) {
-				int index = result.indexOf(topic);
+				int index = audioListAdapter.getList() == null ? -1 : audioListAdapter.getList().indexOf(topic);
 				if (index != -1) {
 					b.clear();
 					b.putParcelable("album", album);
@@ -903,8 +903,8 @@ public class AlbumDatelFragment extends BaseFragment implements OnClickListener,
 			}
 			break;
 		case R.id.audio_list_btn:// 专辑
-			// Tapping the list tab while it is showing flips the sort order and reloads with
-			// currentpage as it stands. From the other tab it only switches pages.
+			// Tapping the list tab while it is showing flips the sort order and reloads from the
+			// first page. From the other tab it only switches pages.
 			if (viewPager.getCurrentItem() == 0) {
 				if (sort == 0) {
 					sort = 1;
@@ -913,6 +913,7 @@ public class AlbumDatelFragment extends BaseFragment implements OnClickListener,
 					sort = 0;
 					audioListBtn.setText("倒序");
 				}
+				currentpage = 1;
 				this.send();
 			} else {
 				viewPager.setCurrentItem(0);
@@ -993,9 +994,9 @@ public class AlbumDatelFragment extends BaseFragment implements OnClickListener,
 		// Cleared so playback is tied to this album's list.
 		TransceiverApplication.getInstance().setAlbumListPlayAlbumId(null);
 
-		b.clear();
-		b.putParcelable("topic", topic);
-		sendCMD(516, b);
+		Bundle playBundle = new Bundle();
+		playBundle.putParcelable("topic", topic);
+		sendCMD(516, playBundle);
 		setPlayData();
 	}
 
