@@ -466,6 +466,7 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
         MobclickAgent.onPageStart("AttentionActivity");
         MobclickAgent.onResume(this);
         // The list is requested on every resume, so returning from another screen reloads it.
+        page = 1;
         requestAttentionList();
         // The spinner and the button are swapped so that exactly one of them is visible.
         if (GetDataService.isIdLoad()) {
@@ -510,10 +511,13 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
                     programList.setVisibility(View.VISIBLE);
                     adapter.notifyDataSetChanged();
                 } else {
-                    // An empty result shows the no-data layout with the text passed in as "des".
+                    // An empty first page shows the no-data layout with the text passed in as "des".
                     // It does not clear the rows already in the adapter.
-                    notDataLayout.setVisibility(View.VISIBLE);
-                    descriptionText.setText(desc);
+                    updateLoadState(0, programList, page);
+                    if (page == 1) {
+                        notDataLayout.setVisibility(View.VISIBLE);
+                        descriptionText.setText(desc);
+                    }
                 }
                 break;
             case 532:// 播放失败
