@@ -112,8 +112,8 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
 
 	@Override
 	public void onLoadMore() {
-		// The page is advanced before the request is sent and is not rolled back if the response
-		// fails.
+		// The page is advanced before the request is sent and is rolled back in updateUI if the
+		// response returns a non-zero status.
 		currentPage++;
 		getAttentionList();
 	}
@@ -159,11 +159,16 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
 					xlv_attention.setVisibility(View.VISIBLE);
 					adapter.notifyDataSetChanged();
 				} else {
-					// An empty result on any page shows the no-data view with the "des" text. Rows
-					// already in the adapter are left in place.
-					notData.setVisibility(View.VISIBLE);
-					tv_des.setText(des);
+					// An empty result hides load-more. Only page 1 shows the no-data view with the
+					// "des" text. Rows already in the adapter are left in place.
+					loadmoreresult(0, xlv_attention, currentPage);
+					if (currentPage == 1) {
+						notData.setVisibility(View.VISIBLE);
+						tv_des.setText(des);
+					}
 				}
+			} else if (currentPage > 1) {
+				currentPage--;
 			}
 			break;
 		case 609:
