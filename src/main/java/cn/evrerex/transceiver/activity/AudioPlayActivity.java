@@ -126,7 +126,7 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
 		loadTopicStatus();
 
 		if (album.getIssubscribed().equals("1")) {
-			subscribeImg.setBackgroundResource(R.drawable.radio_play_dingyue_imgandtext);
+			subscribeImg.setBackgroundResource(R.drawable.radio_play_dingyue_imgandtext_touch);
 			isSubscribed = true;
 		} else {
 			subscribeImg.setBackgroundResource(R.drawable.radio_play_dingyue_imgandtext);
@@ -258,12 +258,13 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	/**
-	 * Resumes a paused topic. Otherwise it starts the current topic from the beginning, storing it
-	 * and the album in the application before the play command is sent.
+	 * Resumes a paused topic when it is still the current one. Otherwise it starts the current
+	 * topic from the beginning, storing it and the album in the application before the play command
+	 * is sent.
 	 */
 	private void playTopic(boolean fromStart) {
 		if (fromStart) {
-			if (Mp3MediaPlayer.isMP3Pause()) {
+			if (Mp3MediaPlayer.isMP3Pause() && currentTopic.getId().equals(currentTopicId)) {
 				resumePlay();
 			} else {
 				currentTopicId = currentTopic.getId();
@@ -852,7 +853,9 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
 		if (GetDataService.isIdLoad()) {
 			setTitleInfo("", "", "缓冲中···");
 		} else {
-			setTitleInfo(currentTopic.getName(), currentTopic.getBroadcaster(), "");
+			if (null != currentTopic) {
+				setTitleInfo(currentTopic.getName(), currentTopic.getBroadcaster(), "");
+			}
 			if (Mp3MediaPlayer.isMP3Playing()) {
 				playPauseBtn.setImageResource(R.xml.radio_pause_onclick);
 			} else {
