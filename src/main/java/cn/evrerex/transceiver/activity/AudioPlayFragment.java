@@ -761,6 +761,8 @@ public class AudioPlayFragment extends BaseActivity implements View.OnClickListe
 		//底部订阅点击
 		case R.id.radio_play_bottom_fore:
 			//实现订阅事件
+			if (topicAlbum == null)
+				break;
 			if(isSubcribe)
 			{
 				b.clear();
@@ -860,9 +862,10 @@ public class AudioPlayFragment extends BaseActivity implements View.OnClickListe
 
 	private void play(boolean type) {
 		if (type) {
-			// When playback is paused, play(true) resumes it through 525 instead of sending 516
-			// for the current topic.
-			if (Mp3MediaPlayer.isMP3Pause()) {
+			// When playback of the current topic is paused, play(true) resumes it through 525
+			// instead of sending 516 for it.
+			if (Mp3MediaPlayer.isMP3Pause() && playMp3Id.equals(
+					new StringBuilder(String.valueOf(topic.getId())).toString())) {
 				pauseToPlay();
 			} else {
 				// The application's audio entity must be set before setPlayData runs, because
@@ -981,12 +984,14 @@ public class AudioPlayFragment extends BaseActivity implements View.OnClickListe
 	}
 
 	/**
-	 * Replaces topic with the entity the application holds as playing. The page, title and support
-	 * query then follow the player, not the last swiped page.
+	 * Replaces topic with the entity the application holds as playing, when it holds one. The page,
+	 * title and support query then follow the player, not the last swiped page.
 	 */
 	private void setPlayData() {
 		// 播放对象
-		topic = TransceiverApplication.getInstance().getAudioEntity();
+		AudioEntity playing = TransceiverApplication.getInstance().getAudioEntity();
+		if (playing != null)
+			topic = playing;
 		//设置屏幕背景等界面共享属性
 		if(topic!=null){
 			if(topic.getPictureList()!=null){
@@ -1008,7 +1013,7 @@ public class AudioPlayFragment extends BaseActivity implements View.OnClickListe
 
 		if (topic != null) {
 			// 设置当前播放的id
-			int i = topiclList.indexOf(topic);
+			int i = topiclList != null ? topiclList.indexOf(topic) : -1;
 			if (i != -1) {
 				// Selecting the page of the track already playing does not restart it, because
 				// onPageSelected only plays when the id differs from playMp3Id.
