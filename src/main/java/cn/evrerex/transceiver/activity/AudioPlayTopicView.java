@@ -27,6 +27,7 @@ public class AudioPlayTopicView {
 	private ListView playChannelList = null;
 	private AudioTopicListViewAdapter adapter = null;
 	private TextView hideChannelView;
+	private ViewTreeObserver.OnGlobalLayoutListener layoutListener = null;
 
 	private void init() {
 		playChannelList = (ListView) view.findViewById(R.id.play_channel_list);
@@ -75,7 +76,7 @@ public class AudioPlayTopicView {
 			view.startAnimation(animation);
 			// Refreshes the adapter after a layout pass that has data. It removes itself only once
 			// the count is above 0, so it stays registered while the list is empty. Each call to
-			// playChannelShow registers another one.
+			// playChannelShow replaces the previously registered one.
 			ViewTreeObserver.OnGlobalLayoutListener cGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 				@Override
 				public void onGlobalLayout() {
@@ -85,6 +86,10 @@ public class AudioPlayTopicView {
 					}
 				}
 			};
+			if (layoutListener != null) {
+				playChannelList.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+			}
+			layoutListener = cGlobalLayoutListener;
 			playChannelList.getViewTreeObserver().addOnGlobalLayoutListener(
 					cGlobalLayoutListener);
 			// The list is set after the listener is registered, so the layout this triggers is
