@@ -209,11 +209,14 @@ public class BangDanAlbumMoreActivity extends BaseActivity implements OnClickLis
         weekListView = (XListView) weekPageView.findViewById(R.id.program_list);
         weekListView.setOnItemClickListener(this);
         weekListView.setXListViewListener(this);
-        weekListView.setBackgroundColor(android.R.color.black);
+        weekListView.setBackgroundColor(getResources().getColor(android.R.color.black));
         weekAdapter = new AlbumWeekAdapter(this);
         weekListView.setAdapter(weekAdapter);
-        // Only the week list starts loading here. onCreate also opens the week tab.
-        weekListView.startRefresh();
+        // Only the week list starts loading, and only once the week tab is current. onCreate opens
+        // the week tab, which starts it.
+        if (currentTab == tabWeek) {
+            weekListView.startRefresh();
+        }
 
         monthListView = (XListView) monthPageView.findViewById(R.id.program_list);
         monthListView.setOnItemClickListener(this);
@@ -273,6 +276,16 @@ public class BangDanAlbumMoreActivity extends BaseActivity implements OnClickLis
         } else if (currentTab == tabMonth) {
             monthListView.stopRefresh();
             monthListView.stopLoadMore();
+        }
+    }
+
+    private void rollbackPageIndex() {
+        if ((currentTab == tabDay) && (dayPageIndex > 1)) {
+            dayPageIndex--;
+        } else if ((currentTab == tabWeek) && (weekPageIndex > 1)) {
+            weekPageIndex--;
+        } else if ((currentTab == tabMonth) && (monthPageIndex > 1)) {
+            monthPageIndex--;
         }
     }
 
@@ -363,7 +376,7 @@ public class BangDanAlbumMoreActivity extends BaseActivity implements OnClickLis
                 if ((dayAdapter.getData() != null) && (dayAdapter.getData().size() > 0)) {
                     // Row positions are one ahead of adapter indices: position 1 maps to data item
                     // 0.
-                    if ((position - 1) < dayAdapter.getData().size()) {
+                    if ((position > 0) && ((position - 1) < dayAdapter.getData().size())) {
                         Intent intent = new Intent();
                         intent.setClass(BangDanAlbumMoreActivity.this, AlbumDatelActivity.class);
                         // Only TopicAlbum rows open the detail screen; other rows are ignored.
@@ -382,7 +395,7 @@ public class BangDanAlbumMoreActivity extends BaseActivity implements OnClickLis
                 break;
             case tabWeek:
                 if ((weekAdapter.getData() != null) && (weekAdapter.getData().size() > 0)) {
-                    if ((position - 1) < weekAdapter.getData().size()) {
+                    if ((position > 0) && ((position - 1) < weekAdapter.getData().size())) {
                         Intent intent = new Intent();
                         intent.setClass(BangDanAlbumMoreActivity.this, AlbumDatelActivity.class);
                         if (weekAdapter.getData().get(position - 1) instanceof TopicAlbum) {
@@ -398,7 +411,7 @@ public class BangDanAlbumMoreActivity extends BaseActivity implements OnClickLis
                 break;
             case tabMonth:
                 if ((monthAdapter.getData() != null) && (monthAdapter.getData().size() > 0)) {
-                    if ((position - 1) < monthAdapter.getData().size()) {
+                    if ((position > 0) && ((position - 1) < monthAdapter.getData().size())) {
                         Intent intent = new Intent();
                         intent.setClass(BangDanAlbumMoreActivity.this, AlbumDatelActivity.class);
                         if (monthAdapter.getData().get(position - 1) instanceof TopicAlbum) {
@@ -434,9 +447,11 @@ public class BangDanAlbumMoreActivity extends BaseActivity implements OnClickLis
         stopRefresh();
         switch (methodCode) {
             case 531:
+                rollbackPageIndex();
                 ToastUtil.showTextRes(R.string.networkerror, this);
                 return false;
             case 528:
+                rollbackPageIndex();
                 ToastUtil.showTextRes(R.string.exception_timeout, this);
                 return false;
             case 520:
@@ -457,10 +472,9 @@ public class BangDanAlbumMoreActivity extends BaseActivity implements OnClickLis
                 // A reply is routed by the tab that is active when it arrives, not by its classId.
                 if (currentTab == tabDay) {
                     dayTopics = bundle.getParcelableArrayList("result");
-                    // A missing or empty result leaves the adapter and the load-more state
-                    // untouched.
+                    finishLoading(dayTopics == null ? 0 : dayTopics.size(), dayListView, dayPageIndex);
+                    // A missing or empty result leaves the adapter untouched.
                     if ((dayTopics != null) && (dayTopics.size() > 0)) {
-                        finishLoading(dayTopics.size(), dayListView, dayPageIndex);
                         // Page 1 replaces the list; later pages are appended to it.
                         if (dayPageIndex == 1) {
                             dayAdapter.setData(dayTopics, false);
@@ -472,8 +486,8 @@ public class BangDanAlbumMoreActivity extends BaseActivity implements OnClickLis
                     }
                 } else if (currentTab == tabWeek) {
                     weekTopics = bundle.getParcelableArrayList("result");
+                    finishLoading(weekTopics == null ? 0 : weekTopics.size(), weekListView, weekPageIndex);
                     if ((weekTopics != null) && (weekTopics.size() > 0)) {
-                        finishLoading(weekTopics.size(), weekListView, weekPageIndex);
                         if (weekPageIndex == 1) {
                             weekAdapter.setData(weekTopics, false);
                         } else {
@@ -484,8 +498,8 @@ public class BangDanAlbumMoreActivity extends BaseActivity implements OnClickLis
                     }
                 } else if (currentTab == tabMonth) {
                     monthTopics = bundle.getParcelableArrayList("result");
+                    finishLoading(monthTopics == null ? 0 : monthTopics.size(), monthListView, monthPageIndex);
                     if ((monthTopics != null) && (monthTopics.size() > 0)) {
-                        finishLoading(monthTopics.size(), monthListView, monthPageIndex);
                         if (monthPageIndex == 1) {
                             monthAdapter.setData(monthTopics, false);
                         } else {
