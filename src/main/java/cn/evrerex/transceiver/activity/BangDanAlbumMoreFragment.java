@@ -158,8 +158,9 @@ public class BangDanAlbumMoreFragment extends BaseFragment implements View.OnCli
 					weekBangList.setVisibility(View.VISIBLE);
 					bangdanWeekAdapter.notifyDataSetChanged();
 				} else {
-					// An empty first page shows the status message; an empty later page is dropped
-					// silently.
+					// An empty first page shows the status message; an empty later page hides
+					// load-more and reports the end of the data.
+					loadmoreresult(0, weekBangList, currentpageWeekBang);
 					if (currentpageWeekBang == 1) {
 						status = b.getParcelable("status");
 						str = StatusCodeTools.stringStates(Integer.parseInt(status.getCode()), what);
@@ -215,7 +216,7 @@ public class BangDanAlbumMoreFragment extends BaseFragment implements View.OnCli
 				if (bangdanWeekAdapter.getAlColumns() != null
 						&& bangdanWeekAdapter.getAlColumns().size() > 0) {
 					// List position p maps to adapter index p-1.
-					if ((arg2-1) < bangdanWeekAdapter.getAlColumns().size()) {
+					if ((arg2-1) >= 0 && (arg2-1) < bangdanWeekAdapter.getAlColumns().size()) {
 						if (bangdanWeekAdapter.getAlColumns().get(arg2-1) instanceof AlbumEntity) {
 							AlbumEntity album = (AlbumEntity) bangdanWeekAdapter.getAlColumns().get(arg2-1);
 							// The same albumId is sent under two commands, 1502 then 544, with b
