@@ -199,10 +199,11 @@ public class BangDanRadioMoreActivity extends BaseActivity implements OnClickLis
         weekListView = (XListView) weekPageView.findViewById(R.id.program_list);
         weekListView.setOnItemClickListener(this);
         weekListView.setXListViewListener(this);
-        weekListView.setBackgroundColor(android.R.color.black);
+        weekListView.setBackgroundColor(getResources().getColor(android.R.color.black));
         weekAdapter = new RadioBangDanWeekAdapter(this);
         weekListView.setAdapter(weekAdapter);
         // Only the week list starts loading here. onCreate also opens the week tab.
+        currentTab = tabWeek;
         weekListView.startRefresh();
 
         monthListView = (XListView) monthPageView.findViewById(R.id.program_list);
@@ -418,9 +419,13 @@ public class BangDanRadioMoreActivity extends BaseActivity implements OnClickLis
                 // A reply fills whichever tab is current when it arrives; its classId is not
                 // checked.
                 if (currentTab == tabDay) {
-                    dayTopics = bundle.getParcelableArrayList("result");
+                    ArrayList dayResult = bundle.getParcelableArrayList("result");
+                    if ((dayResult != null) && (dayResult.size() == 0)) {
+                        finishLoading(0, dayListView, dayPageIndex);
+                    }
                     // A missing or empty result changes nothing on the list.
-                    if ((dayTopics != null) && (dayTopics.size() > 0)) {
+                    if ((dayResult != null) && (dayResult.size() > 0)) {
+                        dayTopics = dayResult;
                         finishLoading(dayTopics.size(), dayListView, dayPageIndex);
                         // The first page replaces the adapter data; later pages append.
                         if (dayPageIndex == 1) {
@@ -432,8 +437,12 @@ public class BangDanRadioMoreActivity extends BaseActivity implements OnClickLis
                         dayAdapter.notifyDataSetChanged();
                     }
                 } else if (currentTab == tabWeek) {
-                    weekTopics = bundle.getParcelableArrayList("result");
-                    if ((weekTopics != null) && (weekTopics.size() > 0)) {
+                    ArrayList weekResult = bundle.getParcelableArrayList("result");
+                    if ((weekResult != null) && (weekResult.size() == 0)) {
+                        finishLoading(0, weekListView, weekPageIndex);
+                    }
+                    if ((weekResult != null) && (weekResult.size() > 0)) {
+                        weekTopics = weekResult;
                         finishLoading(weekTopics.size(), weekListView, weekPageIndex);
                         if (weekPageIndex == 1) {
                             weekAdapter.setList(weekTopics, false);
@@ -444,8 +453,12 @@ public class BangDanRadioMoreActivity extends BaseActivity implements OnClickLis
                         weekAdapter.notifyDataSetChanged();
                     }
                 } else if (currentTab == tabMonth) {
-                    monthTopics = bundle.getParcelableArrayList("result");
-                    if ((monthTopics != null) && (monthTopics.size() > 0)) {
+                    ArrayList monthResult = bundle.getParcelableArrayList("result");
+                    if ((monthResult != null) && (monthResult.size() == 0)) {
+                        finishLoading(0, monthListView, monthPageIndex);
+                    }
+                    if ((monthResult != null) && (monthResult.size() > 0)) {
+                        monthTopics = monthResult;
                         finishLoading(monthTopics.size(), monthListView, monthPageIndex);
                         if (monthPageIndex == 1) {
                             monthAdapter.setList(monthTopics, false);
