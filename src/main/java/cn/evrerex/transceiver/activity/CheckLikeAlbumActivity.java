@@ -100,15 +100,23 @@ public class CheckLikeAlbumActivity extends BaseActivity implements View.OnClick
 					}
 					notData.setVisibility(View.GONE);
 					list.setVisibility(View.VISIBLE);
+				} else if (currentpage != 1) {
+					loadmoreresult(0);
 				} else {
 					notData.setVisibility(View.VISIBLE);
 					list.setVisibility(View.GONE);
 				}
 				break;
 			case 528:
+				if (currentpage > 1) {
+					currentpage -= 1;
+				}
 				ToastView.showToast(R.string.exception_timeout, CheckLikeAlbumActivity.this);
 				break;
 			case 531:
+				if (currentpage > 1) {
+					currentpage -= 1;
+				}
 				ToastView.showToast(R.string.networkerror, CheckLikeAlbumActivity.this);
 				break;
 		}
@@ -175,7 +183,7 @@ public class CheckLikeAlbumActivity extends BaseActivity implements View.OnClick
 		LogTools.log(addChannels.toString());
 		String add = "";
 		String delete = "";
-		if (addChannels.length() != 0) {
+		if (addChannels.length() != 0 || deleteChannels.length() != 0) {
 			if (addChannels.length() != 0) {
 				add = addChannels.substring(0, addChannels.length() - 1);
 			}
