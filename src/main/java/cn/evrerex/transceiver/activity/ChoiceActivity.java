@@ -411,7 +411,7 @@ public class ChoiceActivity extends BaseFragment implements OnClickListener,OnIt
 			boolean isRequestTrue = "0".equals(status.getCode());
 			if (isRequestTrue){
 				CircleSubtopicPraise praise=bundle.getParcelable("result");
-				if (TextUtils.isEmpty(praise.getSubTopicSupportCount())){
+				if (!TextUtils.isEmpty(praise.getSubTopicSupportCount())){
 					choiseTopicSupportCount.setText(praise.getSubTopicSupportCount());
 					return false;
 				}
@@ -509,6 +509,7 @@ public class ChoiceActivity extends BaseFragment implements OnClickListener,OnIt
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.choice_album_layout:
+			if (album==null) break;
 			bundle.clear();
 			bundle.putString("albumId",album.getId()+"");
 			sendCMD(1502, bundle);
@@ -620,6 +621,7 @@ public class ChoiceActivity extends BaseFragment implements OnClickListener,OnIt
 			}
 			break;
 		case R.id.choise_topic_support:
+			if (topic==null) break;
 			if(!GetDataService.subtopicPraise.containsKey(topic.getId())){
 				supportImg.setBackgroundResource(R.drawable.circle_dynamic_praised);
 				choiseTopicSupportCount.setTextColor(getActivity().getResources()
@@ -646,6 +648,7 @@ public class ChoiceActivity extends BaseFragment implements OnClickListener,OnIt
 			}
 			break;
 		case R.id.choise_topic_share://精选分享
+			if (topic==null) break;
 			ShareData share = new ShareData();
 			String lable = "";
 			if (topic.getTagList()!=null&&topic.getTagList().size()>0)
@@ -830,6 +833,9 @@ public class ChoiceActivity extends BaseFragment implements OnClickListener,OnIt
 
 	@Override
 	public void onDestroy() {
+		if (timer!=null){
+			timer.cancel();
+		}
 		super.onDestroy();
 	}
 	@Override
