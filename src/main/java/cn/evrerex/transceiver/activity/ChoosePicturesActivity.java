@@ -115,6 +115,9 @@ public class ChoosePicturesActivity extends FragmentActivity implements View.OnC
 			String path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA));
 			pictures.add(path);
 		}
+		if(mCursor != null){
+			mCursor.close();
+		}
 		return pictures;
 	}
 	
