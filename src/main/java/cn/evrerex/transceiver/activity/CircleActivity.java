@@ -193,7 +193,7 @@ public class CircleActivity extends BaseFragment implements View.OnClickListener
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 617) {
-			if (requestCode == 100) {
+			if (resultCode == 100) {
 				School school = data
 						.getParcelableExtra("school");
 				collegeId = school.getId();
@@ -309,20 +309,29 @@ public class CircleActivity extends BaseFragment implements View.OnClickListener
 			// Both indicators stop first, whatever the reply holds.
 			topicList.stopRefresh();
 			topicList.stopLoadMore();
-			topics = datas.getParcelableArrayList("result");
-			if (topics != null && topics.size() > 0) {
+			ArrayList pageTopics = datas.getParcelableArrayList("result");
+			if (pageIndex == 1 || topics == null) {
+				topics = new ArrayList();
+			}
+			if (pageTopics != null) {
+				topics.addAll(pageTopics);
+			}
+			if (pageTopics != null && pageTopics.size() > 0) {
 				// The circle name is taken from the first topic of the page.
-				CircleTopic circleNameParameter = (CircleTopic) topics.get(0);
+				CircleTopic circleNameParameter = (CircleTopic) pageTopics.get(0);
 				circleNameView.setText(circleNameParameter.getCirclename());
-				updateLoadState(topics.size());
+				updateLoadState(pageTopics.size());
 				// Page 1 replaces the adapter's data; later pages pass true to add to it.
 				if (pageIndex == 1) {
-					topicAdapter.setList(topics, false);
+					topicAdapter.setList(pageTopics, false);
 				} else {
-					topicAdapter.setList(topics, true);
+					topicAdapter.setList(pageTopics, true);
 				}
 			} else {
-				topicAdapter.clear();
+				updateLoadState(0);
+				if (pageIndex == 1) {
+					topicAdapter.clear();
+				}
 			}
 			// The no-data view appears only when both topics and albums are empty. The 613 branch
 			// applies the same rule.
