@@ -108,6 +108,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 	private boolean voiceExists = false;
 	private TextView tv_releaseText;
 	private boolean textRunning = false;
+	private volatile Thread textThread;
 	private String[] releaseTexts = { "正在发送.", "正在发送..", "正在发送..." };
 
 	private int textPosition = 0;
@@ -640,11 +641,11 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 			addReleaseView(info);
 			textRunning = true;
 			// Cycles the "sending" label every 500 ms through indexes 0, 1, 2, 0, and so on. It
-			// keeps running until a successful 626 result clears textRunning.
-			new Thread(new Runnable() {
+			// keeps running until textRunning is cleared or a newer release starts its own thread.
+			textThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					while (textRunning) {
+					while (textRunning && Thread.currentThread() == textThread) {
 						try {
 							Thread.sleep(500);
 							textPosition++;
@@ -657,7 +658,8 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 						}
 					}
 				}
-			}).start();
+			});
+			textThread.start();
 			xlv_circle.smoothScrollToPosition(0);
 			addSubtopicReleaseLog();
 			// The cover and the pictures are sent together, and each one raises picCount. For
@@ -685,6 +687,8 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 				xlv_circle.removeHeaderView(releaseView);
 				getDynamicInfos(true);
 				deleteReleaseFile();
+			} else {
+				textRunning = false;
 			}
 
 			break;
@@ -696,16 +700,14 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 				if (isCover) {
 					coverPath = subtopicPicture.getBigPic();
 				} else {
-					// A comma follows each non-cover path unless this result is the last one
-					// counted. With picCount 3 and the cover arriving first, picture 1 (success
-					// count 1) gets a comma and picture 2 (success count 2 = picCount - 1) does
-					// not, giving "a,b".
-					bigPicPaths += subtopicPicture.getBigPic();
-					smallPicPaths += subtopicPicture.getSmallPic();
-					if (picSuccessCount != picCount - 1) {
+					// A comma separates each non-cover path from the one before it, in whatever
+					// order the results arrive, giving "a,b".
+					if (!TextUtils.isEmpty(bigPicPaths)) {
 						bigPicPaths += ",";
 						smallPicPaths += ",";
 					}
+					bigPicPaths += subtopicPicture.getBigPic();
+					smallPicPaths += subtopicPicture.getSmallPic();
 				}
 				picSuccessCount++;
 				// The post is sent only once every picture and voice upload has reported success.
@@ -713,6 +715,8 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 				if (picSuccessCount == picCount && voiceSuccessCount == voiceCount) {
 					addSubtopic();
 				}
+			} else {
+				textRunning = false;
 			}
 
 			break;
@@ -732,6 +736,8 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 				if (voiceSuccessCount == voiceCount && picSuccessCount == picCount) {
 					addSubtopic();
 				}
+			} else {
+				textRunning = false;
 			}
 
 			break;
@@ -774,6 +780,12 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 			tv_releaseText.setText(releaseTexts[textPosition]);
 		};
 	};
+
+	@Override
+	public void onDestroy() {
+		textRunning = false;
+		super.onDestroy();
+	}
 
 	/** 用户发表信息行为日志 */
 	private void addSubtopicReleaseLog() {
