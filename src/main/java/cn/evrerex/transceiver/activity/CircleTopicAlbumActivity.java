@@ -94,8 +94,8 @@ public class CircleTopicAlbumActivity extends BaseActivity implements View.OnCli
 		switch (command) {
 		case 613:
 			result = b.getParcelableArrayList("result");
-			// A missing or empty result shows the no-data view and hides the list, whatever the
-			// page.
+			// A missing or empty result on page 1 shows the no-data view and hides the list; on a
+			// later page it keeps the list and reports that all data is loaded.
 			if(result != null && result.size()>0){
 				loadmoreresult(result.size());
 				// Page 1 replaces the list contents; later pages are appended.
@@ -106,6 +106,8 @@ public class CircleTopicAlbumActivity extends BaseActivity implements View.OnCli
 				}
 				notData.setVisibility(View.GONE);
 				listView.setVisibility(View.VISIBLE);
+			}else if(currentpage != 1){
+				loadmoreresult(0);
 			}else{
 				notData.setVisibility(View.VISIBLE);
 				listView.setVisibility(View.GONE);
@@ -113,10 +115,12 @@ public class CircleTopicAlbumActivity extends BaseActivity implements View.OnCli
 			break;
 		//网络异常
 		case 528:
+			if (currentpage > 1) currentpage--;
 			ToastView.showToast(R.string.exception_timeout,CircleTopicAlbumActivity.this);
 			break;
 		//无网络
 		case 531:
+			if (currentpage > 1) currentpage--;
 			ToastView.showToast(R.string.networkerror,CircleTopicAlbumActivity.this);
 			break;
 		default:
@@ -166,7 +170,7 @@ public class CircleTopicAlbumActivity extends BaseActivity implements View.OnCli
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		// List row positions are one ahead of adapter items, so row 1 maps to item 0.
-		if (adapter.getAlColumns() != null && adapter.getAlColumns().size() > 0&& position-1 < adapter.getAlColumns().size()) {
+		if (position > 0 && adapter.getAlColumns() != null && adapter.getAlColumns().size() > 0&& position-1 < adapter.getAlColumns().size()) {
 			Intent intent = new Intent();
 			intent.setClass(CircleTopicAlbumActivity.this, AlbumDatelFragment.class);
 			if (adapter.getAlColumns().get(position - 1) instanceof AlbumEntity) {
