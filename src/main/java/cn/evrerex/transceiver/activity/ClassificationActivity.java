@@ -152,9 +152,9 @@ public class ClassificationActivity extends BaseActivity implements
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position,
                             long id) {
-        // With 10 items, position 11 is the one click ignored. Any other position opens the player
+        // With 10 items, positions 0 and 11 are the clicks ignored. Any other position opens the player
         // at index position - 1: for example, position 3 gives index 2.
-        if (position - 2 != adapter.getCount() - 1) {
+        if (position > 0 && position - 2 != adapter.getCount() - 1) {
             Intent intent = new Intent(this,
                     RadioPlayActivity.class);
             // The whole loaded list goes to the player with the index, not just the clicked item.
@@ -198,16 +198,25 @@ public class ClassificationActivity extends BaseActivity implements
                     emptyView.setVisibility(View.GONE);
                     listView.setVisibility(View.VISIBLE);
                 } else {
-                    // An empty reply, on any page, hides the list and shows the empty view.
-                    emptyView.setVisibility(View.VISIBLE);
-                    listView.setVisibility(View.GONE);
+                    // An empty reply on page 1 hides the list and shows the empty view.
+                    updateLoadState(0);
+                    if (pageIndex == 1) {
+                        emptyView.setVisibility(View.VISIBLE);
+                        listView.setVisibility(View.GONE);
+                    }
                 }
                 break;
             case 528:
                 ToastUtil.show(R.string.exception_timeout, this);
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 break;
             case 531:
                 ToastUtil.show(R.string.networkerror, this);
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 break;
             default:
                 break;
