@@ -31,6 +31,7 @@ public class ClassificationFragment extends BaseFragment implements View.OnClick
 	private ClassificationAdapter adapter;
 	private ArrayList<Parcelable> result; 
 	private int currentpage = 1;
+	private boolean loadingMore = false;// 加载更多请求未返回
 	private Bundle b = new Bundle();
 	private String id;
 	private String c;
@@ -105,8 +106,9 @@ public class ClassificationFragment extends BaseFragment implements View.OnClick
 		onLoad();
 		switch (command) {
 		// Responses 506 and 514 are handled alike. Page 1 replaces the list, later pages append,
-		// and an empty result shows the no-data view.
+		// and an empty first page shows the no-data view.
 		case 506:
+			loadingMore = false;
 			result = b.getParcelableArrayList("result");
 			if(result != null && result.size()>0){
 				loadmoreresult(result.size());
@@ -117,6 +119,9 @@ public class ClassificationFragment extends BaseFragment implements View.OnClick
 				}
 				notData.setVisibility(View.GONE);
 				listView.setVisibility(View.VISIBLE);
+			}else if (currentpage != 1) {
+				loadmoreresult(0);
+				currentpage--;
 			}else{
 				notData.setVisibility(View.VISIBLE);
 				listView.setVisibility(View.GONE);
@@ -124,6 +129,7 @@ public class ClassificationFragment extends BaseFragment implements View.OnClick
 			break;
 			
 		case 514:
+			loadingMore = false;
 			result = b.getParcelableArrayList("result");
 			if(result != null && result.size()>0){
 				 loadmoreresult(result.size());
@@ -135,6 +141,9 @@ public class ClassificationFragment extends BaseFragment implements View.OnClick
 				notData.setVisibility(View.GONE);
 				listView.setVisibility(View.VISIBLE);
 				
+			}else if (currentpage != 1) {
+				loadmoreresult(0);
+				currentpage--;
 			}else{
 				notData.setVisibility(View.VISIBLE);
 				listView.setVisibility(View.GONE);
@@ -142,10 +151,18 @@ public class ClassificationFragment extends BaseFragment implements View.OnClick
 			break;
 		//网络异常
 		case 528:
+			if (loadingMore) {
+				loadingMore = false;
+				currentpage--;
+			}
 			ToastView.showToast(R.string.exception_timeout,getActivity());
 			break;
 		//无网络
 		case 531:
+			if (loadingMore) {
+				loadingMore = false;
+				currentpage--;
+			}
 			ToastView.showToast(R.string.networkerror,getActivity());
 			break;
 		default:
@@ -195,6 +212,7 @@ public class ClassificationFragment extends BaseFragment implements View.OnClick
 	public void onRefresh() {
 		// Resets to the first page and hides load-more until a full page arrives.
 		currentpage = 1;
+		loadingMore = false;
 		send();
 		listView.hideLoadMore();
 	}
@@ -202,6 +220,7 @@ public class ClassificationFragment extends BaseFragment implements View.OnClick
 	@Override
 	public void onLoadMore() {
 		currentpage++;
+		loadingMore = true;
 		send();
 	}
 	
