@@ -107,7 +107,7 @@ View.OnClickListener, AdapterView.OnItemClickListener,OnRefreshListener{
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		// Row positions are one ahead of adapter items, so row 1 maps to item 0.
-		if (adapter.getAlColumns() != null&& adapter.getAlColumns().size() > 0&& position - 1 < adapter.getAlColumns().size()) {
+		if (adapter.getAlColumns() != null&& adapter.getAlColumns().size() > 0&& position > 0&& position - 1 < adapter.getAlColumns().size()) {
 			if (adapter.getAlColumns().get(position - 1) instanceof CollegeUser) {
 				CollegeUser collegeUser = (CollegeUser) adapter.getAlColumns().get(position - 1);
 				b.clear();
