@@ -105,9 +105,12 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
 			}
 			File file = new File(dir, System.currentTimeMillis() + ".jpg");
 			FileOutputStream out = new FileOutputStream(file);
-			crop().compress(Bitmap.CompressFormat.JPEG, 90, out);
-			out.flush();
-			out.close();
+			try {
+				crop().compress(Bitmap.CompressFormat.JPEG, 90, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 			Intent data = new Intent();
 			data.putExtra("PATH", file.getAbsolutePath());
 			setResult(RESULT_OK, data);
