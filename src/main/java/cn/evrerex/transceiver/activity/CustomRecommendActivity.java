@@ -116,16 +116,22 @@ public class CustomRecommendActivity extends BaseActivity implements View.OnClic
 			}
 			else
 			{
-				// A missing or empty result shows the empty view in place of the list, whatever
-				// page was asked for.
-				emptyView.setVisibility(View.VISIBLE);
-				recommendList.setVisibility(View.GONE);
+				// A missing or empty result shows the empty view in place of the list only for
+				// page 1; for later pages the loaded rows stay and load-more is turned off.
+				onDataLoaded(0);
+				if(pageIndex==1)
+				{
+					emptyView.setVisibility(View.VISIBLE);
+					recommendList.setVisibility(View.GONE);
+				}
 			}
 			break;
 		case 528:
+			if(pageIndex>1) pageIndex--;
 			ToastUtil.show(R.string.exception_timeout,this);
 			break;
 		case 531:
+			if(pageIndex>1) pageIndex--;
 			ToastUtil.show(R.string.networkerror,this);
 			break;
 			
@@ -243,7 +249,7 @@ public class CustomRecommendActivity extends BaseActivity implements View.OnClic
 		LogUtil.log(addChannelIds.toString());
 		String addResult = "";
 		String deleteResult = "";
-		if (addChannelIds.length() != 0)
+		if (addChannelIds.length() != 0 || deleteChannelIds.length() != 0)
 		{
 			if (addChannelIds.length() != 0)
 				addResult = addChannelIds.substring(0, addChannelIds.length() - 1);
