@@ -46,6 +46,7 @@ public class CustomRecommendFragment extends BaseFragment implements
 	 * Pages are 1-based. onRefresh resets to 1, and onLoadMore increments before sending.
 	 */
 	private int currentpage = 1;
+	private boolean loadingMore = false;// 加载更多请求未返回
 
 	private CustomRecommendAdapter adapter;
 
@@ -112,6 +113,7 @@ public class CustomRecommendFragment extends BaseFragment implements
 		onLoad();
 		switch (cmd) {
 		case 507:
+			loadingMore = false;
 			result = b.getParcelableArrayList("result");
 			if (result != null && result.size() > 0) {
 				// A full page of 20 or more items shows load-more. A shorter page hides it, since
@@ -127,19 +129,29 @@ public class CustomRecommendFragment extends BaseFragment implements
 
 				notData.setVisibility(View.GONE);
 				list.setVisibility(View.VISIBLE);
+			} else if (currentpage != 1) {
+				// An empty later page keeps the pages already loaded and only ends load-more.
+				loadmoreresult(0);
 			} else {
-				// An empty result on any page hides the whole list, including pages already
-				// loaded.
+				// An empty first page hides the list.
 				notData.setVisibility(View.VISIBLE);
 				list.setVisibility(View.GONE);
 			}
 			break;
 		case 528:
+			if (loadingMore) {
+				loadingMore = false;
+				currentpage--;
+			}
 			ToastView.showToast(R.string.exception_timeout,
 					getActivity());
 			break;
 
 		case 531:
+			if (loadingMore) {
+				loadingMore = false;
+				currentpage--;
+			}
 			ToastView.showToast(R.string.networkerror,
 					getActivity());
 			break;
@@ -215,18 +227,18 @@ public class CustomRecommendFragment extends BaseFragment implements
 
 		LogTools.log(addChannels.toString());
 
-		// Deletions are sent only when at least one channel is being added. With no additions,
-		// both ids are sent as empty strings. For example, ids 3 (subscribed) plus 5 and 7 give
+		// Additions and deletions are computed independently; an empty list is sent as an empty
+		// string. For example, ids 3 (subscribed) plus 5 and 7 give
 		// add "3" and delete "5,7".
 		if (addChannels.length() != 0) {
 
 			// This strips the trailing comma, so "3,5," becomes "3,5".
 			if (addChannels.length() != 0)
 				add = addChannels.substring(0, addChannels.length() - 1);
-
-			if (deleteChannels.length() != 0)
-				delete = deleteChannels.substring(0, deleteChannels.length() - 1);
 		}
+
+		if (deleteChannels.length() != 0)
+			delete = deleteChannels.substring(0, deleteChannels.length() - 1);
 
 		b.clear();
 		b.putString("addchannelIds", add);
@@ -239,12 +251,14 @@ public class CustomRecommendFragment extends BaseFragment implements
 		// Load-more stays hidden until the first page's size decides whether it should return.
 		list.hideLoadMore();
 		currentpage = 1;
+		loadingMore = false;
 		send();
 	}
 
 	@Override
 	public void onLoadMore() {
 		currentpage++;
+		loadingMore = true;
 		send();
 	}
 
