@@ -84,6 +84,7 @@ public class DiscoveryActivity extends BaseFragment implements View.OnClickListe
 	@Override
 	public void onPause() {
 		super.onPause();
+		MobclickAgent.onPageEnd("MainScreen");
 		MobclickAgent.onPause(getActivity());
 	}
 
@@ -180,6 +181,7 @@ public class DiscoveryActivity extends BaseFragment implements View.OnClickListe
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onPageStart("MainScreen");
+		MobclickAgent.onResume(getActivity());
 		updatePlay();
 		
 	}
