@@ -110,6 +110,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 	Bundle bundle = new Bundle();
 	String uName = "";
 	String sex = "";
+	String pendingSex = "";
 	String signature = "";
 	private String headIamgeStr; // 头像地址
 	private AlertDialog alert = null;
@@ -246,6 +247,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 		// come from userInfo, which the pickers already updated.
 		signature = tv_signature_value.getText().toString().trim();
 		uName = etNikeName.getText().toString().trim();
+		userInfo.setSignature(signature);
 		userInfo.setNickName(uName);
 		userInfo.setSex(sex);
 
@@ -355,13 +357,13 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 			break;
 		case R.id.tv_male:// 设置男
 			setMale();
-			// sex changes as soon as an option is tapped, even if the dialog is closed without OK.
-			// tv_sex is only updated on OK, but submitMessage sends this field.
-			sex = "1";
+			// pendingSex changes as soon as an option is tapped. sex and tv_sex take it only on OK,
+			// and submitMessage sends sex.
+			pendingSex = "1";
 			break;
 		case R.id.tv_female:// 设置女
 			setFemale();
-			sex = "0";
+			pendingSex = "0";
 			break;
 		case R.id.editor_top_view:// 修改头像
 			alert("头像编辑");
@@ -652,6 +654,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 		TextView tv_editsure = (TextView) view.findViewById(R.id.view_btn_ok);
 		tv_male = (TextView) view.findViewById(R.id.tv_male);
 		tv_female = (TextView) view.findViewById(R.id.tv_female);
+		pendingSex = sex;
 
 		// tv_male and tv_female are assigned only here. setMale, setFemale and their click cases
 		// rely on this dialog having been built first.
@@ -667,11 +670,12 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 		tv_editsure.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				// sex starts as "" and stays so when userInfo had no sex, so OK is refused until
-				// an option is picked.
-				if ("".equals(sex)) {
+				// pendingSex starts from sex, which is "" when userInfo had no sex, so OK is
+				// refused until an option is picked.
+				if ("".equals(pendingSex)) {
 					ToastView.showToast("请选择性别！", EditorActivity.this);
 				} else {
+					sex = pendingSex;
 					if ("1".equals(sex)) {
 						tv_sex.setText("男");
 					} else if ("0".equals(sex)) {
