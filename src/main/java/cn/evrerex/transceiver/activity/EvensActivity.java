@@ -273,7 +273,7 @@ public class EvensActivity extends BaseActivity implements OnClickListener,
 
         evensTwo = (XListView) evensViewTwo.findViewById(R.id.program_list);
         evensTwo.setOnRefreshListener(this);
-        evensTwo.setBackgroundColor(android.R.color.black);
+        evensTwo.setBackgroundColor(getResources().getColor(android.R.color.black));
         evensTwoBtnAdapter = new EvensGridAdapter(this);
         evensTwo.setAdapter(evensTwoBtnAdapter);
         evensTwoBtnAdapter.setPlayCallBack(new ClickCallBack() {
@@ -700,9 +700,9 @@ public class EvensActivity extends BaseActivity implements OnClickListener,
                     // status code must be integer text. "-1" shows a fixed failure message
                     // instead.
                     if (cancleSubResult.getCode().equals("0")) {
-                        isAudioCollect = true;
+                        isAudioCollect = false;
                         audioCollect
-                                .setBackgroundResource(R.drawable.album_datel_collect_touch);
+                                .setBackgroundResource(R.drawable.album_datel_collect);
                         String result1 = StatusCodeTools.stringStates(
                                 Integer.parseInt(cancleSubResult.getCode()), cmd);
                         if (!TextUtils.isEmpty(result1)) {
