@@ -167,9 +167,11 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
 				// Any userfav value other than "0" is treated as collected and stored back as "1".
 				if (channelItem.getUserfav().equals("0")) {
 					collectButton.setBackgroundResource(R.drawable.album_datel_collect);
+					collected = false;
 					channelItem.setUserfav("0");
 				} else {
 					collectButton.setBackgroundResource(R.drawable.album_datel_collect_touch);
+					collected = true;
 					channelItem.setUserfav("1");
 				}
 			}
@@ -385,6 +387,7 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
 		MobclickAgent.onResume(this);
 
 		// Fans are requested again on every resume, not only on first creation.
+		this.pageIndex = 1;
 		requestFans();
 
 		if (GetDataService.isIdLoad()) {
@@ -431,10 +434,13 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
 				listView.setVisibility(View.VISIBLE);
 				adapter.notifyDataSetChanged();
 			} else {
-				// An empty reply shows the empty layout with the "des" extra. The list visibility
-				// and the footer are left as they were.
-				emptyLayout.setVisibility(View.VISIBLE);
-				descriptionText.setText(description);
+				// An empty first page shows the empty layout with the "des" extra. The list
+				// visibility is left as it was.
+				updateListFooter(0, listView, pageIndex);
+				if (pageIndex == 1) {
+					emptyLayout.setVisibility(View.VISIBLE);
+					descriptionText.setText(description);
+				}
 			}
 			break;
 		case 638:
