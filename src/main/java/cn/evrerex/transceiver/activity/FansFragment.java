@@ -152,10 +152,15 @@ public class FansFragment extends BaseFragment implements View.OnClickListener,
 				xlv_fans.setVisibility(View.VISIBLE);
 				adapter.notifyDataSetChanged();
 			} else {
-				// Any empty result, including on a later page, shows the no-data view with the
-				// description text.
-				notData.setVisibility(View.VISIBLE);
-				tv_des.setText(des);
+				// An empty result hides "load more"; on page 1 it clears the list and shows the
+				// no-data view with the description text.
+				loadmoreresult(0, xlv_fans, currentPage);
+				if (currentPage == 1) {
+					adapter.setList(new ArrayList<Parcelable>(), false);
+					adapter.notifyDataSetChanged();
+					notData.setVisibility(View.VISIBLE);
+					tv_des.setText(des);
+				}
 			}
 			break;
 
