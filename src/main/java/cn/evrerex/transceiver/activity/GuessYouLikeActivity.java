@@ -117,7 +117,9 @@ public class GuessYouLikeActivity extends BaseActivity implements View.OnClickLi
 			break;
 			
 		case R.id.item_topicalbum_switch:
-			albumAdapter.setData(pickRandomItems(albumList), true);
+			if (albumList != null && albumList.size() > 0) {
+				albumAdapter.setData(pickRandomItems(albumList), true);
+			}
 			break;
 		default:
 			break;
@@ -212,6 +214,7 @@ public class GuessYouLikeActivity extends BaseActivity implements View.OnClickLi
 				data.clear();
 				data.putString("pageIndex", "1");
 				sendCMD(535, data);
+				break;
 			} else {
 				RadioCache.thirdList = data.getParcelableArrayList("result");
 				thirdListLoaded = true;
@@ -231,6 +234,7 @@ public class GuessYouLikeActivity extends BaseActivity implements View.OnClickLi
 			if (list1 == null || list1.size() <= 0) {
 				sixthListLoaded = false;
 				sendCMD(503);
+				break;
 			} else {
 				RadioCache.sixthList = data.getParcelableArrayList("result");
 				if (RadioCache.sixthList != null) {
