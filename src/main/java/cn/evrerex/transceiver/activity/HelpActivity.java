@@ -128,6 +128,8 @@ public class HelpActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		myweb.stopLoading();
+		dialog.closeAnimationDialog();
 		super.onDestroy();
 	}
 }
