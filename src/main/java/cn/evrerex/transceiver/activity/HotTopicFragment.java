@@ -285,12 +285,15 @@ public class HotTopicFragment extends BaseFragment implements View.OnClickListen
 			Status status = b.getParcelable("status");
 			if ("0".equals(status.getCode())) {
 				ArrayList<Parcelable> myResult = b.getParcelableArrayList("result");
-				// An empty page shows the placeholder and skips setList, so items already loaded
-				// stay in the adapter. The load-more state is not changed here.
+				// An empty page skips setList, so items already loaded stay in the adapter. Only an
+				// empty first page shows the placeholder, and "load more" is hidden.
 				if (myResult == null || myResult.size() <= 0) {
-					notData.setVisibility(View.VISIBLE);
-					tv_des.setText(getResources().getString(
-							R.string.me_mysubtopic));
+					loadmoreresult(0, xlv_mysubtopic, currentPage);
+					if (currentPage == 1) {
+						notData.setVisibility(View.VISIBLE);
+						tv_des.setText(getResources().getString(
+								R.string.me_mysubtopic));
+					}
 					break;
 				}
 				ArrayList<Parcelable> result = new ArrayList<Parcelable>();
