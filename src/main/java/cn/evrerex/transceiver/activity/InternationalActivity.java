@@ -172,10 +172,13 @@ public class InternationalActivity extends BaseActivity implements View.OnClickL
 				emptyView.setVisibility(View.GONE);
 				listView.setVisibility(View.VISIBLE);
 			} else {
-				// An empty reply hides the list and shows the empty view, even when loading a
-				// later page.
-				emptyView.setVisibility(View.VISIBLE);
-				listView.setVisibility(View.GONE);
+				// An empty reply on page 1 hides the list and shows the empty view; on a later
+				// page the loaded items stay and the footer reports the end of the data.
+				updateFooter(0);
+				if (pageIndex == 1) {
+					emptyView.setVisibility(View.VISIBLE);
+					listView.setVisibility(View.GONE);
+				}
 			}
 			break;
 
