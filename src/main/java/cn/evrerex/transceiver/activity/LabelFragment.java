@@ -16,6 +16,7 @@ import cn.evrerex.transceiver.entity.Status;
 import cn.evrerex.transceiver.entity.TagInfo;
 import cn.evrerex.transceiver.entity.UserParameter;
 import cn.evrerex.transceiver.getdata.Mp3MediaPlayer;
+import cn.evrerex.transceiver.widget.ToastView;
 
 import com.app.imageload.display.ImageLoader;
 import com.app.pullrefresh.OnRefreshListener;
@@ -307,10 +308,10 @@ public class LabelFragment extends BaseFragment implements View.OnClickListener,
             Status status = bundle.getParcelable("status");
             if ("0".equals(status.getCode())) {
                 ArrayList<Parcelable> list = bundle.getParcelableArrayList("result");
-                // A null or empty result leaves the shown list and the load-more footer as they
-                // were.
+                // A null or empty result leaves the shown list as it was and hides the load-more
+                // footer.
+                loadmoreresult(list == null ? 0 : list.size());
                 if (list != null && list.size() > 0) {
-                    loadmoreresult(list.size());
                     for (int i = 0; i < list.size(); i++) {
                         CircleSubtopic circleSubtopic = (CircleSubtopic) list.get(i);
                         // 设置类型，并将id移到objectId
@@ -375,6 +376,7 @@ public class LabelFragment extends BaseFragment implements View.OnClickListener,
             xlv_label.hideLoadMore();
             if (currentpage != 1) {
                 String content = getResources().getString(R.string.all_data);
+                ToastView.showToast(content, getActivity());
             }
         }
     }
