@@ -87,6 +87,8 @@ public class ListeningRecordsActivity extends BaseActivity implements
 		albumButton.setBackgroundColor(getResources().getColor(
 				R.color.transparent));
 		editMode = false;
+		albumAdapter.setEdit(false);
+		programAdapter.setEdit(false);
 		rightButton.setText("编辑");
 		switch (layout) {
 		case R.id.search_album:
@@ -202,14 +204,11 @@ public class ListeningRecordsActivity extends BaseActivity implements
 	}
 
 	private void stopLoading() {
-		// Only the list of the selected tab is stopped.
-		if (albumTabSelected) {
-			albumList.stopRefresh();
-			albumList.stopLoadMore();
-		} else {
-			programList.stopRefresh();
-			programList.stopLoadMore();
-		}
+		// Both lists are stopped, since a response may belong to the tab that is not selected.
+		albumList.stopRefresh();
+		albumList.stopLoadMore();
+		programList.stopRefresh();
+		programList.stopLoadMore();
 	}
 
 	@Override
@@ -257,7 +256,7 @@ public class ListeningRecordsActivity extends BaseActivity implements
 		case R.id.main_right_button:
 			// A second press leaves edit mode and sends the adapter's selected items, with 637 for
 			// albums and 634 for programs. The answer to either command requests that list again
-			// at its current page index.
+			// from page 1.
 			if (editMode) {
 				rightButton.setText("编辑");
 				editMode = false;
@@ -350,8 +349,8 @@ public class ListeningRecordsActivity extends BaseActivity implements
 			break;
 		case 632:
 			programResults = bundle.getParcelableArrayList("result");
-			// A null or empty result shows the empty view and hides the list, whatever the page
-			// index.
+			// A null or empty first page shows the empty view and hides the list; a null or empty
+			// later page only ends paging.
 			if (null != programResults && programResults.size() > 0) {
 				updateLoadState(programResults.size(), programList,
 						programPageIndex);
@@ -363,6 +362,8 @@ public class ListeningRecordsActivity extends BaseActivity implements
 				}
 				programEmptyLayout.setVisibility(View.GONE);
 				programList.setVisibility(View.VISIBLE);
+			} else if (programPageIndex != 1) {
+				updateLoadState(0, programList, programPageIndex);
 			} else {
 				programEmptyLayout.setVisibility(View.VISIBLE);
 				programEmptyText.setText(getResources().getString(R.string.me_listenrecorder));
@@ -370,6 +371,7 @@ public class ListeningRecordsActivity extends BaseActivity implements
 			}
 			break;
 		case 634:
+			programPageIndex = 1;
 			requestProgramRecords();
 			break;
 
@@ -385,6 +387,8 @@ public class ListeningRecordsActivity extends BaseActivity implements
 				}
 				albumEmptyLayout.setVisibility(View.GONE);
 				albumList.setVisibility(View.VISIBLE);
+			} else if (albumPageIndex != 1) {
+				updateLoadState(0, albumList, albumPageIndex);
 			} else {
 				albumEmptyLayout.setVisibility(View.VISIBLE);
 				albumEmptyText.setText(getResources().getString(R.string.me_listenrecorder));
@@ -392,6 +396,7 @@ public class ListeningRecordsActivity extends BaseActivity implements
 			}
 			break;
 		case 637:
+			albumPageIndex = 1;
 			requestAlbumRecords();
 			break;
 		case 518: {
