@@ -324,11 +324,12 @@ public class ListeningRecordsFragment extends BaseFragment implements
 			sendBradcast();
 			break;
 		// After album records are deleted, the selection and the "已选" label are cleared before the
-		// list is requested again at the current page.
+		// list is requested again from page 1.
 		case 637:
 			albumAdapter.getSelect().clear();
 			String text="已选0首";
 			setChoosedText(text);
+			currentpage=1;
 			sendAlbum();
 			break;
 			// 网络连接失败
@@ -366,6 +367,9 @@ public class ListeningRecordsFragment extends BaseFragment implements
 				albumAdapter.notifyDataSetChanged();
 				notDataAlbum.setVisibility(View.GONE);
 				albumListView.setVisibility(View.VISIBLE);
+			}else if(currentpage>1){
+				loadmoreresult(0, albumListView, currentpage);
+				currentpage--;
 			}else{
 				notDataAlbum.setVisibility(View.VISIBLE);
 				tv_desAlbum.setText(getResources().getString(R.string.me_listenrecorder));
