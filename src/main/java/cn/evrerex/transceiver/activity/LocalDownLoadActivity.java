@@ -148,19 +148,22 @@ public class LocalDownLoadActivity extends BaseActivity implements
 		if (deleteList != null) {
 			for (int i = 0; i < deleteList.size(); i++) {
 				// Flags are matched by position to mDownloadRecordList, so the list must not be
-				// reloaded between selection and deletion. Only files returned by
-				// queryFinishFileRecords are removed from disk. deleteRecordOfBook then drops the
+				// reloaded between selection and deletion. All files returned by
+				// queryRecordOfBook are removed from disk. deleteRecordOfBook then drops the
 				// book's records.
 				if (deleteList.get(i)) {
 					synchronized (mLock) {
 						String bookid = mDownloadRecordList.get(i).bookId;
 						ArrayList<DownloadRecord> downfileList = BookDownloadDB
 								.getInstance(this)
-								.queryFinishFileRecords(bookid);
+								.queryRecordOfBook(bookid);
 
 						if (downfileList != null) {
 							for (int j = 0; j < downfileList.size(); j++) {
 								String path = downfileList.get(j).storedPath;
+								if (path == null) {
+									continue;
+								}
 								File file = new File(path);
 								if (file.exists()) {
 									file.delete();
