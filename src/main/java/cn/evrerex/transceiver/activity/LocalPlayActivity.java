@@ -185,6 +185,8 @@ public class LocalPlayActivity extends BaseActivity implements
 			intent.putExtras(bundle);
 			startService(intent);
 			adapter.clear();
+			// The delete flags are rebuilt with the rows, so no flag is left on a row that moved up.
+			adapter.setDeleteList(new ArrayList<Boolean>());
 			adapter.setList(mDownloadRecordList);
 		} else {
 			adapter.clear();
@@ -209,6 +211,8 @@ public class LocalPlayActivity extends BaseActivity implements
 				if (!deleteBook()) {
 					ToastView.showToast(R.string.download_point,
 							LocalPlayActivity.this);
+					getLoaclData();
+					adapter.notifyDataSetChanged();
 				} else {
 					getLoaclData();
 					adapter.setEdit(true);
