@@ -168,13 +168,19 @@ public class LocalRadioActivity extends BaseActivity implements
 		switch (command) {
 		case 528:
 			ToastUtil.show(R.string.exception_timeout, this);
+			if (currentPage > 1) {
+				currentPage--;
+			}
 			break;
 		case 531:
 			ToastUtil.show(R.string.networkerror, this);
+			if (currentPage > 1) {
+				currentPage--;
+			}
 			break;
 		case 521:
 			recommendResults = bundle.getParcelableArrayList("result");
-			// A null or empty result shows the empty view even when paging beyond page 1.
+			// A null or empty result shows the empty view only on page 1; later pages end paging.
 			if (null != recommendResults && recommendResults.size() > 0) {
 				updateListState(recommendResults.size());
 				if (currentPage == 1) {
@@ -184,6 +190,8 @@ public class LocalRadioActivity extends BaseActivity implements
 				}
 				emptyLayout.setVisibility(View.GONE);
 				recommendList.setVisibility(View.VISIBLE);
+			} else if (currentPage != 1) {
+				updateListState(0);
 			} else {
 				emptyLayout.setVisibility(View.VISIBLE);
 				recommendList.setVisibility(View.GONE);
