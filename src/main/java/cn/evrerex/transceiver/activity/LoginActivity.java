@@ -104,6 +104,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			uName = etUserName.getText().toString().trim();
 			pWord = etPassword.getText().toString().trim();
 			pWord = Utils.encryMd5(pWord);
+			thirdNickName = thirdHeadUrl = null;
 			bundle.clear();
 			bundle.putString("Account", uName);
 			bundle.putString("Password", pWord);
