@@ -237,7 +237,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				fragmentTransaction.commit();
 			} else if (type.equals("message")) {// 消息
 				FragmentTransaction fragmentMessage = fm.beginTransaction();
-				String message = ColleageUserFragment.class.getName();
+				String message = MessageActivity.class.getName();
 				Fragment fragment = fm.findFragmentByTag(message);
 				if (fragment == null) {
 					fragment = new MessageActivity();
@@ -307,6 +307,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private void inAnimation(final View view) {
 		Animation animation = AnimationUtils.loadAnimation(this,
 				R.anim.play_bottom_in);
+		view.setVisibility(View.VISIBLE);
 		view.startAnimation(animation);
 		animation.setAnimationListener(new Animation.AnimationListener() {
 
@@ -320,7 +321,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				// The view becomes VISIBLE only when the slide-in ends.
+				// The view is made VISIBLE before the slide-in starts, so it is drawn while it animates.
 				view.setVisibility(View.VISIBLE);
 			}
 		});
@@ -453,7 +454,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					fm.popBackStack(subtopicDetail,
 							FragmentManager.POP_BACK_STACK_INCLUSIVE);
 				SubtopicDetailFragment fragment1 = new SubtopicDetailFragment();
-				fragment1.setArguments(bundle);
+				fragment1.setArguments(new Bundle(bundle));
 				fragmentTransactionSubtopicDetail.add(R.id.fragment_container,
 						fragment1, subtopicDetail);
 				fragmentTransactionSubtopicDetail.addToBackStack(subtopicDetail);
@@ -473,7 +474,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					fm.popBackStack(fans,
 							FragmentManager.POP_BACK_STACK_INCLUSIVE);
 				FansFragment fragment1 = new FansFragment();
-				fragment1.setArguments(bundle);
+				fragment1.setArguments(new Bundle(bundle));
 				fragmentTransactionFans.add(R.id.fragment_container, fragment1,
 						fans);
 				fragmentTransactionFans.addToBackStack(fans);
@@ -485,7 +486,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				AlbumDatelFragment albumDatelActivity = new AlbumDatelFragment();
 				FragmentTransaction fragmentTransaction = fm.beginTransaction();
 				if (fm.findFragmentByTag(AlbumDatelFragment.class.getName()) != albumDatelActivity) {
-					albumDatelActivity.setArguments(bundle);
+					albumDatelActivity.setArguments(new Bundle(bundle));
 					fragmentTransaction.add(R.id.fragment_container,
 							albumDatelActivity,
 							AlbumDatelFragment.class.getName());
@@ -496,7 +497,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				fragmentTransaction.commit();
 			} else if (type.equals("message")) {// 消息
 				FragmentTransaction fragmentMessage = fm.beginTransaction();
-				String message = ColleageUserFragment.class.getName();
+				String message = MessageActivity.class.getName();
 				Fragment fragment = fm.findFragmentByTag(message);
 				if (fragment == null) {
 					fragment = new MessageActivity();
@@ -1459,7 +1460,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			case 1532 :// 专辑
 				FragmentTransaction fragmentTransactionAlbum = fm
 						.beginTransaction();
-				String album = FansFragment.class.getName();
+				String album = AlbumActivity.class.getName();
 				Fragment fragment1 = fm.findFragmentByTag(album);
 				if (fragment1 == null) {
 					fragment1 = new AlbumActivity();
@@ -1488,7 +1489,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				break;
 			case 1534:// 消息
 				FragmentTransaction fragmentMessage = fm.beginTransaction();
-				String message = ColleageUserFragment.class.getName();
+				String message = MessageActivity.class.getName();
 				Fragment fragment3 = fm.findFragmentByTag(message);
 				if (fragment3 == null) {
 					fragment3 = new MessageActivity();
