@@ -586,6 +586,12 @@ public class MeActivity extends BaseFragment implements View.OnClickListener, XL
 	}
 
 	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(loginReceiver);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onDestroy() {
 		// Only the camera's file is removed. The saved skin path is left in the preferences.
 		File picFile = new File(pictureDir + "me_skin.jpg");
