@@ -489,7 +489,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, On
 		
 		if(userInfo != null)
 		{
-			sp  = getActivity().getSharedPreferences(userInfo.getUserId(), Context.MODE_WORLD_READABLE);
+			sp  = getActivity().getSharedPreferences(userInfo.getUserId(), Context.MODE_PRIVATE);
 			editor = sp.edit();
 		}
 		
@@ -800,9 +800,11 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, On
 		{
 			String[] projection = { MediaStore.Images.Media.DATA };
 			Cursor cursor = getActivity().managedQuery(uri, projection, null, null, null);
-			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			path = cursor.getString(column_index);
+			int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			if (column_index != -1 && cursor.moveToFirst())
+			{
+				path = cursor.getString(column_index);
+			}
 		}
 		return path;
 	 }
@@ -882,8 +884,14 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, On
 				// 更新userinfo里面信息（第三方登陆）
 				if(userInfo != null)
 				{
-					userInfo.setNickName(nickName);
-					userInfo.setHeadUrl(headUrl);
+					if(!TextUtils.isEmpty(nickName))
+					{
+						userInfo.setNickName(nickName);
+					}
+					if(!TextUtils.isEmpty(headUrl))
+					{
+						userInfo.setHeadUrl(headUrl);
+					}
 				}
 			}
 			else if(type.equals("4"))// 更改信息接收参数
