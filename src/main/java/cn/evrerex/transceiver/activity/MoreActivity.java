@@ -165,9 +165,9 @@ public class MoreActivity extends BaseFragment implements View.OnClickListener, 
 	private String dealCacheSize(long cacheSize){
 		String size;
 		if (cacheSize > 1024) {
-			// This divides two longs, so the kilobyte value is whole before it is widened to
-			// double. The later steps divide doubles and keep fractions.
-			double kCacheSize = cacheSize / 1024;
+			// This divides by a double, so the kilobyte value keeps its fraction. The later steps
+			// divide doubles and keep fractions too.
+			double kCacheSize = cacheSize / 1024.0;
 			if (kCacheSize > 1024) {
 				double mCacheSize = kCacheSize / 1024;
 				if (mCacheSize > 1024) {
