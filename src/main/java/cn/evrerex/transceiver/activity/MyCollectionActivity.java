@@ -242,14 +242,11 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 	 * 完成刷新
 	 */
 	private void finishRefresh() {
-		// Only the list of the active tab has its refresh and load-more indicators stopped.
-		if (albumTabActive) {
-			albumListView.stopRefresh();
-			albumListView.stopLoadMore();
-		} else {
-			programListView.stopRefresh();
-			programListView.stopLoadMore();
-		}
+		// Both lists have their refresh and load-more indicators stopped, whichever tab is active.
+		albumListView.stopRefresh();
+		albumListView.stopLoadMore();
+		programListView.stopRefresh();
+		programListView.stopLoadMore();
 	}
 
 	@Override
@@ -364,6 +361,8 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 				}
 				programEmptyLayout.setVisibility(View.GONE);
 				programListView.setVisibility(View.VISIBLE);
+			} else if (programPage != 1) {
+				updateListState(0, programListView, programPage);
 			} else {
 				programEmptyLayout.setVisibility(View.VISIBLE);
 				programDescription.setText(getResources().getString(R.string.me_mycollection));
@@ -382,6 +381,8 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 				}
 				albumEmptyLayout.setVisibility(View.GONE);
 				albumListView.setVisibility(View.VISIBLE);
+			} else if (albumPage != 1) {
+				updateListState(0, albumListView, albumPage);
 			} else {
 				albumEmptyLayout.setVisibility(View.VISIBLE);
 				albumDescription.setText(getResources().getString(R.string.me_mycollection));
