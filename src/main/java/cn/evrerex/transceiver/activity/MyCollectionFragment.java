@@ -317,6 +317,8 @@ public class MyCollectionFragment extends BaseFragment implements
 
 				notDataAlbum.setVisibility(View.GONE);
 				albumListView.setVisibility(View.VISIBLE);
+			}else if (currentpage != 1) {
+				loadmoreresult(0, albumListView, currentpage);
 			}else{
 				notDataAlbum.setVisibility(View.VISIBLE);
 				tv_desAlbum.setText(getResources().getString(R.string.me_mycollection));
