@@ -392,7 +392,7 @@ public class MySubscriptionActivity extends BaseActivity implements View.OnClick
 		// 节目订阅列表
 		case 563:
 			programItems = result.getParcelableArrayList("result");
-			if (programItems != null && programItems.size() > 0) {
+			if (programItems != null && (programItems.size() > 0 || programPage != 1)) {
 				updateListState(programItems.size(), programListView, programPage);
 				// setItems gets false only for page 1 and true for every later page.
 				if (programPage == 1) {
@@ -412,7 +412,7 @@ public class MySubscriptionActivity extends BaseActivity implements View.OnClick
 		// 专辑订阅列表
 		case 564:
 			albumItems = result.getParcelableArrayList("result");
-			if (albumItems != null && albumItems.size() > 0) {
+			if (albumItems != null && (albumItems.size() > 0 || albumPage != 1)) {
 				updateListState(albumItems.size(), albumListView, albumPage);
 				if (albumPage == 1) {
 					albumAdapter.setItems(albumItems, false);
