@@ -330,6 +330,9 @@ public class MySubscriptionFragment extends BaseFragment implements View.OnClick
 				}
 				notDataBroad.setVisibility(View.GONE);
 				bradCastListView.setVisibility(View.VISIBLE);
+			}else if(bradCurrentpage>1){
+				loadmoreresult(0, bradCastListView, bradCurrentpage);
+				bradCurrentpage--;
 			}else{
 				notDataBroad.setVisibility(View.VISIBLE);
 				tv_desBroad.setText(des);
@@ -348,6 +351,9 @@ public class MySubscriptionFragment extends BaseFragment implements View.OnClick
 				}
 				notDataAlbum.setVisibility(View.GONE);
 				albumListView.setVisibility(View.VISIBLE);
+			}else if(currentpage>1){
+				loadmoreresult(0, albumListView, currentpage);
+				currentpage--;
 			}else{
 				notDataAlbum.setVisibility(View.VISIBLE);
 				tv_desAlbum.setText(des);
