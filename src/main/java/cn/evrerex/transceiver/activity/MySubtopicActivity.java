@@ -336,10 +336,12 @@ public class MySubtopicActivity extends BaseActivity implements View.OnClickList
                         ttype = "2";
                         collectButton.setBackgroundResource(R.drawable.album_datel_collect);
                         collected = false;
+                        channel.setUserfav("0");
                     } else {
                         ttype = "1";
                         collectButton.setBackgroundResource(R.drawable.album_datel_collect_touch);
                         collected = true;
+                        channel.setUserfav("1");
                     }
                     params.clear();
                     params.putString("channelid", channel.getId());
@@ -459,8 +461,8 @@ public class MySubtopicActivity extends BaseActivity implements View.OnClickList
             //显示分享和删除帖子对话框
             showShareDialog();
         }
-        // Returning false leaves the long press unconsumed by the list.
-        return false;
+        // Returning true consumes the long press so no item click follows it.
+        return true;
     }
 
     @Override
@@ -476,7 +478,8 @@ public class MySubtopicActivity extends BaseActivity implements View.OnClickList
         super.onResume();
         MobclickAgent.onPageStart("MySubtopicActivity");
         MobclickAgent.onResume(this);
-        // The list is requested again on every resume, using pageIndex as it currently stands.
+        // The list is requested again from the first page on every resume.
+        pageIndex = 1;
         loadSubtopicList();
         // The spinner and button visibility follow the service's loading state, so a load still
         // running in the background shows the spinner here.
@@ -674,8 +677,9 @@ public class MySubtopicActivity extends BaseActivity implements View.OnClickList
             //获取我的帖子列表
             case 627:
                 result = bundle.getParcelableArrayList("result");
-                // A null or empty reply leaves the footer and the adapter untouched and only shows
-                // the empty layout with its description.
+                // An empty reply to a later page only updates the footer. A null reply, or an empty
+                // first page, leaves the footer and the adapter untouched and only shows the empty
+                // layout with its description.
                 if (result != null && result.size() > 0) {
                     emptyLayout.setVisibility(View.GONE);
                     updateListFooter(result.size(), listView, pageIndex);
@@ -688,6 +692,8 @@ public class MySubtopicActivity extends BaseActivity implements View.OnClickList
                     }
                     listView.setVisibility(View.VISIBLE);
                     subtopicAdapter.notifyDataSetChanged();
+                } else if (result != null && pageIndex != 1) {
+                    updateListFooter(0, listView, pageIndex);
                 } else {
                     //没有帖子的情况下展现为现在空的情况
                     emptyLayout.setVisibility(View.VISIBLE);
@@ -708,11 +714,12 @@ public class MySubtopicActivity extends BaseActivity implements View.OnClickList
             case 648://删除某个帖子
                 result = bundle.getParcelableArrayList("result");
                 if (result != null && result.size() > 0) {
-                    // Only code "0" counts as success and triggers a reload of the current page.
+                    // Only code "0" counts as success and triggers a reload from the first page.
                     // Any other code, or an empty or null reply, shows the failure toast.
                     if ("0".equals(((Status) result.get(0)).getCode())) {//删除成功
                         ToastUtil.show(R.string.delete_subtopic_success, MySubtopicActivity.this);
                         //刷新帖子列表
+                        pageIndex = 1;
                         loadSubtopicList();
                     } else {
                         ToastUtil.show(R.string.delete_subtopic_fail, MySubtopicActivity.this);
