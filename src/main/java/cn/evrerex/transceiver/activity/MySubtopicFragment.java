@@ -242,8 +242,13 @@ public class MySubtopicFragment extends BaseFragment implements View.OnClickList
 					xlv_mysubtopic.setVisibility(View.VISIBLE);
 					adapter.notifyDataSetChanged();
 				}else{
-					notData.setVisibility(View.VISIBLE);
-					tv_des.setText(getResources().getString(R.string.me_mysubtopic));
+					loadmoreresult(0,xlv_mysubtopic,currentPage);
+					if(currentPage==1){
+						notData.setVisibility(View.VISIBLE);
+						tv_des.setText(getResources().getString(R.string.me_mysubtopic));
+					}else{
+						currentPage--;
+					}
 				}
 			}else{
 				ToastView.showToast(R.string.getmysubtopic_fail, getActivity());
@@ -258,6 +263,7 @@ public class MySubtopicFragment extends BaseFragment implements View.OnClickList
 			Status status1 = b.getParcelable("status");
 			if("0".equals(status1.getCode())){
 				ToastView.showToast(R.string.delete_subtopic_success, getActivity());
+				currentPage = 1;
 				getMyData();//删除成功后重新拉取兵刷新UI
 			}else{
 				ToastView.showToast(R.string.delete_subtopic_fail, getActivity());
