@@ -191,6 +191,10 @@ OnClickListener, OnItemClickListener , XListViewListener {
 				albumList = result.getParcelableArrayList("result");
 				if(albumList==null || albumList.size()<=0)
 				{
+					if(pageIndex!=1){
+						this.updateFooter(0);
+						break;
+					}
 					//没获取到专辑列表				
 					emptyView.setVisibility(View.VISIBLE);
 					// The description from the "des" extra is shown only when no albums came back.
