@@ -32,6 +32,7 @@ public class MyTopicAlbumFragment extends BaseFragment implements View.OnClickLi
 	private MyTopicAlbumAdapter adapter;
 	private ArrayList<Parcelable> result;
 	private int currentpage = 1;
+	private boolean loadingMore = false;// 加载更多请求未返回
 	private Bundle b = new Bundle();
 	private String uid = "";
 	private String title = "";
@@ -131,14 +132,23 @@ public class MyTopicAlbumFragment extends BaseFragment implements View.OnClickLi
 		onLoad();
 		switch (cmd) {
 		case 528:
+			if (loadingMore) {
+				loadingMore = false;
+				currentpage--;
+			}
 			ToastView.showToast(R.string.exception_timeout,getActivity());
 			break;
 
 		case 531:
+			if (loadingMore) {
+				loadingMore = false;
+				currentpage--;
+			}
 			ToastView.showToast(R.string.networkerror,getActivity());
 			break;
 
 		case 642:
+			loadingMore = false;
 			result = b.getParcelableArrayList("result");
 			if(result!=null&&result.size()>0){
 				loadmoreresult(result.size());
@@ -150,6 +160,8 @@ public class MyTopicAlbumFragment extends BaseFragment implements View.OnClickLi
 				
 				notData.setVisibility(View.GONE);
 				listView.setVisibility(View.VISIBLE);
+			}else if(currentpage != 1){
+				loadmoreresult(0);
 			}else{
 				notData.setVisibility(View.VISIBLE);
 				tv_des.setText(des);
@@ -215,12 +227,14 @@ public class MyTopicAlbumFragment extends BaseFragment implements View.OnClickLi
 	@Override
 	public void onRefresh() {
 		currentpage = 1;
+		loadingMore = false;
 		send();
 		listView.hideLoadMore();
 	}
 	@Override
 	public void onLoadMore() {
 		currentpage ++;
+		loadingMore = true;
 		send();
 	}
 	
