@@ -174,14 +174,14 @@ public class MyTopicFragment extends BaseFragment implements OnClickListener, On
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("AppointmentActivity");
+		MobclickAgent.onPageStart("MyTopicFragment");
 		MobclickAgent.onResume(getActivity());
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("AppointmentActivity");
+		MobclickAgent.onPageEnd("MyTopicFragment");
 		MobclickAgent.onPause(getActivity());
 		
 	}
@@ -371,9 +371,13 @@ public class MyTopicFragment extends BaseFragment implements OnClickListener, On
 	}
 
 	public boolean updateUI(int cmd, Bundle bundle) {
-		// Stops the refresh and load-more spinners of whichever tab is current when the response
-		// arrives.
+		// Stops the refresh and load-more spinners of whichever tab is current, and of the released
+		// list, when the response arrives.
 		onLoad();
+		if (releasedListView != null) {
+			releasedListView.stopRefresh();
+			releasedListView.stopLoadMore();
+		}
 		switch (cmd) {
 			case 616:
 				Status status = bundle.getParcelable("status");
@@ -394,8 +398,11 @@ public class MyTopicFragment extends BaseFragment implements OnClickListener, On
 						releasedListView.setVisibility(View.VISIBLE);
 						myTopicAdapter.notifyDataSetChanged();
 					}else{
-						notDataReleased.setVisibility(View.VISIBLE);
-						tv_desReleased.setText(getResources().getString(R.string.me_mysubtopic));
+						loadmoreresult(0, releasedListView, releasedCurrentpage);
+						if (releasedCurrentpage == 1) {
+							notDataReleased.setVisibility(View.VISIBLE);
+							tv_desReleased.setText(getResources().getString(R.string.me_mysubtopic));
+						}
 					}
 				}
 				break;
@@ -408,6 +415,7 @@ public class MyTopicFragment extends BaseFragment implements OnClickListener, On
 				Status status2 = bundle.getParcelable("status");
 				if("0".equals(status2.getCode())){
 					ToastView.showToast(R.string.delete_subtopic_success, getActivity());
+					releasedCurrentpage = 1;
 					getReleasedData();
 				}else{
 					ToastView.showToast(R.string.delete_subtopic_fail, getActivity());
