@@ -35,6 +35,7 @@ public class NewestAnchorActivity extends BaseActivity implements OnClickListene
     private View emptyView;
 
     private int pageIndex = 1;
+    private boolean loadingMore = false;
     private Bundle requestParams = new Bundle();
 
     @Override
@@ -111,6 +112,14 @@ public class NewestAnchorActivity extends BaseActivity implements OnClickListene
         listView.stopLoadMore();
     }
 
+    //加载更多失败时回退页码
+    private void undoLoadMore() {
+        if (loadingMore) {
+            loadingMore = false;
+            pageIndex--;
+        }
+    }
+
     @Override
     public boolean updateUI(int taskId, Bundle result) {
         // Runs for every task id, including timeouts and network errors, so the refresh or
@@ -119,20 +128,26 @@ public class NewestAnchorActivity extends BaseActivity implements OnClickListene
         switch (taskId) {
             case 528:
                 ToastUtil.show(R.string.exception_timeout, this);
+                undoLoadMore();
                 break;
 
             case 531: {
                 ToastUtil.show(R.string.networkerror, this);
+                undoLoadMore();
             }
             break;
             case 587: {
+                loadingMore = false;
                 anchorList = result.getParcelableArrayList("result");
-                // A missing or empty result hides the list and shows the empty view, whichever
-                // page was asked for.
+                // A missing or empty result on page 1 hides the list and shows the empty view.
+                // On later pages the loaded list stays and the footer reports all data loaded.
                 if (anchorList == null || anchorList.size() <= 0) {
                     //没获取到数据
-                    emptyView.setVisibility(View.VISIBLE);
-                    listView.setVisibility(View.GONE);
+                    this.updateFooter(0);
+                    if (pageIndex == 1) {
+                        emptyView.setVisibility(View.VISIBLE);
+                        listView.setVisibility(View.GONE);
+                    }
                 } else {//获取到了专辑列表
                     this.updateFooter(anchorList.size());
                     // Page 1 replaces the adapter's items. Later pages are appended to them.
@@ -182,6 +197,7 @@ public class NewestAnchorActivity extends BaseActivity implements OnClickListene
         // Resetting to page 1 makes updateUI replace rather than append. Load-more stays off until
         // a full page turns it back on.
         pageIndex = 1;
+        loadingMore = false;
         requestAnchors();
         listView.disableLoadMore();
     }
@@ -191,6 +207,7 @@ public class NewestAnchorActivity extends BaseActivity implements OnClickListene
         // Incremented before the request so that requestAnchors sends the next page, and updateUI
         // appends the result.
         pageIndex++;
+        loadingMore = true;
         requestAnchors();
     }
 
