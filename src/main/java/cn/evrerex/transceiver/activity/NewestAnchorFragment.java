@@ -42,6 +42,7 @@ public class NewestAnchorFragment extends BaseFragment implements View.OnClickLi
 	private View notData;// 没有数据
 
 	private int currentpage = 1;
+	private boolean loadingMore = false;// 加载更多请求未返回
 	private ArrayList<Parcelable> result;
 	private Bundle b = new Bundle();
 
@@ -160,6 +161,7 @@ public class NewestAnchorFragment extends BaseFragment implements View.OnClickLi
 		switch (type) {
 
 		case 587:// 新晋主播飙升榜
+			loadingMore = false;
 			result = b.getParcelableArrayList("result");
 
 			if (result != null && result.size() > 0) {
@@ -172,6 +174,8 @@ public class NewestAnchorFragment extends BaseFragment implements View.OnClickLi
 
 				notData.setVisibility(View.GONE);
 				listView.setVisibility(View.VISIBLE);
+			} else if (currentpage != 1) {
+				loadmoreresult(0);
 			} else {
 				notData.setVisibility(View.VISIBLE);
 				listView.setVisibility(View.GONE);
@@ -180,11 +184,19 @@ public class NewestAnchorFragment extends BaseFragment implements View.OnClickLi
 
 		case 528:// --------------请求超时
 
+			if (loadingMore) {
+				loadingMore = false;
+				currentpage--;
+			}
 			ToastView.showToast(R.string.exception_timeout, getActivity());
 			break;
 
 		case 531:// -------------网络异常
 
+			if (loadingMore) {
+				loadingMore = false;
+				currentpage--;
+			}
 			ToastView.showToast(R.string.networkerror, getActivity());
 			break;
 
@@ -256,6 +268,7 @@ public class NewestAnchorFragment extends BaseFragment implements View.OnClickLi
 	@Override
 	public void onRefresh() {
 		currentpage = 1;
+		loadingMore = false;
 		send();
 		listView.hideLoadMore();
 	}
@@ -263,6 +276,7 @@ public class NewestAnchorFragment extends BaseFragment implements View.OnClickLi
 	@Override
 	public void onLoadMore() {
 		currentpage++;
+		loadingMore = true;
 		send();
 	}
 
