@@ -39,7 +39,8 @@ public class PlayActivity$MyOnPageChangeListener
   public void onPageSelected(int position)
   {
     // Maps the virtual pager position to a channel index: 4 channels, page 2005 → 1.
-    this.activity.currentIndex = (position % PlayActivity.channels.size());
+    if (PlayActivity.channels.size() > 0)
+      this.activity.currentIndex = (position % PlayActivity.channels.size());
     this.activity.playPending = false;
     LogUtil.log(this.activity.currentIndex + "   滑动了");
     if (PlayActivity.channels.size() > 0) {
