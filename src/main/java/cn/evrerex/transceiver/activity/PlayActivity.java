@@ -634,7 +634,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
 			app.setChannelList(channels);
 			int currentIndex = getIntent().getIntExtra("index", 0);
 			app.setRadioIndex(currentIndex);
-			if (channels != null && channels.size() > 0) {
+			if (channels != null && channels.size() > 0 && currentIndex != -1) {
 				currentChannel = (RadioChannel) channels.get(currentIndex);
 				channelPager.setCurrentItem(channels.size() * 500
 						+ currentIndex);
@@ -745,6 +745,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
 
 		@Override
 		public void onGlobalLayout() {
+			activity.channelList.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 			activity.channelList.setSelection(activity.currentIndex);
 		}
 	}
@@ -761,6 +762,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
 
 		@Override
 		public void onGlobalLayout() {
+			activity.programList.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 			if (activity.programs != null) {
 				RadioItem item = new RadioItem();
 				item.setPlay("1");
