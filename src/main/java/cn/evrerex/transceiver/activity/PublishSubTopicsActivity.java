@@ -130,6 +130,9 @@ public class PublishSubTopicsActivity extends BaseActivity implements View.OnCli
 				recorder.release();
 			if (player != null)
 				player.release();
+			if (stopTimer != null)
+				stopTimer.cancel();
+			uiHandler.removeMessages(0);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -245,8 +248,22 @@ public class PublishSubTopicsActivity extends BaseActivity implements View.OnCli
 			recorder.start(); // 开始录制
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			abortRecording();
 		} catch (IOException e) {
 			e.printStackTrace();
+			abortRecording();
+		}
+	}
+
+	private void abortRecording() {
+		isRecording = false;
+		recordAnimation.stop();
+		stopTimer.cancel();
+		recorder.reset();
+		this.recordButton.setText(getResources().getString(R.string.school_publish_subtopics_restartrecorder));
+		File file = new File(soundDirectory + "school_subtopics.amr");
+		if (file.exists()) {
+			file.delete();
 		}
 	}
 
@@ -340,6 +357,11 @@ public class PublishSubTopicsActivity extends BaseActivity implements View.OnCli
 			ToastUtil.show("正在录音不能上传，请先停止录音！", this);
 			return;
 		}
+		hasPictures = false;
+		hasVoice = false;
+		picturesUploaded = false;
+		voiceUploaded = false;
+		uploadedPictureCount = 0;
 		// The send button stays disabled until a reply ends the attempt. Every failure branch in
 		// updateUI enables it again and hides the dialog.
 		sendButton.setEnabled(false);
@@ -387,8 +409,11 @@ public class PublishSubTopicsActivity extends BaseActivity implements View.OnCli
 
 	public String getImagePathFromUri(Uri uri) {
 		Cursor cursor = managedQuery(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
+		if (cursor == null)
+			return null;
+		int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+		if (column_index == -1 || !cursor.moveToFirst())
+			return null;
 		// Only the first row's file path is returned.
 		return cursor.getString(column_index);
 	}
