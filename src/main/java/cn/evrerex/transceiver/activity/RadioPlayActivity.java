@@ -121,6 +121,7 @@ public class RadioPlayActivity extends BaseActivity implements View.OnClickListe
         }
         if (TextUtils.isEmpty(pAnchor)) {
             anchorLabel.setVisibility(View.GONE);
+            anchorName.setVisibility(View.GONE);
         } else {
             anchorLabel.setVisibility(View.VISIBLE);
             anchorName.setVisibility(View.VISIBLE);
@@ -223,7 +224,7 @@ public class RadioPlayActivity extends BaseActivity implements View.OnClickListe
         fromPush = getIntent().getIntExtra("push", 0) != 0;
         channels = this.getIntent().getParcelableArrayListExtra("result");
         // With a single channel there is nothing to step to, so last and next stop taking clicks.
-        if (channels.size() == 1) {
+        if (channels != null && channels.size() == 1) {
             lastButton.setClickable(false);
             nextButton.setClickable(false);
         }
@@ -449,9 +450,11 @@ public class RadioPlayActivity extends BaseActivity implements View.OnClickListe
 
         // Asks, with the id under "uid", whether the current channel is a favorite. The reply is
         // handled under 557 in updateUI.
-        bundle.clear();
-        bundle.putString("uid", currentChannel.getId());
-        sendCMD(557, bundle);
+        if (currentChannel != null) {
+            bundle.clear();
+            bundle.putString("uid", currentChannel.getId());
+            sendCMD(557, bundle);
+        }
     }
 
     @Override
