@@ -179,14 +179,21 @@ public class RadioTopActivity extends BaseActivity implements View.OnClickListen
         stopListRefresh();
         switch (cmd) {
             case 519:
-                // Replaces the held list with the reply. A null or empty reply hides the list and
-                // shows the empty view.
-                channels = findBundle.getParcelableArrayList("result");
-                if (channels != null && channels.size() > 0) {
-                    updateListState(channels.size());
-                    adapter.setData(channels, true);
+                // Page 1 replaces the held list and later pages are appended to it. A null or empty
+                // first page hides the list and shows the empty view.
+                ArrayList page = findBundle.getParcelableArrayList("result");
+                if (page != null && page.size() > 0) {
+                    if (pageIndex == 1 || channels == null) {
+                        channels = new ArrayList(page);
+                    } else {
+                        channels.addAll(page);
+                    }
+                    updateListState(page.size());
+                    adapter.setData(page, true);
                     emptyView.setVisibility(View.GONE);
                     listView.setVisibility(View.VISIBLE);
+                } else if (pageIndex != 1 && channels != null && channels.size() > 0) {
+                    updateListState(0);
                 } else {
                     emptyView.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
