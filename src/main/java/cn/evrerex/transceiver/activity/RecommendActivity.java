@@ -192,6 +192,7 @@ public class RecommendActivity extends BaseActivity implements
 
 			} else {
 				channelList = new ArrayList();
+				updateLoadState(0);
 			}
 			// 增加自定义推荐项
 			RadioChannel customRadio = new RadioChannel();
@@ -205,7 +206,11 @@ public class RecommendActivity extends BaseActivity implements
 			if (pageIndex == 1) {
 				adapter.setData(channelList, false);
 			} else {
-				adapter.setData(channelList, true);
+				// Drop the trailing custom entry of the earlier pages so it stays the last row.
+				ArrayList allList = new ArrayList(adapter.getData());
+				allList.remove(allList.size() - 1);
+				allList.addAll(channelList);
+				adapter.setData(allList, false);
 			}
 			break;
 
