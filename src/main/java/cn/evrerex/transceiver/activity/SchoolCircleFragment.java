@@ -560,13 +560,20 @@ public class SchoolCircleFragment extends BaseFragment implements
 	 */
 	@Override
 	public boolean updateUI(int actionType, Bundle extras) {
-		// Only the list of the tab now visible has its refresh or load-more indicator stopped,
-		// whichever command the reply belongs to.
-		onLoad();
+		// A list reply stops the indicators of the list it belongs to. Any other reply, like a
+		// timeout, stops those of the tab now visible.
+		XListView loaded = actionType == 671 ? xlv_album
+				: (actionType == 668 ? xlv_dynamic : null);
+		if (loaded != null) {
+			loaded.stopRefresh();
+			loaded.stopLoadMore();
+		} else {
+			onLoad();
+		}
 		switch (actionType) {
 		case 671:
-			// Status code "0" is success. Any other code, like an empty result, swaps the list for
-			// the no-data view.
+			// Status code "0" is success. On page 1, any other code, like an empty result, swaps
+			// the list for the no-data view.
 			if ("0".equals(((Status) extras.getParcelable("status")).getCode())) {
 				// albumResult keeps only the latest page. Its null check elsewhere only tells
 				// whether a load has ever succeeded.
@@ -583,10 +590,15 @@ public class SchoolCircleFragment extends BaseFragment implements
 					}
 					albumNoData.setVisibility(View.GONE);
 					xlv_album.setVisibility(View.VISIBLE);
+				}else if (albumCurrentPage > 1) {
+					albumCurrentPage--;
+					xlv_album.hideLoadMore();
 				}else {
 					albumNoData.setVisibility(View.VISIBLE);
 					xlv_album.setVisibility(View.GONE);
 				}
+			}else if (albumCurrentPage > 1) {
+				albumCurrentPage--;
 			}else {
 				albumNoData.setVisibility(View.VISIBLE);
 				xlv_album.setVisibility(View.GONE);
@@ -608,10 +620,15 @@ public class SchoolCircleFragment extends BaseFragment implements
 					}
 					dynamicNoData.setVisibility(View.GONE);
 					xlv_dynamic.setVisibility(View.VISIBLE);
+				} else if (dynamicCurrentPage > 1) {
+					dynamicCurrentPage--;
+					xlv_dynamic.hideLoadMore();
 				} else {
 					dynamicNoData.setVisibility(View.VISIBLE);
 					xlv_dynamic.setVisibility(View.GONE);
 				}
+			} else if (dynamicCurrentPage > 1) {
+				dynamicCurrentPage--;
 			} else {
 				dynamicNoData.setVisibility(View.VISIBLE);
 				xlv_dynamic.setVisibility(View.GONE);
