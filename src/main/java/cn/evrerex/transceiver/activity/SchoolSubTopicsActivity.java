@@ -239,7 +239,7 @@ public class SchoolSubTopicsActivity extends BaseActivity implements
 		hotListView = (XListView) hotPageView.findViewById(R.id.program_list);
 		hotListView.setXListViewListener(this);
 		hotListView.setDivider(null);
-		hotListView.setBackgroundColor(android.R.color.black);
+		hotListView.setBackgroundColor(getResources().getColor(android.R.color.black));
 		hotAdapter = new HotSubtopicsAdapter(this);
 		hotListView.setAdapter(hotAdapter);
 
@@ -555,16 +555,19 @@ public class SchoolSubTopicsActivity extends BaseActivity implements
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onPageStart("SchoolSubTopicsActivity");
-		// Runs on every resume, including the first after onCreate, and asks for the current tab's
-		// current page without resetting it.
+		// Runs on every resume, including the first after onCreate, and reloads the current tab
+		// from its first page.
 		switch (currentTab) {
 		case tabNew:
+			newPage = 1;
 			requestNewList();
 			break;
 		case tabHot:
+			hotPage = 1;
 			requestHotList();
 			break;
 		case tabMy:
+			myPage = 1;
 			requestMyList();
 			break;
 		}
@@ -585,8 +588,8 @@ public class SchoolSubTopicsActivity extends BaseActivity implements
 		case 627:
 			// The response is routed by the tab selected now, not by which request produced it,
 			// since 616 serves both the new and the hot list. The literals 1, 2 and 3 match
-			// tabNew, tabHot and tabMy. A null or empty result clears that tab's adapter, whatever
-			// page was asked for.
+			// tabNew, tabHot and tabMy. A null or empty result ends loading for that tab and
+			// clears its adapter only for page 1.
 			if (currentTab == 1) {
 				newList = data.getParcelableArrayList("result");
 				if (newList != null && newList.size() > 0) {
@@ -599,7 +602,10 @@ public class SchoolSubTopicsActivity extends BaseActivity implements
 					newListView.setVisibility(View.VISIBLE);
 					newAdapter.notifyDataSetChanged();
 				} else {
-					newAdapter.clearData();
+					updateLoadState(0, newListView, newPage);
+					if (newPage == 1) {
+						newAdapter.clearData();
+					}
 				}
 			} else if (currentTab == 2) {
 				hotList = data.getParcelableArrayList("result");
@@ -613,7 +619,10 @@ public class SchoolSubTopicsActivity extends BaseActivity implements
 					hotListView.setVisibility(View.VISIBLE);
 					hotAdapter.notifyDataSetChanged();
 				} else {
-					hotAdapter.clearData();
+					updateLoadState(0, hotListView, hotPage);
+					if (hotPage == 1) {
+						hotAdapter.clearData();
+					}
 				}
 			} else if (currentTab == 3) {
 				myList = data.getParcelableArrayList("result");
@@ -627,7 +636,10 @@ public class SchoolSubTopicsActivity extends BaseActivity implements
 					myListView.setVisibility(View.VISIBLE);
 					myAdapter.notifyDataSetChanged();
 				} else {
-					myAdapter.clearData();
+					updateLoadState(0, myListView, myPage);
+					if (myPage == 1) {
+						myAdapter.clearData();
+					}
 				}
 			}
 			break;
