@@ -525,6 +525,12 @@ public class SchoolSubtopicDetailActivity extends BaseActivity implements View.O
 				&& pendingPicPaths.size() == 0) {
 			ToastUtil.show(R.string.comment_not_empty, this);
 		} else {
+			for (int i = 0; i < pendingPicPaths.size(); i++) {
+				if (!new File((String)pendingPicPaths.get(i)).exists()) {
+					ToastUtil.show(R.string.no_found_file, this);
+					return;
+				}
+			}
 			loadingDialog = new AnimationDialog(this, R.style.transceiver_dialog);
 			loadingDialog.showLoading();
 			// Each existing picture is sent as its own upload with its position. Results arrive
@@ -532,6 +538,8 @@ public class SchoolSubtopicDetailActivity extends BaseActivity implements View.O
 			// arrays are sized now so every slot exists before any result comes back.
 			if (pendingPicPaths.size() > 0) { // 有图片要上传
 				hasPicUpload = true;
+				uploadedPicCount = 0;
+				picUploadDone = false;
 				bigPicUrls = new String[pendingPicPaths.size()];
 				smallPicUrls = new String[pendingPicPaths.size()];
 				for (int i = 0; i < pendingPicPaths.size(); i++) {
@@ -849,6 +857,9 @@ public class SchoolSubtopicDetailActivity extends BaseActivity implements View.O
 
 	@Override
 	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		if (mediaPlayer != null) {
 			mediaPlayer.release();
 		}
@@ -1213,25 +1224,27 @@ public class SchoolSubtopicDetailActivity extends BaseActivity implements View.O
 
 		@Override
 		public void run() {
-			try {
-				if (activity.mediaPlayer == null) {
-					activity.mediaPlayer = new MediaPlayer();
-				}
-				MediaPlayer player = activity.mediaPlayer;
-				player.reset();
-				player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-					@Override
-					public void onCompletion(MediaPlayer mp) {
-						activity.handler.sendEmptyMessage(DetailHandler.VOICE_STOPPED);
+			synchronized (VoicePlayRunnable.class) {
+				try {
+					if (activity.mediaPlayer == null) {
+						activity.mediaPlayer = new MediaPlayer();
 					}
-				});
-				player.setDataSource(url);
-				player.prepare();
-				player.start();
-				activity.handler.sendEmptyMessage(DetailHandler.VOICE_PLAYING);
-			} catch (Exception e) {
-				e.printStackTrace();
-				activity.handler.sendEmptyMessage(DetailHandler.VOICE_STOPPED);
+					MediaPlayer player = activity.mediaPlayer;
+					player.reset();
+					player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+						@Override
+						public void onCompletion(MediaPlayer mp) {
+							activity.handler.sendEmptyMessage(DetailHandler.VOICE_STOPPED);
+						}
+					});
+					player.setDataSource(url);
+					player.prepare();
+					player.start();
+					activity.handler.sendEmptyMessage(DetailHandler.VOICE_PLAYING);
+				} catch (Exception e) {
+					e.printStackTrace();
+					activity.handler.sendEmptyMessage(DetailHandler.VOICE_STOPPED);
+				}
 			}
 		}
 	}
