@@ -150,9 +150,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 	// 显示热搜词汇
 	private void showHotWords() {
-		// The eight slots are filled only when more than eight words arrived. A list of eight or
-		// fewer leaves the slots and the layout's visibility as they were.
-		if (hotWords.size() > 8) {
+		// The eight slots are filled only when at least eight words arrived. A list of fewer than
+		// eight leaves the slots and the layout's visibility as they were.
+		if (hotWords.size() >= 8) {
 			hotLayout.setVisibility(View.VISIBLE);
 			hotText1.setText(((SearchHotWords) hotWords.get(0)).getName());
 
@@ -291,8 +291,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		switch (currentCMD) {
 		case 521: // 搜索结果
 			results = bundle.getParcelableArrayList("result");
-			// An empty or missing result swaps the list for the no-data layout.
-			if (results != null && results.size() > 0) {
+			// A missing result, or an empty first page, swaps the list for the no-data layout.
+			if (results != null && (results.size() > 0 || page != 1)) {
 				finishLoading(results.size());
 				if (page == 1) {
 					adapter.setData(results, false);
