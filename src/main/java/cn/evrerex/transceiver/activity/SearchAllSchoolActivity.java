@@ -239,9 +239,11 @@ public class SearchAllSchoolActivity extends BaseActivity implements View.OnClic
 	public boolean updateUI(int cmd, Bundle b) {
 		switch (cmd) {
 		case 528:
+			animationDialog.closeAnimationDialog();
 			ToastView.showToast(R.string.exception_timeout, this);
 			break;
 		case 531:
+			animationDialog.closeAnimationDialog();
 			ToastView.showToast(R.string.networkerror, this);
 			break;
 		case 617:
