@@ -215,14 +215,20 @@ public class SearchChildActivity extends BaseActivity implements
 				}
 			} else {
 				deleteAllButton.setVisibility(View.INVISIBLE);
+				finishLoading(0, historyList, page);
+				if (page == 1) {
+					historyAdapter.clearData();
+					historyAdapter.notifyDataSetChanged();
+				}
 			}
 			break;
-		// After a delete reply the list is emptied at once and the current page is requested
-		// again. page is not reset here.
+		// After a delete reply the list is emptied at once and the first page is requested
+		// again. page is reset to 1 here.
 		case 568:
 		case 569:
 			historyAdapter.clearData();
 			historyAdapter.notifyDataSetChanged();
+			page = 1;
 			requestHistory();
 			break;
 		default:
