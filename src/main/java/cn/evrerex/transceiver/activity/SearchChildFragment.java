@@ -219,8 +219,8 @@ public class SearchChildFragment extends BaseFragment implements
 			ArrayList<String> list = b.getStringArrayList("result");
 			if (null != list && list.size() > 0) {
 				deleteAll.setVisibility(View.VISIBLE);
-				// Only pages with items reach this call, so its empty-page toast never fires from
-				// this class.
+				// Pages with items reach this call here; an empty later page reaches it below,
+				// where its empty-page toast fires.
 				loadmoreresult(list.size(), recordListView, currentPage);
 				// Page 1 replaces the list (false); later pages append to it (true).
 				if (currentPage == 1) {
@@ -228,6 +228,9 @@ public class SearchChildFragment extends BaseFragment implements
 				} else {
 					adapter.setList(list, true);
 				}
+			}else if (currentPage > 1) {
+				loadmoreresult(0, recordListView, currentPage);
+				currentPage--;
 			}else{
 				// With no records, "delete all" is hidden but still takes up its space (INVISIBLE,
 				// not GONE).
@@ -236,11 +239,11 @@ public class SearchChildFragment extends BaseFragment implements
 			break;
 		case 568: // 删除单条搜索记录
 		case 569: // 删除全部搜索记录
-			// After deleting one record or all of them, the list is emptied and fetched again for
-			// the current currentPage.
+			// After deleting one record or all of them, the list is emptied and fetched again
+			// starting from page 1.
 			adapter.clear();
 			adapter.notifyDataSetChanged();
-			getSearchRecord();
+			onRefresh();
 			break;
 		default:
 			break;
