@@ -140,9 +140,9 @@ public class SearchForgment extends BaseFragment implements View.OnClickListener
 
 	// 显示热搜词汇
 	private void showHotWords() {
-		// The eight slots are filled only when more than eight words arrived. Otherwise the slots
+		// The eight slots are filled only when at least eight words arrived. Otherwise the slots
 		// and the layout's visibility stay as they were.
-		if (hotWords.size() > 8) {
+		if (hotWords.size() >= 8) {
 			hotLayout.setVisibility(View.VISIBLE);
 			hotText1.setText(((SearchHotWords) hotWords.get(0)).getName());
 
@@ -296,7 +296,7 @@ public class SearchForgment extends BaseFragment implements View.OnClickListener
 		switch (currentCMD) {
 		case 521: // 搜索结果
 			results = bundle.getParcelableArrayList("result");
-			// An empty or missing result swaps the list for the no-data layout.
+			// On the first page, an empty or missing result swaps the list for the no-data layout.
 			if (results != null && results.size() > 0) {
 				finishLoading(results.size());
 				if (page == 1) {
@@ -306,6 +306,8 @@ public class SearchForgment extends BaseFragment implements View.OnClickListener
 				}
 				notDataLayout.setVisibility(View.GONE);
 				resultList.setVisibility(View.VISIBLE);
+			} else if (page != 1) {
+				finishLoading(0);
 			} else {
 				notDataLayout.setVisibility(View.VISIBLE);
 				resultList.setVisibility(View.GONE);
