@@ -184,13 +184,14 @@ public class SearchMainFragment extends BaseFragment implements OnClickListener,
 
 		case 528: // 连接超时
 			ToastView.showToast(R.string.exception_timeout, getActivity());
+			onLoad();
 			break;
 		case 531: // 无网络
 			ToastView.showToast(R.string.networkerror, getActivity());
+			onLoad();
 			break;
 		case 547: // 热点搜索
-			// Only the 547 response stops the refresh indicators. Timeout and no-network only show
-			// a toast.
+			// The 547 response stops the refresh indicators, as do timeout and no-network.
 			onLoad();
 			Parcelable p = b.getParcelable("result");
 			if (p != null) {
@@ -204,7 +205,11 @@ public class SearchMainFragment extends BaseFragment implements OnClickListener,
 				// empty entry.
 				if (mSearchHotWordsList.length > 0) {
 					list = new ArrayList<String>();
-					list.addAll(Arrays.asList(mSearchHotWordsList));
+					for (String word : mSearchHotWordsList) {
+						if (word.length() > 0) {
+							list.add(word);
+						}
+					}
 
 					loadmoreresult(list.size(), listVIew, currentPage);
 					// Page 1 replaces the list; later pages append to it.
