@@ -72,6 +72,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
      * list.
      */
     boolean albumSelected = true;
+    // Set by a new search so the tab that was not showing refreshes when it is next selected.
+    boolean otherTabStale = false;
     String keyword = "";
     Bundle requestParams = new Bundle();
     ArrayList radioItems = null;
@@ -290,8 +292,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onLoadMore() {
         if (albumSelected) {
-            // The page index advances before the request is sent, and a failed reply does not roll
-            // it back.
+            // The page index advances before the request is sent, and a failed reply steps it
+            // back.
             albumPageIndex++;
             requestAlbumPage();
         } else {
@@ -322,15 +324,16 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                 //2.请求搜索
                 this.requestSearch();
                 //3.清空搜索结果Adapter
+                // Both lists are cleared and reset to page 1. The visible tab refreshes now and
+                // the other tab refreshes when it is next selected.
+                radioPageIndex = 1;
+                radioAdapter.clearData();
+                albumPageIndex = 1;
+                albumAdapter.clearData();
+                otherTabStale = true;
                 if (!albumSelected) {
-                    // Only the visible tab's list is cleared and restarted at page 1. The other
-                    // tab keeps its old items even though the keyword changed.
-                    radioPageIndex = 1;
-                    radioAdapter.clearData();
                     radioList.startRefresh();
                 } else {
-                    albumPageIndex = 1;
-                    albumAdapter.clearData();
                     albumList.startRefresh();
                 }
                 //4.清空搜索结果Model
@@ -388,6 +391,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                         }
                         radioEmptyView.setVisibility(View.GONE);
                         radioList.setVisibility(View.VISIBLE);
+                    } else if (radioPageIndex > 1) {
+                        this.updateListState(0, radioList, radioPageIndex);
                     } else {
                         countText.setText("0");
                         if (!TextUtils.isEmpty(keyword)) {
@@ -416,6 +421,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                         }
                         albumEmptyView.setVisibility(View.GONE);
                         albumList.setVisibility(View.VISIBLE);
+                    } else if (albumPageIndex > 1) {
+                        this.updateListState(0, albumList, albumPageIndex);
                     } else {
                         countText.setText("0");
                         if (!TextUtils.isEmpty(keyword)) {
@@ -429,11 +436,13 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
                 break;
-            // 528 and 531 only show a toast. The lists and page indexes keep their current state.
+            // 528 and 531 show a toast and step back a page index that a load-more advanced.
             case 528:
+                this.rollBackLoadMore();
                 ToastUtil.show(R.string.exception_timeout, this);
                 break;
             case 531:
+                this.rollBackLoadMore();
                 ToastUtil.show(R.string.networkerror, this);
                 break;
             default:
@@ -442,14 +451,30 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         return true;
     }
 
-    //进入页面时清空并刷新专辑列表
+    //请求失败时退回加载更多的页码
+    private void rollBackLoadMore() {
+        if (albumSelected) {
+            if (albumPageIndex > 1) {
+                albumPageIndex--;
+            }
+        } else if (radioPageIndex > 1) {
+            radioPageIndex--;
+        }
+    }
+
+    //进入页面时清空并刷新当前标签的列表
     @Override
     protected void onStart() {
         super.onStart();
-        // Every start, including a return from the play screen, clears the album list and restarts
-        // it. This happens whichever tab is showing.
-        albumAdapter.clearData();
-        albumList.startRefresh();
+        // Every start, including a return from the play screen, clears the list of the tab that
+        // is showing and restarts it.
+        if (albumSelected) {
+            albumAdapter.clearData();
+            albumList.startRefresh();
+        } else {
+            radioAdapter.clearData();
+            radioList.startRefresh();
+        }
     }
 
     //Umeng统计Resume
@@ -525,6 +550,10 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         public void onPageSelected(int position) {
             activity.albumSelected = position == 0;
             activity.selectTab(position == 0 ? R.id.search_album : R.id.search_bradcast);
+            if (activity.otherTabStale) {
+                activity.otherTabStale = false;
+                (position == 0 ? activity.albumList : activity.radioList).startRefresh();
+            }
         }
 
         @Override
