@@ -240,11 +240,13 @@ public class SearchResultFragment extends BaseFragment implements
                         userAdapter.clear();
                         userListView.startRefresh();
                     }
-                    // After a new search the cached album and audio results are dropped. Switching
+                    // After a new search the cached results of all four tabs are dropped. Switching
                     // back to those tabs then sees null in onPageSelected and reloads them with
                     // the new keyword.
                     searchAlbumResultEntity = null;
                     audioEntitys = null;
+                    broadcasters = null;
+                    user = null;
                     searchCount.setText("0");
                     break;
                 default:
@@ -409,9 +411,14 @@ public class SearchResultFragment extends BaseFragment implements
     @Override
     public boolean updateUI(int cmd, Bundle b) {
         // Spinners are stopped before any result is handled, for timeouts (528) and network errors
-        // (531) too. Only the list of the tab in showView at the moment the reply arrives is
-        // stopped.
+        // (531) too. Only the list of the tab the reply belongs to is stopped; other replies stop
+        // the tab in showView.
+        int shown = showView;
+        int tab = cmd == 545 ? 1 : cmd == 691 ? 2 : cmd == 690 ? 3 : cmd == 692 ? 4 : shown;
+        CharSequence shownCount = searchCount.getText();
+        showView = tab;
         onLoad();
+        showView = shown;
         switch (cmd) {
             case 528:
                 ToastView.showToast(R.string.exception_timeout, getActivity());
@@ -436,6 +443,9 @@ public class SearchResultFragment extends BaseFragment implements
                         } else {
                             broadcastAdapter.setList(broadcastListt, true);
                         }
+                    } else if (bradCastCurrentPage > 1) {
+                        loadmoreresult(0, bradCastListView, bradCastCurrentPage);
+                        bradCastCurrentPage--;
                     } else {
                         searchCount.setText("0");
                         // With an empty keyword the count drops to 0 without a "not found" toast.
@@ -466,6 +476,9 @@ public class SearchResultFragment extends BaseFragment implements
                         } else {
                             searchAudioAdapter.setList(audioList, true);
                         }
+                    } else if (audioCurrentPage > 1) {
+                        loadmoreresult(0, audioListView, audioCurrentPage);
+                        audioCurrentPage--;
                     } else {
                         searchCount.setText("0");
                         if (!TextUtils.isEmpty(key)) {
@@ -496,6 +509,9 @@ public class SearchResultFragment extends BaseFragment implements
                             albumAdapter.setList(albumList, true);
                         }
 
+                    } else if (albumcurrentpage > 1) {
+                        loadmoreresult(0, albumListView, albumcurrentpage);
+                        albumcurrentpage--;
                     } else {
                         searchCount.setText("0");
                         if (!TextUtils.isEmpty(key)) {
@@ -524,6 +540,9 @@ public class SearchResultFragment extends BaseFragment implements
                         } else {
                             userAdapter.setList(userList, true);
                         }
+                    } else if (userCurrentPage > 1) {
+                        loadmoreresult(0, userListView, userCurrentPage);
+                        userCurrentPage--;
                     } else {
                         searchCount.setText("0");
                         if (!TextUtils.isEmpty(key)) {
@@ -537,6 +556,9 @@ public class SearchResultFragment extends BaseFragment implements
                     }
                 }
                 break;
+        }
+        if (tab != showView) {
+            searchCount.setText(shownCount);
         }
         return true;
     }
@@ -670,6 +692,8 @@ public class SearchResultFragment extends BaseFragment implements
                 }
                 searchAlbumResultEntity = null;
                 audioEntitys = null;
+                broadcasters = null;
+                user = null;
                 searchCount.setText("0");
             break;
         }
