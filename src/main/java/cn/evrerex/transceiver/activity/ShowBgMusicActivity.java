@@ -94,7 +94,8 @@ public class ShowBgMusicActivity extends BaseActivity implements View.OnClickLis
 			xlv_showbgmusic.stopRefresh();
 			Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 			Cursor c = resolver.query(uri, null, WHERE, null, MediaStore.Audio.Media.TITLE_KEY);
-			// A null cursor leaves the list as it is, with no rows added.
+			// A null cursor leaves the list empty, with no rows added.
+			musicInfos = new ArrayList<Parcelable>();
 			while (c != null && c .moveToNext()) {
 				String path = c .getString (c .getColumnIndex(MediaStore.Audio.Media.DATA ));
 				String title = c .getString (c .getColumnIndex(MediaStore.Audio.Media.TITLE ));
@@ -172,13 +173,18 @@ public class ShowBgMusicActivity extends BaseActivity implements View.OnClickLis
 			if(mediaPlayer == null){
 				mediaPlayer = new MediaPlayer();
 			}
-			// prepare() blocks until the file is ready. If it fails, the path stays chosen but
+			// prepareAsync() readies the file off the UI thread. If it fails, the path stays chosen but
 			// nothing plays.
 			try {
 				mediaPlayer.reset();
 				mediaPlayer.setDataSource(choosedMusicPath);
-				mediaPlayer.prepare();
-				mediaPlayer.start();
+				mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+					@Override
+					public void onPrepared(MediaPlayer mp) {
+						mp.start();
+					}
+				});
+				mediaPlayer.prepareAsync();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -217,14 +223,16 @@ public class ShowBgMusicActivity extends BaseActivity implements View.OnClickLis
 			xlv_showbgmusic.stopRefresh();
 			Status status = b.getParcelable("status");
 			if("0".equals(status.getCode())){
-				musicInfos = b.getParcelableArrayList("result");
-				if(musicInfos!= null && musicInfos.size() > 0){
-					loadmoreresult(musicInfos.size());
+				ArrayList<Parcelable> result = b.getParcelableArrayList("result");
+				if(result!= null && result.size() > 0){
+					loadmoreresult(result.size());
 					// Page 1 replaces the adapter contents and later pages are appended to them.
 					if (currentpage == 1) {
-						adapter .setList(musicInfos, false);
+						musicInfos = new ArrayList<Parcelable>(result);
+						adapter .setList(result, false);
 					} else {
-						adapter.setList(musicInfos, true);
+						musicInfos.addAll(result);
+						adapter.setList(result, true);
 					}
 				}
 			}
@@ -271,6 +279,10 @@ public class ShowBgMusicActivity extends BaseActivity implements View.OnClickLis
 		super.onDestroy();
 		// Pairs with the registration in onCreate.
 		unregisterReceiver(receiver);
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 	}
 	
 	class PauseBroadcastReceiver extends BroadcastReceiver{
