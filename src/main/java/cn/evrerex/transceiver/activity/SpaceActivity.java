@@ -311,7 +311,7 @@ public class SpaceActivity extends BaseActivity implements View.OnClickListener,
 	/**上拉加载更多*/
 	@Override
 	public void onLoadMore() {
-		// The page is advanced before the response arrives and is not stepped back when the page
+		// The page is advanced before the response arrives and is stepped back when the page
 		// comes back empty.
 		pageIndex++;
 		requestTrackList();
@@ -468,6 +468,8 @@ public class SpaceActivity extends BaseActivity implements View.OnClickListener,
 			break;
 		case R.id.tv_zhuanji:
 		case R.id.tv_zhuanji_value:
+			if (userInfo == null)
+				break;
 			intent.setClass(SpaceActivity.this, MyTopicAlbumActivity.class);
 			intent.putExtra("uid", userId);
 			// userInfo is assigned only by the 560 branch of updateUI. These four entries read its
@@ -479,6 +481,8 @@ public class SpaceActivity extends BaseActivity implements View.OnClickListener,
 			break;
 		case R.id.tv_dingyue:
 		case R.id.tv_dingyue_value:
+			if (userInfo == null)
+				break;
 			intent.setClass(SpaceActivity.this, MySubscriptionActivity.class);
 			intent.putExtra("uid", userId);
 			intent.putExtra("title", userInfo.getNickname() + "的订阅");
@@ -488,6 +492,8 @@ public class SpaceActivity extends BaseActivity implements View.OnClickListener,
 			break;
 		case R.id.tv_fensi:
 		case R.id.tv_fensi_value:
+			if (userInfo == null)
+				break;
 			intent.setClass(SpaceActivity.this, FansActivity.class);
 			intent.putExtra("uid", userId);
 			intent.putExtra("title", userInfo.getNickname() + "的粉丝");
@@ -497,6 +503,8 @@ public class SpaceActivity extends BaseActivity implements View.OnClickListener,
 			break;
 		case R.id.tv_guanzhu:
 		case R.id.tv_guanzhu_value:
+			if (userInfo == null)
+				break;
 			intent.setClass(SpaceActivity.this, AttentionActivity.class);
 			intent.putExtra("uid", userId);
 			intent.putExtra("title", userInfo.getNickname() + "关注的人");
@@ -562,6 +570,7 @@ public class SpaceActivity extends BaseActivity implements View.OnClickListener,
 		// Coming back to the foreground re-requests the profile, the track list and the follow
 		// state.
 		requestUserInfo();
+		pageIndex = 1;
 		requestTrackList();
 		requestAttention();
 		// 获得播放按钮的当前状态
@@ -611,9 +620,14 @@ public class SpaceActivity extends BaseActivity implements View.OnClickListener,
 			} else {
 				// notDataLayout lives inside the list header, so the list itself stays in place
 				// when there is no data.
-				notDataLayout.setVisibility(View.VISIBLE);
-				descriptionView.setText(getResources().getString(
-						R.string.nodata_space_zuji));
+				updateLoadState(0, listView, pageIndex);
+				if (pageIndex > 1) {
+					pageIndex--;
+				} else {
+					notDataLayout.setVisibility(View.VISIBLE);
+					descriptionView.setText(getResources().getString(
+							R.string.nodata_space_zuji));
+				}
 			}
 			break;
 		case 560:
