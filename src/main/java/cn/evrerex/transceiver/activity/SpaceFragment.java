@@ -512,9 +512,12 @@ public class SpaceFragment extends BaseFragment implements View.OnClickListener,
 						listView.setVisibility(View.VISIBLE);
 						adapter.notifyDataSetChanged();
 					}else{
-						notData.setVisibility(View.VISIBLE);
-						String s = getResources().getString(R.string.nodata_space_zuji);
-						tv_des.setText(s);
+						loadmoreresult(0, listView, currentpage);
+						if (currentpage == 1) {
+							notData.setVisibility(View.VISIBLE);
+							String s = getResources().getString(R.string.nodata_space_zuji);
+							tv_des.setText(s);
+						}
 					}
 				}else {
 					loadmoreresult(0, listView, currentpage);
