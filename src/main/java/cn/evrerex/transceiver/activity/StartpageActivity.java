@@ -237,6 +237,10 @@ public class StartpageActivity extends BaseActivity {
 
 		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
+		if (activeNetInfo == null) {
+			dealJump();
+			return;
+		}
 		int netWorkType = activeNetInfo.getType();
 
 		SharedPreferences sharedPreferences = getSharedPreferences("more_set",
@@ -325,12 +329,11 @@ public class StartpageActivity extends BaseActivity {
 				MODE_PRIVATE);
 		boolean isPush = sharedPreferencePush.getBoolean(
 				"more_push_set", true);
-		// The preference defaults to true. The push service starts, and this page finishes, only
-		// while it is true.
+		// The preference defaults to true. The push service starts only while it is true.
 		if (isPush) {
 			startService(new Intent(this, PushService.class));
-			StartpageActivity.this.finish();
 		}
+		StartpageActivity.this.finish();
 	}
 
 	// 城市列表与直播关联
