@@ -219,6 +219,7 @@ public class SubtopicCommentActivity extends BaseActivity implements View.OnClic
 		case 528:
 		case 529:
 		case 530:
+		case 531:
 			fail();
 			break;
 		default:
