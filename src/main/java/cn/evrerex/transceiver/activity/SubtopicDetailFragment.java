@@ -372,6 +372,9 @@ public class SubtopicDetailFragment extends BaseFragment implements OnClickListe
     }
 
     private void addAttention() {// 添加关注
+        if (circleSubtopic == null) {
+            return;
+        }
         b.clear();
         b.putString("friendId", circleSubtopic.getCreator());
         sendCMD(608, b);
@@ -672,9 +675,11 @@ public class SubtopicDetailFragment extends BaseFragment implements OnClickListe
                 sendCMD(1501);
                 break;
             case R.id.user_head_portrait:
-                b.clear();
-                b.putString("uid", circleSubtopic.getCreator());
-                sendCMD(1522, b);
+                if (circleSubtopic != null) {
+                    b.clear();
+                    b.putString("uid", circleSubtopic.getCreator());
+                    sendCMD(1522, b);
+                }
                 break;
             case R.id.tv_attention://关注按钮
                 if (Utils.isLogin(getActivity())) {
@@ -818,6 +823,9 @@ public class SubtopicDetailFragment extends BaseFragment implements OnClickListe
     }
 
     private void deleteSubtopic() {// 删除自己的子话题
+        if (circleSubtopic == null) {
+            return;
+        }
         b.clear();
         b.putString("subtopicId", circleSubtopic.getObjectId());
         sendCMD(648, b);
@@ -911,12 +919,12 @@ public class SubtopicDetailFragment extends BaseFragment implements OnClickListe
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                // Only message 1 re-enables the button; message 2 does not, so a button disabled
-                // by message 4 stays disabled until message 1.
+                // Messages 1 and 2 both re-enable the button that message 4 disabled.
                 imv_playorpause.setEnabled(true);
                 imv_playorpause.setAnimation(null);
                 imv_playorpause.setBackgroundResource(R.xml.school_subtopics_detail_pause);
             } else if (msg.what == 2) {
+                imv_playorpause.setEnabled(true);
                 imv_playorpause.setAnimation(null);
                 imv_playorpause.setBackgroundResource(R.xml.school_subtopics_detail_play);
             } else if (msg.what == 3) {
@@ -957,9 +965,9 @@ public class SubtopicDetailFragment extends BaseFragment implements OnClickListe
 
         @Override
         public void praise() {// 评论点赞点击回调
-            // A praise tap in a comment row sends the same 630 request, with the sub-topic id, as
-            // the header's praise button.
-            praiseComment();
+            // A praise tap in a comment row goes through the header's praise button, which sends
+            // the 630 request with the sub-topic id.
+            SubtopicDetailFragment.this.onClick(rl_subtopic_item_praise);
         }
 
         @Override
