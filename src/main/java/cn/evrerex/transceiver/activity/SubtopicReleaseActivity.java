@@ -308,6 +308,14 @@ public class SubtopicReleaseActivity extends BaseActivity implements View.OnClic
 	private void saveDraft() {
 		ArrayList<SharedReleaseInfo> drafts = readDrafts();
 		SharedReleaseInfo info = buildInfo();
+		// 录音按钮的文件会被下次录音覆盖，草稿留一份自己的
+		String voice = info.getVoice();
+		if (RecorderButton.RESULT_PATH.equals(voice)) {
+			String voiceCopy = DATAPATH + "draft_" + System.currentTimeMillis() + ".mp3";
+			if (copyFile(voice, voiceCopy)) {
+				info.setVoice(voiceCopy);
+			}
+		}
 		if (sharedPosition >= 0 && sharedPosition < drafts.size()) {
 			drafts.set(sharedPosition, info);
 		} else {
