@@ -54,7 +54,7 @@ public class TimeExitDialog extends BaseActivity implements
 		// init looks up.
 		init();
 		// If a "timer" extra is present, show() overrides the switch state that init read from the
-		// database. With no extra, item stays null.
+		// database. With no extra, item keeps the open stored timer that init found, if any.
 		TimeOffEntity e = this.getIntent().getParcelableExtra("timer");
 		show(e);
 	}
@@ -90,6 +90,7 @@ public class TimeExitDialog extends BaseActivity implements
 			for (Parcelable p : list) {
 				if ("1".equals(((TimeOffEntity) p).getIsOpen())) {
 					isOpen = true;
+					item = (TimeOffEntity) p;
 					break;
 				}
 			}
@@ -135,11 +136,12 @@ public class TimeExitDialog extends BaseActivity implements
 	}
 
 	/**
-	 * A null entity leaves item null, so toggling the switch only shows the "please choose" toast.
+	 * A null entity leaves item as init set it; if that is null, toggling the switch only shows
+	 * the "please choose" toast.
 	 */
 	public void show(TimeOffEntity e) {
-		item = e;
 		if (e != null) {
+			item = e;
 			if (item.getIsOpen().equals("1"))
 				slipButton.setChooseStatus(true);
 			else
