@@ -317,7 +317,9 @@ public class AudioListAdapter extends BaseExpandableListAdapter {
             int count = audio.getSupportCount() + 1;
             audio.setSupportCount(count);
             audio.setSupported("true");
-            textView.setText(count + "");
+            if (textView != null) {
+                textView.setText(count + "");
+            }
         }
     }
 
