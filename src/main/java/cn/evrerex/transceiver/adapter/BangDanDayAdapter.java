@@ -131,6 +131,7 @@ public class BangDanDayAdapter extends BaseAdapter {
 
                     // When an audio list is present it must not be empty, since its first element
                     // is read. That first audio's name becomes the subtitle.
+                    holder.liveItemName.setText("");
                     if (topic.getAudioList() != null) {
                         final AudioEntity item = (AudioEntity) topic.getAudioList().get(0);
                         if (item != null) {
@@ -157,6 +158,7 @@ public class BangDanDayAdapter extends BaseAdapter {
                     });
 
                     // 加载100x100的图片，未加载时显示默认图片
+                    holder.albumImg.setImageResource(R.drawable.circle_default_zfx);
                     if (topic.getPictureList() != null) {
                         // This probe is matched through PictureEntity.equals, so which picture
                         // counts as the 100x100 one depends on what equals compares.
