@@ -136,9 +136,10 @@ public class BangDanMonthAdapter extends BaseAdapter {
 			if (alColumns.get(position) instanceof AlbumEntity) {
 				AlbumEntity topic = (AlbumEntity) alColumns.get(position);
 				viewHolder.liveName.setText(topic.getName());
-				// get(0) requires the album to have at least one audio. The null check below
-				// covers only a null first element.
-				AudioEntity topicList = (AudioEntity) topic.getAudioList().get(0);
+				// A missing or empty audio list, or a null first element, leaves the item name
+				// unset.
+				AudioEntity topicList = (topic.getAudioList() == null || topic.getAudioList().isEmpty())
+						? null : (AudioEntity) topic.getAudioList().get(0);
 				if (topicList != null) {
 					viewHolder.liveItemName.setText(topicList.getName());
 				}
@@ -157,11 +158,13 @@ public class BangDanMonthAdapter extends BaseAdapter {
 
 				// indexOf uses PictureEntity.equals against a probe that has only its size set.
 				// When nothing matches, no image is requested for this row.
-				int index = topic.getPictureList().indexOf(pic);
+				int index = topic.getPictureList() == null ? -1 : topic.getPictureList().indexOf(pic);
 				if (index != -1) {
 					PictureEntity picture = (PictureEntity) topic.getPictureList().get(index);
 					mImageLoader.display(viewHolder.albumImg, picture.getUrl(),
 							R.drawable.circle_default_zfx, loadImageCallBack);
+				} else {
+					viewHolder.albumImg.setImageResource(R.drawable.circle_default_zfx);
 				}
 			}
 		}
