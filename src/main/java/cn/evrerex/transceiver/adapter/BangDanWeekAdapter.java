@@ -131,9 +131,10 @@ public class BangDanWeekAdapter extends BaseAdapter {
 			if (alColumns.get(position) instanceof AlbumEntity) {
 				AlbumEntity topic = (AlbumEntity) alColumns.get(position);
 				viewHolder.liveName.setText(topic.getName());
-				// get(0) requires at least one audio in the album. The null check covers only a
+				// An album with no audio leaves the item name unset. The null check also covers a
 				// null first element.
-				AudioEntity topicList = (AudioEntity) topic.getAudioList().get(0);
+				AudioEntity topicList = topic.getAudioList().isEmpty() ? null
+						: (AudioEntity) topic.getAudioList().get(0);
 				if (topicList != null) {
 					viewHolder.liveItemName.setText(topicList.getName());
 				}
