@@ -110,6 +110,8 @@ public class BangdanDownloadBangGridAdapter extends BaseAdapter {
 						PictureEntity picture = (PictureEntity) album.getPictureList().get(index);
 						mImageLoader.display(viewHolder.img, picture.getUrl(),
 								R.drawable.circle_default_zfx, null);
+					} else {
+						viewHolder.img.setImageResource(R.drawable.circle_default_zfx);
 					}
 					// This grid pairs the download count with the download icon.
 					viewHolder.count.setText(album.getDownloadCount());
