@@ -106,6 +106,8 @@ public class BangdanListenBangGridAdapter extends BaseAdapter {
 						PictureEntity picture = (PictureEntity) album.getPictureList().get(index);
 						mImageLoader.display(viewHolder.img, picture.getUrl(),
 								R.drawable.circle_default_zfx, null);
+					} else {
+						viewHolder.img.setImageResource(R.drawable.circle_default_zfx);
 					}
 					// This grid pairs the listen count with the listen icon.
 					viewHolder.count.setText(album.getListenCount());
