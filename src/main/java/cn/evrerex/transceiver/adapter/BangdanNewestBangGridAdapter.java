@@ -104,6 +104,8 @@ public class BangdanNewestBangGridAdapter extends BaseAdapter {
 						PictureEntity picture = (PictureEntity) album.getPictureList().get(index);
 						mImageLoader.display(viewHolder.img, picture.getUrl(),
 								R.drawable.circle_default_zfx, null);
+					} else {
+						viewHolder.img.setImageResource(R.drawable.circle_default_zfx);
 					}
 					// Shows the listen count and listen icon, the same pairing as the listen grid.
 					viewHolder.count.setText(album.getListenCount());
