@@ -108,13 +108,16 @@ public class BangdanRadioFavoriteBangGridAdapter extends BaseAdapter {
 						pic.setHeight(300);
 						pic.setWidth(300);
 						// The match uses PictureEntity.equals against a size-only 300x300 probe.
-						// When a list exists but has no match, the loader is not called at all.
+						// When a list exists but has no match, the placeholder is shown.
 						int i = radioChannel.getPictureList().indexOf(pic);
 						if (i != -1) {
 							PictureEntity picture = (PictureEntity) radioChannel
 									.getPictureList().get(i);
 							mImageLoader.display(viewHolder.img,
 									picture.getUrl(), R.drawable.circle_default_zfx,
+									null);
+						} else {
+							mImageLoader.display(viewHolder.img, "", R.drawable.circle_default_zfx,
 									null);
 						}
 					} else {
