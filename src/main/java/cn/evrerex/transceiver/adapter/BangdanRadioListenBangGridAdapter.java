@@ -103,23 +103,26 @@ public class BangdanRadioListenBangGridAdapter extends BaseAdapter {
 			if (alColumns.get(position) instanceof RadioChannel) {
 				final RadioChannel radio = (RadioChannel) alColumns
 						.get(position);
+				// The recycled cell is reset to the default image; count and icon belong to this
+				// channel whether or not a 300x300 picture exists.
+				viewHolder.img.setImageResource(R.drawable.circle_default_zfx);
+				if (null != radio) {
+					viewHolder.count.setText(radio.getListenCount());
+					viewHolder.icon
+							.setImageResource(R.drawable.main_listen_img);
+				}
 				if (null != radio && null != radio.getPictureList()) {
 					PictureEntity p = new PictureEntity();
 					p.setHeight(300);
 					p.setWidth(300);
 					// List.indexOf matches with equals, so this finds the entry equal to a 300x300
-					// probe. -1 means that size is absent and the row is left unbound.
+					// probe. -1 means that size is absent and the default image stays.
 					int index = radio.getPictureList().indexOf(p);
 					if (index != -1) {
 						PictureEntity picture = (PictureEntity) radio.getPictureList().get(
 								index);
 						mImageLoader.display(viewHolder.img,
 								picture.getUrl(), R.drawable.circle_default_zfx, null);
-						// Count and icon are set only when the 300x300 picture exists, in the same
-						// branch as the image.
-						viewHolder.count.setText(radio.getListenCount());
-						viewHolder.icon
-								.setImageResource(R.drawable.main_listen_img);
 					}
 				}
 			}
