@@ -116,6 +116,8 @@ public class BangdanSubscribeBangGridAdapter extends BaseAdapter {
 								index);
 						mImageLoader.display(viewHolder.img,
 								picture.getUrl(),R.drawable.circle_default_zfx, null);
+					} else {
+						viewHolder.img.setImageResource(R.drawable.circle_default_zfx);
 					}
 					// Count and icon are set for every non-null album, even when no 180x180
 					// picture was found.
