@@ -53,7 +53,7 @@ public class CarPlayChannelGalleryAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return alColumns.get(position);
+		return alColumns.get(position % alColumns.size());
 	}
 
 	@Override
