@@ -89,7 +89,7 @@ public class CheckLikeGridAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return alColumns.get(position);
+		return position < alColumns.size() ? alColumns.get(position) : null;
 	}
 
 	@Override
@@ -143,7 +143,8 @@ public class CheckLikeGridAdapter extends BaseAdapter {
 					// The flag is reset to "0" right after adding, so each recommended id goes
 					// into selectId on the first bind only, not on every redraw.
 					if (radio.getIsPropose().equals("1")) {// 先将默认推荐的项加入已选列表
-						selectId.add(radio.getId());
+						if (selectId.indexOf(radio.getId()) == -1)
+							selectId.add(radio.getId());
 						int index = alColumns.indexOf(radio);
 						radio.setIsPropose("0");
 						alColumns.set(index, radio);
@@ -183,6 +184,7 @@ public class CheckLikeGridAdapter extends BaseAdapter {
 				} else {
 					viewHolder.imgSelect
 							.setBackgroundResource(R.drawable.download_select);
+					viewHolder.img.setOnClickListener(null);
 				}
 
 				if (radio.getPictureList() != null) {
@@ -204,6 +206,10 @@ public class CheckLikeGridAdapter extends BaseAdapter {
 							R.drawable.circle_default_zfx, loadImageCallBack);
 				}
 			}
+		} else {
+			viewHolder.img.setImageDrawable(null);
+			viewHolder.imgSelect.setBackgroundResource(0);
+			viewHolder.img.setOnClickListener(null);
 		}
 		convertView.setBackgroundResource(R.drawable.gridview_item_bg3);
 
