@@ -146,12 +146,12 @@ public class ChoiceAlbumAdapter extends BaseAdapter {
 					PictureEntity pic = new PictureEntity();
 					pic.setHeight(250);
 					pic.setWidth(250);
-					// A picture equal to the 250x250 probe must be in the list. If none is,
-					// indexOf returns -1 and get throws.
-					PictureEntity picture = topic.getPictureList().get(
-							topic.getPictureList().indexOf(pic));
+					// If no picture equals the 250x250 probe, the default drawable is shown.
+					int idx = topic.getPictureList().indexOf(pic);
+					PictureEntity picture = idx != -1 ? topic.getPictureList()
+							.get(idx) : null;
 					mImageLoader.display(viewHolder.albumImg,
-							picture.getUrl(),
+							picture != null ? picture.getUrl() : "",
 							R.drawable.circle_default_zfx, null);
 					convertView
 							.setBackgroundResource(R.xml.listview_item_bg_click);
@@ -192,15 +192,17 @@ public class ChoiceAlbumAdapter extends BaseAdapter {
 						PictureEntity pic = new PictureEntity();
 						pic.setHeight(300);
 						pic.setWidth(300);
-						// If no picture matches 300x300, no display call is made and the image
-						// keeps whatever the reused view last showed. A null list shows the
-						// default drawable instead.
+						// If no picture matches 300x300, or the list is null, the default
+						// drawable is shown.
 						int i = radio.getPictureList().indexOf(pic);
 						if (i != -1) {
 							PictureEntity picture = radio.getPictureList().get(
 									i);
 							mImageLoader.display(viewHolder.albumImg,
 									picture.getUrl(),
+									R.drawable.circle_default_zfx, null);
+						} else {
+							mImageLoader.display(viewHolder.albumImg, "",
 									R.drawable.circle_default_zfx, null);
 						}
 					} else {
