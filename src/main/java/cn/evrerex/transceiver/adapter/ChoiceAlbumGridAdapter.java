@@ -168,10 +168,11 @@ public class ChoiceAlbumGridAdapter extends BaseAdapter {
 					PictureEntity pic = new PictureEntity();
 					pic.setHeight(500);
 					pic.setWidth(500);
-					// A picture equal to the 500x500 probe must be in the list. Otherwise indexOf
-					// returns -1 and get throws.
-					PictureEntity picture = radio.getPictureList().get(radio.getPictureList().indexOf(pic));
-					mImageLoader.display(viewHolder.img, picture.getUrl(),R.drawable.circle_default_zfx, loadImageCallBack);
+					// A picture equal to the 500x500 probe is used when present. Otherwise the
+					// default image is shown.
+					int picIndex = radio.getPictureList().indexOf(pic);
+					String picUrl = picIndex != -1 ? radio.getPictureList().get(picIndex).getUrl() : "";
+					mImageLoader.display(viewHolder.img, picUrl,R.drawable.circle_default_zfx, loadImageCallBack);
 				
 					mImageLoader.display(viewHolder.imgMeng, "",R.drawable.choice_img_mengban, loadImageCallBack);
 					viewHolder.imgPLay.setBackgroundResource(R.drawable.main_play_img);
