@@ -169,7 +169,7 @@ public class ChoiceGridAdapter extends BaseAdapter {
 			if (radio != null) {
 				if (radio.getPictureList() != null) {
 					// indexOf compares with equals, so this picks the first picture that equals a
-					// 300x300 probe. If none matches, the image is left as it was.
+					// 300x300 probe. If none matches, the default image is shown.
 					PictureEntity pic=new PictureEntity();
 					pic.setHeight(300);
 					pic.setWidth(300);
@@ -177,6 +177,9 @@ public class ChoiceGridAdapter extends BaseAdapter {
 					if(i!=-1){
 						PictureEntity picture=(PictureEntity) radio.getPictureList().get(i);
 						mImageLoader.display(viewHolder.img, picture.getUrl(), R.drawable.circle_default_zfx,
+								loadImageCallBack);
+					}else{
+						mImageLoader.display(viewHolder.img, "", R.drawable.circle_default_zfx,
 								loadImageCallBack);
 					}
 				}else{
