@@ -133,9 +133,10 @@ public class CircleAlbumAdapter extends BaseAdapter {
 			// Only the first audio entry is shown and played.
 			if (circleAlbum.getAudioList() != null && circleAlbum.getAudioList().size() > 0)
 				audioList = (AudioEntity) circleAlbum.getAudioList().get(0);
+			viewHolder.imv_album.setImageResource(R.drawable.album_default);
 			if  (circleAlbum.getPictureList() != null) {
 				// indexOf compares with equals against a 500x200 probe. If no picture matches, the
-				// cover is left as it was.
+				// default cover is shown.
 				PictureEntity pic=new PictureEntity();
 				pic.setHeight(200);
 				pic.setWidth(500);
@@ -150,6 +151,9 @@ public class CircleAlbumAdapter extends BaseAdapter {
 			if (audioList != null) {
 				viewHolder.tv_name.setText(audioList.getName());
 				viewHolder.tv_content.setText(audioList.getBroadcaster());
+			} else {
+				viewHolder.tv_name.setText("");
+				viewHolder.tv_content.setText("");
 			}
 			// Clears any animation left on a recycled play button.
 			viewHolder.civ_play.setAnimation(null);
