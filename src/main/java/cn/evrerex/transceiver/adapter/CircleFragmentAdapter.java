@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Parcelable;
 import android.text.TextUtils;
 import android.text.TextUtils.TruncateAt;
@@ -164,6 +165,7 @@ public class CircleFragmentAdapter extends BaseAdapter {
 			holder.tv_comment = (TextView) convertView.findViewById(R.id.tv_comment);
 			holder.ll_boke = (LinearLayout) convertView.findViewById(R.id.ll_boke);
 			holder.tv_attentionall = (TextView) convertView.findViewById(R.id.tv_attentionall);
+			holder.bg_attentionall = holder.tv_attentionall.getBackground();
 			holder.imv_cover = (ImageView) convertView.findViewById(R.id.imv_cover);
 			holder.rl_cover = (RelativeLayout) convertView.findViewById(R.id.rl_cover);
 			holder.ll_label = (LinearLayout) convertView.findViewById(R.id.ll_label);
@@ -205,6 +207,7 @@ public class CircleFragmentAdapter extends BaseAdapter {
 				String dynamic_attentionallid = sp.getString(circleSubtopic.getId(), "");
 				if(TextUtils.isEmpty(dynamic_attentionallid)){
 					holder.tv_attentionall.setText(R.string.circle_attentionall);
+					holder.tv_attentionall.setBackgroundDrawable(holder.bg_attentionall);
 					holder.tv_attentionall.setTextColor(mContext.getResources().getColor(R.color.fill_color));
 				}else{
 					holder.tv_attentionall.setText(R.string.dynamic_attentioned);
@@ -627,6 +630,7 @@ public class CircleFragmentAdapter extends BaseAdapter {
 		TextView tv_comment;
 		LinearLayout ll_boke;
 		TextView tv_attentionall;
+		Drawable bg_attentionall;
 		ImageView imv_cover;
 		RelativeLayout rl_cover;
 		LinearLayout ll_label;
@@ -894,20 +898,13 @@ public class CircleFragmentAdapter extends BaseAdapter {
 			dynamic_zds = circlesubtopic_id;
 			iszd = true;
 		}else{
-			// Membership is checked against the stored string, then the id is cut out together
-			// with one neighbouring comma. For example, toggling "12" in "7,12,30" gives "7,30",
+			// Membership is checked against the stored ids, then the id is removed and the rest
+			// are joined with commas. For example, toggling "12" in "7,12,30" gives "7,30",
 			// "30" gives "7,12", and "7" on its own gives "".
-			if(dynamic_zds.contains(circlesubtopic_id)){//有此id
-				int lastIndex = dynamic_zds.indexOf(circlesubtopic_id)+circlesubtopic_id.length();
-				if(lastIndex==dynamic_zds.length()){//byId是数据最后一个  也可能为第一个
-					if(dynamic_zds.length()==circlesubtopic_id.length()){//只有这一个
-						dynamic_zds="";
-					}else{//这不是第一个   只需要把逗号去掉就可以了
-						dynamic_zds = dynamic_zds.replace(","+circlesubtopic_id, "");
-					}
-				}else{//不是最后一个
-					dynamic_zds = dynamic_zds.replace(circlesubtopic_id+",", "");
-				}
+			ArrayList<String> zdList = getZdListData();
+			if(zdList.contains(circlesubtopic_id)){//有此id
+				zdList.remove(circlesubtopic_id);
+				dynamic_zds = TextUtils.join(",", zdList);
 			}else{
 				dynamic_zds = dynamic_zds+","+circlesubtopic_id;
 				iszd = true;
@@ -924,17 +921,10 @@ public class CircleFragmentAdapter extends BaseAdapter {
 		// are written only when the id was found.
 		String dynamic_zds = sp.getString("dynamic_zd", "");
 		if(!TextUtils.isEmpty(dynamic_zds)){
-			if(dynamic_zds.contains(circlesubtopic_id)){//有此id
-				int lastIndex = dynamic_zds.indexOf(circlesubtopic_id)+circlesubtopic_id.length();
-				if(lastIndex==dynamic_zds.length()){//byId是数据最后一个  也可能为第一个
-					if(dynamic_zds.length()==circlesubtopic_id.length()){//只有这一个
-						dynamic_zds="";
-					}else{//这不是第一个   只需要把逗号去掉就可以了
-						dynamic_zds = dynamic_zds.replace(","+circlesubtopic_id, "");
-					}
-				}else{//不是最后一个
-					dynamic_zds = dynamic_zds.replace(circlesubtopic_id+",", "");
-				}
+			ArrayList<String> zdList = getZdListData();
+			if(zdList.contains(circlesubtopic_id)){//有此id
+				zdList.remove(circlesubtopic_id);
+				dynamic_zds = TextUtils.join(",", zdList);
 				Editor editor = sp.edit();
 				editor.putString("dynamic_zd", dynamic_zds);
 				editor.commit();
