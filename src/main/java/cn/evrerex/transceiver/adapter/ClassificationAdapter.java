@@ -141,7 +141,7 @@ public class ClassificationAdapter extends BaseAdapter {
 				viewHolder.itemName.setText("");
 
 			// indexOf relies on PictureEntity.equals to match the 180x180 probe. With no match,
-			// the image is not touched on this bind.
+			// the loader gets an empty path and shows the placeholder.
 			if (radio.getPictureList() != null) {
 				PictureEntity me = new PictureEntity();
 				me.setHeight(180);
@@ -151,6 +151,9 @@ public class ClassificationAdapter extends BaseAdapter {
 					me = (PictureEntity) radio.getPictureList()
 							.get(index);
 					mImageLoader.display(viewHolder.imgLeft, me.getUrl(),
+							R.drawable.circle_default_zfx, loadImageCallBack);
+				} else {
+					mImageLoader.display(viewHolder.imgLeft, "",
 							R.drawable.circle_default_zfx, loadImageCallBack);
 				}
 			} else {
