@@ -69,7 +69,8 @@ public class CommentListAdapter2 extends BaseAdapter {
 	 */
 	public void stopVoice() {
 		if (player != null) {
-			player.reset();
+			player.release();
+			player = null;
 		}
 		if (animationDrawable != null) {
 			animationDrawable.stop();
