@@ -130,8 +130,8 @@ public class CustomRecommendAdapter extends BaseAdapter {
                 viewHolder.itemName.setText("");
             }
 
-            // Looks for an entry equal to a 180x180 PictureEntity. If none is found, imgLeft is
-            // not set and a recycled view keeps its old image.
+            // Looks for an entry equal to a 180x180 PictureEntity. If none is found, imgLeft
+            // shows the default drawable.
             if (radio.getPictureList() != null) {
                 PictureEntity pic = new PictureEntity();
                 pic.setHeight(180);
@@ -141,6 +141,9 @@ public class CustomRecommendAdapter extends BaseAdapter {
                     pic = (PictureEntity) radio.getPictureList().get(i);
                     mImageLoader.display(viewHolder.imgLeft,
                             pic.getUrl(), R.drawable.circle_default_zfx);
+                } else {
+                    mImageLoader.display(viewHolder.imgLeft,
+                            "", R.drawable.circle_default_zfx);
                 }
             } else {
                 // With no picture list, the empty URL leaves the default drawable showing.
