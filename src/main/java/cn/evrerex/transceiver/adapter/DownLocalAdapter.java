@@ -53,14 +53,14 @@ public class DownLocalAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * New false flags are inserted at indices 0..n-1. On an adapter cleared beforehand, the flags
+	 * New false flags are appended after the existing ones, so the flags
 	 * line up one-to-one with the records. Example: with flags [true], adding 2 records gives
-	 * [false, false, true].
+	 * [true, false, false].
 	 */
 	public void setList(List<BookDownloadDB.DownloadRecord> downList) {
 		alColumns.addAll(downList);
 		for (int i = 0; i < downList.size(); i++) {
-			deleteList.add(i, false);
+			deleteList.add(false);
 		}
 		this.notifyDataSetChanged();
 	}
