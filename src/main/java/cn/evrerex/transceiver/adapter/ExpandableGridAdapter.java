@@ -103,6 +103,9 @@ public class ExpandableGridAdapter extends BaseAdapter{
 						}
 					});
 				}
+			}else{
+				viewHolder.gridText.setText("");
+				convertView.setOnClickListener(null);
 			}
 		}
 		// Positions 3, 7, 11 and so on end a row of four and get the second background.
