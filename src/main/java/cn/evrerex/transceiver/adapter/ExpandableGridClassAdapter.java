@@ -103,6 +103,9 @@ public class ExpandableGridClassAdapter extends BaseAdapter{
 						}
 					});
 				}
+			}else{
+				viewHolder.gridText.setText("");
+				convertView.setOnClickListener(null);
 			}
 		}
 		// The fourth cell of each row, at positions 3, 7, 11, gets the second background.
