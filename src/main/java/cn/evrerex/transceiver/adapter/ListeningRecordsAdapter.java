@@ -162,6 +162,8 @@ public class ListeningRecordsAdapter extends BaseAdapter {
                     }
                 } else {
                     viewHolder.imgRight.setBackgroundResource(R.drawable.listen_jiantou);
+                    viewHolder.imgRight.setOnClickListener(null);
+                    viewHolder.imgRight.setClickable(false);
                 }
                 // Applied on every bind so recycled rows keep the click background.
                 convertView.setBackgroundResource(R.xml.listview_item_bg_click);// 点击事件
