@@ -80,7 +80,7 @@ public class LocalPlayAdapter extends BaseAdapter {
         this.alColumns.addAll(alColumns);
         // 动态更新选择区集合  默认为不选
         for(int i =0 ; i < alColumns.size() ; i++){
-            this.deleteList.add(i, false);
+            this.deleteList.add(false);
         }
         notifyDataSetChanged();
     }
