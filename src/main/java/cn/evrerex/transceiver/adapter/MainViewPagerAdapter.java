@@ -138,6 +138,7 @@ public class MainViewPagerAdapter extends PagerAdapter {
 	public Object instantiateItem(View container, int position) {
 		Log.d("TipsPagerAdapter", "instantiateItem is called   " + position);
 
+		((ViewPager) container).addView(mapViews.get(position));
 		return mapViews.get(position);
 
 	}
