@@ -378,9 +378,8 @@ public class MySubtopicAdapter extends BaseAdapter{
                 public boolean onLongClick(View v) {
 
                     playCallBack.longClick(footToCircleSubtopic(circleSubtopic));
-                    // Returning false leaves the long press unconsumed, so the row's click can
-                    // fire as well.
-                    return false;
+                    // Returning true consumes the long press, so the row's click does not fire.
+                    return true;
                 }
             });
 
