@@ -144,13 +144,14 @@ public class MyTopicAlbumAdapter extends BaseAdapter{
             });
 
             // indexOf returns -1 when there is no match, so contains() is what gates the lookup.
-            // With no match the image is not reloaded, and a recycled row keeps its previous
-            // picture.
+            // With no match the row falls back to the default picture.
             if (topic.getPictureList().size() > topic.getPictureList().indexOf(pic)
                 && topic.getPictureList().contains(pic)){
                 PictureEntity picture = (PictureEntity) topic.getPictureList().get(topic.getPictureList().indexOf(pic));
 
                 mImageLoader.display(viewHolder.albumImg, picture.getUrl(), R.drawable.circle_default_zfx, loadImageCallBack);
+            } else {
+                viewHolder.albumImg.setImageResource(R.drawable.circle_default_zfx);
             }
         }
 
