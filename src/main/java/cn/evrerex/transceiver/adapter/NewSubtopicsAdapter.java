@@ -117,15 +117,25 @@ public class NewSubtopicsAdapter extends BaseAdapter {
 					stopPlayback();
 				}
 			});
+			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(MediaPlayer mp) {
+					if (playing != null) {
+						mp.start();
+					}
+				}
+			});
 		}
 		try {
 			mediaPlayer.reset();
 			mediaPlayer.setDataSource(url);
-			mediaPlayer.prepare();
-			mediaPlayer.start();
+			mediaPlayer.prepareAsync();
 			playing = subtopic;
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (playListener != null) {
+				playListener.onStop(subtopic);
+			}
 		}
 		notifyDataSetChanged();
 	}
