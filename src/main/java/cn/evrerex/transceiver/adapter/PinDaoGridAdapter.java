@@ -114,6 +114,7 @@ public class PinDaoGridAdapter extends BaseAdapter {
 
 		}
 
+		viewHolder.img.setImageDrawable(null);
 		// Padding cells past the real list size skip this block and get only the background.
 		if (null != alColumns && alColumns.size() > 0 && position < alColumns.size()&& alColumns.get(position) instanceof AlbumClass) {
 			final AlbumClass radio = (AlbumClass) alColumns.get(position);
