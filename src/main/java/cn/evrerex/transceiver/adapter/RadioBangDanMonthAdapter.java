@@ -133,7 +133,7 @@ public class RadioBangDanMonthAdapter extends BaseAdapter {
 			// 加载电台图片
 			if (topic.getPictureList() != null) {
 				// Looks up the 300 by 300 entry through PictureEntity's equals. If none matches,
-				// the image view is not touched and a recycled row keeps its old picture.
+				// the default picture is shown.
 				PictureEntity pic = new PictureEntity();
 				pic.setHeight(300);
 				pic.setWidth(300);
@@ -141,6 +141,8 @@ public class RadioBangDanMonthAdapter extends BaseAdapter {
 				if (i != -1) {
 					PictureEntity pictureEntity = (PictureEntity) topic.getPictureList().get(i);
 					mImageLoader.display(viewHolder.albumImg, pictureEntity.getUrl(), R.drawable.album_default, loadImageCallBack);
+				} else {
+					mImageLoader.display(viewHolder.albumImg, "", R.drawable.album_default, loadImageCallBack);
 				}
 			}else{
 				mImageLoader.display(viewHolder.albumImg, "", R.drawable.album_default, loadImageCallBack);
