@@ -147,13 +147,15 @@ public class RadioBangDanWeekAdapter extends BaseAdapter {
 					PictureEntity pic = new PictureEntity();
 					pic.setHeight(300);
 					pic.setWidth(300);
-					// indexOf matches through PictureEntity.equals. A -1 result leaves the image
-					// view untouched.
+					// indexOf matches through PictureEntity.equals. A -1 result shows the
+					// album_default placeholder.
 					int i = topic.getPictureList().indexOf(pic);
 					if (i != -1) {
 						pic = (PictureEntity) topic.getPictureList().get(i);
 
 						mImageLoader.display(holder.albumImg, pic.getUrl(), R.drawable.album_default, loadImageCallBack);
+					} else {
+						mImageLoader.display(holder.albumImg, "", R.drawable.album_default, loadImageCallBack);
 					}
 				} else {
 					// An empty url makes the loader show only the album_default placeholder.
