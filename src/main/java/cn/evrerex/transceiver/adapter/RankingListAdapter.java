@@ -157,6 +157,10 @@ public class RankingListAdapter extends BaseAdapter {
 				}
 				holder.rankText.setText(rankText);
 				holder.rankIcon.setBackgroundResource(imgResources);
+				holder.itemOne.setText("");
+				holder.itemTwo.setText("");
+				holder.itemThree.setText("");
+				holder.rankImg.setImageResource(R.drawable.circle_default_zfx);
 				ArrayList<AlbumEntity> audioList = null;
 				audioList = rank.getAlbum();
 				if (audioList != null) {
@@ -177,8 +181,8 @@ public class RankingListAdapter extends BaseAdapter {
 								PictureEntity pic = new PictureEntity();
 								pic.setHeight(250);
 								pic.setWidth(250);
-								// indexOf matches through PictureEntity.equals. On -1 rankImg is
-								// not updated.
+								// indexOf matches through PictureEntity.equals. On -1 rankImg
+								// keeps the default picture.
 								int index = album.getPictureList().indexOf(pic);
 								if (index != -1) {
 									pic = (PictureEntity) album.getPictureList().get(index);
