@@ -304,8 +304,7 @@ public class SchoolSubtopicDetailAdapter extends BaseAdapter {
 			if (animationDrawable != null) {
 				animationDrawable.stop();
 				animationDrawable.selectDrawable(0);
-				// stop() releases and nulls the player only while it is playing, hence the null
-				// check below.
+				// stop() releases and nulls the player, hence the null check below.
 				stop();
 			}
 
@@ -383,30 +382,45 @@ public class SchoolSubtopicDetailAdapter extends BaseAdapter {
 	 */
 	private void play(final String voiceUrl) {
 		dialog.showAnimationDialog();
+		final MediaPlayer current;
+		synchronized (this) {
+			if (player != null) {
+				player.release();
+			}
+			player = new MediaPlayer();
+			current = player;
+		}
 
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				current.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					@Override
 					public void onCompletion(MediaPlayer mp) {
 						handler.sendEmptyMessage(STOP);
 					}
 				});
 
-				player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				current.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 					@Override
 					public void onPrepared(MediaPlayer mp) {
-						handler.sendEmptyMessage(START);
+						if (mp == player) {
+							handler.sendEmptyMessage(START);
+						}
 					}
 				});
 				try {
 					// reset() returns a used player to the idle state so setDataSource is allowed
 					// again.
-					player.reset();
-					player.setDataSource(voiceUrl);
-					player.prepare();
-					player.start();
+					current.reset();
+					current.setDataSource(voiceUrl);
+					current.prepare();
+					synchronized (SchoolSubtopicDetailAdapter.this) {
+						if (current == player) {
+							current.start();
+							return;
+						}
+					}
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (IllegalStateException e) {
@@ -414,19 +428,37 @@ public class SchoolSubtopicDetailAdapter extends BaseAdapter {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				playFailed(current);
 
 			}
 		}).start();
 	}
 
+	/** Closes the loading dialog and resets the animation unless a newer player has taken over. */
+	private void playFailed(final MediaPlayer mp) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (player == null || player == mp) {
+					dialog.closeAnimationDialog();
+					handler.sendEmptyMessage(STOP);
+				}
+			}
+		});
+	}
+
 	/**
-	 * The player is released and nulled only if it is playing; the animation is reset either way.
+	 * The player is released and nulled whatever its state; the animation is reset either way.
 	 */
 	public void stop() {
-		if (player != null && player.isPlaying()) {
-			player.stop();
-			player.release();
-			player = null;
+		synchronized (this) {
+			if (player != null) {
+				if (player.isPlaying()) {
+					player.stop();
+				}
+				player.release();
+				player = null;
+			}
 		}
 
 		if (animationDrawable != null) {
