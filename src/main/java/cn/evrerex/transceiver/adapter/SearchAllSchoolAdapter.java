@@ -76,7 +76,7 @@ public class SearchAllSchoolAdapter extends BaseAdapter {
 
 	private int getSectionForPosition(int position) {
 		String sortStr = list.get(position).getSortLetters();
-		return sortStr != null && sortStr.length() > 0 ? sortStr.charAt(0) : -1;
+		return sortStr != null && sortStr.length() > 0 ? sortStr.toUpperCase().charAt(0) : -1;
 	}
 
 	@Override
