@@ -104,6 +104,10 @@ public  class SearchAllSchoolProvinceGridAdapter extends BaseAdapter {
 					onctGridItemClick.onItemClick(provinceDistrictInfos);
 				}
 			});
+		} else {
+			viewHolder.gridText.setText("");
+			convertView.setOnClickListener(null);
+			convertView.setClickable(false);
 		}
 		
 		
