@@ -174,6 +174,7 @@ public class SubscriptionRadioClassGridAdapter extends BaseAdapter{
 			RelativeLayout.LayoutParams linearParamsM = (RelativeLayout.LayoutParams)viewHolder.imgMeng.getLayoutParams();
 			
 			viewHolder.img1 = (ImageView) convertView.findViewById(R.id.live_img1);
+			viewHolder.imgMeng1 = (ImageView)convertView.findViewById(R.id.live_meng1);
 			viewHolder.liveName1 = (TextView) convertView.findViewById(R.id.live_name1);
 			viewHolder.audioCount1 = (TextView) convertView.findViewById(R.id.live_count1);
 			viewHolder.checkImg1 = (ImageView)convertView.findViewById(R.id.live_check1);
@@ -231,6 +232,8 @@ public class SubscriptionRadioClassGridAdapter extends BaseAdapter{
 					}
                     mImageLoader.display(viewHolder.img, subscription.getCover(), R.drawable.circle_default_zfx, loadImageCallBack);
                     mImageLoader.display(viewHolder.imgMeng, "", R.drawable.choice_img_mengban, loadImageCallBack);
+                    viewHolder.liveName.setText(subscription.getName());
+                    viewHolder.audioCount.setText(subscription.getRadiocount());
                     final SubscriptionsRadioClass src = subscription;
                     viewHolder.imgMeng.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -275,6 +278,7 @@ public class SubscriptionRadioClassGridAdapter extends BaseAdapter{
 					viewHolder.img1.setVisibility(View.VISIBLE);
 					viewHolder.imgMeng1.setVisibility(View.VISIBLE);
 					viewHolder.liveName1.setVisibility(View.VISIBLE);
+					viewHolder.audioCount1.setVisibility(View.VISIBLE);
 					final SubscriptionsRadioClass subscription = (SubscriptionsRadioClass)alColumns.get(position*2+1);
 					if(subscription != null){
 						if(mark == 0){
@@ -326,6 +330,7 @@ public class SubscriptionRadioClassGridAdapter extends BaseAdapter{
 				viewHolder.img1.setVisibility(View.INVISIBLE);
 				viewHolder.imgMeng1.setVisibility(View.INVISIBLE);
 				viewHolder.liveName1.setVisibility(View.INVISIBLE);
+				viewHolder.audioCount1.setVisibility(View.INVISIBLE);
 			}
 			
 
