@@ -57,10 +57,13 @@ public class AlarmActivity extends Activity {
 		// Only the first ring creates and starts the player. Later alarms add a dialog but do not
 		// restart the sound.
 		if (mMediaPlayer == null) {
-			mMediaPlayer = MediaPlayer
-					.create(mContext, getDefaultRingtoneUri());
-			mMediaPlayer.setLooping(false);
-			mMediaPlayer.start();
+			Uri ringtoneUri = getDefaultRingtoneUri();
+			mMediaPlayer = ringtoneUri == null ? null : MediaPlayer
+					.create(mContext, ringtoneUri);
+			if (mMediaPlayer != null) {
+				mMediaPlayer.setLooping(false);
+				mMediaPlayer.start();
+			}
 		}
 	}
 
@@ -133,6 +136,8 @@ public class AlarmActivity extends Activity {
 		// The player exists only if ring() ran.
 		if (mMediaPlayer != null) {
 			mMediaPlayer.stop();
+			mMediaPlayer.release();
+			mMediaPlayer = null;
 		}
 	}
 
