@@ -49,9 +49,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 		Notification notification = new Notification();
 		notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 		notification.defaults = Notification.DEFAULT_LIGHTS;
-		// This assignment replaces the previous one, so defaults ends up as sound only. Lights
-		// come from the flag above.
-		notification.defaults = Notification.DEFAULT_SOUND;
+		// Sound is added to the default lights, so defaults ends up as lights and sound.
+		notification.defaults |= Notification.DEFAULT_SOUND;
 		notification.contentView = new RemoteViews(context.getPackageName(),
 				R.layout.notification_message);
 		notification.contentView.setTextViewText(R.id.notification_title,
@@ -79,10 +78,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 		b.putParcelableArrayList("result", list);
 		Intent intent = new Intent("GETDATA.SERVICE.ACTIONT.RECEIVER");
 		intent.putExtras(b);
-		// Request code 0 with no flags means intents that differ only in extras resolve to the
-		// same PendingIntent.
+		// Request code 0 means intents that differ only in extras resolve to the same
+		// PendingIntent; its extras are replaced with those of the latest alarm.
 		PendingIntent contentItent = PendingIntent.getBroadcast(context, 0,
-				intent, 0);
+				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.contentIntent = contentItent;
 	
 		// The notification id is always 0, so each alarm replaces the previous notification.
