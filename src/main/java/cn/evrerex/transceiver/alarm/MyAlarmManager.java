@@ -58,11 +58,12 @@ public class MyAlarmManager {
 		intent.setAction(ACTION);
 		PendingIntent sender = PendingIntent.getBroadcast(mContext, 0, intent,
 				0);
-		// alarm stays null until addAlarmManager has run in this process. Before that, nothing is
-		// cancelled.
-		if (alarm != null) {
-			alarm.cancel(sender);
+		// alarm stays null until addAlarmManager has run in this process, so it is fetched here
+		// when needed.
+		if (alarm == null) {
+			alarm = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 		}
+		alarm.cancel(sender);
 	}
 
 }
