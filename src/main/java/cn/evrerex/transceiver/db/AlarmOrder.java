@@ -128,7 +128,8 @@ public class AlarmOrder {
         // start_time is compared with the current time in milliseconds. limit 0,1 caps the result
         // at one row.
         Cursor cur = db.rawQuery("select rowid,* from alarm where " + DB.STARTTIME + " >"
-                + System.currentTimeMillis() + " and " + DB.ISOPEN + "='1' limit 0,1", null);
+                + System.currentTimeMillis() + " and " + DB.ISOPEN + "='1' order by " + DB.STARTTIME
+                + " limit 0,1", null);
         RadioChannel item = null;
         if (cur != null) {
             if (cur.moveToFirst()) {
@@ -149,10 +150,11 @@ public class AlarmOrder {
         // match.
         Cursor cur = db.rawQuery("select rowid,* from alarm where " + DB.STARTTIME + " ="
                 + starTime, null);
-        if (cur != null && cur.moveToFirst()) {
-            return true;
+        boolean exist = cur != null && cur.moveToFirst();
+        if (cur != null) {
+            cur.close();
         }
-        return false;
+        return exist;
     }
 
     /**
