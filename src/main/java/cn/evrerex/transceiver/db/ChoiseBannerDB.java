@@ -46,7 +46,7 @@ public class ChoiseBannerDB {
 
 	public ArrayList<Parcelable> getList() {
 		ArrayList<Parcelable> list = new ArrayList<Parcelable>();
-		db.rawQuery("select * from " + DB.TABLENAME, null);
+		db.rawQuery("select * from " + DB.TABLENAME, null).close();
 		return list;
 	}
 
