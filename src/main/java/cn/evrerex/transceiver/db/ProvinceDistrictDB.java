@@ -121,7 +121,7 @@ public class ProvinceDistrictDB extends ExternalSQLiteOpenHelper {
 			try {
 				SQLiteDatabase db = getWritableDatabase();
 				if (db != null)
-					insertRecord(info);
+					rowId = insertRecord(info);
 			} catch (SQLiteException e) {
 				e.printStackTrace();
 				close();
