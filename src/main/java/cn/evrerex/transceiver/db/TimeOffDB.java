@@ -153,6 +153,8 @@ public class TimeOffDB {
         LogTools.log(sql);
         if (cur != null && cur.moveToFirst()) {
             l = cur.getLong(0);
+        }
+        if (cur != null) {
             cur.close();
         }
         return l;
