@@ -95,7 +95,6 @@ public class DownLoadService extends BaseService {
 			public void onFailure(Throwable error) {
 				super.onFailure(error);
 				fileHttpResponseHandler.setInterrupt(true);
-				bDowning = false;
 				DownloadRecord dr = mDownloadList.get(downPosion);
 				dr.state =3;
 				handleDb(dr);
@@ -103,6 +102,7 @@ public class DownLoadService extends BaseService {
 				mBundle.putInt("state", 3);
 				mBundle.putParcelable("data", dr);
 				sendBroadcast(mBundle);
+				bDowning = false;
 			};
 
 
@@ -317,12 +317,17 @@ public class DownLoadService extends BaseService {
 				DownloadRecord dlrd = bundle.getParcelable("downMesssage");
 				if(dlrd==null)
 				break;
+				addNum = -1;
 				for (int i = 0; i < mDownloadList.size(); i++) {
 					if (mDownloadList.get(i).fileId
 							.equals(dlrd.fileId)) {
 						addNum = i;
 						break;
 					}
+				}
+				if (addNum == -1) {
+					mDownloadList.add(dlrd);
+					addNum = mDownloadList.size() - 1;
 				}
 				if (bDowning) {
 					stopCom();
