@@ -50,6 +50,14 @@ public class FileHttpResponseHandler {
 	void sendResponseMessage(HttpResponse response) {
 		int code = response.getStatusLine().getStatusCode();
 		if (code != 200) {
+			HttpEntity errorEntity = response.getEntity();
+			if (errorEntity != null) {
+				try {
+					errorEntity.consumeContent();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			sendFailureMessage(new IOException("HTTP " + code));
 			return;
 		}
