@@ -80,8 +80,13 @@ public class AlbumClass implements Parcelable {
 	@Override
 	public boolean equals(Object o) {
 		AlbumClass r = (AlbumClass) o;
-		return this.name.equals(r.name);
+		return this.name == null ? r.name == null : this.name.equals(r.name);
 
+	}
+
+	@Override
+	public int hashCode() {
+		return name == null ? 0 : name.hashCode();
 	}
 
 	@Override
