@@ -59,7 +59,7 @@ public class ChoiseDataEntity implements Parcelable {
 		public ChoiseDataEntity createFromParcel(Parcel source) {
 			ChoiseDataEntity topicAlbum = new ChoiseDataEntity();
 			topicAlbum.setClassName(source.readString());
-			topicAlbum.setParcelableList(source.readArrayList(Parcelable.class
+			topicAlbum.setParcelableList(source.readArrayList(ChoiseDataEntity.class
 					.getClassLoader()));
 			topicAlbum.setType(source.readString());
 			return topicAlbum;
