@@ -221,7 +221,7 @@ public class CircleSubtopic implements Parcelable{
     }
 
     public void setTitle(String title) {
-        this.title = this.title+title;
+        this.title = title;
     }
 
     public String getContent() {
@@ -229,7 +229,7 @@ public class CircleSubtopic implements Parcelable{
     }
 
     public void setContent(String content) {
-        this.content = this.content + content;
+        this.content = content;
     }
 
     public String getVoice() {
