@@ -137,7 +137,7 @@ public class FootMarkList implements Parcelable{
 	}
 	
 	public void setTitle(String title) {
-		this.title += title;
+		this.title = title;
 	}
 	
 	public String getContent() {
@@ -145,7 +145,7 @@ public class FootMarkList implements Parcelable{
 	}
 	
 	public void setContent(String content) {
-		this.content += content;
+		this.content = content;
 	}
 	
 	public String getVoice() {
