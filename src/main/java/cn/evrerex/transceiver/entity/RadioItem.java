@@ -28,8 +28,16 @@ public class RadioItem implements Parcelable {
 	 */
 	@Override
 	public boolean equals(Object o) {
+		if (!(o instanceof RadioItem)) {
+			return false;
+		}
 		RadioItem radioItem = (RadioItem) o;
 		return this.play.equals(radioItem.play);
+	}
+
+	@Override
+	public int hashCode() {
+		return play == null ? 0 : play.hashCode();
 	}
 
 	public String getBegintime() {
