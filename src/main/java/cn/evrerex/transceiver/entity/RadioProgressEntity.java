@@ -61,6 +61,12 @@ public class RadioProgressEntity implements Parcelable
 
 
     }
+
+    @Override
+    public int hashCode()
+    {
+        return play == null ? 0 : play.hashCode();
+    }
     public String getName()
     {
         return name;
