@@ -282,6 +282,11 @@ public class Subtopic implements Parcelable {
 		}
 	}
 
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
+	}
+
 	public String getRecommCoverPic() {
 		return recommCoverPic;
 	}
