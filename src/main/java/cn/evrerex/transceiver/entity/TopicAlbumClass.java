@@ -24,8 +24,16 @@ public class TopicAlbumClass implements Parcelable {
 	 */
 	@Override
 	public boolean equals(Object o) {
+		if (!(o instanceof TopicAlbumClass)) {
+			return false;
+		}
 		TopicAlbumClass topicAlbumClass = (TopicAlbumClass) o;
-		return this.name.equals(topicAlbumClass.name);
+		return this.name == null ? topicAlbumClass.name == null : this.name.equals(topicAlbumClass.name);
+	}
+
+	@Override
+	public int hashCode() {
+		return name == null ? 0 : name.hashCode();
 	}
 
 	public String getBanner() {
