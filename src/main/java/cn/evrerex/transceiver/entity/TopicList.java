@@ -44,8 +44,19 @@ public class TopicList implements Parcelable, Serializable {
 	 */
 	@Override
 	public boolean equals(Object o) {
+		if (this == o) {
+			return true;
+		}
+		if (!(o instanceof TopicList)) {
+			return false;
+		}
 		TopicList topicList = (TopicList) o;
-		return this.id.equals(topicList.id);
+		return this.id == null ? topicList.id == null : this.id.equals(topicList.id);
+	}
+
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
 	}
 
 	public String getAlbumid() {
