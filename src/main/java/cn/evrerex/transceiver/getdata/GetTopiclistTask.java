@@ -49,9 +49,10 @@ public class GetTopiclistTask extends AbsTask<BaseService> {
 		try {
 			Map<String, Object> map = requestXMLResource
 					.topiclist(pIndex,albumId,sort);
-			// A null map ends run without any message to the client, whereas the other tasks still
-			// reply.
+			// A null map (no reply body) is answered with the network error 531, so the client
+			// is not left waiting.
 			if (map == null) {
+				t.updateClient(531, null);
 				return;
 			}
 			if (map.containsKey("status")) {
