@@ -29,6 +29,7 @@ public class Mp3MediaPlayer implements MediaPlayer.OnPreparedListener {
 	// 声明定义变量使用Volatile 关键字
 	private volatile static MediaPlayer mp3Mp;  
 	private volatile boolean isPlay = false;
+	private volatile Thread seekbarThread;
 	static GetDataService getDataService;
 	private AudioEntity topic;
 	private static Mp3MediaPlayer mpeMediaPlayer;
@@ -82,6 +83,7 @@ public class Mp3MediaPlayer implements MediaPlayer.OnPreparedListener {
 			isPlay = true;
 			isPause = false;
 			Thread seekbar = new SeekbarThread();
+			seekbarThread = seekbar;
 			seekbar.start();
 			mp3Mp.start();
 			LogTools.log("播放了   MP3");
@@ -165,6 +167,7 @@ public class Mp3MediaPlayer implements MediaPlayer.OnPreparedListener {
 					}
 
 					
+					timeNow = 0;
 					topic.setPlaytime(DateFormatUtils.getTime());
 
 					// The load flag is set while the player is built. It is cleared right after
@@ -186,6 +189,7 @@ public class Mp3MediaPlayer implements MediaPlayer.OnPreparedListener {
 					isPause = false;
 
 					Thread seekbar = new SeekbarThread();
+					seekbarThread = seekbar;
 					seekbar.start();
 
 					GetDataService.setIdLoad(false);
@@ -194,6 +198,8 @@ public class Mp3MediaPlayer implements MediaPlayer.OnPreparedListener {
 					t.start();
 				} catch (Exception e) {
 					e.printStackTrace();
+					GetDataService.setIdLoad(false);
+					getDataService.updateClient(532, null);
 				}
 			}
 		}
@@ -258,7 +264,7 @@ public class Mp3MediaPlayer implements MediaPlayer.OnPreparedListener {
 		public void run() {
 			// Every 500 ms it reports 526 with position and duration, but only while the player is
 			// actually playing.
-			while (isPlay) {
+			while (isPlay && seekbarThread == this) {
 
 				try {
 					Thread.sleep(500);
@@ -267,7 +273,7 @@ public class Mp3MediaPlayer implements MediaPlayer.OnPreparedListener {
 				}
 
 				try {
-					if (mp3Mp != null && isPlay && !mp3Mp.isLooping()
+					if (mp3Mp != null && isPlay && seekbarThread == this && !mp3Mp.isLooping()
 							&& mp3Mp.isPlaying()) {
 
 						timeNow = mp3Mp.getCurrentPosition();
