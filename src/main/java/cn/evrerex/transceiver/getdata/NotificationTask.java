@@ -76,7 +76,7 @@ public class NotificationTask extends AbsTask<BaseService> {
 		if (mRunningTaskInfoList != null && !mRunningTaskInfoList.isEmpty()) {
 			if ((mContext.getPackageName() + ".PlayActivity")
 					.equals(mRunningTaskInfoList.get(0).baseActivity
-							.getPackageName())) {
+							.getClassName())) {
 				return true;
 			} else {
 				return false;
