@@ -81,6 +81,8 @@ public class SubmitUserHeadTask extends AbsTask<BaseService> {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
