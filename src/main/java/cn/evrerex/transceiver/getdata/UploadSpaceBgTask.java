@@ -87,6 +87,8 @@ public class UploadSpaceBgTask extends AbsTask<BaseService> {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
