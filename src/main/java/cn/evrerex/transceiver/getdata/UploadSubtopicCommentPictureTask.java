@@ -107,6 +107,8 @@ public class UploadSubtopicCommentPictureTask extends AbsTask<BaseService> {
 			// IOException from building the entity or executing the request ends here, also
 			// without an update.
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 }
