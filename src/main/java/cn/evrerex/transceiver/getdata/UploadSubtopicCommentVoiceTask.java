@@ -101,6 +101,8 @@ public class UploadSubtopicCommentVoiceTask extends AbsTask<BaseService> {
 		} catch (IOException e) {
 			// Network or entity errors end here, also without a client update.
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 }
