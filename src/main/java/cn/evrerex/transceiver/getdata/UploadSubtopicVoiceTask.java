@@ -101,6 +101,8 @@ public class UploadSubtopicVoiceTask extends AbsTask<BaseService> {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
