@@ -337,7 +337,7 @@ public class AlbumClassFragment extends BaseFragment implements View.OnClickList
 			}
 			else
 			{
-				if (bangdanDayAdapter.getAlColumns() != null && bangdanDayAdapter.getAlColumns().size() > 0 && arg2 - 1 < bangdanDayAdapter.getAlColumns().size()) {
+				if (bangdanDayAdapter.getAlColumns() != null && bangdanDayAdapter.getAlColumns().size() > 0 && arg2 - 1 >= 0 && arg2 - 1 < bangdanDayAdapter.getAlColumns().size()) {
 					if (bangdanDayAdapter.getAlColumns().get(arg2 - 1) instanceof AlbumEntity) {
 						AlbumEntity album = (AlbumEntity) bangdanDayAdapter.getAlColumns().get(arg2 - 1);
 						b.clear();
