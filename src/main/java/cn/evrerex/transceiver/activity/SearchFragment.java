@@ -270,7 +270,7 @@ public class SearchFragment extends BaseFragment implements OnClickListener,
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		String keyString = "";
-		if (adapter.getAlColumns().size() >= arg2) {
+		if (arg2 > 0 && adapter.getAlColumns().size() >= arg2) {
 			// List positions are one past item indexes because of the header row, so position n
 			// maps to item n-1.
 			keyString = (String) adapter.getAlColumns().get(arg2 - 1);
