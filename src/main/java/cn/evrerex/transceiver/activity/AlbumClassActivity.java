@@ -184,18 +184,19 @@ public class AlbumClassActivity extends BaseActivity implements
 
 			break;
 		case 528:
+			rollbackPage();
 			ToastUtil.show(R.string.exception_timeout, this);
 			break;
 		case 531:
+			rollbackPage();
 			ToastUtil.show(R.string.networkerror, AlbumClassActivity.this);
 			break;
 		case 591:
 			if (currentTab == dayTabId) {
 				dayAlbums = packet.getParcelableArrayList("result");
-				// A null or empty page leaves the adapter, list visibility and load-more state
-				// unchanged.
+				finishLoad(dayAlbums == null ? 0 : dayAlbums.size(), dayListView, dayPage);
+				// A null or empty page leaves the adapter and list visibility unchanged.
 				if (dayAlbums != null && dayAlbums.size() > 0) {
-					finishLoad(dayAlbums.size(), dayListView, dayPage);
 					if (dayPage == 1) {
 						dayAdapter.setData(dayAlbums, false);
 					} else {
@@ -207,8 +208,8 @@ public class AlbumClassActivity extends BaseActivity implements
 				
 			} else if (currentTab == weekTabId) {
 				weekAlbums = packet.getParcelableArrayList("result");
+				finishLoad(weekAlbums == null ? 0 : weekAlbums.size(), weekListView, weekPage);
 				if (weekAlbums != null && weekAlbums.size() > 0) {
-					finishLoad(weekAlbums.size(), weekListView, weekPage);
 					if (weekPage == 1) {
 						weekAdapter.setData(weekAlbums, false);
 					} else {
@@ -220,9 +221,8 @@ public class AlbumClassActivity extends BaseActivity implements
 				
 			} else if (currentTab == monthTabId) {
 				monthAlbums = packet.getParcelableArrayList("result");
-				
+				finishLoad(monthAlbums == null ? 0 : monthAlbums.size(), monthListView, monthPage);
 				if (monthAlbums != null && monthAlbums.size() > 0) {					
-					finishLoad(monthAlbums.size(), monthListView, monthPage);
 					if (monthPage == 1) {
 						monthAdapter.setData(monthAlbums, false);
 					} else {
@@ -311,7 +311,7 @@ public class AlbumClassActivity extends BaseActivity implements
 		weekListView = (XListView) weekView.findViewById(R.id.program_list);
 		weekListView.setOnItemClickListener(this);
 		weekListView.setXListViewListener(this);
-		weekListView.setBackgroundColor(android.R.color.black);
+		weekListView.setBackgroundColor(getResources().getColor(android.R.color.black));
 		weekAdapter = new AlbumWeekAdapter(this);
 		weekListView.setAdapter(weekAdapter);
 
@@ -382,6 +382,16 @@ public class AlbumClassActivity extends BaseActivity implements
 		} else if (currentTab == monthTabId) {
 			monthListView.stopRefresh();
 			monthListView.stopLoadMore();
+		}
+	}
+
+	private void rollbackPage() {
+		if (currentTab == dayTabId && dayPage > 1) {
+			dayPage--;
+		} else if (currentTab == weekTabId && weekPage > 1) {
+			weekPage--;
+		} else if (currentTab == monthTabId && monthPage > 1) {
+			monthPage--;
 		}
 	}
 
