@@ -610,6 +610,7 @@ public class AlbumDatelFragment extends BaseFragment implements OnClickListener,
 				loadmoreresult(result.size());
 
 			} else {
+				loadmoreresult(0);
 				if (currentpage == 1) {
 					Status status = b.getParcelable("status");
 					// An empty reply must carry a Status whose code parses as an int.
