@@ -265,6 +265,7 @@ public class AlbumActivity extends BaseFragment implements View.OnClickListener,
 				albumRecommentList.setVisibility(View.VISIBLE);
 				albumRecommentAdapter.notifyDataSetChanged();
 			} else {
+				loadmoreresult(0, albumRecommentList, currentpageRecommend);
 				// An empty result is read as a failure. "status" must then be present and its code
 				// numeric, or parseInt throws.
 				Status status = b.getParcelable("status");
