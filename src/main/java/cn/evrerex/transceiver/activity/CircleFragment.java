@@ -554,6 +554,8 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 					} else {
 						adapter.setList(lastResult, true);
 					}
+				} else {
+					loadmoreresult(0);
 				}
 			}
 			getZdData();
