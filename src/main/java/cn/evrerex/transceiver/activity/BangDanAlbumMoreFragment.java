@@ -39,6 +39,7 @@ public class BangDanAlbumMoreFragment extends BaseFragment implements View.OnCli
 	private TextView titleCenter;// 标题
 	private XListView weekBangList;
 	private int currentpageWeekBang = 1;
+	private boolean loadingMoreWeekBang = false;
 	private BangDanDayAdapter bangdanWeekAdapter;
 	public ArrayList<Parcelable> weekBangResult;
 	private Bundle b = new Bundle();
@@ -145,6 +146,7 @@ public class BangDanAlbumMoreFragment extends BaseFragment implements View.OnCli
 			case 585:	
 			case 586:
 			case 587:
+				loadingMoreWeekBang = false;
 				weekBangResult = b.getParcelableArrayList("result");
 				if (weekBangResult != null && weekBangResult.size() > 0) {
 					loadmoreresult(weekBangResult.size(), weekBangList, currentpageWeekBang);
@@ -178,9 +180,17 @@ public class BangDanAlbumMoreFragment extends BaseFragment implements View.OnCli
 				}
 				break;
 			case 528:
+				if (loadingMoreWeekBang) {
+					currentpageWeekBang--;
+					loadingMoreWeekBang = false;
+				}
 				ToastView.showToast(R.string.exception_timeout, getActivity());
 				break;
 			case 531:
+				if (loadingMoreWeekBang) {
+					currentpageWeekBang--;
+					loadingMoreWeekBang = false;
+				}
 				ToastView.showToast(R.string.networkerror, getActivity());
 				break;
 		}
@@ -260,6 +270,7 @@ public class BangDanAlbumMoreFragment extends BaseFragment implements View.OnCli
 	public void onRefresh() {
 		// A refresh restarts at page 1 and hides load-more until the reply decides again.
 		currentpageWeekBang = 1;
+		loadingMoreWeekBang = false;
 		getWeekBangData();
 		weekBangList.hideLoadMore();
 	}
@@ -269,6 +280,7 @@ public class BangDanAlbumMoreFragment extends BaseFragment implements View.OnCli
 		// The page number rises before the request, so updateUI sees the new page when the reply
 		// arrives.
 		currentpageWeekBang += 1;
+		loadingMoreWeekBang = true;
 		getWeekBangData();
 	}
 
