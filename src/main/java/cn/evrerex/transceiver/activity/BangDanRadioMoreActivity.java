@@ -265,6 +265,16 @@ public class BangDanRadioMoreActivity extends BaseActivity implements OnClickLis
         }
     }
 
+    private void rollbackPageIndex() {
+        if ((currentTab == tabDay) && (dayPageIndex > 1)) {
+            dayPageIndex--;
+        } else if ((currentTab == tabWeek) && (weekPageIndex > 1)) {
+            weekPageIndex--;
+        } else if ((currentTab == tabMonth) && (monthPageIndex > 1)) {
+            monthPageIndex--;
+        }
+    }
+
     @Override
     public void onRefresh() {
         // Back to page 1. Load-more stays hidden until the reply's size is known.
@@ -401,7 +411,11 @@ public class BangDanRadioMoreActivity extends BaseActivity implements OnClickLis
         stopRefresh();
         switch (methodCode) {
             case 528:
+                rollbackPageIndex();
                 ToastUtil.showTextRes(R.string.exception_timeout, this);
+                return false;
+            case 531:
+                rollbackPageIndex();
                 return false;
             case 520:
                 ArrayList res1 = bundle.getParcelableArrayList("result");
