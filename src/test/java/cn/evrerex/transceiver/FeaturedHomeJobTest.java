@@ -4,6 +4,7 @@ import static cn.evrerex.transceiver.ScreenTestSupport.texts;
 import static cn.evrerex.transceiver.ScreenTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.evrerex.transceiver.activity.AlbumDatelFragment;
 import cn.evrerex.transceiver.activity.ChoiceActivity;
 import cn.evrerex.transceiver.activity.DiscoveryActivity;
 import cn.evrerex.transceiver.activity.EvensActivity;
@@ -37,6 +39,7 @@ import cn.evrerex.transceiver.activity.R;
 import cn.evrerex.transceiver.activity.StartpageActivity;
 import cn.evrerex.transceiver.adapter.CustomPagerAdapter;
 import cn.evrerex.transceiver.utils.SharePreferenceUtils;
+import cn.evrerex.transceiver.utils.TData;
 
 /**
  * J11: from the start page to the featured home (banners, recommended albums), the monthly
@@ -107,5 +110,27 @@ public class FeaturedHomeJobTest {
 			lessons.append(texts(eventRows.getView(i, null, eventList)));
 		}
 		assertTrue(lessons.toString(), lessons.indexOf("Lesson 1 Greetings") >= 0);
+	}
+
+	@Test
+	public void featuredCardsWithNothingLoadedIgnoreATap() throws Exception {
+		ScreenTestSupport.startProgram();
+		// opened without the start page, as a notification opens it: no featured album or topic
+		// was loaded
+		TData.topicNewestList = null;
+		TData.subTopicList = null;
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainFragment home = (MainFragment) main.getSupportFragmentManager()
+				.findFragmentByTag(MainFragment.class.getName());
+		ChoiceActivity choice = (ChoiceActivity) ((DiscoveryActivity) home.getCurrentFragment()).getCurrentFragment();
+		View root = choice.getView();
+
+		// the album card, the topic's praise and its share
+		root.findViewById(R.id.choice_album_layout).performClick();
+		root.findViewById(R.id.choise_topic_support).performClick();
+		root.findViewById(R.id.choise_topic_share).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertNull(main.getSupportFragmentManager().findFragmentByTag(AlbumDatelFragment.class.getName()));
+		assertFalse(main.isFinishing());
 	}
 }
