@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -25,10 +26,13 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
+
 import cn.evrerex.transceiver.activity.AlbumDatelFragment;
 import cn.evrerex.transceiver.activity.AudioPlayFragment;
 import cn.evrerex.transceiver.activity.MainActivity;
 import cn.evrerex.transceiver.activity.R;
+import cn.evrerex.transceiver.application.TransceiverApplication;
 import cn.evrerex.transceiver.entity.AudioEntity;
 import cn.evrerex.transceiver.getdata.Mp3MediaPlayer;
 import cn.evrerex.transceiver.utils.SharePreferenceUtils;
@@ -90,5 +94,50 @@ public class PlayAlbumAudioJobTest {
 		player.findViewById(R.id.radio_play_bottom_two).performClick();
 		waitUntil(() -> support.getBackground() != null
 				&& shadowOf(support.getBackground()).getCreatedFromResId() == R.drawable.audio_play_support_touch);
+	}
+
+	@Test
+	public void swipingToAnotherAudioWhilePausedPlaysThatAudio() throws Exception {
+		SharePreferenceUtils.getInstance(RuntimeEnvironment.getApplication())
+				.saveUserInSharePrefrence("anchor1", "secret1", "1", "1");
+		ScreenTestSupport.startProgram();
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+		open.putExtra("type", "albumdatel");
+		open.putExtra("id", "2");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
+		Fragment detail = main.getSupportFragmentManager().findFragmentByTag(AlbumDatelFragment.class.getName());
+		final ExpandableListView audios = (ExpandableListView) detail.getView().findViewById(R.id.expand_list);
+		waitUntil(() -> audios.getExpandableListAdapter().getGroupCount() == 2);
+		ExpandableListAdapter list = audios.getExpandableListAdapter();
+		AudioEntity first = (AudioEntity) list.getGroup(0);
+		AudioEntity second = (AudioEntity) list.getGroup(1);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(first.getUrl()), new ShadowMediaPlayer.MediaInfo(270000, 0));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(second.getUrl()), new ShadowMediaPlayer.MediaInfo(270000, 0));
+
+		// play the first audio (on a player of its own, not one an earlier test left), then pause it
+		// from the play bar
+		Field mp3 = Mp3MediaPlayer.class.getDeclaredField("mp3Mp");
+		mp3.setAccessible(true);
+		Object earlier = mp3.get(null);
+		audios.performItemClick(list.getGroupView(0, false, null, audios), 0, 0);
+		waitUntil(() -> {
+			try {
+				return mp3.get(null) != earlier && Mp3MediaPlayer.isMP3Playing();
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		});
+		main.findViewById(R.id.main_play_layout).findViewById(R.id.main_play_and_pause).performClick();
+		waitUntil(() -> Mp3MediaPlayer.isMP3Pause());
+
+		// the player, opened on the first audio, swiped to the second: the second plays
+		View actions = audios.getExpandableListAdapter().getChildView(0, 0, true, null, audios);
+		actions.findViewById(R.id.audio_white_comment_layout).performClick();
+		AudioPlayFragment player = Robolectric.buildActivity(AudioPlayFragment.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		Thread.sleep(1000); // the service drops a start within a second of the last one
+		((ViewPager) player.findViewById(R.id.radio_viewpager)).setCurrentItem(1);
+		waitUntil(() -> Mp3MediaPlayer.isMP3Playing());
+		assertEquals(second.getId(), TransceiverApplication.getInstance().getAudioEntity().getId());
 	}
 }
