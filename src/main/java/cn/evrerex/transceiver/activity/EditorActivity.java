@@ -767,9 +767,12 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 		if (uri.getAuthority() != null && uri.getAuthority().trim().length() != 0) {
 			String[] projection = {MediaStore.Images.Media.DATA};
 			Cursor cursor = managedQuery(uri, projection, null, null, null);
-			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			path = cursor.getString(column_index);
+			if (cursor != null) {
+				int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+				if (column_index >= 0 && cursor.moveToFirst()) {
+					path = cursor.getString(column_index);
+				}
+			}
 		}
 
 		return path;
