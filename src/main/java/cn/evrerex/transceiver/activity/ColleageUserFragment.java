@@ -11,6 +11,7 @@ import android.widget.TextView;
 import cn.evrerex.transceiver.adapter.CollegeUserAdapter;
 import cn.evrerex.transceiver.entity.CollegeUser;
 import cn.evrerex.transceiver.entity.Status;
+import cn.evrerex.transceiver.widget.ToastView;
 
 import com.app.pullrefresh.OnRefreshListener;
 import com.app.pullrefresh.XListView;
@@ -140,9 +141,15 @@ View.OnClickListener, AdapterView.OnItemClickListener,OnRefreshListener{
 					xlv_attention.setVisibility(View.VISIBLE);
 					adapter.notifyDataSetChanged();
 				} else {
-					// The circle description is shown only when there are no members to list.
-					notData.setVisibility(View.VISIBLE);
-					tv_des.setText(des);
+					// An empty result hides "load more"; only an empty first page clears the list and
+					// shows the circle description.
+					loadmoreresult(0,xlv_attention,currentPage);
+					if (currentPage == 1) {
+						adapter.setList(new ArrayList<Parcelable>(), false);
+						adapter.notifyDataSetChanged();
+						notData.setVisibility(View.VISIBLE);
+						tv_des.setText(des);
+					}
 				}
 			}
 			break;
@@ -178,7 +185,7 @@ View.OnClickListener, AdapterView.OnItemClickListener,OnRefreshListener{
 		} else {
 			listView.hideLoadMore();
 			if (currentPage != 1) {
-				getResources().getString(R.string.all_data);
+				ToastView.showToast(getResources().getString(R.string.all_data), getActivity());
 			}
 		}
 	}
