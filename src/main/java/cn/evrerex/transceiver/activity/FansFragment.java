@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cn.evrerex.transceiver.adapter.FansAdapter;
 import cn.evrerex.transceiver.entity.Fans;
+import cn.evrerex.transceiver.widget.ToastView;
 
 import com.app.pullrefresh.OnRefreshListener;
 import com.app.pullrefresh.XListView;
@@ -195,7 +196,7 @@ public class FansFragment extends BaseFragment implements View.OnClickListener,
 		} else {// 无数据的情况下
 			listView.hideLoadMore();
 			if (currentPage != 1) {
-				getResources().getString(R.string.all_data);
+				ToastView.showToast(getResources().getString(R.string.all_data), getActivity());
 			}
 		}
 	}
