@@ -16,6 +16,7 @@ import cn.evrerex.transceiver.entity.Status;
 import cn.evrerex.transceiver.entity.Subtopic;
 import cn.evrerex.transceiver.entity.TagInfo;
 import cn.evrerex.transceiver.getdata.Mp3MediaPlayer;
+import cn.evrerex.transceiver.widget.ToastView;
 
 import com.app.imageload.display.ImageLoader;
 import com.app.imageload.display.ScrollListViewListener;
@@ -378,6 +379,7 @@ public class HotTopicFragment extends BaseFragment implements View.OnClickListen
 			listview.hideLoadMore();
 			if (currentpage != 1) {
 				String result = getResources().getString(R.string.all_data);
+				ToastView.showToast(result, getActivity());
 			}
 		}
 	}
