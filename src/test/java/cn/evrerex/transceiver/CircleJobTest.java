@@ -4,6 +4,7 @@ import static cn.evrerex.transceiver.ScreenTestSupport.texts;
 import static cn.evrerex.transceiver.ScreenTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
@@ -14,9 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.evrerex.transceiver.activity.CircleFragment;
+import cn.evrerex.transceiver.activity.ColleageUserFragment;
 import cn.evrerex.transceiver.activity.MainActivity;
 import cn.evrerex.transceiver.activity.R;
 import cn.evrerex.transceiver.activity.SchoolCircleFragment;
+import cn.evrerex.transceiver.activity.SpaceFragment;
 import cn.evrerex.transceiver.adapter.CircleFragmentAdapter;
 
 /** J20: the circle page shows the user's school and the dynamics, then opens the school's own circle. */
@@ -45,6 +48,26 @@ public class CircleJobTest {
 		// only 北方理工学院's dynamic is there, not 东海大学's
 		assertEquals(null, CircleScreens.row(dynamicList(school), "分享一首海边的歌"));
 		assertEquals("北方理工学院", ((TextView) school.getView().findViewById(R.id.main_center)).getText().toString());
+	}
+
+	@Test
+	public void tappingTheHeaderOfTheSchoolmatesListOpensNoOne() throws Exception {
+		MainActivity main = CircleScreens.openHomeLoggedIn();
+		final ListView list = (ListView) CircleScreens.circlePage(main).getView().findViewById(R.id.circle_topic_list);
+		waitUntil(() -> list.findViewById(R.id.ll_peoplecount) != null);
+		list.findViewById(R.id.ll_peoplecount).performClick();
+		waitUntil(() -> {
+			Fragment f = main.getSupportFragmentManager().findFragmentByTag(ColleageUserFragment.class.getName());
+			return f != null && f.getView() != null
+					&& ((ListView) f.getView().findViewById(R.id.program_list)).getAdapter().getCount() > 2;
+		});
+		ListView users = (ListView) main.getSupportFragmentManager()
+				.findFragmentByTag(ColleageUserFragment.class.getName()).getView().findViewById(R.id.program_list);
+		// position 0 is the pull-to-refresh header, not a schoolmate
+		users.performItemClick(users.getAdapter().getView(0, null, users), 0, 0);
+		// lets a command sent by the tap reach MainActivity
+		waitUntil(() -> true);
+		assertNull(main.getSupportFragmentManager().findFragmentByTag(SpaceFragment.class.getName()));
 	}
 
 	/** The dynamics list of the school circle: the one whose rows are CircleFragmentAdapter's. */
