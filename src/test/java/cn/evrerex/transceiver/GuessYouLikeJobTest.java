@@ -92,6 +92,17 @@ public class GuessYouLikeJobTest {
 		});
 	}
 
+	@Test
+	public void switchingAlbumsBeforeTheyArriveKeepsTheScreen() throws Exception {
+		ScreenTestSupport.startProgram();
+		GuessYouLikeActivity guess = Robolectric.buildActivity(GuessYouLikeActivity.class).setup().get();
+		final GridView albums = (GridView) guess.findViewById(R.id.item_topicalbum_grid);
+		// 换一换 tapped before the album reply (610) has reached the screen
+		guess.findViewById(R.id.item_topicalbum_switch).performClick();
+		waitUntil(() -> albums.getAdapter().getCount() > 0);
+		assertEquals(6, albums.getAdapter().getCount());
+	}
+
 	/** The name of the grid's album at position, the first text of its cell. */
 	private static String name(GridView albums, int position) {
 		String cell = texts(albums.getAdapter().getView(position, null, albums));
