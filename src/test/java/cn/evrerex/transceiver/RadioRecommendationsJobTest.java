@@ -71,6 +71,44 @@ public class RadioRecommendationsJobTest {
 				&& "1".equals(((RadioChannel) again.getAdapter().getItem(find(again, "北京音乐广播"))).getIssubscribed()));
 	}
 
+	@Test
+	public void takingTheLastChannelOffTheListIsKeptByTheServer() throws Exception {
+		TestBackend.start();
+		String account = "radio" + System.nanoTime() + "@example.com";
+		String password = Utils.encryMd5("pw");
+		String uid = register(account, password);
+		SharePreferenceUtils.getInstance(RuntimeEnvironment.getApplication())
+				.saveUserInSharePrefrence(account, password, uid, "");
+		// 北京音乐广播 (101) is the only channel on the user's list
+		HttpURLConnection add = (HttpURLConnection) new URL("http://legacy.radio.example/updateSubscribedRadioChannel.aspx?Uid="
+				+ uid + "&addchannelIds=101&deletechannelIds=").openConnection();
+		assertEquals(200, add.getResponseCode());
+		ScreenTestSupport.startProgram();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+		main.sendCMD(1508);
+		ListView list = recommendList(main);
+		waitUntil(() -> find(list, "北京音乐广播") != -1);
+		int row = find(list, "北京音乐广播");
+		ListAdapter rows = list.getAdapter();
+		assertEquals("1", ((RadioChannel) rows.getItem(row)).getIssubscribed());
+
+		// take it off, so nothing is added, then 完成
+		rows.getView(row, null, list).findViewById(R.id.list_child_right_img).performClick();
+		assertEquals("0", ((RadioChannel) rows.getItem(row)).getIssubscribed());
+		Fragment screen = main.getSupportFragmentManager().findFragmentByTag(CustomRecommendFragment.class.getName());
+		screen.getView().findViewById(R.id.main_right_button).performClick();
+
+		// opened again, the server no longer has it on the user's list
+		Thread.sleep(500);
+		waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag(CustomRecommendFragment.class.getName()) == null
+				|| !screen.isAdded());
+		main.sendCMD(1508);
+		ListView again = recommendList(main);
+		waitUntil(() -> find(again, "北京音乐广播") != -1
+				&& "0".equals(((RadioChannel) again.getAdapter().getItem(find(again, "北京音乐广播"))).getIssubscribed()));
+	}
+
 	/** Makes an account on the backend, as the register screen does; answers its user id. */
 	private static String register(String account, String password) throws Exception {
 		HttpURLConnection post = (HttpURLConnection) new URL("http://api.radio.example/api/user/register.json")
