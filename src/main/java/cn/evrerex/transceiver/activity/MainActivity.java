@@ -356,6 +356,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void onPause() {
 		super.onPause();
+		MobclickAgent.onPageEnd("MainScreen");
 		MobclickAgent.onPause(this);
 	}
 
@@ -521,6 +522,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onPageStart("MainScreen"); // 统计页面
+		MobclickAgent.onResume(this);
 		if (GetDataService.isIdLoad()) {
 			// The loading spinner and the play button are swapped throughout this class, never
 			// both shown. isIdLoad picks which one shows here.
