@@ -56,6 +56,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 	@Override
 	public void onPause() {
 		super.onPause();
+		MobclickAgent.onPageEnd("MainScreen");
 		MobclickAgent.onPause(getActivity());
 	}
 
@@ -134,6 +135,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onPageStart("MainScreen");
+		MobclickAgent.onResume(getActivity());
 	}
 
 	@Override
