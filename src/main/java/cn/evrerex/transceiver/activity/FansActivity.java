@@ -365,7 +365,7 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
 	public void onItemClick(AdapterView adapterView, View view, int position, long arg3) {
 		Intent intent = new Intent(this, SpaceActivity.class);
 		// Adapter indices are the list position minus one.
-		if (adapter.getAlColumns() != null && adapter.getAlColumns().size() > 0 && (position - 1) < adapter.getAlColumns().size()) {
+		if (adapter.getAlColumns() != null && adapter.getAlColumns().size() > 0 && position > 0 && (position - 1) < adapter.getAlColumns().size()) {
 			if (adapter.getAlColumns().get(position - 1) instanceof Fans) {
 				intent.putExtra("uid", ((Fans) adapter.getAlColumns().get(position - 1)).getId());
 				startActivity(intent);
