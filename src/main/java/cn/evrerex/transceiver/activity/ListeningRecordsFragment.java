@@ -142,10 +142,10 @@ public class ListeningRecordsFragment extends BaseFragment implements
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				// The adapter list is read at position - 1, so a tap at position 0 of this list
-				// view never maps to an entry. The size check keeps an empty list from being
-				// indexed.
+				// view (the header) or past the last entry maps to no entry and is ignored.
 				if (albumAdapter.getAlColumns() != null
 						&& albumAdapter.getAlColumns().size() > 0
+						&& position > 0 && position - 1 < albumAdapter.getAlColumns().size()
 						&& albumAdapter.getAlColumns().get(position - 1) instanceof AudioEntity) {
 					AudioEntity album = (AudioEntity) albumAdapter.getAlColumns().get(position - 1);
 					mp3Play(album,albumAdapter.getAlColumns());
