@@ -92,9 +92,12 @@ public class IconManager {
 		    		File file = new File(path+"/"+iconName);
 					file.createNewFile();
 					FileOutputStream fos = new FileOutputStream(file);
-					mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-					fos.flush();
-					fos.close();
+					try {
+						mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 		    	} catch (IOException e) {
 					e.printStackTrace();
 				}
