@@ -141,6 +141,8 @@ public class AboutActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        myweb.stopLoading();
+        dialog.closeAnimationDialog();
         super.onDestroy();
     }
 
