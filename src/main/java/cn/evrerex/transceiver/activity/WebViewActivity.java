@@ -128,6 +128,13 @@ public class WebViewActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		myweb.stopLoading();
+		dialog.closeAnimationDialog();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean updateUI(int cmd, Bundle b) {
 		return false;
 	}
