@@ -42,6 +42,7 @@ OnClickListener, OnItemClickListener , XListViewListener {
 	private View emptyView;
 	
 	private int pageIndex = 1;
+	private boolean loadingMore = false;
 	private Bundle requestParams = new Bundle();
 	private String uid = "";
 	private String title= "";
@@ -131,6 +132,16 @@ OnClickListener, OnItemClickListener , XListViewListener {
 		listView.stopRefresh();
 		listView.stopLoadMore();
 	}
+	
+	//加载更多失败时回退页码
+	private void undoLoadMore()
+	{
+		if(loadingMore)
+		{
+			loadingMore = false;
+			pageIndex--;
+		}
+	}
 
 
 	@Override
@@ -179,15 +190,18 @@ OnClickListener, OnItemClickListener , XListViewListener {
 		switch (taskId) {
 			case 528:
 				ToastUtil.show(R.string.exception_timeout, this);
+				undoLoadMore();
 			break;
 			
 			case 531:
 			{
 				ToastUtil.show(R.string.networkerror, this);
+				undoLoadMore();
 			}
 			break;
 			case 642:
 			{
+				loadingMore = false;
 				albumList = result.getParcelableArrayList("result");
 				if(albumList==null || albumList.size()<=0)
 				{
@@ -228,6 +242,7 @@ OnClickListener, OnItemClickListener , XListViewListener {
 		// Resetting to page 1 makes updateUI replace the items instead of appending them.
 		// Load-more stays off until a full page turns it back on.
 		pageIndex = 1;
+		loadingMore = false;
 		requestAlbums();
 		listView.disableLoadMore();
 	}
@@ -238,6 +253,7 @@ OnClickListener, OnItemClickListener , XListViewListener {
 		// Incremented before the request so that requestAlbums asks for the next page. updateUI
 		// then appends it because pageIndex is no longer 1.
 		pageIndex++;
+		loadingMore = true;
 		requestAlbums();		
 	}
 	
