@@ -271,9 +271,9 @@ public class MeActivity extends BaseFragment implements View.OnClickListener, XL
 
 
 	/**
-	 * Returns null when the URI has no authority, and the caller treats that as a missing file.
-	 * Otherwise the first row of the media query gives the file path. managedQuery leaves the
-	 * cursor to the activity.
+	 * Returns null when the URI has no authority, or the media query gives no cursor, data column
+	 * or row, and the caller treats that as a missing file. Otherwise the first row gives the file
+	 * path. managedQuery leaves the cursor to the activity.
 	 */
 	public String getImagePath(Uri contentUri) {
 		String path = null;
@@ -281,9 +281,10 @@ public class MeActivity extends BaseFragment implements View.OnClickListener, XL
 		if (null != authority && authority.trim().length() != 0) {
 			String[] proj = { MediaStore.Images.Media.DATA };
 			Cursor cursor = getActivity().managedQuery(contentUri, proj, null, null, null);
-			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			path = cursor.getString(column_index);
+			int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			if (column_index != -1 && cursor.moveToFirst()) {
+				path = cursor.getString(column_index);
+			}
 		}
 		return path;
 	}
