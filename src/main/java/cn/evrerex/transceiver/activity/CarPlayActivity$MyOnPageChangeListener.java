@@ -33,7 +33,9 @@ public class CarPlayActivity$MyOnPageChangeListener
     public void onPageSelected(int arg0) {
         if (activity.channels != null) {
             // Modulo folds the virtual position into the list: for example, 1502 % 5 = 2.
-            activity.currentPosition = arg0 % activity.channels.size();
+            if (activity.channels.size() > 0) {
+                activity.currentPosition = arg0 % activity.channels.size();
+            }
             LogUtil.log(activity.currentPosition + "   滑动了");
             if (activity.channels.size() > 0) {
                 activity.nameView.setText("");
