@@ -2,12 +2,15 @@ package cn.evrerex.transceiver;
 
 import static cn.evrerex.transceiver.ScreenTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -18,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.evrerex.transceiver.activity.FeedbackActivity;
 import cn.evrerex.transceiver.activity.MainActivity;
@@ -68,6 +74,25 @@ public class MeJobTest {
 		page.findViewById(R.id.me_feedback).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(FeedbackActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	/** 更换背景: the gallery gives an image the media provider holds no row for, so no file path. */
+	@Test
+	public void pickedSkinWithoutFilePathShowsNotFound() throws Exception {
+		ScreenTestSupport.startProgram();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainFragment home = (MainFragment) main.getSupportFragmentManager()
+				.findFragmentByTag(MainFragment.class.getName());
+		home.getView().findViewById(R.id.main_me).performClick();
+		home.getCurrentFragment().getView().findViewById(R.id.imv_changeskin).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.image_Layout).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+		shadowOf(main).clearNextStartedActivities();
+
+		shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		assertEquals("没有找到文件", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	private static String text(View page, int id) {
