@@ -214,9 +214,9 @@ public class SearchChildActivity extends BaseActivity implements
 					historyAdapter.setData(records, true);
 				}
 			} else {
-				deleteAllButton.setVisibility(View.INVISIBLE);
 				finishLoading(0, historyList, page);
 				if (page == 1) {
+					deleteAllButton.setVisibility(View.INVISIBLE);
 					historyAdapter.clearData();
 					historyAdapter.notifyDataSetChanged();
 				}
