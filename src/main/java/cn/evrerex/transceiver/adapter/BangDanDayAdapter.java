@@ -129,10 +129,10 @@ public class BangDanDayAdapter extends BaseAdapter {
                     final AlbumEntity topic = (AlbumEntity) alColumns.get(position);
                     holder.liveName.setText(topic.getName());
 
-                    // When an audio list is present it must not be empty, since its first element
-                    // is read. That first audio's name becomes the subtitle.
+                    // A missing or empty audio list leaves the subtitle empty. Otherwise the first
+                    // audio's name becomes the subtitle.
                     holder.liveItemName.setText("");
-                    if (topic.getAudioList() != null) {
+                    if (topic.getAudioList() != null && !topic.getAudioList().isEmpty()) {
                         final AudioEntity item = (AudioEntity) topic.getAudioList().get(0);
                         if (item != null) {
                             holder.liveItemName.setText(item.getName());
