@@ -136,12 +136,13 @@ public class BangDanMonthAdapter extends BaseAdapter {
 			if (alColumns.get(position) instanceof AlbumEntity) {
 				AlbumEntity topic = (AlbumEntity) alColumns.get(position);
 				viewHolder.liveName.setText(topic.getName());
-				// A missing or empty audio list, or a null first element, leaves the item name
-				// unset.
+				// A missing or empty audio list, or a null first element, clears the item name.
 				AudioEntity topicList = (topic.getAudioList() == null || topic.getAudioList().isEmpty())
 						? null : (AudioEntity) topic.getAudioList().get(0);
 				if (topicList != null) {
 					viewHolder.liveItemName.setText(topicList.getName());
+				} else {
+					viewHolder.liveItemName.setText("");
 				}
 				viewHolder.oneIcon.setImageResource(R.drawable.album_list_listen_icon);
 				viewHolder.twoIcon.setImageResource(R.drawable.album_list_subscribe);
