@@ -131,12 +131,14 @@ public class BangDanWeekAdapter extends BaseAdapter {
 			if (alColumns.get(position) instanceof AlbumEntity) {
 				AlbumEntity topic = (AlbumEntity) alColumns.get(position);
 				viewHolder.liveName.setText(topic.getName());
-				// An album with no audio leaves the item name unset. The null check also covers a
-				// null first element.
+				// An album with no audio clears the item name. The null check also covers a null
+				// first element.
 				AudioEntity topicList = topic.getAudioList().isEmpty() ? null
 						: (AudioEntity) topic.getAudioList().get(0);
 				if (topicList != null) {
 					viewHolder.liveItemName.setText(topicList.getName());
+				} else {
+					viewHolder.liveItemName.setText("");
 				}
 				viewHolder.oneIcon.setImageResource(R.drawable.album_list_listen_icon);
 				viewHolder.twoIcon.setImageResource(R.drawable.album_list_subscribe);
