@@ -115,12 +115,11 @@ public class MainAlbumAdapter extends BaseAdapter {
                 && position < alColumns.size()) {
             if (alColumns.get(position) instanceof AlbumEntity) {
                 final AlbumEntity topic = (AlbumEntity) alColumns.get(position);
-                // An album needs at least one audio. An empty list throws
-                // IndexOutOfBoundsException, and only a null first element is tolerated.
-                final AudioEntity topicList = (AudioEntity) topic
-                        .getAudioList().get(0);
-                if (topicList != null)
-                    viewHolder.albumTitle.setText(topicList.getName());
+                // The first audio's name is the title. An album with no audio, or a null first
+                // element, leaves the title empty.
+                final AudioEntity topicList = topic.getAudioList().isEmpty() ? null
+                        : (AudioEntity) topic.getAudioList().get(0);
+                viewHolder.albumTitle.setText(topicList != null ? topicList.getName() : "");
                 viewHolder.albumContext.setText(topic.getRecommName());
                 viewHolder.className.setText(topic.getClassName());
                 // setPlayCallBack must be called before the user can click, or the click throws
