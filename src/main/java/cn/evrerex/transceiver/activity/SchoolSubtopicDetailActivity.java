@@ -960,8 +960,8 @@ public class SchoolSubtopicDetailActivity extends BaseActivity implements View.O
 
 	@Override
 	public boolean updateUI(int id, Bundle bundle) {
-		// The codes 527 to 531 only end the loading state. 528 additionally reports a timeout and
-		// 531 a network error.
+		// The codes 527 to 531 end the loading state. 528 additionally reports a timeout and 531 a
+		// network error; 531 also closes the loading dialog of a failed upload or comment.
 		switch (id) {
 			case 527:
 				finishLoading();
@@ -976,6 +976,9 @@ public class SchoolSubtopicDetailActivity extends BaseActivity implements View.O
 				break;
 			case 531:
 				finishLoading();
+				if (loadingDialog != null && loadingDialog.isShowing()) {
+					loadingDialog.dismissLoading();
+				}
 				ToastUtil.show(R.string.networkerror, this);
 				break;
 			case 623: // 上传录音返回
