@@ -236,10 +236,11 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
     }
 
     //停止刷新
-    private void stopRefresh() {
-        // Only the list of the current tab is stopped. Both refresh and load-more are stopped,
+    private void stopRefresh(int aWhat) {
+        // Only the list the reply belongs to is stopped: 545 the album list, 504 the radio list,
+        // any other reply the list of the current tab. Both refresh and load-more are stopped,
         // since a reply may answer either action.
-        if (albumSelected) {
+        if (aWhat == 545 || (aWhat != 504 && albumSelected)) {
             albumList.stopRefresh();
             albumList.stopLoadMore();
         } else {
@@ -370,7 +371,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
     public boolean updateUI(int aWhat, Bundle aBundle) {
         // Runs for every message, including timeout and network errors, so the pull or load
         // spinner always stops.
-        this.stopRefresh();
+        this.stopRefresh(aWhat);
         ArrayList lList;
         switch (aWhat) {
             case 504:
