@@ -74,6 +74,45 @@ public class SearchJobTest {
 		waitUntil(() -> rows(history).contains("海风") && rows(history).contains("夜话"));
 	}
 
+	@Test
+	public void aNewKeywordReloadsTheBroadcasterTab() throws Exception {
+		ScreenTestSupport.startProgram();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainFragment home = (MainFragment) main.getSupportFragmentManager()
+				.findFragmentByTag(MainFragment.class.getName());
+		home.getView().findViewById(R.id.main_search).performClick();
+		SearchMainFragment search = (SearchMainFragment) home.getCurrentFragment();
+		ListView hot = (ListView) search.getView().findViewById(R.id.search_hot_list);
+		waitUntil(() -> rows(hot).contains("夜话"));
+		for (int i = 0; i < hot.getAdapter().getCount(); i++) {
+			if ("夜话".equals(hot.getAdapter().getItem(i))) {
+				hot.performItemClick(null, i, 0);
+			}
+		}
+		waitUntil(() -> page(main, SearchResultFragment.class) != null
+				&& rows(result(main, 0)).contains("北理夜话"));
+		View results = page(main, SearchResultFragment.class);
+		EditText edit = (EditText) results.findViewById(R.id.search_edit);
+
+		// 主播 tab: 小北
+		results.findViewById(R.id.search_bradcast).performClick();
+		edit.setText("小北");
+		results.findViewById(R.id.search_btn).performClick();
+		waitUntil(() -> rows(result(main, 2)).contains("小北主播"));
+
+		// 专辑 tab: 海风
+		results.findViewById(R.id.search_album).performClick();
+		waitUntil(() -> rows(result(main, 0)).contains("新生指南"));
+		edit.setText("海风");
+		results.findViewById(R.id.search_btn).performClick();
+		waitUntil(() -> rows(result(main, 0)).contains("东海之声"));
+
+		// back on the 主播 tab, the broadcasters are those of 海风
+		results.findViewById(R.id.search_bradcast).performClick();
+		waitUntil(() -> rows(result(main, 2)).contains("海风"));
+		assertTrue(rows(result(main, 2)).indexOf("小北主播") < 0);
+	}
+
 	private static View page(MainActivity main, Class<? extends Fragment> type) {
 		Fragment f = main.getSupportFragmentManager().findFragmentByTag(type.getName());
 		return f == null || !f.isAdded() ? null : f.getView();
