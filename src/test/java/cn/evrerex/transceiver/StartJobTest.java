@@ -99,6 +99,20 @@ public class StartJobTest {
 	}
 
 	@Test
+	public void withPushSwitchedOffTheStartPageStillCloses() throws Exception {
+		ScreenTestSupport.startProgram();
+		Application app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("more_set", Context.MODE_PRIVATE).edit()
+				.putBoolean("more_push_set", false).commit();
+		final StartpageActivity start = Robolectric.buildActivity(StartpageActivity.class).setup().get();
+		ScreenTestSupport.waitUntil(() -> shadowOf(start).peekNextStartedActivity() != null);
+
+		assertEquals(MainActivity.class.getName(),
+				shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(start.isFinishing());
+	}
+
+	@Test
 	public void noNetworkOpensLocalDownloads() throws Exception {
 		// 没有网络：启动命令没有谁回答（数据服务不启动），此前测试的接收者也不再收到命令
 		Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
