@@ -5,14 +5,20 @@ import static cn.evrerex.transceiver.ScreenTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Context;
 import android.support.v4.app.Fragment;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import cn.evrerex.transceiver.activity.CircleFragment;
 import cn.evrerex.transceiver.activity.ColleageUserFragment;
@@ -21,6 +27,8 @@ import cn.evrerex.transceiver.activity.R;
 import cn.evrerex.transceiver.activity.SchoolCircleFragment;
 import cn.evrerex.transceiver.activity.SpaceFragment;
 import cn.evrerex.transceiver.adapter.CircleFragmentAdapter;
+import cn.evrerex.transceiver.entity.CircleSubtopic;
+import cn.evrerex.transceiver.utils.SharePreferenceUtils;
 
 /** J20: the circle page shows the user's school and the dynamics, then opens the school's own circle. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +76,32 @@ public class CircleJobTest {
 		// lets a command sent by the tap reach MainActivity
 		waitUntil(() -> true);
 		assertNull(main.getSupportFragmentManager().findFragmentByTag(SpaceFragment.class.getName()));
+	}
+
+	@Test
+	public void pinningADynamicWhoseIdIsPartOfAnEarlierPinPutsItOnTop() throws Exception {
+		// the seed's user 2 follows user 1; dynamic 11 was pinned on an earlier day
+		Application app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("dynamic", Context.MODE_PRIVATE).edit().putString("dynamic_zd", "11").commit();
+		SharePreferenceUtils.getInstance(app).saveUserInSharePrefrence("anchor2", "secret2", "2", "3");
+		ScreenTestSupport.startProgram();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		CircleFragment circle = CircleScreens.circlePage(main);
+		final ListView list = (ListView) circle.getView().findViewById(R.id.circle_topic_list);
+		waitUntil(() -> CircleScreens.row(list, "今晚图书馆的灯光真好看") != null);
+
+		// 更多 → 置顶 on user 1's dynamic 1
+		CircleScreens.row(list, "今晚图书馆的灯光真好看").findViewById(R.id.tv_attention).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_zd).performClick();
+		ListAdapter rows = list.getAdapter();
+		CircleSubtopic top = null;
+		for (int i = 0; top == null && i < rows.getCount(); i++) {
+			if (rows.getItem(i) instanceof CircleSubtopic) {
+				top = (CircleSubtopic) rows.getItem(i);
+			}
+		}
+		assertEquals("1", top.getId());
+		assertEquals("11,1", app.getSharedPreferences("dynamic", Context.MODE_PRIVATE).getString("dynamic_zd", ""));
 	}
 
 	/** The dynamics list of the school circle: the one whose rows are CircleFragmentAdapter's. */
