@@ -138,13 +138,14 @@ public class AlbumNewAdapter extends BaseAdapter {
 			viewHolder.listenCount.setText(topic.getListenCount() + "人收听");
 			viewHolder.albumName.setText(topic.getName());
 			viewHolder.albumBrief.setText(topic.getBrief());
-			// Finds the list entry equal to a 180 x 180 probe. Each album's picture list must
-			// contain such an entry, or get fails on index -1.
+			// Finds the list entry equal to a 180 x 180 probe. Without such an entry the default
+			// image is shown.
 			PictureEntity pic = new PictureEntity();
 			pic.setHeight(180);
 			pic.setWidth(180);
-			PictureEntity picture = (PictureEntity) topic.getPictureList().get(topic.getPictureList().indexOf(pic));
-			mImageLoader.display(viewHolder.albumImg, picture.getUrl(),
+			int index = topic.getPictureList().indexOf(pic);
+			String url = index != -1 ? ((PictureEntity) topic.getPictureList().get(index)).getUrl() : "";
+			mImageLoader.display(viewHolder.albumImg, url,
 					R.drawable.album_default, loadImageCallBack);
 			convertView
 					.setBackgroundResource(R.xml.listview_item_bg_click);
