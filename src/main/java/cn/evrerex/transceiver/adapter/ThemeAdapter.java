@@ -151,12 +151,13 @@ public class ThemeAdapter extends BaseAdapter {
 				PictureEntity pic = new PictureEntity();
 				pic.setHeight(180);
 				pic.setWidth(180);
-				// Each album's picture list must hold an entry equal to the 180x180 probe;
-				// otherwise indexOf returns -1 and get throws.
-				PictureEntity picture = (PictureEntity) topic.getPictureList().get(
-						topic.getPictureList().indexOf(pic));
+				// The entry equal to the 180x180 probe is shown; without one the default image
+				// is shown.
+				int index = topic.getPictureList().indexOf(pic);
+				String url = index != -1 ? ((PictureEntity) topic.getPictureList().get(index))
+						.getUrl() : "";
 
-				mImageLoader.display(viewHolder.albumImg, picture.getUrl(),
+				mImageLoader.display(viewHolder.albumImg, url,
 						R.drawable.album_default, loadImageCallBack);
 				
 				convertView
