@@ -105,10 +105,11 @@ public  class SearchAlbumAdapter extends BaseAdapter {
 			PictureEntity pic = new PictureEntity();
 			pic.setHeight(100);
 			pic.setWidth(100);
-			// indexOf matches the probe through PictureEntity.equals. If no picture matches, it
-			// returns -1 and get() throws, so each album needs one.
-			PictureEntity picture = (PictureEntity) radio.getPictureList().get(radio.getPictureList().indexOf(pic));
-			mImageLoader.display(viewHolder.imgLeft, picture.getUrl(), R.drawable.circle_default_zfx,loadImageCallBack);
+			// indexOf matches the probe through PictureEntity.equals. If no picture matches, the
+			// default image is shown.
+			int index = radio.getPictureList().indexOf(pic);
+			String url = index != -1 ? ((PictureEntity) radio.getPictureList().get(index)).getUrl() : "";
+			mImageLoader.display(viewHolder.imgLeft, url, R.drawable.circle_default_zfx,loadImageCallBack);
 		}
 		return convertView;
 	}
