@@ -109,13 +109,13 @@ public class SearchAudioAdapter extends BaseAdapter {
 			viewHolder.liveName.setText(radio.getName());
 			viewHolder.itemName.setText("主播：" + radio.getBroadcaster());
 			// The cover is found by indexOf with a probe that has only width and height set, so
-			// the match depends on PictureEntity.equals. With no match indexOf gives -1 and get
-			// throws, so each item needs such a picture.
+			// the match depends on PictureEntity.equals. With no match the default image is shown.
 			PictureEntity pic=new PictureEntity();
 			pic.setHeight(100);
 			pic.setWidth(100);
-			PictureEntity picture = (PictureEntity) radio.getPictureList().get(radio.getPictureList().indexOf(pic));
-			mImageLoader.display(viewHolder.imgLeft, picture.getUrl(),R.drawable.circle_default_zfx,loadImageCallBack);
+			int index = radio.getPictureList().indexOf(pic);
+			String url = index != -1 ? ((PictureEntity) radio.getPictureList().get(index)).getUrl() : "";
+			mImageLoader.display(viewHolder.imgLeft, url,R.drawable.circle_default_zfx,loadImageCallBack);
 		}
 		return convertView;
 	}
