@@ -251,17 +251,17 @@ public class SubscriptionTopicAlbumGridAdapter extends BaseAdapter {
 								.setImageResource(R.drawable.subscription_check);
 					}
 
-					// The picture is looked up by indexOf on this 500x500 probe. Each album's
-					// picture list must contain an equal entry, because indexOf returns -1
-					// otherwise.
+					// The picture is looked up by indexOf on this 500x500 probe. Without an
+					// equal entry the default image is shown.
 					PictureEntity pic = new PictureEntity();
 					pic.setHeight(500);
 					pic.setWidth(500);
 
-					PictureEntity picture = subscription.getPictureList().get(
-							subscription.getPictureList().indexOf(pic));
+					int index = subscription.getPictureList().indexOf(pic);
+					String url = index != -1 ? subscription.getPictureList().get(index)
+							.getUrl() : "";
 
-					mImageLoader.display(viewHolder.img, picture.getUrl(),
+					mImageLoader.display(viewHolder.img, url,
 							R.drawable.circle_default_zfx, loadImageCallBack);
 
 					viewHolder.liveName.setText(subscription.getAudioCount()
@@ -340,12 +340,12 @@ public class SubscriptionTopicAlbumGridAdapter extends BaseAdapter {
 						pic.setHeight(500);
 						pic.setWidth(500);
 
-						PictureEntity picture = subscription.getPictureList()
-								.get(subscription.getPictureList()
-										.indexOf(pic));
+						int index = subscription.getPictureList().indexOf(pic);
+						String url = index != -1 ? subscription.getPictureList()
+								.get(index).getUrl() : "";
 
 						mImageLoader.display(viewHolder.img1,
-								picture.getUrl(), R.drawable.circle_default_zfx,
+								url, R.drawable.circle_default_zfx,
 								loadImageCallBack);
 
 						viewHolder.liveName1.setText(subscription
