@@ -145,13 +145,16 @@ public class CheckLikeAlbumAdapter extends BaseAdapter {
 					p.setHeight(180);
 					p.setWidth(180);
 					// indexOf matches by equals against a 180x180 probe. Without such an entry the
-					// image is left untouched.
+					// default drawable is shown.
 					int index = radio.getPictureList().indexOf(p);
 					if (index != -1) {
 						PictureEntity picture = (PictureEntity) radio.getPictureList().get(
 								index);
 						mImageLoader.display(viewHolder.imgLeft,
 								picture.getUrl(),
+								R.drawable.circle_default_zfx);
+					} else {
+						mImageLoader.display(viewHolder.imgLeft, "",
 								R.drawable.circle_default_zfx);
 					}
 				} else {
