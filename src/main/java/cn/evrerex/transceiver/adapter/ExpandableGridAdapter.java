@@ -68,7 +68,7 @@ public class ExpandableGridAdapter extends BaseAdapter{
 
 	@Override
 	public Object getItem(int position) {
-		return alColumns.get(position);
+		return position < alColumns.size() ? alColumns.get(position) : null;
 	}
 
 	@Override
