@@ -68,7 +68,7 @@ public class ExpandableGridClassAdapter extends BaseAdapter{
 
 	@Override
 	public Object getItem(int position) {
-		return alColumns.get(position);
+		return position < alColumns.size() ? alColumns.get(position) : null;
 	}
 
 	@Override
