@@ -192,7 +192,7 @@ public class CheckLikeGridAdapter extends BaseAdapter {
 					pic.setHeight(72);
 					pic.setWidth(72);
 					// indexOf uses equals against a probe holding only the 72x72 size. If nothing
-					// matches, no display call is made for this item.
+					// matches, the default image is shown.
 					int i = radio.getPictureList().indexOf(pic);
 					if (i != -1) {
 						PictureEntity picture = radio.getPictureList().get(i);
@@ -200,6 +200,9 @@ public class CheckLikeGridAdapter extends BaseAdapter {
 								picture.getUrl(),
 								R.drawable.circle_default_zfx,
 								loadImageCallBack);
+					} else {
+						mImageLoader.display(viewHolder.img, "",
+								R.drawable.circle_default_zfx, loadImageCallBack);
 					}
 				} else {
 					mImageLoader.display(viewHolder.img, "",
