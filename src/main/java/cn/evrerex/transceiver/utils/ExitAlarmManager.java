@@ -41,9 +41,10 @@ public class ExitAlarmManager {
 		intent.setAction(ACTION);
 		
 		PendingIntent sender = PendingIntent.getBroadcast(mContext, 0, intent, 0);
-		if (alarm != null) {
-			alarm.cancel(sender);
+		if (alarm == null) {
+			alarm = (AlarmManager)mContext.getSystemService(Context.ALARM_SERVICE);
 		}
+		alarm.cancel(sender);
 	}
 	
 }
