@@ -17,14 +17,16 @@ public class AsyncHttpClient {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
+				DefaultHttpClient client = new DefaultHttpClient();
 				try {
-					DefaultHttpClient client = new DefaultHttpClient();
 					client.getParams().setIntParameter("http.socket.timeout", 100000);
 					client.getParams().setIntParameter("http.connection.timeout", 10000);
 					HttpResponse response = client.execute(new HttpGet(url.trim()));
 					handler.sendResponseMessage(response);
 				} catch (Exception e) {
 					handler.sendFailureMessage(e);
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 			}
 		});
