@@ -1163,14 +1163,16 @@ public class GetDataService extends BaseService {
 						}
 					}
 				});
-				// A failed reset, setDataSource or prepare is only printed. The URL then keeps
-				// LOADING in playRecorder.
+				// A failed reset, setDataSource or prepare is printed, and the URL is marked STOP
+				// so the screens leave LOADING.
 				try {
 					player.reset();
 					player.setDataSource(voice);
 					player.prepare();
 				} catch (Exception e) {
 					e.printStackTrace();
+					playRecorder.put(voice, STOP);
+					sendBroadcast(new Intent("circle_changestate"));
 				}
 			}
 		}).start();
