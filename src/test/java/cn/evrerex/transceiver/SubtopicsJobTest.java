@@ -2,7 +2,10 @@ package cn.evrerex.transceiver;
 
 import static cn.evrerex.transceiver.ScreenTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,11 +15,18 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
 
 import cn.evrerex.transceiver.activity.CircleFragment;
 import cn.evrerex.transceiver.activity.MainActivity;
 import cn.evrerex.transceiver.activity.R;
 import cn.evrerex.transceiver.activity.SubtopicDetailFragment;
+import cn.evrerex.transceiver.http.RequestXMLResource;
 
 /** J21: a dynamic of the circle opens its detail; a praise there raises the count the backend keeps. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +55,33 @@ public class SubtopicsJobTest {
 		final ViewGroup praisers = (ViewGroup) comments.findViewById(R.id.ll_praise_person);
 		waitUntil(() -> praisers.getChildCount() == 1);
 		assertEquals(String.valueOf(parse(before) + 1), praiseCount.getText().toString());
+	}
+
+	@Test
+	public void aCommentVoiceThatCannotLoadClosesTheLoadingDialog() throws Exception {
+		MainActivity main = CircleScreens.openHomeLoggedIn();
+		// a voice comment on 海风's dynamic (id 2) whose address does not answer
+		String voice = "http://api.example/files/gone.mp3";
+		ShadowMediaPlayer.addException(DataSource.toDataSource(voice), new IOException("unreachable"));
+		Bundle b = new Bundle();
+		b.putString("subtopicId", "2");
+		b.putString("voice", voice);
+		b.putString("content", "听听这段海浪");
+		RequestXMLResource.getInstance(RuntimeEnvironment.getApplication()).submitSubtopicComments(b);
+
+		CircleFragment circle = CircleScreens.circlePage(main);
+		final ListView list = (ListView) circle.getView().findViewById(R.id.circle_topic_list);
+		waitUntil(() -> CircleScreens.row(list, "分享一首海边的歌") != null);
+		CircleScreens.row(list, "分享一首海边的歌").findViewById(R.id.ll_layout2).performClick();
+		waitUntil(() -> detail(main) != null && detail(main).getView() != null);
+		final ListView comments = (ListView) detail(main).getView().findViewById(R.id.album_audio_list);
+		waitUntil(() -> CircleScreens.row(comments, "听听这段海浪") != null);
+
+		// tapping its voice shows the loading dialog, which closes once the voice fails to load
+		CircleScreens.row(comments, "听听这段海浪").findViewById(R.id.rl_comment_voice).performClick();
+		final Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		waitUntil(() -> !loading.isShowing());
 	}
 
 	private static int parse(String count) {
