@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -80,6 +81,43 @@ public class ReservationsJobTest {
 		waitUntil(() -> shadowOf(notifications).getNotification(0) != null);
 		Notification reminder = shadowOf(notifications).getNotification(0);
 		assertTrue(String.valueOf(reminder.tickerText), reminder.tickerText.toString().contains(begin));
+	}
+
+	@Test
+	public void twoReservationsRemindInTurnAndEachReminderOpensItsOwn() throws Exception {
+		ScreenTestSupport.startProgram();
+		Intent open = ScreenTestSupport.openFirstRankedChannel();
+		Intent play = new Intent(RuntimeEnvironment.getApplication(), PlayActivity.class);
+		play.putExtras(open);
+		PlayActivity player = Robolectric.buildActivity(PlayActivity.class, play).setup().get();
+
+		// the later programme is reserved first, the earlier one after it
+		String[] begins = new String[2];
+		for (int i = 0; i < 2; i++) {
+			RadioItem item = new RadioItem();
+			item.setItemname(i == 0 ? "晚间金曲" : "夜读");
+			begins[i] = new SimpleDateFormat("HH:mm", Locale.CHINA)
+					.format(new Date(System.currentTimeMillis() + (45 - 15 * i) * 60 * 1000L));
+			item.setBegintime(begins[i]);
+			item.setPlay("0");
+			player.reserveItem(item);
+			button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "预约").performClick();
+		}
+
+		// the earlier one rings first, then the later one; the reminder left holds the later one
+		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (int i = 1; i >= 0; i--) {
+			Intent fire = new Intent(shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent());
+			RadioChannel reservation = fire.getParcelableExtra("alarm");
+			assertTrue(reservation.getReservationitemname(), reservation.getReservationitemname().endsWith(begins[i]));
+			RuntimeEnvironment.getApplication().sendBroadcast(fire);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		Notification reminder = shadowOf(notifications).getNotification(0);
+		ArrayList<RadioChannel> opens = shadowOf(reminder.contentIntent).getSavedIntent().getParcelableArrayListExtra("result");
+		assertTrue(opens.get(0).getReservationitemname(), opens.get(0).getReservationitemname().endsWith(begins[0]));
 	}
 
 	private static Button button(View view, String text) {
