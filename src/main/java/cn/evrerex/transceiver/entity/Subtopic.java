@@ -74,9 +74,6 @@ public class Subtopic implements Parcelable {
 		public Subtopic createFromParcel(Parcel source) {
 			Subtopic getResult = new Subtopic();
 			getResult.setId(source.readString());
-			// setTitle and setContent append, so these reads give the parcel's value only because
-			// a fresh instance starts with empty title and content. If the parcel holds null,
-			// concatenation stores the text "null".
 			getResult.setTitle(source.readString());
 			getResult.setContent(source.readString());
 			getResult.setVoice(source.readString());
@@ -123,23 +120,16 @@ public class Subtopic implements Parcelable {
 		return title;
 	}
 
-	/**
-	 * Appends to the current title instead of replacing it. A title of "ab" followed by
-	 * setTitle("c") gives "abc". On a fresh instance, a single call stores the given value as is.
-	 */
 	public void setTitle(String title) {
-		this.title = this.title + title;
+		this.title = title;
 	}
 
 	public String getContent() {
 		return content;
 	}
 
-	/**
-	 * Appends in the same way as setTitle, so calling it twice joins both texts.
-	 */
 	public void setContent(String content) {
-		this.content = this.content + content;
+		this.content = content;
 	}
 
 	public String getVoice() {
