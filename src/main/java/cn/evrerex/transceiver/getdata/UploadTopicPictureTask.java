@@ -102,6 +102,8 @@ public class UploadTopicPictureTask extends AbsTask<BaseService> {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
