@@ -101,6 +101,8 @@ public class UploadTopicVoiceTask extends AbsTask<BaseService> {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
