@@ -3,6 +3,7 @@ package cn.evrerex.transceiver;
 import static cn.evrerex.transceiver.ScreenTestSupport.texts;
 import static cn.evrerex.transceiver.ScreenTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 
 import cn.evrerex.transceiver.activity.AlbumDatelFragment;
@@ -35,6 +37,7 @@ import cn.evrerex.transceiver.activity.R;
 import cn.evrerex.transceiver.application.TransceiverApplication;
 import cn.evrerex.transceiver.entity.AudioEntity;
 import cn.evrerex.transceiver.getdata.Mp3MediaPlayer;
+import cn.evrerex.transceiver.server.GetDataService;
 import cn.evrerex.transceiver.utils.SharePreferenceUtils;
 
 /**
@@ -139,5 +142,25 @@ public class PlayAlbumAudioJobTest {
 		((ViewPager) player.findViewById(R.id.radio_viewpager)).setCurrentItem(1);
 		waitUntil(() -> Mp3MediaPlayer.isMP3Playing());
 		assertEquals(second.getId(), TransceiverApplication.getInstance().getAudioEntity().getId());
+	}
+
+	@Test
+	public void anAudioThatCannotBeOpenedReportsAPlayError() throws Exception {
+		ScreenTestSupport.startProgram();
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+		open.putExtra("type", "albumdatel");
+		open.putExtra("id", "2");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
+		Fragment detail = main.getSupportFragmentManager().findFragmentByTag(AlbumDatelFragment.class.getName());
+		final ExpandableListView audios = (ExpandableListView) detail.getView().findViewById(R.id.expand_list);
+		waitUntil(() -> audios.getExpandableListAdapter().getGroupCount() == 2);
+
+		// the audio's address cannot be opened: the player says so instead of loading for ever
+		ExpandableListAdapter list = audios.getExpandableListAdapter();
+		AudioEntity first = (AudioEntity) list.getGroup(0);
+		ShadowMediaPlayer.addException(DataSource.toDataSource(first.getUrl()), new IOException("unreachable"));
+		audios.performItemClick(list.getGroupView(0, false, null, audios), 0, 0);
+		waitUntil(() -> "播放失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(GetDataService.isIdLoad());
 	}
 }
