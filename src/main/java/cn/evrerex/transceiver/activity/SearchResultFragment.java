@@ -570,7 +570,7 @@ public class SearchResultFragment extends BaseFragment implements
             // 页面
             switch (showView) {
             case 1:
-                if(albumAdapter.getAlColumns()!=null && albumAdapter.getAlColumns().size()>0){
+                if(albumAdapter.getAlColumns()!=null && albumAdapter.getAlColumns().size()>0 && position>0){
                     // The list's click positions are one ahead of the adapter's list, so item 0 of
                     // getAlColumns() is clicked as position 1. The same position - 1 offset is
                     // used for all four tabs; keep them together if the list's rows change.
@@ -592,7 +592,7 @@ public class SearchResultFragment extends BaseFragment implements
                 }
                 break;
             case 2:
-                if(searchAudioAdapter.getAlColumns()!=null && searchAudioAdapter.getAlColumns().size()>0){
+                if(searchAudioAdapter.getAlColumns()!=null && searchAudioAdapter.getAlColumns().size()>0 && position>0){
                     if (searchAudioAdapter.getAlColumns().get(position - 1) instanceof AudioEntity) {
                         AudioEntity album = (AudioEntity) searchAudioAdapter.getAlColumns().get(
                                 position - 1);
@@ -602,7 +602,7 @@ public class SearchResultFragment extends BaseFragment implements
                 }
                 break;
             case 3:
-                if(broadcastAdapter.getAlColumns()!=null && broadcastAdapter.getAlColumns().size()>0){
+                if(broadcastAdapter.getAlColumns()!=null && broadcastAdapter.getAlColumns().size()>0 && position>0){
                     if (broadcastAdapter.getAlColumns().get(position - 1) instanceof BroadcasterList) {
                         BroadcasterList broad = (BroadcasterList) broadcastAdapter.getAlColumns().get(
                                 position - 1);
@@ -614,7 +614,7 @@ public class SearchResultFragment extends BaseFragment implements
                 }
                 break;
             case 4:
-                if(userAdapter.getAlColumns()!=null && userAdapter.getAlColumns().size()>0){
+                if(userAdapter.getAlColumns()!=null && userAdapter.getAlColumns().size()>0 && position>0){
                     if (userAdapter.getAlColumns().get(position - 1) instanceof User) {
                         User user = (User) userAdapter.getAlColumns().get(
                                 position - 1);
