@@ -257,7 +257,7 @@ public class SearchChildFragment extends BaseFragment implements
 		if (adapter.getAlColumns() != null && adapter.getAlColumns().size() > 0) {
 			// Rows are shifted by one header row, so item i sits at position i+1. With 5 items,
 			// position 6 gives 6-2 == 5-1 and is skipped as the row after the last item.
-			if(arg2-2 != adapter.getCount()-1){
+			if(arg2 > 0 && arg2-2 != adapter.getCount()-1){
 				text = (String) adapter.getAlColumns().get(arg2-1);
 				b.clear();
 				b.putString("key", text);
