@@ -158,7 +158,7 @@ public class SchoolCircleFragment extends BaseFragment implements
 					int position, long id) {
 				// position is offset by one for the list header
 				if (album_adapter.getAlColumns() != null
-						&& album_adapter.getAlColumns().size() > 0) {
+						&& album_adapter.getAlColumns().size() > 0 && position > 0) {
 					// This branch runs only when the list is non-empty. The album id is sent first
 					// with 1502 and then with 544.
 					if (album_adapter.getAlColumns().get(position - 1) instanceof AlbumEntity) {
