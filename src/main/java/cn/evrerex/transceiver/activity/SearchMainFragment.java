@@ -288,7 +288,7 @@ public class SearchMainFragment extends BaseFragment implements OnClickListener,
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		String keyString = "";
-		if (adapter.getAlColumns().size() >= arg2) {
+		if (arg2 > 0 && adapter.getAlColumns().size() >= arg2) {
 			// Positions are offset by the header row, so position n reads item n-1.
 			keyString = (String) adapter.getAlColumns().get(arg2 - 1);
 			b.clear();
