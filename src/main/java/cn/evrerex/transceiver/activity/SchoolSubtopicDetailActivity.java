@@ -614,10 +614,13 @@ public class SchoolSubtopicDetailActivity extends BaseActivity implements View.O
 	}
 	
 	public String getPathFromUri(Uri uri) {
-		// The path is read from the DATA column of the first row of the query result.
+		// The path is read from the DATA column of the first row of the query result, or is null
+		// when the query gives no cursor, data column or row.
 		Cursor cursor = managedQuery(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-		int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
+		int columnIndex = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+		if (columnIndex == -1 || !cursor.moveToFirst()) {
+			return null;
+		}
 		return cursor.getString(columnIndex);
 	}
 
