@@ -139,10 +139,10 @@ public class ChoiceAlbumAdapter extends BaseAdapter {
 					viewHolder.listenCount.setText(topic.getListenCount()
 							+ "人收听");
 					viewHolder.albumName.setText(topic.getName());
-					// The brief shows the first audio's name, so the audio list must be non-empty.
-					AudioEntity topicList = topic.getAudioList().get(0);
-					if (topicList != null)
-						viewHolder.albumBrief.setText(topicList.getName());
+					// The brief shows the first audio's name, and is empty for an album with no audio.
+					AudioEntity topicList = topic.getAudioList().isEmpty() ? null
+							: topic.getAudioList().get(0);
+					viewHolder.albumBrief.setText(topicList != null ? topicList.getName() : "");
 					PictureEntity pic = new PictureEntity();
 					pic.setHeight(250);
 					pic.setWidth(250);
