@@ -629,6 +629,15 @@ public class PublishSubTopicsActivity extends BaseActivity implements View.OnCli
 
 			}
 			break;
+		case 527:
+		case 528:
+		case 529:
+		case 530:
+		case 531:
+			if (loadingDialog != null)
+				loadingDialog.hideLoading();
+			sendButton.setEnabled(true);
+			break;
 		default:
 			break;
 		}
