@@ -11,6 +11,7 @@ import android.widget.TextView;
 import cn.evrerex.transceiver.adapter.AttentionAdapter;
 import cn.evrerex.transceiver.entity.Attention;
 import cn.evrerex.transceiver.entity.Status;
+import cn.evrerex.transceiver.widget.ToastView;
 
 import com.app.pullrefresh.OnRefreshListener;
 import com.app.pullrefresh.XListView;
@@ -207,7 +208,7 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
 		} else {
 			listview.hideLoadMore();
 			if (currentpage != 1) {
-				getResources().getString(R.string.all_data);
+				ToastView.showToast(getResources().getString(R.string.all_data), getActivity());
 			}
 		}
 	}
