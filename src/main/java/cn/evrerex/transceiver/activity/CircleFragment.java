@@ -991,7 +991,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 		} else {
 			xlv_circle.hideLoadMore();
 			if (currentpage != 1) {
-				getResources().getString(R.string.all_data);
+				ToastView.showToast(getResources().getString(R.string.all_data), getActivity());
 			}
 		}
 	}
