@@ -573,7 +573,7 @@ public class MyTopicFragment extends BaseFragment implements OnClickListener, On
 		} else {
 			list.hideLoadMore();
 			if (pageIndex != 1) {
-				getResources().getString(R.string.all_data);
+				ToastView.showToast(getResources().getString(R.string.all_data), getActivity());
 			}
 		}
 	}
