@@ -956,7 +956,7 @@ public class SubtopicDetailFragment extends BaseFragment implements OnClickListe
         } else {
             listView.hideLoadMore();
             if (currentpage != 1) {
-                getResources().getString(R.string.all_data);
+                ToastView.showToast(getResources().getString(R.string.all_data), getActivity());
             }
         }
     }
