@@ -591,8 +591,8 @@ public class SchoolCircleFragment extends BaseFragment implements
 					albumNoData.setVisibility(View.GONE);
 					xlv_album.setVisibility(View.VISIBLE);
 				}else if (albumCurrentPage > 1) {
+					loadmoreresult(0, xlv_album, albumCurrentPage);
 					albumCurrentPage--;
-					xlv_album.hideLoadMore();
 				}else {
 					albumNoData.setVisibility(View.VISIBLE);
 					xlv_album.setVisibility(View.GONE);
@@ -621,8 +621,8 @@ public class SchoolCircleFragment extends BaseFragment implements
 					dynamicNoData.setVisibility(View.GONE);
 					xlv_dynamic.setVisibility(View.VISIBLE);
 				} else if (dynamicCurrentPage > 1) {
+					loadmoreresult(0, xlv_dynamic, dynamicCurrentPage);
 					dynamicCurrentPage--;
-					xlv_dynamic.hideLoadMore();
 				} else {
 					dynamicNoData.setVisibility(View.VISIBLE);
 					xlv_dynamic.setVisibility(View.GONE);
@@ -827,7 +827,7 @@ public class SchoolCircleFragment extends BaseFragment implements
 		} else {
 			xlistview.hideLoadMore();
 			if (currentPage != 1) {
-				getResources().getString(R.string.all_data);
+				ToastView.showToast(getResources().getString(R.string.all_data), getActivity());
 			}
 		}
 	}
