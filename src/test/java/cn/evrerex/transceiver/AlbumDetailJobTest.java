@@ -3,7 +3,6 @@ package cn.evrerex.transceiver;
 import static cn.evrerex.transceiver.ScreenTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,10 +30,7 @@ public class AlbumDetailJobTest {
 		SharePreferenceUtils.getInstance(RuntimeEnvironment.getApplication())
 				.saveUserInSharePrefrence("anchor1", "secret1", "1", "1");
 		ScreenTestSupport.startProgram();
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
-		open.putExtra("type", "albumdatel");
-		open.putExtra("id", "1");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
+		MainActivity main = ScreenTestSupport.openAlbumDetail("1");
 
 		final Fragment detail = main.getSupportFragmentManager().findFragmentByTag(AlbumDatelFragment.class.getName());
 		final View page = detail.getView();
@@ -53,7 +48,7 @@ public class AlbumDetailJobTest {
 		waitUntil(() -> "已订阅".equals(subscribe.getText().toString()));
 
 		// opened again, the album shows that it is subscribed (540)
-		MainActivity again = Robolectric.buildActivity(MainActivity.class, open).setup().get();
+		MainActivity again = ScreenTestSupport.openAlbumDetail("1");
 		TextView subscribed = (TextView) again.getSupportFragmentManager()
 				.findFragmentByTag(AlbumDatelFragment.class.getName()).getView().findViewById(R.id.album_like);
 		waitUntil(() -> "已订阅".equals(subscribed.getText().toString()));

@@ -40,10 +40,7 @@ public class DownloadsJobTest {
 	public void downloadedAudioIsListedAndPlaysOffline() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		ScreenTestSupport.startProgram();
-		Intent open = new Intent(app, MainActivity.class);
-		open.putExtra("type", "albumdatel");
-		open.putExtra("id", "4");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
+		MainActivity main = ScreenTestSupport.openAlbumDetail("4");
 		Fragment detail = main.getSupportFragmentManager().findFragmentByTag(AlbumDatelFragment.class.getName());
 		final ExpandableListView audios = (ExpandableListView) detail.getView().findViewById(R.id.expand_list);
 		waitUntil(() -> audios.getExpandableListAdapter().getGroupCount() == 1);

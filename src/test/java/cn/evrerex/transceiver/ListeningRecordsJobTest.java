@@ -3,7 +3,6 @@ package cn.evrerex.transceiver;
 import static cn.evrerex.transceiver.ScreenTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -12,13 +11,10 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import cn.evrerex.transceiver.activity.AlbumDatelFragment;
 import cn.evrerex.transceiver.activity.ListeningRecordsFragment;
 import cn.evrerex.transceiver.activity.MainActivity;
 import cn.evrerex.transceiver.activity.R;
@@ -32,12 +28,8 @@ public class ListeningRecordsJobTest {
 	@Test
 	public void aPlayedAudioIsInTheListeningRecords() throws Exception {
 		ScreenTestSupport.startProgram();
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
-		open.putExtra("type", "albumdatel");
-		open.putExtra("id", "1");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
-		Fragment detail = main.getSupportFragmentManager().findFragmentByTag(AlbumDatelFragment.class.getName());
-		ExpandableListView audios = (ExpandableListView) detail.getView().findViewById(R.id.expand_list);
+		MainActivity main = ScreenTestSupport.openAlbumDetail("1");
+		ExpandableListView audios = ScreenTestSupport.albumAudios(main);
 		waitUntil(() -> audios.getExpandableListAdapter().getGroupCount() == 3);
 		ExpandableListAdapter list = audios.getExpandableListAdapter();
 		AudioEntity first = (AudioEntity) list.getGroup(0);

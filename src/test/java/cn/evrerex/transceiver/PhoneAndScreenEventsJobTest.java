@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -20,9 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import cn.evrerex.transceiver.activity.AlbumDatelFragment;
 import cn.evrerex.transceiver.activity.MainActivity;
-import cn.evrerex.transceiver.activity.R;
 import cn.evrerex.transceiver.activity.RadioPlayActivity;
 import cn.evrerex.transceiver.application.TransceiverApplication;
 import cn.evrerex.transceiver.entity.AudioEntity;
@@ -40,12 +37,8 @@ public class PhoneAndScreenEventsJobTest {
 	@Test
 	public void callPausesAndNotificationPlaysTheNextAudio() throws Exception {
 		ScreenTestSupport.startProgram();
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
-		open.putExtra("type", "albumdatel");
-		open.putExtra("id", "2");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
-		Fragment detail = main.getSupportFragmentManager().findFragmentByTag(AlbumDatelFragment.class.getName());
-		final ExpandableListView audios = (ExpandableListView) detail.getView().findViewById(R.id.expand_list);
+		MainActivity main = ScreenTestSupport.openAlbumDetail("2");
+		final ExpandableListView audios = ScreenTestSupport.albumAudios(main);
 		waitUntil(() -> audios.getExpandableListAdapter().getGroupCount() == 2);
 		ExpandableListAdapter list = audios.getExpandableListAdapter();
 		final AudioEntity second = (AudioEntity) list.getGroup(1);

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.IOException;
 import java.lang.reflect.Field;
 
-import cn.evrerex.transceiver.activity.AlbumDatelFragment;
 import cn.evrerex.transceiver.activity.AudioPlayFragment;
 import cn.evrerex.transceiver.activity.MainActivity;
 import cn.evrerex.transceiver.activity.R;
@@ -52,12 +50,8 @@ public class PlayAlbumAudioJobTest {
 		SharePreferenceUtils.getInstance(RuntimeEnvironment.getApplication())
 				.saveUserInSharePrefrence("anchor1", "secret1", "1", "1");
 		ScreenTestSupport.startProgram();
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
-		open.putExtra("type", "albumdatel");
-		open.putExtra("id", "2");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
-		Fragment detail = main.getSupportFragmentManager().findFragmentByTag(AlbumDatelFragment.class.getName());
-		final ExpandableListView audios = (ExpandableListView) detail.getView().findViewById(R.id.expand_list);
+		MainActivity main = ScreenTestSupport.openAlbumDetail("2");
+		final ExpandableListView audios = ScreenTestSupport.albumAudios(main);
 		waitUntil(() -> audios.getExpandableListAdapter().getGroupCount() == 2);
 
 		// play the first audio, then its comment action opens the player
@@ -104,12 +98,8 @@ public class PlayAlbumAudioJobTest {
 		SharePreferenceUtils.getInstance(RuntimeEnvironment.getApplication())
 				.saveUserInSharePrefrence("anchor1", "secret1", "1", "1");
 		ScreenTestSupport.startProgram();
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
-		open.putExtra("type", "albumdatel");
-		open.putExtra("id", "2");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
-		Fragment detail = main.getSupportFragmentManager().findFragmentByTag(AlbumDatelFragment.class.getName());
-		final ExpandableListView audios = (ExpandableListView) detail.getView().findViewById(R.id.expand_list);
+		MainActivity main = ScreenTestSupport.openAlbumDetail("2");
+		final ExpandableListView audios = ScreenTestSupport.albumAudios(main);
 		waitUntil(() -> audios.getExpandableListAdapter().getGroupCount() == 2);
 		ExpandableListAdapter list = audios.getExpandableListAdapter();
 		AudioEntity first = (AudioEntity) list.getGroup(0);
@@ -147,12 +137,8 @@ public class PlayAlbumAudioJobTest {
 	@Test
 	public void anAudioThatCannotBeOpenedReportsAPlayError() throws Exception {
 		ScreenTestSupport.startProgram();
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
-		open.putExtra("type", "albumdatel");
-		open.putExtra("id", "2");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
-		Fragment detail = main.getSupportFragmentManager().findFragmentByTag(AlbumDatelFragment.class.getName());
-		final ExpandableListView audios = (ExpandableListView) detail.getView().findViewById(R.id.expand_list);
+		MainActivity main = ScreenTestSupport.openAlbumDetail("2");
+		final ExpandableListView audios = ScreenTestSupport.albumAudios(main);
 		waitUntil(() -> audios.getExpandableListAdapter().getGroupCount() == 2);
 
 		// the audio's address cannot be opened: the player says so instead of loading for ever

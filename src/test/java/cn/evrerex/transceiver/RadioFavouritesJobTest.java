@@ -4,7 +4,6 @@ import static cn.evrerex.transceiver.ScreenTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -15,13 +14,11 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import cn.evrerex.transceiver.activity.AlbumDatelFragment;
 import cn.evrerex.transceiver.activity.MainActivity;
 import cn.evrerex.transceiver.activity.MyCollectionFragment;
 import cn.evrerex.transceiver.activity.R;
@@ -38,12 +35,8 @@ public class RadioFavouritesJobTest {
 		SharePreferenceUtils.getInstance(RuntimeEnvironment.getApplication())
 				.saveUserInSharePrefrence("anchor2", "secret2", "2", "3");
 		ScreenTestSupport.startProgram();
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
-		open.putExtra("type", "albumdatel");
-		open.putExtra("id", "2");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
-		Fragment detail = main.getSupportFragmentManager().findFragmentByTag(AlbumDatelFragment.class.getName());
-		ExpandableListView audios = (ExpandableListView) detail.getView().findViewById(R.id.expand_list);
+		MainActivity main = ScreenTestSupport.openAlbumDetail("2");
+		ExpandableListView audios = ScreenTestSupport.albumAudios(main);
 		waitUntil(() -> audios.getExpandableListAdapter().getGroupCount() > 0);
 		ExpandableListAdapter list = audios.getExpandableListAdapter();
 		AudioEntity first = (AudioEntity) list.getGroup(0);

@@ -50,25 +50,11 @@ public class RadioRecommendationsJobTest {
 		waitUntil(() -> find(list, "北京音乐广播") != -1);
 		// the server's recommended channels, none of them on the user's list yet
 		assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-		int row = find(list, "北京音乐广播");
-		ListAdapter rows = list.getAdapter();
-		assertTrue(texts(rows.getView(row, null, list)).contains("北京音乐广播"));
-		assertEquals("0", ((RadioChannel) rows.getItem(row)).getIssubscribed());
+		assertTrue(texts(list.getAdapter().getView(find(list, "北京音乐广播"), null, list)).contains("北京音乐广播"));
 
-		// add it, then 完成
-		rows.getView(row, null, list).findViewById(R.id.list_child_right_img).performClick();
-		assertEquals("1", ((RadioChannel) rows.getItem(row)).getIssubscribed());
-		Fragment screen = main.getSupportFragmentManager().findFragmentByTag(CustomRecommendFragment.class.getName());
-		screen.getView().findViewById(R.id.main_right_button).performClick();
-
-		// opened again, the list comes from the server with the channel on the user's list
-		Thread.sleep(500);
-		waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag(CustomRecommendFragment.class.getName()) == null
-				|| !screen.isAdded());
-		main.sendCMD(1508);
-		ListView again = recommendList(main);
-		waitUntil(() -> find(again, "北京音乐广播") != -1
-				&& "1".equals(((RadioChannel) again.getAdapter().getItem(find(again, "北京音乐广播"))).getIssubscribed()));
+		// add it, then 完成: opened again, the list comes from the server with the channel on the
+		// user's list
+		flipChannelAndReopen(main, list, "0", "1");
 	}
 
 	@Test
@@ -89,24 +75,33 @@ public class RadioRecommendationsJobTest {
 		main.sendCMD(1508);
 		ListView list = recommendList(main);
 		waitUntil(() -> find(list, "北京音乐广播") != -1);
+
+		// take it off, so nothing is added, then 完成: opened again, the server no longer has it on
+		// the user's list
+		flipChannelAndReopen(main, list, "1", "0");
+	}
+
+	/**
+	 * Flips 北京音乐广播 on the shown list from before to after and presses 完成; waits until the
+	 * list, opened again, comes from the server with the channel as after.
+	 */
+	private static void flipChannelAndReopen(MainActivity main, ListView list, String before, String after)
+			throws InterruptedException {
 		int row = find(list, "北京音乐广播");
 		ListAdapter rows = list.getAdapter();
-		assertEquals("1", ((RadioChannel) rows.getItem(row)).getIssubscribed());
-
-		// take it off, so nothing is added, then 完成
+		assertEquals(before, ((RadioChannel) rows.getItem(row)).getIssubscribed());
 		rows.getView(row, null, list).findViewById(R.id.list_child_right_img).performClick();
-		assertEquals("0", ((RadioChannel) rows.getItem(row)).getIssubscribed());
+		assertEquals(after, ((RadioChannel) rows.getItem(row)).getIssubscribed());
 		Fragment screen = main.getSupportFragmentManager().findFragmentByTag(CustomRecommendFragment.class.getName());
 		screen.getView().findViewById(R.id.main_right_button).performClick();
 
-		// opened again, the server no longer has it on the user's list
 		Thread.sleep(500);
 		waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag(CustomRecommendFragment.class.getName()) == null
 				|| !screen.isAdded());
 		main.sendCMD(1508);
 		ListView again = recommendList(main);
 		waitUntil(() -> find(again, "北京音乐广播") != -1
-				&& "0".equals(((RadioChannel) again.getAdapter().getItem(find(again, "北京音乐广播"))).getIssubscribed()));
+				&& after.equals(((RadioChannel) again.getAdapter().getItem(find(again, "北京音乐广播"))).getIssubscribed()));
 	}
 
 	/** Makes an account on the backend, as the register screen does; answers its user id. */

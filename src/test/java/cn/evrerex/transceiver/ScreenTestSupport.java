@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +26,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
+import cn.evrerex.transceiver.activity.AlbumDatelFragment;
+import cn.evrerex.transceiver.activity.MainActivity;
 import cn.evrerex.transceiver.activity.R;
 import cn.evrerex.transceiver.activity.RadioTopActivity;
 import cn.evrerex.transceiver.entity.RadioChannel;
@@ -80,6 +83,20 @@ final class ScreenTestSupport {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(c.getUrl()), new ShadowMediaPlayer.MediaInfo(600000, 0));
 		}
 		return open;
+	}
+
+	/** Opens MainActivity on the detail page of album id, as a pushed album opens it. */
+	static MainActivity openAlbumDetail(String id) {
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+		open.putExtra("type", "albumdatel");
+		open.putExtra("id", id);
+		return Robolectric.buildActivity(MainActivity.class, open).setup().get();
+	}
+
+	/** The audio list of the album detail page that main shows. */
+	static ExpandableListView albumAudios(MainActivity main) {
+		return (ExpandableListView) main.getSupportFragmentManager()
+				.findFragmentByTag(AlbumDatelFragment.class.getName()).getView().findViewById(R.id.expand_list);
 	}
 
 	/**

@@ -35,10 +35,7 @@ public class SearchJobTest {
 				.saveUserInSharePrefrence("anchor1", "secret1", "1", "1");
 		ScreenTestSupport.startProgram();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		MainFragment home = (MainFragment) main.getSupportFragmentManager()
-				.findFragmentByTag(MainFragment.class.getName());
-		home.getView().findViewById(R.id.main_search).performClick();
-		SearchMainFragment search = (SearchMainFragment) home.getCurrentFragment();
+		SearchMainFragment search = openSearch(main);
 
 		// the server's hot words
 		ListView hot = (ListView) search.getView().findViewById(R.id.search_hot_list);
@@ -46,13 +43,7 @@ public class SearchJobTest {
 		assertTrue(rows(hot), rows(hot).contains("音乐") && rows(hot).contains("英语"));
 
 		// a hot word opens its results: the album tab first
-		int row = -1;
-		for (int i = 0; i < hot.getAdapter().getCount(); i++) {
-			if ("夜话".equals(hot.getAdapter().getItem(i))) {
-				row = i;
-			}
-		}
-		hot.performItemClick(null, row, 0);
+		hot.performItemClick(null, hotRow(hot, "夜话"), 0);
 		waitUntil(() -> page(main, SearchResultFragment.class) != null
 				&& rows(result(main, 0)).contains("北理夜话"));
 		assertTrue(rows(result(main, 0)).indexOf("东海之声") < 0);
@@ -78,17 +69,10 @@ public class SearchJobTest {
 	public void aNewKeywordReloadsTheBroadcasterTab() throws Exception {
 		ScreenTestSupport.startProgram();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		MainFragment home = (MainFragment) main.getSupportFragmentManager()
-				.findFragmentByTag(MainFragment.class.getName());
-		home.getView().findViewById(R.id.main_search).performClick();
-		SearchMainFragment search = (SearchMainFragment) home.getCurrentFragment();
+		SearchMainFragment search = openSearch(main);
 		ListView hot = (ListView) search.getView().findViewById(R.id.search_hot_list);
 		waitUntil(() -> rows(hot).contains("夜话"));
-		for (int i = 0; i < hot.getAdapter().getCount(); i++) {
-			if ("夜话".equals(hot.getAdapter().getItem(i))) {
-				hot.performItemClick(null, i, 0);
-			}
-		}
+		hot.performItemClick(null, hotRow(hot, "夜话"), 0);
 		waitUntil(() -> page(main, SearchResultFragment.class) != null
 				&& rows(result(main, 0)).contains("北理夜话"));
 		View results = page(main, SearchResultFragment.class);
@@ -134,5 +118,24 @@ public class SearchJobTest {
 			}
 		}
 		return shown.toString();
+	}
+
+	/** Opens the search page with the home screen's search button. */
+	private static SearchMainFragment openSearch(MainActivity main) {
+		MainFragment home = (MainFragment) main.getSupportFragmentManager()
+				.findFragmentByTag(MainFragment.class.getName());
+		home.getView().findViewById(R.id.main_search).performClick();
+		return (SearchMainFragment) home.getCurrentFragment();
+	}
+
+	/** The position of word in the hot-word list, -1 when it is not there. */
+	private static int hotRow(ListView hot, String word) {
+		int row = -1;
+		for (int i = 0; i < hot.getAdapter().getCount(); i++) {
+			if (word.equals(hot.getAdapter().getItem(i))) {
+				row = i;
+			}
+		}
+		return row;
 	}
 }

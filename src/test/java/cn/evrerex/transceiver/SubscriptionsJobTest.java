@@ -5,7 +5,6 @@ import static cn.evrerex.transceiver.ScreenTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,10 +34,7 @@ public class SubscriptionsJobTest {
 		SharePreferenceUtils.getInstance(RuntimeEnvironment.getApplication())
 				.saveUserInSharePrefrence("anchor2", "secret2", "2", "3");
 		ScreenTestSupport.startProgram();
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
-		open.putExtra("type", "albumdatel");
-		open.putExtra("id", "3");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
+		MainActivity main = ScreenTestSupport.openAlbumDetail("3");
 		Fragment detail = main.getSupportFragmentManager().findFragmentByTag(AlbumDatelFragment.class.getName());
 		final TextView subscribe = (TextView) detail.getView().findViewById(R.id.album_like);
 		waitUntil(() -> "订阅".equals(subscribe.getText().toString()));

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import cn.evrerex.transceiver.activity.AlbumDatelFragment;
 import cn.evrerex.transceiver.activity.MainActivity;
 import cn.evrerex.transceiver.activity.R;
 import cn.evrerex.transceiver.activity.RadioPlayActivity;
@@ -79,12 +78,8 @@ public class TimedExitJobTest {
 		assertNotNull(shadowOf(alarms).peekNextScheduledAlarm());
 
 		// album audio is played instead of the radio
-		Intent album = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
-		album.putExtra("type", "albumdatel");
-		album.putExtra("id", "2");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, album).setup().get();
-		ExpandableListView audios = (ExpandableListView) main.getSupportFragmentManager()
-				.findFragmentByTag(AlbumDatelFragment.class.getName()).getView().findViewById(R.id.expand_list);
+		MainActivity main = ScreenTestSupport.openAlbumDetail("2");
+		ExpandableListView audios = ScreenTestSupport.albumAudios(main);
 		waitUntil(() -> audios.getExpandableListAdapter().getGroupCount() > 0);
 		AudioEntity audio = (AudioEntity) audios.getExpandableListAdapter().getGroup(0);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.getUrl()), new ShadowMediaPlayer.MediaInfo(270000, 0));
