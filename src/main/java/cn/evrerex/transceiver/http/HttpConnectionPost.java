@@ -41,9 +41,10 @@ public class HttpConnectionPost{
 		url=url.trim();
 		BufferedReader reader=null;
 		InputStream is=null;
+		DefaultHttpClient client=null;
 		try{
 			//http client
-			DefaultHttpClient client=new DefaultHttpClient();
+			client=new DefaultHttpClient();
 			client.getParams().setIntParameter(HttpConnectionParams.SO_TIMEOUT,100000);
 			client.getParams().setIntParameter(HttpConnectionParams.CONNECTION_TIMEOUT,10000);
 			//post method
@@ -61,6 +62,9 @@ public class HttpConnectionPost{
 		}catch(Exception e){
 			e.printStackTrace();
 		}finally{
+			if(client!=null){
+				client.getConnectionManager().shutdown();
+			}
 			try {
 				if(reader!=null){
 					reader.close();
