@@ -69,8 +69,8 @@ public class SAXParserContentHandler extends DefaultHandler {
 			throws ConnectTimeoutException, ParserConfigurationException, SAXException, MalformedURLException {
 		url = url.trim();
 		new URL(url);
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
-			DefaultHttpClient client = new DefaultHttpClient();
 			client.getParams().setIntParameter(HttpConnectionParams.SO_TIMEOUT, 100000);
 			client.getParams().setIntParameter(HttpConnectionParams.CONNECTION_TIMEOUT, 10000);
 			client.getParams().setParameter(ClientPNames.COOKIE_POLICY, CookiePolicy.BEST_MATCH);
@@ -86,8 +86,10 @@ public class SAXParserContentHandler extends DefaultHandler {
 			throw e;
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
-		return list;
+		return null;
 	}
 
 	/**
@@ -112,7 +114,7 @@ public class SAXParserContentHandler extends DefaultHandler {
 				e.printStackTrace();
 			}
 		}
-		return list;
+		return null;
 	}
 
 	private ArrayList<Parcelable> parse(InputSource source, Parcelable entity, String tag)
