@@ -39,8 +39,9 @@ public class CircleTopicParse {
 	public ArrayList<Parcelable> parseReadXml(String info) throws ParserConfigurationException, SAXException, MalformedURLException {
 		String url = info.trim();
 		BufferedReader reader = null;
+		DefaultHttpClient client = null;
 		try {
-			DefaultHttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 			client.getParams().setIntParameter(
 					HttpConnectionParams.SO_TIMEOUT, 100000);
 			client.getParams().setIntParameter(
@@ -52,7 +53,7 @@ public class CircleTopicParse {
 			HttpResponse response = client.execute(request);
 			// 判断是否请求成功
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-				StringBuilder sb = new StringBuilder(EntityUtils.toString(response.getEntity()));
+				StringBuilder sb = new StringBuilder(EntityUtils.toString(response.getEntity(), "UTF-8"));
 				String strRes = sb.toString().replaceAll("<BR>","\r\n");
 				parseForm(strRes);
 			}
@@ -65,6 +66,9 @@ public class CircleTopicParse {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+			}
+			if (client != null) {
+				client.getConnectionManager().shutdown();
 			}
 		}
 		return list;
