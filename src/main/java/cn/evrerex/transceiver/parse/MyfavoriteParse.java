@@ -33,9 +33,9 @@ public class MyfavoriteParse{
 	public ArrayList<Parcelable> parseReadXml(String info) throws ParserConfigurationException, SAXException, MalformedURLException {
 		String url=info.trim();
 		BufferedReader reader=null;
+		//http client
+		DefaultHttpClient client=new DefaultHttpClient();
 		try{
-			//http client
-			DefaultHttpClient client=new DefaultHttpClient();
 			client.getParams().setIntParameter(HttpConnectionParams.SO_TIMEOUT,100000);
 			client.getParams().setIntParameter(HttpConnectionParams.CONNECTION_TIMEOUT,10000);
 			//get method
@@ -46,13 +46,14 @@ public class MyfavoriteParse{
 			HttpResponse response=client.execute(request);
 			//判断是否请求成功
 			if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
-				StringBuilder sb=new StringBuilder(EntityUtils.toString(response.getEntity()));
+				StringBuilder sb=new StringBuilder(EntityUtils.toString(response.getEntity(), "UTF-8"));
 				String strRes=sb.toString().replaceAll("<BR>", "\r\n");
 				parseForm(strRes);
 			}
 		}catch(Exception e){
 			e.printStackTrace();
 		}finally{
+			client.getConnectionManager().shutdown();
 			try {
 				if(reader!=null){
 					reader.close();
@@ -133,7 +134,7 @@ public class MyfavoriteParse{
 							myFavorite.setSmallpicurl(pullParser.nextText());
 						}else if(name.toLowerCase().equals("bigpicurl")){
 							myFavorite.setBigpicurl(pullParser.nextText());
-						}else if(name.toLowerCase().equals("livingitem ")){
+						}else if(name.toLowerCase().equals("livingitem")){
 							myFavorite.setLivebroadcaster(pullParser.getAttributeValue(1));
 							myFavorite.setLiveName(pullParser.getAttributeValue(0));
 						}else if(name.toLowerCase().equals("albumid")){
