@@ -34,9 +34,10 @@ public class SomeStatusParse {
 	public ArrayList<Parcelable> parseReadXml(String info) throws ParserConfigurationException, SAXException, MalformedURLException {
 		String url=info.trim();
 		BufferedReader reader=null;
+		DefaultHttpClient client=null;
 		try{
 			//http client
-			DefaultHttpClient client=new DefaultHttpClient();
+			client=new DefaultHttpClient();
 			client.getParams().setIntParameter(HttpConnectionParams.SO_TIMEOUT,100000);
 			client.getParams().setIntParameter(HttpConnectionParams.CONNECTION_TIMEOUT,10000);
 			//get method
@@ -54,6 +55,9 @@ public class SomeStatusParse {
 		}catch(Exception e){
 			e.printStackTrace();
 		}finally{
+			if(client!=null){
+				client.getConnectionManager().shutdown();
+			}
 			try {
 				if(reader!=null){
 					reader.close();
