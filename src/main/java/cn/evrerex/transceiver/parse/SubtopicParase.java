@@ -40,11 +40,13 @@ public class SubtopicParase extends DefaultHandler{
 		NetWorkUnits.getinNetWorkUnits(mContext);
 		if (NetWorkUnits.getmetworkStatus()) {
 			URL url = new URL(strUrl);
+			HttpURLConnection httpsURLConnection = null;
+			InputStream inputStream = null;
 			try {
-				HttpURLConnection httpsURLConnection = (HttpURLConnection) url.openConnection();
+				httpsURLConnection = (HttpURLConnection) url.openConnection();
 				httpsURLConnection.setRequestMethod("GET");
 				httpsURLConnection.setConnectTimeout(20000);
-				InputStream inputStream = httpsURLConnection.getInputStream();
+				inputStream = httpsURLConnection.getInputStream();
 				SAXParserFactory parserFactory = SAXParserFactory.newInstance();
 				SAXParser parser = parserFactory.newSAXParser();
 				if (inputStream != null) {
@@ -52,6 +54,17 @@ public class SubtopicParase extends DefaultHandler{
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (inputStream != null) {
+					try {
+						inputStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (httpsURLConnection != null) {
+					httpsURLConnection.disconnect();
+				}
 			}
 		}
 		return circleSubtopics;
@@ -78,6 +91,7 @@ public class SubtopicParase extends DefaultHandler{
 			circleSubtopic			= null;		
 			tag						= "";		//清除标签
 		}
+		tag = "";
 	}
 
 	@Override
