@@ -77,7 +77,7 @@ public class PushService extends BaseService {
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notification.defaults = Notification.DEFAULT_LIGHTS;
 		PendingIntent contentItent = PendingIntent.getActivity(this, 0, intent,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.setLatestEventInfo(this, title, contentText, contentItent);
 		notificationManager.notify(1, notification);
 	}
