@@ -7,6 +7,8 @@ import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -262,6 +264,12 @@ public class GetDataService extends BaseService {
 
 	@Override
 	public void onDestroy() {
+		stopRadio();
+		pauseMediaPlayer();
+		if (mp3MediaPlayer != null) {
+			mp3MediaPlayer.release();
+			mp3MediaPlayer = null;
+		}
 		super.onDestroy();
 		// Must mirror the version check in runOne, so only a notification that was started is
 		// removed.
@@ -1026,20 +1034,24 @@ public class GetDataService extends BaseService {
 	}
 
 	/**
-	 * Stops and releases the circle players, but only if they are playing. A paused or
-	 * still-preparing player is kept. It then leaves exactly one entry, id → state, in
+	 * Stops and releases the circle players, including a paused or still-preparing one.
+	 * It then leaves exactly one entry, id → state, in
 	 * playRecorder, so circle lists drop any earlier state. Callers pass a URL as id. Any
 	 * exception is printed and swallowed.
 	 */
 	private void updateStateOperateAlbum(String id, int state) {
 		try {
-			if (bgPlayer != null && bgPlayer.isPlaying()) {
-				bgPlayer.stop();
+			if (bgPlayer != null) {
+				if (bgPlayer.isPlaying()) {
+					bgPlayer.stop();
+				}
 				bgPlayer.release();
 				bgPlayer = null;
 			}
-			if (player != null && player.isPlaying()) {
-				player.stop();
+			if (player != null) {
+				if (player.isPlaying()) {
+					player.stop();
+				}
 				player.release();
 				player = null;
 			}
@@ -1060,13 +1072,17 @@ public class GetDataService extends BaseService {
 	 */
 	private void pauseMediaPlayer() {
 		try {
-			if (bgPlayer != null && bgPlayer.isPlaying()) {
-				bgPlayer.stop();
+			if (bgPlayer != null) {
+				if (bgPlayer.isPlaying()) {
+					bgPlayer.stop();
+				}
 				bgPlayer.release();
 				bgPlayer = null;
 			}
-			if (player != null && player.isPlaying()) {
-				player.stop();
+			if (player != null) {
+				if (player.isPlaying()) {
+					player.stop();
+				}
 				player.release();
 				player = null;
 			}
@@ -1096,24 +1112,28 @@ public class GetDataService extends BaseService {
 	 * STOP, and every change is broadcast as "circle_changestate".
 	 */
 	private void start(final String voice, final String bgVoice) {
-		// Cleared before the thread starts, so only the new voice URL can hold a state. Readers
-		// see an empty map until the thread puts LOADING.
+		// Cleared before the thread starts, so only the new voice URL can hold a state. The new
+		// URL is put as LOADING before the thread starts.
 		playRecorder.clear();// 需要将原来的专辑初始化
+		// Reset before preparing, so the background listener cannot start a voice whose
+		// earlier prepare is stale.
+		voicePrepared = false;
+		playRecorder.put(voice, LOADING);
+		if (player == null) {
+			player = new MediaPlayer();
+		}
+		final MediaPlayer voicePlayer = player;
+		if (TextUtils.isEmpty(bgVoice) && bgPlayer != null) {
+			bgPlayer.release();
+			bgPlayer = null;
+		}
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// Reset before preparing, so the background listener cannot start a voice whose
-				// earlier prepare is stale.
-				voicePrepared = false;
-				playRecorder.put(voice, LOADING);
-
 				Intent intent = new Intent("circle_changestate");
 				sendBroadcast(intent);
 
-				if (player == null) {
-					player = new MediaPlayer();
-				}
-				player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				voicePlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					@Override
 					public void onCompletion(MediaPlayer mp) {
 						// The URL is marked STOP only once both tracks have ended. voiceOver and
@@ -1134,13 +1154,13 @@ public class GetDataService extends BaseService {
 
 					}
 				});
-				player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				voicePlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 					@Override
 					public void onPrepared(MediaPlayer mp) {
 						voicePrepared = true;
 						voiceOver = false;
-						// With no background URL, a bgPlayer left over from an earlier call is
-						// still started alongside the voice.
+						// With no background URL, start has already released any bgPlayer left
+						// over from an earlier call.
 						if (TextUtils.isEmpty(bgVoice)) {
 							// 1 is the value of START.
 							playRecorder.put(voice, 1);
@@ -1166,33 +1186,39 @@ public class GetDataService extends BaseService {
 				// A failed reset, setDataSource or prepare is printed, and the URL is marked STOP
 				// so the screens leave LOADING.
 				try {
-					player.reset();
-					player.setDataSource(voice);
-					player.prepare();
+					voicePlayer.reset();
+					voicePlayer.setDataSource(voice);
+					voicePlayer.prepare();
 				} catch (Exception e) {
 					e.printStackTrace();
-					playRecorder.put(voice, STOP);
-					sendBroadcast(new Intent("circle_changestate"));
+					// Put on the main thread, where the screens read and clear the map.
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							playRecorder.put(voice, STOP);
+							sendBroadcast(new Intent("circle_changestate"));
+						}
+					});
 				}
 			}
 		}).start();
 
 		if (!TextUtils.isEmpty(bgVoice)) {
+			// Cleared first, so the voice listener waits for this track's new prepare, not
+			// an earlier one.
+			bgVoicePrepared = false;
+
+			if (bgPlayer == null) {
+				bgPlayer = new MediaPlayer();
+				// The background volume is set only when the player is created. A reused
+				// bgPlayer is not touched here.
+				bgPlayer.setVolume(0.2f, 0.2f);
+			}
+			final MediaPlayer backPlayer = bgPlayer;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					// Cleared first, so the voice listener waits for this track's new prepare, not
-					// an earlier one.
-					bgVoicePrepared = false;
-
-					if (bgPlayer == null) {
-						bgPlayer = new MediaPlayer();
-						// The background volume is set only when the player is created. A reused
-						// bgPlayer is not touched here.
-						bgPlayer.setVolume(0.2f, 0.2f);
-					}
-
-					bgPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					backPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 						@Override
 						public void onCompletion(MediaPlayer mp) {
 							bgVoiceOver = true;
@@ -1205,7 +1231,7 @@ public class GetDataService extends BaseService {
 
 						}
 					});
-					bgPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+					backPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 						@Override
 						public void onPrepared(MediaPlayer mp) {
 							bgVoicePrepared = true;
@@ -1223,9 +1249,9 @@ public class GetDataService extends BaseService {
 						}
 					});
 					try {
-						bgPlayer.reset();
-						bgPlayer.setDataSource(bgVoice);
-						bgPlayer.prepare();
+						backPlayer.reset();
+						backPlayer.setDataSource(bgVoice);
+						backPlayer.prepare();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -1431,12 +1457,13 @@ public class GetDataService extends BaseService {
 
 		@Override
 		public void run() {
-			// Plays radio's current URL, not the URL given to the constructor. Its id comes from
-			// mId.
+			// Plays radio's current URL and id, not those given to the constructor. Both come
+			// from the same channel.
 			super.run();
 			try {
-				if (!TextUtils.isEmpty(radio.getUrl())) {
-					play(radio.getUrl(), mId);
+				RadioChannel current = radio;
+				if (!TextUtils.isEmpty(current.getUrl())) {
+					play(current.getUrl(), current.getId());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
