@@ -18,6 +18,7 @@ import cn.evrerex.transceiver.getdata.Mp3MediaPlayer;
  */
 public class PhoneStatReceiver extends BaseReceiver {
 	private static boolean incomingFlag = false;
+	private static PhoneStateListener callListener;
 	TransceiverApplication application;
 	Bundle b = new Bundle();
 	int i = 0;
@@ -35,7 +36,11 @@ public class PhoneStatReceiver extends BaseReceiver {
 		j = 0;
 		if (GetDataService.isPLay() || Mp3MediaPlayer.isMP3Playing()) {
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			tm.listen(new PhoneStateChange(context), PhoneStateListener.LISTEN_CALL_STATE);
+			if (callListener != null) {
+				tm.listen(callListener, PhoneStateListener.LISTEN_NONE);
+			}
+			callListener = new PhoneStateChange(context);
+			tm.listen(callListener, PhoneStateListener.LISTEN_CALL_STATE);
 		}
 	}
 
