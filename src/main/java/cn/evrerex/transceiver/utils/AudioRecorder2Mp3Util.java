@@ -106,6 +106,7 @@ public class AudioRecorder2Mp3Util {
 		if (bufferSize <= 0) {
 			bufferSize = SAMPLE_RATE / 5 * 2;
 		}
+		releaseRecord();
 		try {
 			audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC,
 					SAMPLE_RATE, CHANNEL, ENCODING, bufferSize);
