@@ -24,7 +24,7 @@ public class IconManager {
 	public   void saveMyBitmap(String bitName,Bitmap mBitmap) throws IOException {
 		String path =getPath();
 	    if(path.trim().length()>0){
-	    	String name= path+bitName + ".png";
+	    	String name= path+"/"+bitName + ".png";
 	    	File f = new File(name);
 	    	f.createNewFile(); 
 	    	FileOutputStream fOut = null;
@@ -51,7 +51,7 @@ public class IconManager {
 			throws IOException {
 		String path =getPath();
 	    if(path.trim().length()>0){
-	    	String name= path+bitName + ".png";
+	    	String name= path+"/"+bitName + ".png";
 	    	File f = new File(name);
 	    	f.createNewFile(); 
 	    	FileOutputStream fOut = null;
