@@ -23,19 +23,19 @@ public class LoadImageUtils {
 		mMemoryCache = new HashMap<String, SoftReference<Bitmap>>();
 	}
 
-	public void addBitmapToMemoryCache(String key, Bitmap bitmap) {
+	public synchronized void addBitmapToMemoryCache(String key, Bitmap bitmap) {
 		if (getBitmapFromMemCache(key) == null && bitmap != null) {
 			mMemoryCache.put(key, new SoftReference<Bitmap>(bitmap));
 		}
 	}
 
-	public Bitmap getBitmapFromMemCache(String key) {
+	public synchronized Bitmap getBitmapFromMemCache(String key) {
 		return mMemoryCache.containsKey(key) ? mMemoryCache.get(key).get()
 				: null;
 
 	}
 
-	public void recyleBitmap(String key) {
+	public synchronized void recyleBitmap(String key) {
 		Bitmap bitmap = getBitmapFromMemCache(key);
 		if (bitmap != null && !bitmap.isRecycled()) {
 			bitmap.recycle();
