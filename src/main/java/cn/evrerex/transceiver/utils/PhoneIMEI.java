@@ -36,8 +36,8 @@ public class PhoneIMEI {
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		String uniqueId = null;
 		try {
-			uniqueId = "" + telephonyManager.getDeviceId();
-		} catch (SQLException e) {
+			uniqueId = telephonyManager.getDeviceId();
+		} catch (SecurityException e) {
 		} // 这里可能出现异常
 		return uniqueId;
 	}
