@@ -8,12 +8,12 @@ public class PhotoViewPagerProxy {
 
 	ViewPager viewPager;
 
-	int index = 0;
+	volatile int index = 0;
 
 	int childCount = 0;
-	boolean onPageScrolling = false;
+	volatile boolean onPageScrolling = false;
 	
-	private boolean run = true;
+	private volatile boolean run = true;
 
 	OnPhotoChangedListener mOnPhotoChangedListener;
 
@@ -65,7 +65,7 @@ public class PhotoViewPagerProxy {
 		});
 	}
 
-	ChangeThread changeThread;
+	volatile ChangeThread changeThread;
 
 	/**
 	 * 开始自动切换图片
@@ -99,6 +99,10 @@ public class PhotoViewPagerProxy {
 					sleep(3000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+				}
+
+				if (!run || changeThread != this) {
+					break;
 				}
 
 				if (!onPageScrolling) {
