@@ -190,7 +190,7 @@ public class Utils {
 			builder.setSpan(new ImageSpan(drawable), matcher.start(),
 					matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
-		textView.append(builder);
+		textView.setText(builder);
 	}
 
 	/**
