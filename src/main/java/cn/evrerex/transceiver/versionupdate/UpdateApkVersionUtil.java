@@ -351,22 +351,28 @@ public class UpdateApkVersionUtil {
 					currentLen = 0;
 					// available() may be 0 before data arrives, so use a fixed buffer
 					byte[] buf = new byte[8192];
-					FileOutputStream fos = new FileOutputStream(file);
-					DataOutputStream dataOutputStream = new DataOutputStream(fos);
-					int len = 0;
-					while ((len = inputStream.read(buf)) != -1) {
-						if (len <= 0) {
-							break;
+					FileOutputStream fos = null;
+					try {
+						fos = new FileOutputStream(file);
+						DataOutputStream dataOutputStream = new DataOutputStream(fos);
+						int len = 0;
+						while ((len = inputStream.read(buf)) != -1) {
+							if (len <= 0) {
+								break;
+							}
+							dataOutputStream.write(buf, 0, len);
+							dataOutputStream.flush();
+							currentLen += len;
+							// Percent of bytes received, e.g. 4096 of 8192 bytes gives 4096*100/8192 =
+							// 50.
+							publishProgress((int) ((float) currentLen * 100 / alllength));
 						}
-						dataOutputStream.write(buf, 0, len);
-						dataOutputStream.flush();
-						currentLen += len;
-						// Percent of bytes received, e.g. 4096 of 8192 bytes gives 4096*100/8192 =
-						// 50.
-						publishProgress((int) ((float) (currentLen * 100) / alllength));
+					} finally {
+						if (fos != null) {
+							fos.close();
+						}
+						inputStream.close();
 					}
-					fos.close();
-					inputStream.close();
 				}
 				conn.disconnect();
 			} catch (Exception e) {
