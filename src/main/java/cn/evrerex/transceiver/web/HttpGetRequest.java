@@ -18,8 +18,8 @@ public class HttpGetRequest {
         url = url.trim();
         BufferedReader reader = null;
         boolean hasReader = false;
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
-	        DefaultHttpClient client = new DefaultHttpClient();
 		    client.getParams().setIntParameter("http.socket.timeout", 100000); 
 		    client.getParams().setIntParameter("http.connection.timeout", 10000);  
 	        HttpGet request = new HttpGet(url);
@@ -32,6 +32,7 @@ public class HttpGetRequest {
         } catch (Exception e) {
              e.printStackTrace();
         } finally {
+            client.getConnectionManager().shutdown();
             if (hasReader) {
                 try {
                     reader.close();
