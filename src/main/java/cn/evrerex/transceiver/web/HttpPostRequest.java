@@ -48,7 +48,11 @@ public class HttpPostRequest {
 					String content = EntityUtils.toString(httpResp.getEntity(),"UTF-8");
 					Log.e("xiaochong", "code:"+httpResp.getStatusLine().getStatusCode()+",content:"+content);
 				}
-			} catch (ConnectTimeoutException e) {}
+			} catch (ConnectTimeoutException e) {
+				Log.e("xiaochong", "connect timeout, url:"+url, e);
+			} finally {
+				httpClient.getConnectionManager().shutdown();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -114,7 +118,7 @@ public class HttpPostRequest {
         String verName = "4.0.2";
         try {
             PackageManager pm = TransceiverApplication.getInstance().getPackageManager();
-            pm.getPackageInfo(TransceiverApplication.getInstance().getPackageName(), 0);
+            verName = pm.getPackageInfo(TransceiverApplication.getInstance().getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
