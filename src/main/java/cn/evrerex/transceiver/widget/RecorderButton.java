@@ -105,8 +105,9 @@ public class RecorderButton extends Button
 				finishRecord();
 				ToastView.showToast(getResources().getString(R.string.limit_recorder_time), context);
 			}else if(msg.what == 2){
-				if(recordIndicator!=null && recordIndicator.isShowing()){
-					recordIndicator.dismiss();
+				Dialog indicator = (Dialog) msg.obj;
+				if(indicator!=null && indicator.isShowing()){
+					indicator.dismiss();
 				}
 			}
 		}
@@ -179,16 +180,18 @@ public class RecorderButton extends Button
 	{
 		// Conversion to MP3 runs on a worker thread so the touch handler is not blocked; the
 		// dialog is dismissed only afterwards, through message 2.
+		final AudioRecorder2Mp3Util recorder = util;
+		final Dialog indicator = recordIndicator;
+		util = null;
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
-				util.stopRecordingAndConvertFile();
+				recorder.stopRecordingAndConvertFile();
 				// 只清空RAW文件
-				util.cleanFile(1);
-				util.close();
-				util = null;
-				handler.sendEmptyMessage(2);
+				recorder.cleanFile(1);
+				recorder.close();
+				handler.obtainMessage(2, indicator).sendToTarget();
 			}
 		}).start();
 	}
