@@ -87,17 +87,12 @@ public class SchoolDialog extends Dialog {
                 edit.setText(schoolList.get(position).getName());
                 bc.onCallBack(schoolList.get(position));
                 dismiss();
-                view.post(new Runnable() {
+                view.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        try {
-                            Thread.sleep(1000);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
                         bSearch = true;
                     }
-                });
+                }, 1000);
             }
         });
     }
