@@ -36,7 +36,12 @@ public class StringWheelAdapter implements WheelAdapter {
 
 	@Override
 	public int getMaximumLength() {
-		return provinceList.size();
+		int max = 0;
+		for (int i = 0; i < provinceList.size(); i++) {
+			String item = getItem(i);
+			if (item != null && item.length() > max) max = item.length();
+		}
+		return max;
 	}
 
 
