@@ -101,7 +101,7 @@ public abstract class GridPowerAdapter<T> extends BaseAdapter {
 						itemIds.add(itemViewGroup.getChildAt(i).getId());
 					}
 				}
-			}.start();
+			}.run();
 		} else {
 			itemIds.add(itemView.getId());
 		}
@@ -113,6 +113,7 @@ public abstract class GridPowerAdapter<T> extends BaseAdapter {
 	public void clear(boolean isRefreshData) {
 		if (mData != null)
 			mData.clear();
+		count = 0;
 		if (isRefreshData)
 			notifyDataSetChanged();
 	}
@@ -156,6 +157,7 @@ public abstract class GridPowerAdapter<T> extends BaseAdapter {
 	 */
 	public void clear() {
 		mData.clear();
+		count = 0;
 		notifyDataSetChanged();
 	}
 
