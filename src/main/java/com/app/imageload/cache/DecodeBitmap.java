@@ -84,8 +84,8 @@ public class DecodeBitmap {
                 if (d.getOpacity() != PixelFormat.OPAQUE) {
                     compressFormat = Bitmap.CompressFormat.PNG;
                 }
-                // PNG is lossless, so the quality value 80 has no effect.
-                if (bitmap.compress(Bitmap.CompressFormat.PNG, 80, outputStream)) {
+                // For PNG, which is lossless, the quality value 80 has no effect.
+                if (bitmap.compress(compressFormat, 80, outputStream)) {
                     outputStream.flush();
                 }
 
@@ -111,7 +111,9 @@ public class DecodeBitmap {
             BitmapFactory.Options opts = new BitmapFactory.Options();
             // First pass reads only the dimensions, with no pixel memory.
             opts.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f), null, opts);
+            input = new FileInputStream(f);
+            BitmapFactory.decodeStream(input, null, opts);
+            input.close();
             final int width_tmp = opts.outWidth, height_tmp = opts.outHeight;
             int scale = 1;
             int imgWidth = 0;
