@@ -184,7 +184,9 @@ public class BitmapScaleUtil {
       newBitmap = Bitmap.createBitmap(bitmap, 0, 0, bmpWidth, bmpHeight, matrix, true);
 
       // The input is recycled once the scaled copy exists; on any exception null is returned.
-      bitmap.recycle();
+      if (newBitmap != bitmap) {
+        bitmap.recycle();
+      }
       System.gc();
     } catch (Exception e) {
 
@@ -234,7 +236,7 @@ public class BitmapScaleUtil {
         mediaEntity.setMediaPath(tempPath);
       }
     } catch (IOException e) {
-
+      mediaEntity = null;
     } finally {
       if (fos != null) {
         try {
@@ -263,14 +265,18 @@ public class BitmapScaleUtil {
       // When filePath does not exist nothing is written and tempPath keeps its initial value.
       if (file.exists()) {
         Bitmap bitmap = BitmapFactory.decodeFile(filePath);
+        if (bitmap == null) {
+          return tempPath;
+        }
         String fileName = filePath.substring(0, filePath.lastIndexOf("."));
         tempPath = fileName + "_temp" + AppFileUtil.getFileSuffix(filePath);
         File tempFile = new File(tempPath);
         fos = new FileOutputStream(tempFile);
-        // A file that fails to decode leaves bitmap null, and this call then throws
-        // NullPointerException.
+        // A file that fails to decode has already returned the initial tempPath above.
         if (bitmap.compress(Bitmap.CompressFormat.JPEG, picQuality, fos)) {
           fos.flush();
+        } else {
+          tempPath = "";
         }
         if (!bitmap.isRecycled()) {
           bitmap.recycle();
@@ -278,7 +284,7 @@ public class BitmapScaleUtil {
         }
       }
     } catch (IOException e) {
-
+      tempPath = "";
     } finally {
       if (fos != null) {
         try {
