@@ -59,13 +59,14 @@ public class GetSysMedia {
 	 */
 	public  MediaEntity onActivityResult(final Context context, int requestCode, int resultCode,
 			Intent data) {
+		mediaEntity = null;
 		if (resultCode == Activity.RESULT_OK) {
 			// The result of getPhotoFromCamera is handled by cameraPhotoUtil, which returns the
 			// file and its uri.
 			if (10000 == requestCode) {
-				filePath = cameraPhotoUtil
-						.onActivityResult(requestCode, resultCode, data)
-						.getAbsolutePath();
+				File photoFile = cameraPhotoUtil
+						.onActivityResult(requestCode, resultCode, data);
+				filePath = photoFile == null ? "" : photoFile.getAbsolutePath();
 				if (!TextUtils.isEmpty(filePath)) {
 					uri = cameraPhotoUtil.getmFileUri().toString();
 					// With cropping on, the image is not decoded here. The crop activity writes
@@ -176,8 +177,7 @@ public class GetSysMedia {
 					showGetMediaError(context, "获取照片失败,请重试");
 				}
 			}
-			// An entity is built only when a path exists. Otherwise the entity from an earlier
-			// call is returned, or null if there was none.
+			// An entity is built only when a path exists. Otherwise null is returned.
 			if (!TextUtils.isEmpty(filePath)) {
 				mediaEntity = new MediaEntity();
 				mediaEntity.setBitmap(bitmap);
