@@ -36,6 +36,9 @@ public class PlayerAudio {
 		Uri mUri = Uri.parse("android.resource://" + context.getPackageName()
                 + "/" + rawID);
 
+        if(mMediaPlayer!=null){
+        	mMediaPlayer.release();
+        }
         mMediaPlayer = MediaPlayer.create(context, mUri);
 
         AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
