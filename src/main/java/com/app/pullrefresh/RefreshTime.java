@@ -73,12 +73,12 @@ public class RefreshTime {
                     long day = time / (24 * 60 * 60 * 1000);
                     long desHour = (time / (60 * 60 * 1000) - day * 24);
                     long desMinute = (time / (60 * 1000) - day * 24 * 60 - desHour * 60);
-                    if (desHour == 0) {
+                    if (day == 0 && desHour == 0) {
                         if (desMinute > 0) {
                             return desMinute + "分钟前";
                         }
                     } else {
-                        if (desHour >= 24) {
+                        if (day > 0) {
                             return "很久以前";
                         } else {
                             return desHour + "小时前";
@@ -86,8 +86,8 @@ public class RefreshTime {
 
                     }
                 }
-                // Reached when the stored time is not earlier than now, or when both the hour and
-                // minute remainders are zero.
+                // Reached when the stored time is not earlier than now, or when the day, hour and
+                // minute remainders are all zero.
                 return "刚刚";
             }
         } catch (Exception e) {
