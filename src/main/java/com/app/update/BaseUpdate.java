@@ -32,8 +32,8 @@ public abstract class BaseUpdate {
      */
     public void clickUpdateVerCheck() {
         CURR_UPDATE_TYPE = UpdateType.CLICK_UPDATE;
-        // The progress prompt appears before the network check. stopUpdate only runs when a
-        // non-null result arrives.
+        // The progress prompt appears before the network check. stopUpdate runs when a result
+        // arrives or when the network check fails.
         if (clickUpdateListener != null) {
             clickUpdateListener.startUpdate();
         }
@@ -49,13 +49,16 @@ public abstract class BaseUpdate {
     }
 
     /**
-     * updateTask must be set before any check. Nothing happens when netWorkCheck() returns false.
+     * updateTask must be set before any check. Only the progress prompt is stopped when
+     * netWorkCheck() returns false.
      */
     private void checkVerStatus() {
         if (updateTask.netWorkCheck()) {
             UpdateThread updateThread = new UpdateThread(updateTask);
             updateThread.setTaskResult(new UpdateResultListener());
             updateThread.execute(mContext);
+        } else if (clickUpdateListener != null) {
+            clickUpdateListener.stopUpdate();
         }
     }
 
@@ -104,6 +107,8 @@ public abstract class BaseUpdate {
                     default:
                         break;
                 }
+            } else if (clickUpdateListener != null) {
+                clickUpdateListener.stopUpdate();
             }
 
         }

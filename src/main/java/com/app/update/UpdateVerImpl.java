@@ -20,8 +20,8 @@ public class UpdateVerImpl extends BaseUpdate implements IUpdateDoResult {
     }
 
     /**
-     * The spinner appears only for click-started checks. stopUpdate is called on every non-null
-     * result, and it is harmless when no spinner is showing.
+     * The spinner appears only for click-started checks. stopUpdate is called on every result
+     * and on a failed network check, and it is harmless when no spinner is showing.
      */
     public class ClickUpdateCallBack implements IClickUpdateListener {
         @Override
