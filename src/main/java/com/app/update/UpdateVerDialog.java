@@ -18,8 +18,8 @@ import com.app.dialog.ToastView;
 import com.app.frame.R;
 
 /**
- * A single Dialog is reused by all three show methods. rlCancelBtnLayout stays GONE once hidden,
- * because nothing here makes it visible again.
+ * A single Dialog is reused by all three show methods. rlCancelBtnLayout is hidden by the other
+ * two and made visible again by showChoiceUpdateDialog.
  */
 public class UpdateVerDialog {
 
@@ -114,6 +114,7 @@ public class UpdateVerDialog {
             });
 
             dialog.setCancelable(true);
+            rlCancelBtnLayout.setVisibility(View.VISIBLE);
             btnCancel.setOnClickListener(new View.OnClickListener() {
 
                 @Override
