@@ -133,7 +133,8 @@ public class MultiColumnListView extends ColumnAbsListView {
                 View old = row.getChildAt(i);
                 View cell;
                 if (itemPosition < count) {
-                    cell = adapter.getView(itemPosition, reuse ? old : null, row);
+                    cell = adapter.getView(itemPosition,
+                            reuse && old.getClass() != View.class ? old : null, row);
                     cell.setVisibility(View.VISIBLE);
                 } else {
                     // 最后一行不足列数时用空白占位
