@@ -46,6 +46,8 @@ public class PullRefreshColumnListView extends MultiColumnListView implements Co
     private boolean mIsFooterReady = false;
     // total list items, used to detect is at the bottom of listview.
     private int mTotalItemCount;
+    // last visible position from the latest onScroll.
+    private int mLastVisibleItem = -1;
 
     // for mScroller, scroll back from header or footer.
     private int mScrollBack;
@@ -247,11 +249,11 @@ public class PullRefreshColumnListView extends MultiColumnListView implements Co
      */
     public void showLoadMore(){
         mEnablePullLoad = true;
-        // The footer is added at most once, and only if the adapter has at least one item at that
-        // point. It is hidden right after adding.
+        // The footer is added at most once, on the first call where the adapter has at least one
+        // item. It is hidden right after adding.
         if (!mIsFooterReady){
-            mIsFooterReady = true;
             if (getAdapter()!=null && getAdapter().getCount()>0){
+                mIsFooterReady = true;
                 addFooterView(mFooterView);
                 mFooterView.hide();
             }
@@ -413,10 +415,11 @@ public class PullRefreshColumnListView extends MultiColumnListView implements Co
         if (mScrollListener != null) {
             mScrollListener.onScrollStateChanged(view, scrollState);
         }
-        // Load more fires when the total from the last onScroll, minus one, equals the adapter's
-        // last index. For example, onScroll total 21 gives 20, and adapter count 21 gives 20. It
-        // is skipped while loading or when load more is disabled.
-        int lastPosition = getAdapter().getCount() - 1;
+        // Load more fires when the total from the last onScroll, minus one, equals the last
+        // visible position from that onScroll. For example, onScroll total 21 gives 20, and a
+        // last visible position of 20 means the bottom is shown. It is skipped while loading or
+        // when load more is disabled.
+        int lastPosition = mLastVisibleItem;
         if (mTotalItemCount == lastPosition && !mPullLoading && mEnablePullLoad) {
             startLoadMore();
         }
@@ -426,6 +429,7 @@ public class PullRefreshColumnListView extends MultiColumnListView implements Co
     public void onScroll(ColumnAbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // Stored minus one so it can be compared with a last index in onScrollStateChanged.
         mTotalItemCount = totalItemCount-1;
+        mLastVisibleItem = firstVisibleItem + visibleItemCount - 1;
         if (mScrollListener != null) {
             mScrollListener.onScroll(view, firstVisibleItem, visibleItemCount,totalItemCount);
         }
