@@ -83,16 +83,16 @@ public class UIIocView {
             }
             IocView onEventBase = f.getAnnotation(IocView.class);
             if (onEventBase != null) {
-                setListener(act, f, onEventBase.click(), Method.Click);
-                setListener(act, f, onEventBase.touch(), Method.Touch);
-                setListener(act, f, onEventBase.longClick(), Method.LongClick);
-                setListener(act, f, onEventBase.itemClick(), Method.ItemClick);
-                setListener(act, f, onEventBase.itemLongClick(), Method.itemLongClick);
+                setListener(act, activity, f, onEventBase.click(), Method.Click);
+                setListener(act, activity, f, onEventBase.touch(), Method.Touch);
+                setListener(act, activity, f, onEventBase.longClick(), Method.LongClick);
+                setListener(act, activity, f, onEventBase.itemClick(), Method.ItemClick);
+                setListener(act, activity, f, onEventBase.itemLongClick(), Method.itemLongClick);
 
                 // 设置选中状态改变监听
                 AbIocSelect iocSelect = onEventBase.select();
                 if (!TextUtils.isEmpty(iocSelect.selected())) {
-                    setViewSelectListener(act, f, iocSelect.selected(), iocSelect.noSelected());
+                    setViewSelectListener(act, activity, f, iocSelect.selected(), iocSelect.noSelected());
                 }
 
             }
@@ -103,7 +103,11 @@ public class UIIocView {
 
     //设置选项变化
     private static void setViewSelectListener(Activity activity, Field field, String selectName, String noSelectName) throws Exception {
-        Object object = field.get(activity);
+        setViewSelectListener(activity, activity, field, selectName, noSelectName);
+    }
+
+    private static void setViewSelectListener(Activity activity, Object owner, Field field, String selectName, String noSelectName) throws Exception {
+        Object object = field.get(owner);
         if (object instanceof View) {
             View view = (View) object;
             // Any View that is not an AbsListView throws here, and iocView catches it.
@@ -114,12 +118,16 @@ public class UIIocView {
 
     // 设置监听
     private static void setListener(Activity activity, Field field, String method, Method methodType) throws Exception {
+        setListener(activity, activity, field, method, methodType);
+    }
+
+    private static void setListener(Activity activity, Object owner, Field field, String method, Method methodType) throws Exception {
 
         // Blank handler names register nothing.
         if (method == null || method.trim().length() == 0) {
             return;
         }
-        Object object = field.get(activity);
+        Object object = field.get(owner);
 
         // Listeners are built with the Activity, not the object that owns the field. Item
         // listeners need an AbsListView; other views are skipped.
