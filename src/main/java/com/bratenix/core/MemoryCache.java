@@ -63,7 +63,9 @@ public class MemoryCache {
 	 * Clear all cache data include hard cache and soft cache.
 	 */
 	public void clear() {
-		mHardBitmapCache.clear();
+		synchronized (mHardBitmapCache) {
+			mHardBitmapCache.clear();
+		}
 		mSoftBitmapCache.clear();
 	}
 
@@ -133,7 +135,9 @@ public class MemoryCache {
 
 		// Goes into the hard cache only. The soft reference lets the collector reclaim the bitmap
 		// before eviction.
-		mHardBitmapCache.put(url, new SoftReference(bitmap));
+		synchronized (mHardBitmapCache) {
+			mHardBitmapCache.put(url, new SoftReference(bitmap));
+		}
 	}
 
 	/**
