@@ -6,7 +6,8 @@ import java.io.OutputStream;
 public class Utils {
 
 	/**
-	 * Copies in 1 KB chunks until end of stream. Any exception ends the copy silently. Neither
+	 * Copies in 1 KB chunks until end of stream. Any exception ends the copy and is rethrown
+	 * unchecked to the caller. Neither
 	 * stream is closed.
 	 */
 	public static void CopyStream(InputStream is, OutputStream os) {
@@ -21,7 +22,7 @@ public class Utils {
 				os.write(bytes, 0, count);
 			}
 		} catch (Exception ex) {
-
+			throw new RuntimeException(ex);
 		}
 	}
 }
