@@ -130,7 +130,7 @@ public class HttpConnectionPost{
 	private static String getVerName(){
 		try {
 			PackageManager pm = TransceiverApplication.getInstance().getPackageManager();
-			pm.getPackageInfo(TransceiverApplication.getInstance().getPackageName(),0);
+			return pm.getPackageInfo(TransceiverApplication.getInstance().getPackageName(),0).versionName;
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}
