@@ -112,8 +112,8 @@ public class PathParameterUtils {
 		try {
 			PackageManager pm = TransceiverApplication.getInstance()
 					.getPackageManager();
-			pm.getPackageInfo(TransceiverApplication
-					.getInstance().getPackageName(), 0);
+			return pm.getPackageInfo(TransceiverApplication
+					.getInstance().getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
