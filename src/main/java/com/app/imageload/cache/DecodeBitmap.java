@@ -188,7 +188,9 @@ public class DecodeBitmap {
                 newbm = Bitmap.createBitmap(bm, 0, 0, width, height, matrix,
                         true);
                 // The source is recycled, so callers must not use bm after this call.
-                bm.recycle();
+                if (newbm != bm) {
+                    bm.recycle();
+                }
             }
             System.gc(); // 提醒系统及时回收
         } catch (Exception e) {
