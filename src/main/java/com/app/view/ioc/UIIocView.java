@@ -102,10 +102,6 @@ public class UIIocView {
     }
 
     //设置选项变化
-    private static void setViewSelectListener(Activity activity, Field field, String selectName, String noSelectName) throws Exception {
-        setViewSelectListener(activity, activity, field, selectName, noSelectName);
-    }
-
     private static void setViewSelectListener(Activity activity, Object owner, Field field, String selectName, String noSelectName) throws Exception {
         Object object = field.get(owner);
         if (object instanceof View) {
@@ -117,10 +113,6 @@ public class UIIocView {
     }
 
     // 设置监听
-    private static void setListener(Activity activity, Field field, String method, Method methodType) throws Exception {
-        setListener(activity, activity, field, method, methodType);
-    }
-
     private static void setListener(Activity activity, Object owner, Field field, String method, Method methodType) throws Exception {
 
         // Blank handler names register nothing.
