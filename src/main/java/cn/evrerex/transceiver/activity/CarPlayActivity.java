@@ -89,7 +89,7 @@ public class CarPlayActivity extends BaseActivity implements
         // current one by 100 px, so they show at its edges under the zoom transformer.
         channelPager.setOffscreenPageLimit(3);
         channelPager.setPageMargin(-100);
-        channelPager.setOnPageChangeListener(new CarPlayActivity$MyOnPageChangeListener(this));
+        channelPager.setOnPageChangeListener(new MyOnPageChangeListener(this));
         channelPager.setPageTransformer(true, new ZoomOutPageTransformer());
         // Touches on the surrounding layout are handed to the pager, so a drag that starts on a
         // visible neighbour still swipes.
@@ -243,6 +243,55 @@ public class CarPlayActivity extends BaseActivity implements
             if (refresh && activity.currentChannel != null) {
                 activity.nameView.setText(activity.currentChannel.getName());
                 activity.switchChannel(false);
+            }
+        }
+    }
+
+    /**
+     * Maps the pager's virtual position onto the channel list and requests data for each newly
+     * selected channel.
+     */
+    static class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
+        final CarPlayActivity activity;
+
+        public MyOnPageChangeListener(CarPlayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
+        }
+
+        @Override
+        public void onPageScrolled(int arg0, float arg1, int arg2) {
+            // Redraws the container on every scroll frame so the overlapping neighbour pages repaint.
+            if (activity.pagerLayout != null) {
+                activity.pagerLayout.invalidate();
+            }
+        }
+
+        @Override
+        public void onPageSelected(int arg0) {
+            if (activity.channels != null) {
+                // Modulo folds the virtual position into the list: for example, 1502 % 5 = 2.
+                if (activity.channels.size() > 0) {
+                    activity.currentPosition = arg0 % activity.channels.size();
+                }
+                LogUtil.log(activity.currentPosition + "   滑动了");
+                if (activity.channels.size() > 0) {
+                    activity.nameView.setText("");
+                    activity.currentChannel = (RadioChannel) activity.channels.get(activity.currentPosition);
+                    activity.nameView.setText(activity.currentChannel.getName());
+                    activity.loadingDialog.showLoading();
+                    activity.params.clear();
+                    activity.params.putString("RadioId", activity.currentChannel.getId());
+                    activity.sendCMD(513,
+                            activity.params);
+                    // 需要切换
+                    if (activity.currentPosition != activity.app.getRadioIndex()) {
+                        activity.switchChannel(true);
+                    }
+                }
             }
         }
     }
