@@ -152,20 +152,20 @@ public class StartJobTest {
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		// 取消：对话框关闭，主界面还在
 		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, back));
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		ScreenTestSupport.waitUntil(() -> !dialog.isShowing());
 		assertFalse(main.isFinishing());
 		// 后台收听：回到桌面，电台照播；用户回来时主界面重新开始
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ScreenTestSupport.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
 		assertTrue(shadowOf(main).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
 		assertTrue(GetDataService.isPLay());
 		controller.pause().stop().restart().start().resume();
 		// 确定：主界面关闭，电台也停下
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		ScreenTestSupport.waitUntil(() -> main.isFinishing() && !GetDataService.isPLay());
 	}
 }

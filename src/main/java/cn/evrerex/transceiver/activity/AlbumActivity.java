@@ -130,7 +130,7 @@ public class AlbumActivity extends BaseFragment implements View.OnClickListener,
 			@Override
 			public void onClickPlay(AlbumEntity album) {
 				// 每个条目的播放
-				AudioEntity topic = (AudioEntity) album.getAudioList().get(0);
+				AudioEntity topic = album.getAudioList().get(0);
 				// If the tapped audio is the current one and is playing, nothing happens. If it is
 				// paused, command 525 resumes it. Otherwise playback starts fresh. The album must
 				// hold at least one audio, because get(0) is taken.

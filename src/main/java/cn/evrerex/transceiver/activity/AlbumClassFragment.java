@@ -175,7 +175,7 @@ public class AlbumClassFragment extends BaseFragment implements View.OnClickList
 			@Override
 			public void onClickPlay(AlbumEntity album) {
 				// 每个条目的播放
-				AudioEntity topic = (AudioEntity) album.getAudioList().get(0);
+				AudioEntity topic = album.getAudioList().get(0);
 				AudioEntity par = application.getAudioEntity();
 				if (par != null && par.equals(topic)) {// 同一音频：正在播放则不处理，暂停则继续播放
 					if (Mp3MediaPlayer.isMP3Playing()) {

@@ -267,7 +267,7 @@ public class AlbumDatelActivity extends BaseActivity implements
 		playImage = (ImageView) headerView.findViewById(R.id.album_datel_play);
 		playImage.setOnClickListener(this);
 
-		playArea = (View) findViewById(R.id.play_layout);
+		playArea = findViewById(R.id.play_layout);
 		playArea.setOnClickListener(this);
 
 		collectButton = (ImageView) findViewById(R.id.main_play_collect);

@@ -249,7 +249,7 @@ public class AlbumDatelFragment extends BaseFragment implements OnClickListener,
 					return true;
 				}
 
-				AudioEntity topic = (AudioEntity) audioListAdapter.getList().get(groupPosition);
+				AudioEntity topic = audioListAdapter.getList().get(groupPosition);
 
 				// When the tapped track is already current, a playing track lets the default
 				// expand or collapse happen. A paused one is resumed with 525 and is also allowed
@@ -1013,7 +1013,7 @@ public class AlbumDatelFragment extends BaseFragment implements OnClickListener,
 			return;
 		}
 
-		AudioEntity topic = (AudioEntity) audioListAdapter.getList().get(arg2);
+		AudioEntity topic = audioListAdapter.getList().get(arg2);
 
 		AudioEntity par = aplication.getAudioEntity();
 		if (par != null && par.equals(topic)) {

@@ -47,7 +47,7 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		view = (View) inflater
+		view = inflater
 				.inflate(R.layout.fragment_attention, container, false);
 		// getArguments() must be non-null here. Any of uid, title and des may still be null.
 		uid = this.getArguments().getString("uid");

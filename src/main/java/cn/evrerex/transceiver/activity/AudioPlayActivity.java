@@ -112,10 +112,10 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
 		// before the status and collection queries that follow.
 		initViews();
 
-		channelView = (View) findViewById(R.id.radio_play_channel_view);
+		channelView = findViewById(R.id.radio_play_channel_view);
 		channelPanel = new ChannelPanel2(channelView, this);
 
-		commentView = (View) findViewById(R.id.radio_play_comment_view);
+		commentView = findViewById(R.id.radio_play_comment_view);
 		commentAdapter = new CommentListAdapter(this);
 		commentPanel = new CommentPanel(commentView, this, commentAdapter);
 		View timeExitLayout = inflater.inflate(R.layout.time_exit_layout, null);
@@ -311,16 +311,16 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
 		next15sBtn.setOnClickListener(this);
 
 		viewPager = (ViewPager) findViewById(R.id.radio_viewpager);
-		likeBtn = (View) findViewById(R.id.radio_play_bottom_two);
+		likeBtn = findViewById(R.id.radio_play_bottom_two);
 		likeBtn.setOnClickListener(this);
 		supportImg = (ImageView) findViewById(R.id.audio_play_support_img);
-		bottomOneView = (View) findViewById(R.id.radio_play_bottom_one);
+		bottomOneView = findViewById(R.id.radio_play_bottom_one);
 		bottomOneView.setOnClickListener(this);
-		downloadBtn = (View) findViewById(R.id.radio_play_bottom_three);
+		downloadBtn = findViewById(R.id.radio_play_bottom_three);
 		downloadBtn.setOnClickListener(this);
-		subscribeBtn = (View) findViewById(R.id.radio_play_bottom_fore);
+		subscribeBtn = findViewById(R.id.radio_play_bottom_fore);
 		subscribeBtn.setOnClickListener(this);
-		shareBtn = (View) findViewById(R.id.radio_play_bottom_fave);
+		shareBtn = findViewById(R.id.radio_play_bottom_fave);
 		shareBtn.setOnClickListener(this);
 		nowPlayTime = (TextView) findViewById(R.id.audio_now_play_time);
 		allPlayTime = (TextView) findViewById(R.id.audio_all_play_time);

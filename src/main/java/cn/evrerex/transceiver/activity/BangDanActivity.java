@@ -85,7 +85,7 @@ public class BangDanActivity extends BaseFragment implements View.OnClickListene
 				if (album != null) {
 					// Assumes the album holds at least one audio entry; get(0) throws on an empty
 					// list.
-					AudioEntity topic = (AudioEntity) album.getAudioList().get(0);
+					AudioEntity topic = album.getAudioList().get(0);
 					Parcelable par = application.getAudioEntity();
 					if (par instanceof AudioEntity && null != par) {
 						AudioEntity old = (AudioEntity) par;

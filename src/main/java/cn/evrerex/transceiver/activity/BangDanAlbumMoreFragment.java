@@ -103,7 +103,7 @@ public class BangDanAlbumMoreFragment extends BaseFragment implements View.OnCli
 			@Override
 			public void onClickPlay(AlbumEntity album) {
 				// Plays the album's first audio, so the album's audio list must not be empty.
-				AudioEntity topic = (AudioEntity) album.getAudioList().get(0);
+				AudioEntity topic = album.getAudioList().get(0);
 				AudioEntity par = application.getAudioEntity();
 				// If this audio is already the current one, a playing track is left alone and a
 				// paused one gets command 525; otherwise playback starts over from topic.

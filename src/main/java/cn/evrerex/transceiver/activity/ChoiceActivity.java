@@ -34,7 +34,6 @@ import cn.evrerex.transceiver.entity.AudioEntity;
 import cn.evrerex.transceiver.entity.BannerEntity;
 import cn.evrerex.transceiver.entity.CircleSubtopicPraise;
 import cn.evrerex.transceiver.entity.NetBean;
-import cn.evrerex.transceiver.entity.PictureEntity;
 import cn.evrerex.transceiver.entity.QueryBean;
 import cn.evrerex.transceiver.entity.ShareData;
 import cn.evrerex.transceiver.entity.Status;
@@ -204,7 +203,7 @@ public class ChoiceActivity extends BaseFragment implements OnClickListener,OnIt
 			if (topicNewestList!=null && topicNewestList.size()>=1){
 				album = (AlbumEntity) topicNewestList.get(0);
 				if(album.getAudioList()!=null&&album.getAudioList().size()>0){
-					AudioEntity audio = (AudioEntity) album.getAudioList().get(0);
+					AudioEntity audio = album.getAudioList().get(0);
 					choiseAlbumTitle.setText(audio.getName());
 				}
 				choiseAlbumContent.setText(album.getRecommName());
@@ -304,7 +303,7 @@ public class ChoiceActivity extends BaseFragment implements OnClickListener,OnIt
 					if(album.getAudioList()==null || album.getAudioList().size()<=0){
 						return;
 					}
-					AudioEntity audio = (AudioEntity) album.getAudioList().get(0);
+					AudioEntity audio = album.getAudioList().get(0);
 					AudioEntity par = TransceiverApplication.getInstance().getAudioEntity();
 					if(par!=null&&par.equals(audio)){
 						if(Mp3MediaPlayer.isMP3Playing()){
@@ -527,7 +526,7 @@ public class ChoiceActivity extends BaseFragment implements OnClickListener,OnIt
 				if(album.getAudioList()==null || album.getAudioList().size()<=0){
 					return;
 				}
-				AudioEntity audio = (AudioEntity) album.getAudioList().get(0);
+				AudioEntity audio = album.getAudioList().get(0);
 				AudioEntity par = TransceiverApplication.getInstance().getAudioEntity();
 				if(par!=null&&par.equals(audio)){
 					if(Mp3MediaPlayer.isMP3Playing()){
@@ -652,7 +651,7 @@ public class ChoiceActivity extends BaseFragment implements OnClickListener,OnIt
 			ShareData share = new ShareData();
 			String lable = "";
 			if (topic.getTagList()!=null&&topic.getTagList().size()>0)
-				lable = ((TagInfo) topic.getTagList().get(0)).getTagName();
+				lable = topic.getTagList().get(0).getTagName();
 			if (TextUtils.isEmpty(lable))
 				lable = getActivity().getResources().getString(R.string.share_label_default);
 			share .setTitle(lable);
@@ -718,7 +717,7 @@ public class ChoiceActivity extends BaseFragment implements OnClickListener,OnIt
 					if(i == 0 ){
 						img.setImageResource(R.drawable.bannere);
 					}else{
-						mImageLoader.display(img, ((PictureEntity) entity.getPictureList().get(0)).getUrl(), R.drawable.album_default,null);
+						mImageLoader.display(img, entity.getPictureList().get(0).getUrl(), R.drawable.album_default,null);
 					}
 					
 					if (entity.getType() ==0 || entity.getType() ==1){
@@ -800,7 +799,7 @@ public class ChoiceActivity extends BaseFragment implements OnClickListener,OnIt
 						@Override
 						public void onClick(View v) {
 							if (entity.getType() ==1){//播放图集第一条
-								AudioEntity audio = (AudioEntity) entity.getAudioList().get(0);
+								AudioEntity audio = entity.getAudioList().get(0);
 								audio.setAlbumid(entity.getId());
 								TransceiverApplication.getInstance().setAudioEntity(audio);
 								AlbumEntity topicAlbum = new AlbumEntity();

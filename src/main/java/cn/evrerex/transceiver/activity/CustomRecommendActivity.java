@@ -76,7 +76,7 @@ public class CustomRecommendActivity extends BaseActivity implements View.OnClic
 		centerTitle=(TextView)this.findViewById(R.id.main_center);
 		centerTitle.setText(getResources().getString(R.string.recommend_custom));
 		
-		emptyView=(View)this.findViewById(R.id.layout_not_data);
+		emptyView=this.findViewById(R.id.layout_not_data);
 		emptyView.setVisibility(View.GONE);
 		
 		recommendList=(XListView)this.findViewById(R.id.recommend_list);

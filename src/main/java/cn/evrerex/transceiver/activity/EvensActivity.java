@@ -353,7 +353,7 @@ public class EvensActivity extends BaseActivity implements OnClickListener,
         Intent intent = new Intent();
         if (adapter.getAlColumns().get(position) instanceof AudioEntity) {
 
-            AudioEntity topic = (AudioEntity) adapter.getAlColumns().get(position);
+            AudioEntity topic = adapter.getAlColumns().get(position);
             AlbumEntity topicAlbum = new AlbumEntity();
             // The album id must be numeric text. parseInt throws NumberFormatException on anything
             // else, including null.
@@ -979,7 +979,7 @@ public class EvensActivity extends BaseActivity implements OnClickListener,
                 }
                 if (albumRecommentAdapter.getAlColumns().get(position) instanceof AudioEntity) {
 
-                    AudioEntity topic = (AudioEntity) albumRecommentAdapter.getAlColumns()
+                    AudioEntity topic = albumRecommentAdapter.getAlColumns()
                             .get(position);
                     AlbumEntity topicAlbum = new AlbumEntity();
                     topicAlbum.setId(Integer.parseInt(topic.getAlbumid()));
@@ -1021,7 +1021,7 @@ public class EvensActivity extends BaseActivity implements OnClickListener,
                 }
                 if (evensTwoBtnAdapter.getAlColumns().get(position) instanceof AudioEntity) {
 
-                    AudioEntity topic = (AudioEntity) evensTwoBtnAdapter.getAlColumns().get(
+                    AudioEntity topic = evensTwoBtnAdapter.getAlColumns().get(
                             position);
                     AlbumEntity topicAlbum = new AlbumEntity();
                     topicAlbum.setId(topic.getId());
@@ -1064,7 +1064,7 @@ public class EvensActivity extends BaseActivity implements OnClickListener,
                 }
                 if (evensThreeBtnAdapter.getAlColumns().get(position) instanceof AudioEntity) {
 
-                    AudioEntity topic = (AudioEntity) evensThreeBtnAdapter.getAlColumns()
+                    AudioEntity topic = evensThreeBtnAdapter.getAlColumns()
                             .get(position);
 
                     AlbumEntity topicAlbum = new AlbumEntity();
@@ -1107,7 +1107,7 @@ public class EvensActivity extends BaseActivity implements OnClickListener,
                 }
                 if (evensForeBtnAdapter.getAlColumns().get(position) instanceof AudioEntity) {
 
-                    AudioEntity topic = (AudioEntity) evensForeBtnAdapter.getAlColumns()
+                    AudioEntity topic = evensForeBtnAdapter.getAlColumns()
                             .get(position);
 
                     AlbumEntity topicAlbum = new AlbumEntity();

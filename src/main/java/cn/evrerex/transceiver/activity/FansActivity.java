@@ -531,7 +531,7 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
 			ArrayList<GetResult> listTopic = params.getParcelableArrayList("result");
 			if (listTopic != null && listTopic.size() > 0) {
 				if (listTopic.get(0) instanceof GetResult) {
-					GetResult albumResult = (GetResult) listTopic.get(0);
+					GetResult albumResult = listTopic.get(0);
 					ToastUtil.showText(albumResult.getReturnmsg(), this);
 					// For adding a collect, a return value of "1" means the topic is now collected
 					// and "0" means it is not.
@@ -550,7 +550,7 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
 			ArrayList<GetResult> list3 = params.getParcelableArrayList("result");
 			if (list3 != null && list3.size() > 0) {
 				if (list3.get(0) instanceof GetResult) {
-					GetResult result = (GetResult) list3.get(0);
+					GetResult result = list3.get(0);
 					ToastUtil.showText(result.getReturnmsg(), this);
 					// For deleting a collect the meaning is reversed: "0" leaves the topic
 					// collected and "1" clears it.
@@ -569,7 +569,7 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
 			ArrayList<GetResult> list2 = params.getParcelableArrayList("result");
 			if (list2 != null && list2.size() > 0) {
 				if (list2.get(0) instanceof GetResult) {
-					GetResult result = (GetResult) list2.get(0);
+					GetResult result = list2.get(0);
 					if (result.getReturnvalue().equals("0")) {
 						collected = false;
 						collectButton.setBackgroundResource(R.drawable.album_datel_collect);
@@ -586,7 +586,7 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
 			ArrayList<GetResult> listRadio = params.getParcelableArrayList("result");
 			if (listRadio != null && listRadio.size() > 0) {
 				if (listRadio.get(0) instanceof GetResult) {
-					GetResult result = (GetResult) listRadio.get(0);
+					GetResult result = listRadio.get(0);
 					// Writes the returned state into the current channel and stores it back, so
 					// refreshPlayInfo later shows the same icon.
 					Parcelable object = app.getCurrentPlayItem();

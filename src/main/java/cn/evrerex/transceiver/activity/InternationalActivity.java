@@ -50,7 +50,7 @@ public class InternationalActivity extends BaseActivity implements View.OnClickL
 	}
 	
 	private void initViews(){
-		emptyView = (View) findViewById(R.id.layout_not_data);
+		emptyView = findViewById(R.id.layout_not_data);
 		emptyView.setVisibility(View.GONE);
 		
 		leftButton = (TextView) findViewById(R.id.main_left_button);

@@ -147,7 +147,7 @@ public class ListeningRecordsFragment extends BaseFragment implements
 						&& albumAdapter.getAlColumns().size() > 0
 						&& position > 0 && position - 1 < albumAdapter.getAlColumns().size()
 						&& albumAdapter.getAlColumns().get(position - 1) instanceof AudioEntity) {
-					AudioEntity album = (AudioEntity) albumAdapter.getAlColumns().get(position - 1);
+					AudioEntity album = albumAdapter.getAlColumns().get(position - 1);
 					mp3Play(album,albumAdapter.getAlColumns());
 				}
 			}

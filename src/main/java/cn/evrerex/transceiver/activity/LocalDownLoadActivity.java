@@ -78,7 +78,7 @@ public class LocalDownLoadActivity extends BaseActivity implements
 		titleCenter = (TextView) findViewById(R.id.main_center);
 		titleCenter.setText(getResources().getString(R.string.download_title));
 		tv_des = (TextView) findViewById(R.id.tv_description);
-		notData = (View) findViewById(R.id.layout_not_data);
+		notData = findViewById(R.id.layout_not_data);
 		notData.setVisibility(View.GONE);
 		listView = (ListView) findViewById(R.id.recommend_list);
 		listView.setOnItemClickListener(this);

@@ -128,11 +128,11 @@ public class LocalPlayActivity extends BaseActivity implements
 		titleRight.setOnClickListener(this);
 		titleCenter = (TextView) findViewById(R.id.main_center);
 		titleCenter.setText(name);
-		notData = (View) findViewById(R.id.layout_not_data);
+		notData = findViewById(R.id.layout_not_data);
 		notData.setVisibility(View.GONE);
 
 		// 播放相关
-		playView = (View) findViewById(R.id.local_play_view);
+		playView = findViewById(R.id.local_play_view);
 		playOrPause = (ImageView) findViewById(R.id.main_play_and_pause);
 		playOrPause.setVisibility(View.VISIBLE);
 		playOrPause.setOnClickListener(this);

@@ -67,7 +67,7 @@ public class LocalRadioActivity extends BaseActivity implements
 		titleText = (TextView) findViewById(R.id.main_center);
 		titleText.setText(getResources().getString(R.string.main_local));
 
-		emptyLayout = (View) findViewById(R.id.layout_not_data);
+		emptyLayout = findViewById(R.id.layout_not_data);
 		// Stays hidden until a response arrives with no items.
 		emptyLayout.setVisibility(View.GONE);
 		recommendList = (XListView) findViewById(R.id.recommend_list);

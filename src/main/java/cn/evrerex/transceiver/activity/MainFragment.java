@@ -126,7 +126,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 		int page = getCurrentPage();
 		Fragment fragment = null;
 		if (alFragments != null && alFragments.size() > page) {
-			fragment = (Fragment) alFragments.get(page);
+			fragment = alFragments.get(page);
 		} 
 		return fragment;
 	}

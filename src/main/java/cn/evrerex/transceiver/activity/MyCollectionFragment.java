@@ -178,7 +178,7 @@ public class MyCollectionFragment extends BaseFragment implements
 				if(albumAdapter.getAlColumns()!=null&&albumAdapter.getAlColumns().size()>0){
 				if(albumAdapter.getAlColumns().get(
 						arg2-1) instanceof AudioEntity){
-				AudioEntity album = (AudioEntity) albumAdapter.getAlColumns().get(
+				AudioEntity album = albumAdapter.getAlColumns().get(
 						arg2-1);
 				mp3Play(album,albumAdapter.getAlColumns());
 				}

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import cn.evrerex.transceiver.adapter.MySubtopicAdapter;
 import cn.evrerex.transceiver.entity.CircleSubtopic;
-import cn.evrerex.transceiver.entity.PictureList;
 import cn.evrerex.transceiver.entity.ShareData;
 import cn.evrerex.transceiver.entity.Status;
 import cn.evrerex.transceiver.entity.TagInfo;
@@ -289,7 +288,7 @@ public class MySubtopicFragment extends BaseFragment implements View.OnClickList
 			shareData.setTitle(circleSubtopic.getTitle());
 			shareData.setContent(circleSubtopic.getContent());
 			if(circleSubtopic.getPictureList()!=null&&circleSubtopic.getPictureList().size()>0){
-				shareData.setPicture(((PictureList) circleSubtopic.getPictureList().get(0)).getUrl180x180());
+				shareData.setPicture(circleSubtopic.getPictureList().get(0).getUrl180x180());
 			}
 			shareData.setPlayUrl(circleSubtopic.getVoice());
 			new ThirdPartyShare().share(circleSubtopic.getCreatornickname(),shareData, getActivity(), 647);

@@ -86,7 +86,7 @@ public class MyTopicAlbumFragment extends BaseFragment implements View.OnClickLi
 			@Override
 			public void onClickPlay(AlbumEntity album) {
 				//攒频道数据到Application
-				AudioEntity topic = (AudioEntity) album.getAudioList().get(0);
+				AudioEntity topic = album.getAudioList().get(0);
 				AudioEntity par = TransceiverApplication.getInstance().getAudioEntity();
 				if(par!=null&&par.equals(topic)){
 					if(Mp3MediaPlayer.isMP3Playing()){

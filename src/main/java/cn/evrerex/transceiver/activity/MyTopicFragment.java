@@ -24,7 +24,6 @@ import cn.evrerex.transceiver.adapter.GuidePageAdapter;
 import cn.evrerex.transceiver.adapter.MySubtopicAdapter;
 import cn.evrerex.transceiver.adapter.ReleaseDraftAdapter;
 import cn.evrerex.transceiver.entity.CircleSubtopic;
-import cn.evrerex.transceiver.entity.PictureList;
 import cn.evrerex.transceiver.entity.ShareData;
 import cn.evrerex.transceiver.entity.SharedReleaseInfo;
 import cn.evrerex.transceiver.entity.Status;
@@ -469,7 +468,7 @@ public class MyTopicFragment extends BaseFragment implements OnClickListener, On
 				shareData.setContent(circleSubtopic.getContent());
 				// Only the first picture is shared, and only when the subtopic has at least one.
 				if(circleSubtopic.getPictureList() !=null && circleSubtopic.getPictureList().size() > 0){
-					shareData.setPicture(((PictureList) circleSubtopic.getPictureList().get(0)).getUrl180x180());
+					shareData.setPicture(circleSubtopic.getPictureList().get(0).getUrl180x180());
 				}
 				shareData.setPlayUrl(circleSubtopic.getVoice());
 				ThirdPartyShare fhareMenu = new ThirdPartyShare();

@@ -102,7 +102,7 @@ public class NewestAnchorFragment extends BaseFragment implements View.OnClickLi
 			@Override
 			public void onClickPlay(AlbumEntity album) {
 
-				AudioEntity topic = (AudioEntity) album.getAudioList().get(0);
+				AudioEntity topic = album.getAudioList().get(0);
 
 				AudioEntity par = application.getAudioEntity();
 				if (par instanceof AudioEntity && par != null && par.equals(topic)) {

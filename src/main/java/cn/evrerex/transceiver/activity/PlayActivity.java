@@ -161,7 +161,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
 		pullDownButton = (ImageView) findViewById(R.id.play_pull_down);
 		pullDownButton.setOnClickListener(this);
 		// 频道列表,2
-		channelListView = (View) findViewById(R.id.play_channel_view);
+		channelListView = findViewById(R.id.play_channel_view);
 		channelList = (ListView) findViewById(R.id.play_channel_list);
 		channelAdapter = new ChannelListAdapter(this);
 		channelList.setAdapter(channelAdapter);

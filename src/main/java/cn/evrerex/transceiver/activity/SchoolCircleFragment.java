@@ -525,7 +525,7 @@ public class SchoolCircleFragment extends BaseFragment implements
 		@Override
 		public void play(AlbumEntity album) {
 			// Plays the album's first audio, so the album must hold at least one audio.
-			AudioEntity topic = (AudioEntity) album.getAudioList().get(0);
+			AudioEntity topic = album.getAudioList().get(0);
 			Object par = application.getAudioEntity();
 			if (par instanceof AudioEntity && par != null
 					&& ((AudioEntity) par).equals(topic)) {

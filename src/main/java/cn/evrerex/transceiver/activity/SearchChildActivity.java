@@ -170,7 +170,7 @@ public class SearchChildActivity extends BaseActivity implements
 		}
 
 		Intent intent = new Intent(this, SearchResultActivity.class);
-		intent.putExtra("key", (String) historyAdapter.getData().get(position - 1));
+		intent.putExtra("key", historyAdapter.getData().get(position - 1));
 		startActivity(intent);
 	}
 

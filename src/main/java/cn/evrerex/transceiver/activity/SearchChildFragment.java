@@ -258,7 +258,7 @@ public class SearchChildFragment extends BaseFragment implements
 			// Rows are shifted by one header row, so item i sits at position i+1. With 5 items,
 			// position 6 gives 6-2 == 5-1 and is skipped as the row after the last item.
 			if(arg2 > 0 && arg2-2 != adapter.getCount()-1){
-				text = (String) adapter.getAlColumns().get(arg2-1);
+				text = adapter.getAlColumns().get(arg2-1);
 				b.clear();
 				b.putString("key", text);
 				sendCMD(1505, b);

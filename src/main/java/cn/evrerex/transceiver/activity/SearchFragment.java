@@ -273,7 +273,7 @@ public class SearchFragment extends BaseFragment implements OnClickListener,
 		if (arg2 > 0 && adapter.getAlColumns().size() >= arg2) {
 			// List positions are one past item indexes because of the header row, so position n
 			// maps to item n-1.
-			keyString = (String) adapter.getAlColumns().get(arg2 - 1);
+			keyString = adapter.getAlColumns().get(arg2 - 1);
 			b.clear();
 			b.putString("key", keyString);
 			sendCMD(1505, b);

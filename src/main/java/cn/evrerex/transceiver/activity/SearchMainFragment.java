@@ -290,7 +290,7 @@ public class SearchMainFragment extends BaseFragment implements OnClickListener,
 		String keyString = "";
 		if (arg2 > 0 && adapter.getAlColumns().size() >= arg2) {
 			// Positions are offset by the header row, so position n reads item n-1.
-			keyString = (String) adapter.getAlColumns().get(arg2 - 1);
+			keyString = adapter.getAlColumns().get(arg2 - 1);
 			b.clear();
 			b.putString("key", keyString);
 			sendCMD(1505, b);

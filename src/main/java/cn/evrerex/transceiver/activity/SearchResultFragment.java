@@ -576,7 +576,7 @@ public class SearchResultFragment extends BaseFragment implements
                     // used for all four tabs; keep them together if the list's rows change.
                     if (albumAdapter.getAlColumns().get(position - 1) instanceof AlbumEntity) {
                                                 
-                        AlbumEntity album = (AlbumEntity) albumAdapter.getAlColumns().get(
+                        AlbumEntity album = albumAdapter.getAlColumns().get(
                                 position - 1);
                         // Two commands go out for one album click, 1502 and then 544, each with
                         // its own cleared copy of "albumId".
@@ -594,7 +594,7 @@ public class SearchResultFragment extends BaseFragment implements
             case 2:
                 if(searchAudioAdapter.getAlColumns()!=null && searchAudioAdapter.getAlColumns().size()>0 && position>0){
                     if (searchAudioAdapter.getAlColumns().get(position - 1) instanceof AudioEntity) {
-                        AudioEntity album = (AudioEntity) searchAudioAdapter.getAlColumns().get(
+                        AudioEntity album = searchAudioAdapter.getAlColumns().get(
                                 position - 1);
                         mp3Play(album,searchAudioAdapter.getAlColumns());
                         
@@ -604,7 +604,7 @@ public class SearchResultFragment extends BaseFragment implements
             case 3:
                 if(broadcastAdapter.getAlColumns()!=null && broadcastAdapter.getAlColumns().size()>0 && position>0){
                     if (broadcastAdapter.getAlColumns().get(position - 1) instanceof BroadcasterList) {
-                        BroadcasterList broad = (BroadcasterList) broadcastAdapter.getAlColumns().get(
+                        BroadcasterList broad = broadcastAdapter.getAlColumns().get(
                                 position - 1);
                         b.clear();
                         // Broadcaster and user rows both open through 1522 with "uid".
@@ -616,7 +616,7 @@ public class SearchResultFragment extends BaseFragment implements
             case 4:
                 if(userAdapter.getAlColumns()!=null && userAdapter.getAlColumns().size()>0 && position>0){
                     if (userAdapter.getAlColumns().get(position - 1) instanceof User) {
-                        User user = (User) userAdapter.getAlColumns().get(
+                        User user = userAdapter.getAlColumns().get(
                                 position - 1);
                         b.clear();
                         b.putString("uid", user.getId());

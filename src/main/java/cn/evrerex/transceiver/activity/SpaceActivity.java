@@ -87,7 +87,7 @@ public class SpaceActivity extends BaseActivity implements View.OnClickListener,
 
 	/**初始化视图*/
 	private void initViews() {
-		topLayout = (View) findViewById(R.id.top_layout);
+		topLayout = findViewById(R.id.top_layout);
 		albumNameView = (TextView) findViewById(R.id.text_album_datel_name);
 		ImageView backView = (ImageView) findViewById(R.id.img_album_datel_callback);
 		backView.setOnClickListener(this);
@@ -142,7 +142,7 @@ public class SpaceActivity extends BaseActivity implements View.OnClickListener,
 		guanzhuView.setOnClickListener(this);
 		guanzhuValueView.setOnClickListener(this);
 
-		notDataLayout = (View) headerView.findViewById(R.id.layout_not_data);
+		notDataLayout = headerView.findViewById(R.id.layout_not_data);
 		descriptionView = (TextView) headerView
 				.findViewById(R.id.tv_description);
 
@@ -175,7 +175,7 @@ public class SpaceActivity extends BaseActivity implements View.OnClickListener,
 		collectButton.setVisibility(View.VISIBLE);
 		collectButton.setBackgroundResource(R.drawable.album_datel_collect);
 		collectButton.setOnClickListener(this);
-		playTextLayout = (View) findViewById(R.id.main_play_text_layout);
+		playTextLayout = findViewById(R.id.main_play_text_layout);
 		playTextLayout.setOnClickListener(this);
 		app = TransceiverApplication.getInstance();
 	}

@@ -25,7 +25,6 @@ import android.widget.TextView;
 import cn.evrerex.transceiver.adapter.SchoolSubtopicDetailAdapter;
 import cn.evrerex.transceiver.adapter.SubtopicPicGridAdapter;
 import cn.evrerex.transceiver.application.TransceiverApplication;
-import cn.evrerex.transceiver.entity.AudioEntity;
 import cn.evrerex.transceiver.entity.CircleSubtopic;
 import cn.evrerex.transceiver.entity.CircleSubtopicPraise;
 import cn.evrerex.transceiver.entity.IsAttention;
@@ -34,7 +33,6 @@ import cn.evrerex.transceiver.entity.ShareData;
 import cn.evrerex.transceiver.entity.Status;
 import cn.evrerex.transceiver.entity.Subtopic;
 import cn.evrerex.transceiver.entity.SubtopicSupport;
-import cn.evrerex.transceiver.entity.TagInfo;
 import cn.evrerex.transceiver.entity.UserParameter;
 import cn.evrerex.transceiver.server.GetDataService;
 import cn.evrerex.transceiver.utils.AnimationDialog;
@@ -152,7 +150,7 @@ public class SubtopicDetailFragment extends BaseFragment implements OnClickListe
         } else if ("5".equals(type)) {// 纯文本
         } else {
             if (circleSubtopic.getAudioList() != null && circleSubtopic.getAudioList().size() > 0) {
-                voice = ((AudioEntity) circleSubtopic.getAudioList().get(0)).getUrl();
+                voice = circleSubtopic.getAudioList().get(0).getUrl();
             }
         }
     }
@@ -699,7 +697,7 @@ public class SubtopicDetailFragment extends BaseFragment implements OnClickListe
                         // Playback in the comment rows stops before the editor opens.
                         stopMediaPlayer();
                         if (circleSubtopic.getTagList() != null && circleSubtopic.getTagList().size() > 0) {
-                            label = ((TagInfo) circleSubtopic.getTagList().get(0)).getTagName();
+                            label = circleSubtopic.getTagList().get(0).getTagName();
                         }
                         if (TextUtils.isEmpty(label)) {// 如果没有标签
                             label = getResources().getString(R.string.share_label_default);
@@ -761,7 +759,7 @@ public class SubtopicDetailFragment extends BaseFragment implements OnClickListe
                 if (circleSubtopic != null) {
                     ShareData share = new ShareData();
                     if (circleSubtopic.getTagList() != null && circleSubtopic.getTagList().size() > 0) {
-                        label = ((TagInfo) circleSubtopic.getTagList().get(0)).getTagName();
+                        label = circleSubtopic.getTagList().get(0).getTagName();
                     }
                     if (TextUtils.isEmpty(label)) {// 如果没有标签
                         label = getResources().getString(R.string.share_label_default);

@@ -76,8 +76,8 @@ public class AlbumAudioAdapter extends AbsBaseAdapter<AudioEntity> {
 					.findViewById(R.id.list_audio_support);
 			holder.audioName = (TextView) convertView
 					.findViewById(R.id.list_audio_name);
-			holder.item = (View) convertView.findViewById(R.id.list_view_item);
-			holder.goneView = (View) convertView
+			holder.item = convertView.findViewById(R.id.list_view_item);
+			holder.goneView = convertView
 					.findViewById(R.id.list_view_item_gone);
 
 			holder.audioAddSupport = (ImageView) convertView

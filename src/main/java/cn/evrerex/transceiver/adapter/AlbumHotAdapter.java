@@ -144,7 +144,7 @@ public class AlbumHotAdapter extends BaseAdapter {
 			pic.setHeight(180);
 			pic.setWidth(180);
 			int index = topic.getPictureList().indexOf(pic);
-			String url = index != -1 ? ((PictureEntity) topic.getPictureList().get(index)).getUrl() : "";
+			String url = index != -1 ? topic.getPictureList().get(index).getUrl() : "";
 			mImageLoader.display(viewHolder.albumImg, url,
 					R.drawable.album_default, loadImageCallBack);
 			convertView

@@ -96,7 +96,7 @@ public class AudioListAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         ExpandableGroupHolder holder;
         if (convertView == null) {
-            convertView = (View) mInflater.inflate(R.layout.album_audio_list_child, null);
+            convertView = mInflater.inflate(R.layout.album_audio_list_child, null);
             holder = new ExpandableGroupHolder();
             holder.imgLeft = (ImageView) convertView.findViewById(R.id.list_child_left_img);
             holder.imgRight = (ImageView) convertView.findViewById(R.id.list_child_right_img);
@@ -154,16 +154,16 @@ public class AudioListAdapter extends BaseExpandableListAdapter {
         if (convertView != null) {
             holder = (ViewHolder) convertView.getTag();
         } else {
-            convertView = (View) mInflater.inflate(R.layout.audio_list_child_done, null);
+            convertView = mInflater.inflate(R.layout.audio_list_child_done, null);
             holder = new ViewHolder();
             holder.audioAddSupport = (ImageView) convertView.findViewById(R.id.audio_white_support);
             holder.audioComment = (ImageView) convertView.findViewById(R.id.audio_white_comment);
             holder.audioDownload = (ImageView) convertView.findViewById(R.id.audio_white_download);
             holder.audioShare = (ImageView) convertView.findViewById(R.id.audio_white_share);
-            holder.audioAddSupportLayout = (View) convertView.findViewById(R.id.audio_white_support_layout);
-            holder.audioCommentLayout = (View) convertView.findViewById(R.id.audio_white_comment_layout);
-            holder.audioDownloadLayout = (View) convertView.findViewById(R.id.audio_white_download_layout);
-            holder.audioShareLayout = (View) convertView.findViewById(R.id.audio_white_share_layout);
+            holder.audioAddSupportLayout = convertView.findViewById(R.id.audio_white_support_layout);
+            holder.audioCommentLayout = convertView.findViewById(R.id.audio_white_comment_layout);
+            holder.audioDownloadLayout = convertView.findViewById(R.id.audio_white_download_layout);
+            holder.audioShareLayout = convertView.findViewById(R.id.audio_white_share_layout);
             convertView.setTag(holder);
         }
         // Returns the row without rebinding when the group index is beyond the current list.
@@ -312,7 +312,7 @@ public class AudioListAdapter extends BaseExpandableListAdapter {
     public void updateView(int itemIndex) {
         LogTools.i("LQQ", itemIndex + "");
         if (itemIndex != -1) {
-            AudioEntity audio = (AudioEntity) alColumns.get(itemIndex);
+            AudioEntity audio = alColumns.get(itemIndex);
             TextView textView = (TextView) listView.findViewWithTag(itemIndex + "supportText");
             int count = audio.getSupportCount() + 1;
             audio.setSupportCount(count);

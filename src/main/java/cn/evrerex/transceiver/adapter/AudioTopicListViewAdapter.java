@@ -95,7 +95,7 @@ public class AudioTopicListViewAdapter extends BaseAdapter {
         if (convertView != null) {
             holder = (ViewHolder) convertView.getTag();
         } else {
-            convertView = (View) mInflater.inflate(R.layout.play_channel_list_child, null);
+            convertView = mInflater.inflate(R.layout.play_channel_list_child, null);
             holder = new ViewHolder();
             holder.liveName = (TextView) convertView.findViewById(R.id.list_live_name);
             holder.imgLeft = (TextView) convertView.findViewById(R.id.play_channel_playing_img);

@@ -109,7 +109,7 @@ public class BangDanDayAdapter extends BaseAdapter {
         if (convertView != null) {
             holder = (ViewHolder) convertView.getTag();
         } else {
-            convertView = (View) mInflater.inflate(R.layout.album_list_child, null);
+            convertView = mInflater.inflate(R.layout.album_list_child, null);
             holder = new ViewHolder();
             holder.albumImg = (ImageView) convertView.findViewById(R.id.list_child_left_img);
             holder.oneIcon = (ImageView) convertView.findViewById(R.id.list_one_icon);
@@ -133,7 +133,7 @@ public class BangDanDayAdapter extends BaseAdapter {
                     // audio's name becomes the subtitle.
                     holder.liveItemName.setText("");
                     if (topic.getAudioList() != null && !topic.getAudioList().isEmpty()) {
-                        final AudioEntity item = (AudioEntity) topic.getAudioList().get(0);
+                        final AudioEntity item = topic.getAudioList().get(0);
                         if (item != null) {
                             holder.liveItemName.setText(item.getName());
                         }
@@ -168,7 +168,7 @@ public class BangDanDayAdapter extends BaseAdapter {
                         int index = topic.getPictureList().indexOf(tempPicture);
                         // When no picture matches, no image load is started for the cover.
                         if (index != -1) {
-                            PictureEntity picture = (PictureEntity) topic.getPictureList().get(index);
+                            PictureEntity picture = topic.getPictureList().get(index);
                             // Shows circle_default_zfx until the download finishes.
                             mImageLoader.display(holder.albumImg, picture.getUrl(), R.drawable.circle_default_zfx, null);
                         }

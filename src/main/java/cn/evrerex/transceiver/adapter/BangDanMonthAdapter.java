@@ -138,7 +138,7 @@ public class BangDanMonthAdapter extends BaseAdapter {
 				viewHolder.liveName.setText(topic.getName());
 				// A missing or empty audio list, or a null first element, clears the item name.
 				AudioEntity topicList = (topic.getAudioList() == null || topic.getAudioList().isEmpty())
-						? null : (AudioEntity) topic.getAudioList().get(0);
+						? null : topic.getAudioList().get(0);
 				if (topicList != null) {
 					viewHolder.liveItemName.setText(topicList.getName());
 				} else {
@@ -161,7 +161,7 @@ public class BangDanMonthAdapter extends BaseAdapter {
 				// When nothing matches, no image is requested for this row.
 				int index = topic.getPictureList() == null ? -1 : topic.getPictureList().indexOf(pic);
 				if (index != -1) {
-					PictureEntity picture = (PictureEntity) topic.getPictureList().get(index);
+					PictureEntity picture = topic.getPictureList().get(index);
 					mImageLoader.display(viewHolder.albumImg, picture.getUrl(),
 							R.drawable.circle_default_zfx, loadImageCallBack);
 				} else {

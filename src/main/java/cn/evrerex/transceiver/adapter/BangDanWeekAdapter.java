@@ -134,7 +134,7 @@ public class BangDanWeekAdapter extends BaseAdapter {
 				// An album with no audio clears the item name. The null check also covers a null
 				// first element.
 				AudioEntity topicList = topic.getAudioList().isEmpty() ? null
-						: (AudioEntity) topic.getAudioList().get(0);
+						: topic.getAudioList().get(0);
 				if (topicList != null) {
 					viewHolder.liveItemName.setText(topicList.getName());
 				} else {

@@ -101,7 +101,7 @@ public class BangdanNewestBangGridAdapter extends BaseAdapter {
 					// against a size-only 180x180 probe. With no match, no image is requested.
 					int index = album.getPictureList().indexOf(pic);
 					if (index != -1) {
-						PictureEntity picture = (PictureEntity) album.getPictureList().get(index);
+						PictureEntity picture = album.getPictureList().get(index);
 						mImageLoader.display(viewHolder.img, picture.getUrl(),
 								R.drawable.circle_default_zfx, null);
 					} else {

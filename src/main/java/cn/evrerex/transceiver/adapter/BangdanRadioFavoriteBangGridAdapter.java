@@ -111,7 +111,7 @@ public class BangdanRadioFavoriteBangGridAdapter extends BaseAdapter {
 						// When a list exists but has no match, the placeholder is shown.
 						int i = radioChannel.getPictureList().indexOf(pic);
 						if (i != -1) {
-							PictureEntity picture = (PictureEntity) radioChannel
+							PictureEntity picture = radioChannel
 									.getPictureList().get(i);
 							mImageLoader.display(viewHolder.img,
 									picture.getUrl(), R.drawable.circle_default_zfx,

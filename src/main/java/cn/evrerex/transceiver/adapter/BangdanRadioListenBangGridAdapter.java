@@ -119,7 +119,7 @@ public class BangdanRadioListenBangGridAdapter extends BaseAdapter {
 					// probe. -1 means that size is absent and the default image stays.
 					int index = radio.getPictureList().indexOf(p);
 					if (index != -1) {
-						PictureEntity picture = (PictureEntity) radio.getPictureList().get(
+						PictureEntity picture = radio.getPictureList().get(
 								index);
 						mImageLoader.display(viewHolder.img,
 								picture.getUrl(), R.drawable.circle_default_zfx, null);

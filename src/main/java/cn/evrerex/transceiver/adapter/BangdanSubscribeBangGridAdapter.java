@@ -112,7 +112,7 @@ public class BangdanSubscribeBangGridAdapter extends BaseAdapter {
 					int index = entity.getPictureList() != null
 							? entity.getPictureList().indexOf(p) : -1;
 					if (index != -1) {
-						PictureEntity picture = (PictureEntity) entity.getPictureList().get(
+						PictureEntity picture = entity.getPictureList().get(
 								index);
 						mImageLoader.display(viewHolder.img,
 								picture.getUrl(),R.drawable.circle_default_zfx, null);

@@ -137,7 +137,7 @@ public class BradCastAdapter extends BaseAdapter {
 						// the default picture is shown.
 						int index = radio.getPictureList().indexOf(p);
 						if (index != -1) {
-							PictureEntity picture = (PictureEntity) radio.getPictureList().get(
+							PictureEntity picture = radio.getPictureList().get(
 									index);
 							mImageLoader.display(viewHolder.imgLeft,
 									picture.getUrl(),

@@ -148,7 +148,7 @@ public class CheckLikeAlbumAdapter extends BaseAdapter {
 					// default drawable is shown.
 					int index = radio.getPictureList().indexOf(p);
 					if (index != -1) {
-						PictureEntity picture = (PictureEntity) radio.getPictureList().get(
+						PictureEntity picture = radio.getPictureList().get(
 								index);
 						mImageLoader.display(viewHolder.imgLeft,
 								picture.getUrl(),

@@ -175,7 +175,7 @@ public class ChoiceGridAdapter extends BaseAdapter {
 					pic.setWidth(300);
 					int i=radio.getPictureList().indexOf(pic);
 					if(i!=-1){
-						PictureEntity picture=(PictureEntity) radio.getPictureList().get(i);
+						PictureEntity picture=radio.getPictureList().get(i);
 						mImageLoader.display(viewHolder.img, picture.getUrl(), R.drawable.circle_default_zfx,
 								loadImageCallBack);
 					}else{

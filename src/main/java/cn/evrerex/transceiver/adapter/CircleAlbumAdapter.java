@@ -132,7 +132,7 @@ public class CircleAlbumAdapter extends BaseAdapter {
 			AudioEntity audioList = null;
 			// Only the first audio entry is shown and played.
 			if (circleAlbum.getAudioList() != null && circleAlbum.getAudioList().size() > 0)
-				audioList = (AudioEntity) circleAlbum.getAudioList().get(0);
+				audioList = circleAlbum.getAudioList().get(0);
 			viewHolder.imv_album.setImageResource(R.drawable.album_default);
 			if  (circleAlbum.getPictureList() != null) {
 				// indexOf compares with equals against a 500x200 probe. If no picture matches, the
@@ -142,7 +142,7 @@ public class CircleAlbumAdapter extends BaseAdapter {
 				pic.setWidth(500);
 				int i=circleAlbum.getPictureList().indexOf(pic);
 				if(i!=-1){
-					PictureEntity picture=(PictureEntity) circleAlbum.getPictureList().get(i);
+					PictureEntity picture=circleAlbum.getPictureList().get(i);
 					mImageLoader.display(viewHolder.imv_album, picture.getUrl(), R.drawable.album_default,null);
 				}
 				

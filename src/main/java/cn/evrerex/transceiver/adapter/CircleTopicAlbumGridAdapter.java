@@ -105,7 +105,7 @@ public class CircleTopicAlbumGridAdapter extends BaseAdapter {
 				pe.setHeight(180);
 				pe.setWidth(180);
 				int index=album.getPictureList().indexOf(pe);//判断大小
-				String url=index!=-1?((PictureEntity) album.getPictureList().get(index)).getUrl():"";
+				String url=index!=-1?album.getPictureList().get(index).getUrl():"";
 				// The more tile takes circle_album_more as placeholder and hides the play icon.
 				// INVISIBLE keeps the cell's layout unchanged.
 				if(album.getId()==-1){//判断是否是更多

@@ -148,7 +148,7 @@ public class ClassificationAdapter extends BaseAdapter {
 				me.setWidth(180);
 				int index = radio.getPictureList().indexOf(me);
 				if (index != -1) {
-					me = (PictureEntity) radio.getPictureList()
+					me = radio.getPictureList()
 							.get(index);
 					mImageLoader.display(viewHolder.imgLeft, me.getUrl(),
 							R.drawable.circle_default_zfx, loadImageCallBack);

@@ -138,7 +138,7 @@ public class CustomRecommendAdapter extends BaseAdapter {
                 pic.setWidth(180);
                 int i = radio.getPictureList().indexOf(pic);
                 if (i != -1) {
-                    pic = (PictureEntity) radio.getPictureList().get(i);
+                    pic = radio.getPictureList().get(i);
                     mImageLoader.display(viewHolder.imgLeft,
                             pic.getUrl(), R.drawable.circle_default_zfx);
                 } else {

@@ -124,8 +124,8 @@ public class EvensGridAdapter extends BaseAdapter{
 				// For example, a width of 1080 gives a 510 px square. The size is only set when
 				// the view is first inflated, and recycled views keep it. When MainActivity.width
 				// is 0, the layout's own size stays.
-				linearParams.width = (int)(MainActivity.width / 2)-30;// 宽高设为屏幕宽度的一半减30
-				linearParams.height = (int)(MainActivity.width / 2)-30;
+				linearParams.width = (MainActivity.width / 2)-30;// 宽高设为屏幕宽度的一半减30
+				linearParams.height = (MainActivity.width / 2)-30;
 				viewHolder.img.setLayoutParams(linearParams);//使设置好的布局参数应用到图片控件
 			}
 			
@@ -139,8 +139,8 @@ public class EvensGridAdapter extends BaseAdapter{
 			viewHolder.commentCount1= (TextView)convertView.findViewById(R.id.evens_comment_count1);
 			RelativeLayout.LayoutParams linearParams1 = (RelativeLayout.LayoutParams) viewHolder.img1.getLayoutParams(); //取图片控件当前的布局参数
 			if(MainActivity.width!=0){
-				linearParams1.width = (int)(MainActivity.width / 2)-30;// 宽高设为屏幕宽度的一半减30
-				linearParams1.height = (int)(MainActivity.width / 2)-30;
+				linearParams1.width = (MainActivity.width / 2)-30;// 宽高设为屏幕宽度的一半减30
+				linearParams1.height = (MainActivity.width / 2)-30;
 				viewHolder.img1.setLayoutParams(linearParams1);//使设置好的布局参数应用到图片控件
 			}
 			
@@ -152,7 +152,7 @@ public class EvensGridAdapter extends BaseAdapter{
 			final int pos = position*2 ;
 			if(pos<alColumns.size()){
 				if(alColumns.get(pos) instanceof AudioEntity){
-					final AudioEntity subscription = (AudioEntity) alColumns.get(pos);
+					final AudioEntity subscription = alColumns.get(pos);
 					if (subscription != null) {
 						viewHolder.liveName.setText(subscription.getBroadcaster());
 						viewHolder.audioCount.setText(subscription.getName());
@@ -183,7 +183,7 @@ public class EvensGridAdapter extends BaseAdapter{
 			final int pos1 = position*2 +1;
 			if(pos1<alColumns.size()){
 				if(alColumns.get(pos1) instanceof AudioEntity){
-					final AudioEntity subscription = (AudioEntity) alColumns.get(pos1);
+					final AudioEntity subscription = alColumns.get(pos1);
 					viewHolder.img1.setVisibility(View.VISIBLE);
 					viewHolder.liveName1.setVisibility(View.VISIBLE);
 					viewHolder.audioCount1.setVisibility(View.VISIBLE);

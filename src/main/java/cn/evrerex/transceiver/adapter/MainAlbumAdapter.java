@@ -118,7 +118,7 @@ public class MainAlbumAdapter extends BaseAdapter {
                 // The first audio's name is the title. An album with no audio, or a null first
                 // element, leaves the title empty.
                 final AudioEntity topicList = topic.getAudioList().isEmpty() ? null
-                        : (AudioEntity) topic.getAudioList().get(0);
+                        : topic.getAudioList().get(0);
                 viewHolder.albumTitle.setText(topicList != null ? topicList.getName() : "");
                 viewHolder.albumContext.setText(topic.getRecommName());
                 viewHolder.className.setText(topic.getClassName());

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import cn.evrerex.transceiver.activity.MainActivity;
 import cn.evrerex.transceiver.activity.R;
 import cn.evrerex.transceiver.entity.BannerEntity;
-import cn.evrerex.transceiver.entity.PictureEntity;
 
 import com.app.imageload.display.ImageLoader;
 
@@ -92,8 +91,8 @@ public class MainViewPagerAdapter extends PagerAdapter {
 					final BannerEntity entity = (BannerEntity) alColumns
 							.get(i);
 					// Only the banner's first picture is shown, with album_default until it loads.
-					mImageLoader.display(viewHolder.img, ((PictureEntity) entity
-							.getPictureList().get(0)).getUrl(),
+					mImageLoader.display(viewHolder.img, entity
+							.getPictureList().get(0).getUrl(),
 							R.drawable.album_default, null);
 					// The play icon shows for types 0 and 1 only. INVISIBLE keeps its space in the
 					// layout.

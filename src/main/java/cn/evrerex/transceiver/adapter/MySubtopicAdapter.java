@@ -336,7 +336,7 @@ public class MySubtopicAdapter extends BaseAdapter{
                     if (circleSubtopic.getTagList() != null && circleSubtopic.getTagList().size() > 0) {
                         // The share title is the first tag's name, or the default share label when
                         // there are no tags or the name is empty.
-                        title = ((TagInfo) circleSubtopic.getTagList().get(0)).getTagName();
+                        title = circleSubtopic.getTagList().get(0).getTagName();
                     }
                     if (TextUtils.isEmpty(title)){
                         title = mContext.getResources().getString(R.string.share_label_default);

@@ -147,7 +147,7 @@ public class MyTopicAlbumAdapter extends BaseAdapter{
             // With no match the row falls back to the default picture.
             if (topic.getPictureList().size() > topic.getPictureList().indexOf(pic)
                 && topic.getPictureList().contains(pic)){
-                PictureEntity picture = (PictureEntity) topic.getPictureList().get(topic.getPictureList().indexOf(pic));
+                PictureEntity picture = topic.getPictureList().get(topic.getPictureList().indexOf(pic));
 
                 mImageLoader.display(viewHolder.albumImg, picture.getUrl(), R.drawable.circle_default_zfx, loadImageCallBack);
             } else {

@@ -127,7 +127,7 @@ public class PinDaoGridAdapter extends BaseAdapter {
 			if (radio.getPictureList() != null) {
 				int i = radio.getPictureList().indexOf(pic);
 				if (i != -1) {
-					PictureEntity pictureEntity = (PictureEntity) radio.getPictureList().get(i);
+					PictureEntity pictureEntity = radio.getPictureList().get(i);
 					if (pictureEntity != null && mImageLoader != null) {
 						// Positions 1 and 2 show fixed local drawables instead of the loaded
 						// picture, but only when a matching picture entry exists.

@@ -139,7 +139,7 @@ public class RadioBangDanMonthAdapter extends BaseAdapter {
 				pic.setWidth(300);
 				int i = topic.getPictureList().indexOf(pic);
 				if (i != -1) {
-					PictureEntity pictureEntity = (PictureEntity) topic.getPictureList().get(i);
+					PictureEntity pictureEntity = topic.getPictureList().get(i);
 					mImageLoader.display(viewHolder.albumImg, pictureEntity.getUrl(), R.drawable.album_default, loadImageCallBack);
 				} else {
 					mImageLoader.display(viewHolder.albumImg, "", R.drawable.album_default, loadImageCallBack);

@@ -151,7 +151,7 @@ public class RadioBangDanWeekAdapter extends BaseAdapter {
 					// album_default placeholder.
 					int i = topic.getPictureList().indexOf(pic);
 					if (i != -1) {
-						pic = (PictureEntity) topic.getPictureList().get(i);
+						pic = topic.getPictureList().get(i);
 
 						mImageLoader.display(holder.albumImg, pic.getUrl(), R.drawable.album_default, loadImageCallBack);
 					} else {

@@ -185,7 +185,7 @@ public class RankingListAdapter extends BaseAdapter {
 								// keeps the default picture.
 								int index = album.getPictureList().indexOf(pic);
 								if (index != -1) {
-									pic = (PictureEntity) album.getPictureList().get(index);
+									pic = album.getPictureList().get(index);
 									mImageLoader.display(holder.rankImg, pic.getUrl(), R.drawable.circle_default_zfx,
 											loadImageCallBack);
 								}

@@ -90,7 +90,7 @@ public class ReleaseDraftAdapter extends BaseAdapter {
 
 			// Null entries fail instanceof and are not bound.
 			if (alColumns.get(position) instanceof SharedReleaseInfo) {
-				SharedReleaseInfo info = (SharedReleaseInfo) alColumns.get(position);
+				SharedReleaseInfo info = alColumns.get(position);
 				String content = info.getContent();
 				String time = info.getTime();
 				// keep only the date part of "date time"

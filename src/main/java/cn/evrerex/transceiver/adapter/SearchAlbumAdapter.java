@@ -98,7 +98,7 @@ public  class SearchAlbumAdapter extends BaseAdapter {
 		}
 
 		if (alColumns != null && alColumns.size() > 0 && position < alColumns.size() && alColumns.get(position) instanceof AlbumEntity) {
-			final AlbumEntity radio = (AlbumEntity) alColumns.get(position);
+			final AlbumEntity radio = alColumns.get(position);
 			viewHolder.liveName.setText(radio.getName()) ;
 			viewHolder.itemName.setText("主播："+radio.getBroadcaster());
 			// look up the 100x100 picture of the album
@@ -108,7 +108,7 @@ public  class SearchAlbumAdapter extends BaseAdapter {
 			// indexOf matches the probe through PictureEntity.equals. If no picture matches, the
 			// default image is shown.
 			int index = radio.getPictureList().indexOf(pic);
-			String url = index != -1 ? ((PictureEntity) radio.getPictureList().get(index)).getUrl() : "";
+			String url = index != -1 ? radio.getPictureList().get(index).getUrl() : "";
 			mImageLoader.display(viewHolder.imgLeft, url, R.drawable.circle_default_zfx,loadImageCallBack);
 		}
 		return convertView;

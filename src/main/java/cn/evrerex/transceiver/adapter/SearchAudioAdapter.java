@@ -114,7 +114,7 @@ public class SearchAudioAdapter extends BaseAdapter {
 			pic.setHeight(100);
 			pic.setWidth(100);
 			int index = radio.getPictureList().indexOf(pic);
-			String url = index != -1 ? ((PictureEntity) radio.getPictureList().get(index)).getUrl() : "";
+			String url = index != -1 ? radio.getPictureList().get(index).getUrl() : "";
 			mImageLoader.display(viewHolder.imgLeft, url,R.drawable.circle_default_zfx,loadImageCallBack);
 		}
 		return convertView;

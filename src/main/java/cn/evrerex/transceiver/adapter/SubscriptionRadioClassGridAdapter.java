@@ -187,7 +187,7 @@ public class SubscriptionRadioClassGridAdapter extends BaseAdapter{
 			// Each cell is a square half the width: a width of 1080 gives 540 by 540. When width
 			// is 0, the layout's own sizes are kept.
 			if(MainActivity.width!=0){		
-				int tempWidth = ((int)MainActivity.width / 2);
+				int tempWidth = (MainActivity.width / 2);
 				linearParams.width=tempWidth;
 				linearParams.height=tempWidth;
 				viewHolder.img.setPadding(5, 5, 5, 5);

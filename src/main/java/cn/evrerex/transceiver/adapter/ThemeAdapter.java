@@ -154,7 +154,7 @@ public class ThemeAdapter extends BaseAdapter {
 				// The entry equal to the 180x180 probe is shown; without one the default image
 				// is shown.
 				int index = topic.getPictureList().indexOf(pic);
-				String url = index != -1 ? ((PictureEntity) topic.getPictureList().get(index))
+				String url = index != -1 ? topic.getPictureList().get(index)
 						.getUrl() : "";
 
 				mImageLoader.display(viewHolder.albumImg, url,

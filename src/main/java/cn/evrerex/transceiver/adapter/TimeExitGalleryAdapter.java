@@ -105,7 +105,7 @@ public class TimeExitGalleryAdapter extends BaseAdapter {
 		}
 		
 		if (alColumns.get(position) instanceof String) {
-			String title = (String) alColumns.get(position);
+			String title = alColumns.get(position);
 			viewHolder.tvTitle.setText(title);
 			// The selection is compared with the unwrapped gallery position, so only that one copy
 			// of a repeated title is highlighted. The highlight appears only while isChangeView is

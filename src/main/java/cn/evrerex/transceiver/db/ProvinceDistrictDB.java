@@ -84,7 +84,7 @@ public class ProvinceDistrictDB extends ExternalSQLiteOpenHelper {
 				for(int i=0;i<info.getCity().size();i++){
 					// Each element is cast to CitytInfo; another type throws ClassCastException,
 					// which the SQLiteException handler does not catch.
-					CitytInfo city = (CitytInfo) info.getCity().get(i);
+					CitytInfo city = info.getCity().get(i);
 					ContentValues cv = new ContentValues();
 					putContentValueWithDownloadRecord(cv, info,city);
 					rowId = db.insert(TABLE_NAME, null, cv);

@@ -232,11 +232,11 @@ public class DownLoadService extends BaseService {
         *   timeStamp  时间戳
         *   String url;           url
         */
-				if (bundle.getParcelable("downMessage")==null||(ArrayList<Parcelable>) bundle
+				if (bundle.getParcelable("downMessage")==null||bundle
 						.getParcelableArrayList("downList")==null) {
 				}else{
 					AlbumEntity topicAlbum = (AlbumEntity) bundle.getParcelable("downMessage");
-					List<Parcelable> alColumns = (ArrayList<Parcelable>) bundle
+					List<Parcelable> alColumns = bundle
 							.getParcelableArrayList("downList");
 					for (Parcelable p : alColumns) {
 						AudioEntity topic = (AudioEntity) p;
@@ -254,7 +254,7 @@ public class DownLoadService extends BaseService {
 						// probe. dr.cover stays unset when none matches.
 						int i = topic.getPictureList().indexOf(pic);
 						if(i!=-1){
-						PictureEntity picture = (PictureEntity) topic.getPictureList().get(i);
+						PictureEntity picture = topic.getPictureList().get(i);
 						dr.cover = picture.getUrl();
 						}
 						}
@@ -292,7 +292,7 @@ public class DownLoadService extends BaseService {
 				pic.setWidth(500);
 				int i = alColumns.getPictureList().indexOf(pic);
 				if(i!=-1){
-				PictureEntity p = (PictureEntity) alColumns.getPictureList().get(i);
+				PictureEntity p = alColumns.getPictureList().get(i);
 				dr.cover = p.getUrl();
 				}
 				}

@@ -198,7 +198,7 @@ public class SharePreferenceUtils {
 				bis = new ObjectInputStream(bais);
 				try {
 					// 再次还原
-					oAuth_1 = (Object) bis.readObject();
+					oAuth_1 = bis.readObject();
 				} catch (ClassNotFoundException e) {
 					e.printStackTrace();
 				}

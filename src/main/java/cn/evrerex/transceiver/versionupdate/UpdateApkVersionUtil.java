@@ -494,13 +494,13 @@ public class UpdateApkVersionUtil {
 				}
 				if (map != null) {
 					String statusStr = map.get("status").toString();
-					cn.evrerex.transceiver.entity.Status status = (cn.evrerex.transceiver.entity.Status) JsonTools.getBean(statusStr,
+					cn.evrerex.transceiver.entity.Status status = JsonTools.getBean(statusStr,
 							cn.evrerex.transceiver.entity.Status.class);
 					// Only status code "0" fills apkUpdateinfo and updateCanOrMust; otherwise both
 					// keep whatever they held before.
 					if (status.getCode().equals("0")) {
 						String apkUpdateInfoStr = map.get("client").toString();
-						apkUpdateinfo = (ApkUpdateinfo) JsonTools.getBean(
+						apkUpdateinfo = JsonTools.getBean(
 								apkUpdateInfoStr, ApkUpdateinfo.class);
 						updateCanOrMust = apkUpdateinfo.getUpdateStatus();
 						TransceiverApplication
