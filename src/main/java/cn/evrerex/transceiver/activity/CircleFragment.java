@@ -1,5 +1,6 @@
 package cn.evrerex.transceiver.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -247,7 +248,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(metric);
 		width = metric.widthPixels;
 		height = metric.heightPixels;
-		sp = getActivity().getSharedPreferences("dynamic", 0);
+		sp = getActivity().getSharedPreferences("dynamic", Context.MODE_PRIVATE);
 		application = TransceiverApplication.getInstance();
 		init();
 		return view;

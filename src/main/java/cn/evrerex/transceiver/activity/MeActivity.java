@@ -225,7 +225,7 @@ public class MeActivity extends BaseFragment implements View.OnClickListener, XL
 		// The "more_set"/"skinImagePath" pair is the same one written after a crop. An empty value
 		// means no custom skin. A file that fails to decode falls back to the default background.
 		// Exceptions are only logged.
-		SharedPreferences sp = getActivity().getSharedPreferences("more_set", 0);
+		SharedPreferences sp = getActivity().getSharedPreferences("more_set", Context.MODE_PRIVATE);
 		String imagePath = sp.getString("skinImagePath", "");
 		if (!"".equals(imagePath)) {
 			try {
@@ -376,7 +376,7 @@ public class MeActivity extends BaseFragment implements View.OnClickListener, XL
 				// The path is saved locally before the server answers. The header image changes
 				// only when the 643 reply carries code "0".
 				if (!TextUtils.isEmpty(skinImagePath)) {
-					SharedPreferences sharedPreferences = getActivity().getSharedPreferences("more_set",0);
+					SharedPreferences sharedPreferences = getActivity().getSharedPreferences("more_set", Context.MODE_PRIVATE);
 					sharedPreferences.edit().putString("skinImagePath", skinImagePath).commit();
 					params.clear();
 					params.putString("spaceBg", skinImagePath);

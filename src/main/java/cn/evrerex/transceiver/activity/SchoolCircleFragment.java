@@ -1,5 +1,6 @@
 package cn.evrerex.transceiver.activity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -93,7 +94,7 @@ public class SchoolCircleFragment extends BaseFragment implements
 		mInflater = inflater;
 		imageLoader = ImageLoader.getIns(getActivity());
 		application = TransceiverApplication.getInstance();
-		sp = getActivity().getSharedPreferences("dynamic", 0);
+		sp = getActivity().getSharedPreferences("dynamic", Context.MODE_PRIVATE);
 
 		DisplayMetrics metric = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(metric);

@@ -157,7 +157,7 @@ public class UpdateApkVersionUtil {
 		progressUpdata = new ProgressDialog(mContext);
 		progressUpdata.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressUpdata.setMessage("正在检查请稍候...");
-		sharedPreferences = mContext.getSharedPreferences("index", 0);
+		sharedPreferences = mContext.getSharedPreferences("index", Context.MODE_PRIVATE);
 	}
 
 	public void checkUpate() {
