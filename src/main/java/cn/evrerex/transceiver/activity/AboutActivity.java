@@ -52,7 +52,7 @@ public class AboutActivity extends BaseActivity {
         titleLeft.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
 
             }

@@ -167,7 +167,7 @@ public class AddTopicActivity extends BaseActivity implements
 	 * item click
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 		adapter.getCount();
 	}

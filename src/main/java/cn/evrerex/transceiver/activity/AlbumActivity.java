@@ -177,12 +177,12 @@ public class AlbumActivity extends BaseFragment implements View.OnClickListener,
 	class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
@@ -344,14 +344,14 @@ public class AlbumActivity extends BaseFragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		switch (showView) {
 		case ALBUM_RECOMMENT:
-			// The list reports positions one higher than the adapter index, so arg2 - 1 maps back.
+			// The list reports positions one higher than the adapter index, so position - 1 maps back.
 			// The size check keeps that index below the adapter's item count.
-			if (albumRecommentAdapter.getAlColumns() != null && albumRecommentAdapter.getAlColumns().size() > 0 && arg2 - 1 >= 0 && arg2 - 1 < albumRecommentAdapter.getAlColumns().size()) {
-				if (albumRecommentAdapter.getAlColumns().get(arg2 - 1) instanceof AlbumEntity) {
-					AlbumEntity album = (AlbumEntity) albumRecommentAdapter.getAlColumns().get(arg2 - 1);
+			if (albumRecommentAdapter.getAlColumns() != null && albumRecommentAdapter.getAlColumns().size() > 0 && position - 1 >= 0 && position - 1 < albumRecommentAdapter.getAlColumns().size()) {
+				if (albumRecommentAdapter.getAlColumns().get(position - 1) instanceof AlbumEntity) {
+					AlbumEntity album = (AlbumEntity) albumRecommentAdapter.getAlColumns().get(position - 1);
 					// Two commands go out for one tap, 1502 then 544. Each gets its own freshly
 					// cleared bundle carrying the album id.
 					b.clear();

@@ -327,7 +327,7 @@ public class AlbumClassFragment extends BaseFragment implements View.OnClickList
 	 * 点击item事件处理
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		switch (showView) {
 		case BANGDAN_DAY:
 			// While the class grid is open, a tap on the list only closes the grid.
@@ -337,9 +337,9 @@ public class AlbumClassFragment extends BaseFragment implements View.OnClickList
 			}
 			else
 			{
-				if (bangdanDayAdapter.getAlColumns() != null && bangdanDayAdapter.getAlColumns().size() > 0 && arg2 - 1 >= 0 && arg2 - 1 < bangdanDayAdapter.getAlColumns().size()) {
-					if (bangdanDayAdapter.getAlColumns().get(arg2 - 1) instanceof AlbumEntity) {
-						AlbumEntity album = (AlbumEntity) bangdanDayAdapter.getAlColumns().get(arg2 - 1);
+				if (bangdanDayAdapter.getAlColumns() != null && bangdanDayAdapter.getAlColumns().size() > 0 && position - 1 >= 0 && position - 1 < bangdanDayAdapter.getAlColumns().size()) {
+					if (bangdanDayAdapter.getAlColumns().get(position - 1) instanceof AlbumEntity) {
+						AlbumEntity album = (AlbumEntity) bangdanDayAdapter.getAlColumns().get(position - 1);
 						b.clear();
 						b.putString("albumId", album.getId() + "");
 						// price is forwarded with 1502 only. The following 544 carries just the

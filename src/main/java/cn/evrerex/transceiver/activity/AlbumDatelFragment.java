@@ -1006,14 +1006,14 @@ public class AlbumDatelFragment extends BaseFragment implements OnClickListener,
 	 * update.
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// 无效
 		if (audioListAdapter.getList() == null || audioListAdapter.getGroupCount() <= 0
-				|| arg2 >= audioListAdapter.getGroupCount()) {
+				|| position >= audioListAdapter.getGroupCount()) {
 			return;
 		}
 
-		AudioEntity topic = audioListAdapter.getList().get(arg2);
+		AudioEntity topic = audioListAdapter.getList().get(position);
 
 		AudioEntity par = aplication.getAudioEntity();
 		if (par != null && par.equals(topic)) {
@@ -1032,11 +1032,11 @@ public class AlbumDatelFragment extends BaseFragment implements OnClickListener,
 		b.putParcelable("album", album);
 		b.putString("comment", "");
 		if (!(playingTopic == null || audioListAdapter.getList() == null || audioListAdapter.getList().size() <= 0)) {
-			b.putInt("index", arg2);
+			b.putInt("index", position);
 			b.putParcelableArrayList("result", audioListAdapter.getList());
 		}
 		mp3Play(topic);
-		aplication.setPlayMp3Index(arg2);
+		aplication.setPlayMp3Index(position);
 	}
 
 	@Override
@@ -1119,11 +1119,11 @@ public class AlbumDatelFragment extends BaseFragment implements OnClickListener,
 	// 指引页面监听器
 	class GuidePageChangeListener implements OnPageChangeListener {
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override

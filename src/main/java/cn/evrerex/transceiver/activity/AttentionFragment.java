@@ -184,8 +184,8 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.main_left_button:
 			sendCMD(1501);
 			break;

@@ -820,7 +820,7 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void onProgressChanged(SeekBar seekBar, int prog, boolean arg2) {
+	public void onProgressChanged(SeekBar seekBar, int prog, boolean fromUser) {
 		// This also fires when progress is set from code, such as the 526 update. The field
 		// therefore always holds the bar's latest value, whoever set it.
 		progress = prog;

@@ -220,15 +220,15 @@ public class BangDanAlbumMoreFragment extends BaseFragment implements View.OnCli
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		switch (showView) {
 			case 2:
 				if (bangdanWeekAdapter.getAlColumns() != null
 						&& bangdanWeekAdapter.getAlColumns().size() > 0) {
 					// List position p maps to adapter index p-1.
-					if ((arg2-1) >= 0 && (arg2-1) < bangdanWeekAdapter.getAlColumns().size()) {
-						if (bangdanWeekAdapter.getAlColumns().get(arg2-1) instanceof AlbumEntity) {
-							AlbumEntity album = (AlbumEntity) bangdanWeekAdapter.getAlColumns().get(arg2-1);
+					if ((position-1) >= 0 && (position-1) < bangdanWeekAdapter.getAlColumns().size()) {
+						if (bangdanWeekAdapter.getAlColumns().get(position-1) instanceof AlbumEntity) {
+							AlbumEntity album = (AlbumEntity) bangdanWeekAdapter.getAlColumns().get(position-1);
 							// The same albumId is sent under two commands, 1502 then 544, with b
 							// refilled for each.
 							b.clear();

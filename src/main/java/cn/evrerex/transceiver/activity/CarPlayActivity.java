@@ -263,7 +263,7 @@ public class CarPlayActivity extends BaseActivity implements
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // Redraws the container on every scroll frame so the overlapping neighbour pages repaint.
             if (activity.pagerLayout != null) {
                 activity.pagerLayout.invalidate();
@@ -271,11 +271,11 @@ public class CarPlayActivity extends BaseActivity implements
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             if (activity.channels != null) {
                 // Modulo folds the virtual position into the list: for example, 1502 % 5 = 2.
                 if (activity.channels.size() > 0) {
-                    activity.currentPosition = arg0 % activity.channels.size();
+                    activity.currentPosition = position % activity.channels.size();
                 }
                 LogUtil.log(activity.currentPosition + "   滑动了");
                 if (activity.channels.size() > 0) {

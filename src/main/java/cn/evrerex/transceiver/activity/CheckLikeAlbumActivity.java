@@ -143,7 +143,7 @@ public class CheckLikeAlbumActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		adapter.getCount();
 	}
 

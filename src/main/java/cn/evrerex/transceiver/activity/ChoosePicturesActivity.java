@@ -211,20 +211,20 @@ public class ChoosePicturesActivity extends FragmentActivity implements View.OnC
 	class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Keeps the current picture and its check mark in step with the page swiped to.
 			ArrayList<String> choosed = adapter.getChoosedPictures();
-			picture = pictures.get(arg0);
+			picture = pictures.get(position);
 			if(choosed.contains(picture)){
 				imv_choose.setBackgroundResource(R.drawable.picture_choose_checked);
 				imv_choose.setId(1);
@@ -232,7 +232,7 @@ public class ChoosePicturesActivity extends FragmentActivity implements View.OnC
 				imv_choose.setBackgroundResource(R.drawable.picture_choose_check);
 				imv_choose.setId(0);
 			}
-			tv_title.setText((arg0+1)+"/"+pictures.size());
+			tv_title.setText((position+1)+"/"+pictures.size());
 		}
 	}
 	

@@ -173,8 +173,8 @@ public class CustomRecommendFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 
 		if (position < adapter.getCount()) {
 		}

@@ -338,7 +338,7 @@ public class DiscoveryActivity extends BaseFragment implements View.OnClickListe
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 

@@ -342,9 +342,9 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.main_left_button:
 
 			// 删除图片
@@ -809,7 +809,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 		mController.doOauthVerify(EditorActivity.this, SHARE_MEDIA.SINA, new SocializeListeners.UMAuthListener() {
 
 			@Override
-			public void onStart(SHARE_MEDIA arg0) {
+			public void onStart(SHARE_MEDIA platform) {
 			}
 
 			@Override
@@ -846,7 +846,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 		mController.doOauthVerify(EditorActivity.this, SHARE_MEDIA.TENCENT, new SocializeListeners.UMAuthListener() {
 
 			@Override
-			public void onStart(SHARE_MEDIA arg0) {
+			public void onStart(SHARE_MEDIA platform) {
 
 			}
 
@@ -866,7 +866,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 			}
 
 			@Override
-			public void onCancel(SHARE_MEDIA arg0) {
+			public void onCancel(SHARE_MEDIA platform) {
 
 			}
 		});

@@ -1237,20 +1237,20 @@ public class EvensActivity extends BaseActivity implements OnClickListener,
     class GuidePageChangeListener implements OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Page indexes follow the order views were added in addViewPager. A swipe therefore
             // updates the highlighted tab the same way a button tap does.
-            switch (arg0) {
+            switch (position) {
                 case 0:
                     change(R.id.evens_one);
                     break;

@@ -362,7 +362,7 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	@Override
-	public void onItemClick(AdapterView adapterView, View view, int position, long arg3) {
+	public void onItemClick(AdapterView adapterView, View view, int position, long id) {
 		Intent intent = new Intent(this, SpaceActivity.class);
 		// Adapter indices are the list position minus one.
 		if (adapter.getAlColumns() != null && adapter.getAlColumns().size() > 0 && position > 0 && (position - 1) < adapter.getAlColumns().size()) {

@@ -171,15 +171,15 @@ public class MyCollectionFragment extends BaseFragment implements
 		albumListView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				// The list position is offset by one from the adapter index, so arg2 - 1 picks the
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				// The list position is offset by one from the adapter index, so position - 1 picks the
 				// entry. Only AudioEntity items start playback.
 				if(albumAdapter.getAlColumns()!=null&&albumAdapter.getAlColumns().size()>0){
 				if(albumAdapter.getAlColumns().get(
-						arg2-1) instanceof AudioEntity){
+						position-1) instanceof AudioEntity){
 				AudioEntity album = albumAdapter.getAlColumns().get(
-						arg2-1);
+						position-1);
 				mp3Play(album,albumAdapter.getAlColumns());
 				}
 				}
@@ -391,7 +391,7 @@ public class MyCollectionFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 		adapter.getCount();
 	}
@@ -467,12 +467,12 @@ public class MyCollectionFragment extends BaseFragment implements
 	class GuidePageChangeListener implements OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 

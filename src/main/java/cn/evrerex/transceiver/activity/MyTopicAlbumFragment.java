@@ -207,14 +207,14 @@ public class MyTopicAlbumFragment extends BaseFragment implements View.OnClickLi
 		}
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// position 0 is the list header
 		if(	adapter.getAlColumns()!=null&&
 				adapter.getAlColumns().size()>0&&
-				arg2-1>=0&&
-				arg2-1<adapter.getAlColumns().size()&&
-				adapter.getAlColumns().get(arg2-1) instanceof AlbumEntity){
-			AlbumEntity album = (AlbumEntity) adapter.getAlColumns().get(arg2-1);
+				position-1>=0&&
+				position-1<adapter.getAlColumns().size()&&
+				adapter.getAlColumns().get(position-1) instanceof AlbumEntity){
+			AlbumEntity album = (AlbumEntity) adapter.getAlColumns().get(position-1);
 			b.clear();
 			b.putString("userAlbum", "true");
 			b.putString("albumId", album.getId()+"");

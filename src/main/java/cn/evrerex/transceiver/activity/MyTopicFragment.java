@@ -212,13 +212,13 @@ public class MyTopicFragment extends BaseFragment implements OnClickListener, On
 		draftListView = (XListView) draftView.findViewById(R.id.program_list);
 		draftListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Position 0 is ignored and later positions are shifted down by one, so the index
 				// sent as "sharedPosition" lines up with the stored draft list.
-				if (arg2 > 0) {
+				if (position > 0) {
 					Intent intent = new Intent(getActivity(), SubtopicReleaseActivity.class);
 					intent.putExtra("flag", 1);
-					intent.putExtra("sharedPosition", arg2 - 1);
+					intent.putExtra("sharedPosition", position - 1);
 					startActivity(intent);
 				}
 			}
@@ -488,9 +488,9 @@ public class MyTopicFragment extends BaseFragment implements OnClickListener, On
 	 * a page that has no data yet.
 	 */
 	class GuidePageChangeListener implements OnPageChangeListener {
-		public void onPageScrollStateChanged(int arg0) {}
+		public void onPageScrollStateChanged(int state) {}
 
-		public void onPageScrolled(int arg0, float arg1, int arg2) {}
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
 		public void onPageSelected(int position) {
 			releasedLine.setBackgroundResource(R.color.transparent);
@@ -520,7 +520,7 @@ public class MyTopicFragment extends BaseFragment implements OnClickListener, On
 		}
 	}
 
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		
 	}
 

@@ -246,14 +246,14 @@ public class NewestAnchorFragment extends BaseFragment implements View.OnClickLi
 	/*************************************** 回调 ***************************************/
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 		// 列表首项为下拉刷新头部，故下标减一
 		if (adapter.getAlColumns() != null && adapter.getAlColumns().size() > 0
-				&& arg2 - 1 >= 0
-				&& arg2 - 1 < adapter.getAlColumns().size() && adapter.getAlColumns().get((arg2 - 1)) instanceof AlbumEntity) {
+				&& position - 1 >= 0
+				&& position - 1 < adapter.getAlColumns().size() && adapter.getAlColumns().get((position - 1)) instanceof AlbumEntity) {
 
-			AlbumEntity album = (AlbumEntity) adapter.getAlColumns().get(arg2 - 1);
+			AlbumEntity album = (AlbumEntity) adapter.getAlColumns().get(position - 1);
 
 			b.clear();
 			b.putString("albumId", album.getId() + "");

@@ -156,11 +156,11 @@ public class PinDaoFragment extends BaseFragment implements View.OnClickListener
 	/*************************************** 回调 ***************************************/
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-		if (adapter.getAlColumns() != null && arg2 < adapter.getAlColumns().size()) {
+		if (adapter.getAlColumns() != null && position < adapter.getAlColumns().size()) {
 
-			AlbumClass topicAlbumClass = (AlbumClass) adapter.getAlColumns().get(arg2);
+			AlbumClass topicAlbumClass = (AlbumClass) adapter.getAlColumns().get(position);
 
 			sid = topicAlbumClass.getId();
 			if (sid.equals("42")) {
@@ -209,7 +209,7 @@ public class PinDaoFragment extends BaseFragment implements View.OnClickListener
 				sendCMD(1503);
 			} else {
 				Bundle b = new Bundle();
-				b.putInt("index", arg2);
+				b.putInt("index", position);
 				b.putInt("price", price);
 				b.putParcelableArrayList("result", adapter.getAlColumns());
 				sendCMD(1513, b);
@@ -288,7 +288,7 @@ public class PinDaoFragment extends BaseFragment implements View.OnClickListener
 				}
 			});
 			baoyueButton.setOnClickListener(new android.view.View.OnClickListener() {
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 
 					new MyDialog3(getActivity(), 1).show();
 					dismiss();

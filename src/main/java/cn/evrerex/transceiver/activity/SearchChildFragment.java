@@ -252,13 +252,13 @@ public class SearchChildFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		String text = "";
 		if (adapter.getAlColumns() != null && adapter.getAlColumns().size() > 0) {
 			// Rows are shifted by one header row, so item i sits at position i+1. With 5 items,
 			// position 6 gives 6-2 == 5-1 and is skipped as the row after the last item.
-			if(arg2 > 0 && arg2-2 != adapter.getCount()-1){
-				text = adapter.getAlColumns().get(arg2-1);
+			if(position > 0 && position-2 != adapter.getCount()-1){
+				text = adapter.getAlColumns().get(position-1);
 				b.clear();
 				b.putString("key", text);
 				sendCMD(1505, b);

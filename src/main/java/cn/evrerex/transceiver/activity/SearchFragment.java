@@ -268,12 +268,12 @@ public class SearchFragment extends BaseFragment implements OnClickListener,
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		String keyString = "";
-		if (arg2 > 0 && adapter.getAlColumns().size() >= arg2) {
+		if (position > 0 && adapter.getAlColumns().size() >= position) {
 			// List positions are one past item indexes because of the header row, so position n
 			// maps to item n-1.
-			keyString = adapter.getAlColumns().get(arg2 - 1);
+			keyString = adapter.getAlColumns().get(position - 1);
 			b.clear();
 			b.putString("key", keyString);
 			sendCMD(1505, b);

@@ -286,11 +286,11 @@ public class SearchMainFragment extends BaseFragment implements OnClickListener,
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		String keyString = "";
-		if (arg2 > 0 && adapter.getAlColumns().size() >= arg2) {
+		if (position > 0 && adapter.getAlColumns().size() >= position) {
 			// Positions are offset by the header row, so position n reads item n-1.
-			keyString = adapter.getAlColumns().get(arg2 - 1);
+			keyString = adapter.getAlColumns().get(position - 1);
 			b.clear();
 			b.putString("key", keyString);
 			sendCMD(1505, b);

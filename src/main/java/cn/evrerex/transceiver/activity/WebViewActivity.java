@@ -49,7 +49,7 @@ public class WebViewActivity extends BaseActivity {
 		titleLeft.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				back();
 			}
 		});

@@ -119,7 +119,7 @@ public class CircleTopicAlbumGridAdapter extends BaseAdapter {
 				viewHolder.icon.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						playCallBack.onPlayCallBack(album);
 					}
 				});}

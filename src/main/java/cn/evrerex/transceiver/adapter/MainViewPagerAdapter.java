@@ -57,8 +57,8 @@ public class MainViewPagerAdapter extends PagerAdapter {
 	 * Each page's key object is its own view, the one instantiateItem returns.
 	 */
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == ((View) arg1);
+	public boolean isViewFromObject(View view, Object object) {
+		return view == ((View) object);
 	}
 
 	/**

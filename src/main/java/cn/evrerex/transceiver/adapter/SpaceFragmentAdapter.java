@@ -927,7 +927,7 @@ public class SpaceFragmentAdapter extends BaseAdapter {
                 tvLabel.setLayoutParams(layoutParams);
                 tvLabel.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View paramView) {
+                    public void onClick(View v) {
                         playCallBack.showSubtopicByTag(tagInfo);
                     }
                 });

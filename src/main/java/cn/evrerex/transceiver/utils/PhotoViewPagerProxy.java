@@ -39,12 +39,12 @@ public class PhotoViewPagerProxy {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
-				switch (arg0) {
+			public void onPageScrollStateChanged(int state) {
+				switch (state) {
 				case ViewPager.SCROLL_STATE_IDLE:
 					onPageScrolling = false;
 					break;
@@ -59,7 +59,7 @@ public class PhotoViewPagerProxy {
 				}
 				
 				if (mOnPhotoChangedListener != null) {
-					mOnPhotoChangedListener.onPageScrollStateChanged(arg0);
+					mOnPhotoChangedListener.onPageScrollStateChanged(state);
 				}
 			}
 		});
