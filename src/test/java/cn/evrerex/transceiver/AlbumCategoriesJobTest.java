@@ -24,7 +24,7 @@ import cn.evrerex.transceiver.activity.PinDaoFragment;
 import cn.evrerex.transceiver.activity.R;
 import cn.evrerex.transceiver.entity.AlbumClass;
 
-/** J12: the album class grid of the home screen, then one class's albums. */
+/** The album class grid of the home screen, then one class's albums. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumCategoriesJobTest {
 

@@ -20,7 +20,7 @@ import cn.evrerex.transceiver.activity.R;
 import cn.evrerex.transceiver.entity.AudioEntity;
 import cn.evrerex.transceiver.utils.SharePreferenceUtils;
 
-/** J14: an album's detail page with its audio list, subscribed by a logged-in user. */
+/** An album's detail page with its audio list, subscribed by a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumDetailJobTest {
 

@@ -30,7 +30,7 @@ import cn.evrerex.transceiver.adapter.CircleFragmentAdapter;
 import cn.evrerex.transceiver.entity.CircleSubtopic;
 import cn.evrerex.transceiver.utils.SharePreferenceUtils;
 
-/** J20: the circle page shows the user's school and the dynamics, then opens the school's own circle. */
+/** The circle page shows the user's school and the dynamics, then opens the school's own circle. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleJobTest {
 

@@ -24,7 +24,7 @@ import cn.evrerex.transceiver.activity.MainFragment;
 import cn.evrerex.transceiver.utils.SharePreferenceUtils;
 import cn.evrerex.transceiver.widget.RecorderButton;
 
-/** What the circle job tests (J20–J24) share: the seed's user 1 logged in, the home screen, its circle page. */
+/** What the circle job tests share: the seed's user 1 logged in, the home screen, its circle page. */
 final class CircleScreens {
 
 	private CircleScreens() {

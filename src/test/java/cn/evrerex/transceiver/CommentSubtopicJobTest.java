@@ -23,7 +23,7 @@ import cn.evrerex.transceiver.activity.SubtopicCommentActivity;
 import cn.evrerex.transceiver.activity.SubtopicDetailFragment;
 import cn.evrerex.transceiver.entity.Comment;
 
-/** J23: a comment with a recorded voice, written from a subtopic's detail, is posted (voice as MP3) and shows in its comment list. */
+/** A comment with a recorded voice, written from a subtopic's detail, is posted (voice as MP3) and shows in its comment list. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentSubtopicJobTest {
 

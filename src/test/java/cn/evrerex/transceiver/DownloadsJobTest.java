@@ -32,7 +32,7 @@ import cn.evrerex.transceiver.activity.R;
 import cn.evrerex.transceiver.db.BookDownloadDB;
 import cn.evrerex.transceiver.download.DownLoadService;
 
-/** J18: download an album's audio from its detail page, then play the downloaded file offline. */
+/** Download an album's audio from its detail page, then play the downloaded file offline. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsJobTest {
 

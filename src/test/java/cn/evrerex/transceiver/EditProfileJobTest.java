@@ -50,7 +50,7 @@ import cn.evrerex.transceiver.utils.SharePreferenceUtils;
 
 import com.brasavel.base.DefaultConst;
 
-/** J26: from the Me page to the profile editor: a new avatar (camera, crop, upload), a new nickname and a region. */
+/** From the Me page to the profile editor: a new avatar (camera, crop, upload), a new nickname and a region. */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileJobTest {
 

@@ -42,7 +42,7 @@ import cn.evrerex.transceiver.utils.SharePreferenceUtils;
 import cn.evrerex.transceiver.utils.TData;
 
 /**
- * J11: from the start page to the featured home (banners, recommended albums), the monthly
+ * From the start page to the featured home (banners, recommended albums), the monthly
  * package purchase that the billing stand-in leaves unpaid, and an event banner's EvensActivity.
  */
 @RunWith(RobolectricTestRunner.class)

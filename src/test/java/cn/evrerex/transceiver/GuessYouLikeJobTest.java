@@ -26,7 +26,7 @@ import cn.evrerex.transceiver.activity.R;
 import cn.evrerex.transceiver.adapter.ChannelGridAdapter;
 import cn.evrerex.transceiver.utils.SharePreferenceUtils;
 
-/** J17: the guess-you-like channels and albums, a channel and two albums chosen, then listening starts and the albums are subscribed. */
+/** The guess-you-like channels and albums, a channel and two albums chosen, then listening starts and the albums are subscribed. */
 @RunWith(RobolectricTestRunner.class)
 public class GuessYouLikeJobTest {
 

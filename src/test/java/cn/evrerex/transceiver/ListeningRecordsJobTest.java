@@ -21,7 +21,7 @@ import cn.evrerex.transceiver.activity.R;
 import cn.evrerex.transceiver.entity.AudioEntity;
 import cn.evrerex.transceiver.getdata.Mp3MediaPlayer;
 
-/** J09: an audio that was played is listed among the listening records. */
+/** An audio that was played is listed among the listening records. */
 @RunWith(RobolectricTestRunner.class)
 public class ListeningRecordsJobTest {
 

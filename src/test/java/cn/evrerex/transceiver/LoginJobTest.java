@@ -34,7 +34,7 @@ import cn.evrerex.transceiver.utils.SharePreferenceUtils;
 import com.app.pullrefresh.XListView;
 import com.brasavel.base.DefaultConst;
 
-/** J25: from the Me page to the login screen, register a new account (nickname, school), then log in with it. */
+/** From the Me page to the login screen, register a new account (nickname, school), then log in with it. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
 

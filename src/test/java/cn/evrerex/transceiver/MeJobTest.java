@@ -35,7 +35,7 @@ import cn.evrerex.transceiver.utils.SharePreferenceUtils;
 
 import com.brasavel.base.DefaultConst;
 
-/** J27: the Me page of a logged-in user shows the server's profile and counters; its entries open. */
+/** The Me page of a logged-in user shows the server's profile and counters; its entries open. */
 @RunWith(RobolectricTestRunner.class)
 public class MeJobTest {
 

@@ -37,7 +37,7 @@ import cn.evrerex.transceiver.activity.StartpageActivity;
 import cn.evrerex.transceiver.activity.WebViewActivity;
 import cn.evrerex.transceiver.adapter.CustomPagerAdapter;
 
-/** J29: from the start page, a link banner opening the web page screen, then the Me page's messages. */
+/** From the start page, a link banner opening the web page screen, then the Me page's messages. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesJobTest {
 

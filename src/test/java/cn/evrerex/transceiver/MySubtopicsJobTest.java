@@ -22,7 +22,7 @@ import cn.evrerex.transceiver.activity.SubtopicReleaseActivity;
 import cn.evrerex.transceiver.adapter.MySubtopicAdapter;
 import cn.evrerex.transceiver.adapter.ReleaseDraftAdapter;
 
-/** J24: 我的话题 lists the user's own subtopics and, on its second tab, the drafts kept on the phone. */
+/** 我的话题 lists the user's own subtopics and, on its second tab, the drafts kept on the phone. */
 @RunWith(RobolectricTestRunner.class)
 public class MySubtopicsJobTest {
 

@@ -28,7 +28,7 @@ import cn.evrerex.transceiver.server.GetDataService;
 import cn.evrerex.transceiver.server.NotifactionReceiver;
 
 /**
- * J32: an album audio plays; a call pauses it and its end resumes it; the notification's next
+ * An album audio plays; a call pauses it and its end resumes it; the notification's next
  * button plays the album's next audio. A call picked up while the radio plays stops the radio.
  */
 @RunWith(RobolectricTestRunner.class)

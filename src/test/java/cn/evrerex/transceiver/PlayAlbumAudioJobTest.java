@@ -39,7 +39,7 @@ import cn.evrerex.transceiver.server.GetDataService;
 import cn.evrerex.transceiver.utils.SharePreferenceUtils;
 
 /**
- * J15: an album audio's player page, opened on its comments: play/pause stays locked without the
+ * An album audio's player page, opened on its comments: play/pause stays locked without the
  * monthly package, a comment is posted and the audio praised.
  */
 @RunWith(RobolectricTestRunner.class)

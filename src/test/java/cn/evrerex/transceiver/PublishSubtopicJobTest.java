@@ -35,7 +35,7 @@ import cn.evrerex.transceiver.activity.SubtopicSetCoverActivity;
 import cn.evrerex.transceiver.entity.CircleSubtopic;
 
 /**
- * J22: a subtopic with text and a picture, written on the release screen, is uploaded and posted
+ * A subtopic with text and a picture, written on the release screen, is uploaded and posted
  * through the circle page; a recorded voice is uploaded as MP3, and is not sent again with the next post.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * J02 推送：PushService 轮询推送地址，每条推送成为一个通知，点通知打开 MainActivity 上对应的页面。
+ * 推送：PushService 轮询推送地址，每条推送成为一个通知，点通知打开 MainActivity 上对应的页面。
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobTest {

@@ -27,7 +27,7 @@ import cn.evrerex.transceiver.activity.MainActivity;
 import cn.evrerex.transceiver.activity.R;
 import cn.evrerex.transceiver.entity.RadioChannel;
 
-/** J05: the channels of one radio class, on the home screen and through the live-radio groups. */
+/** The channels of one radio class, on the home screen and through the live-radio groups. */
 @RunWith(RobolectricTestRunner.class)
 public class RadioByClassAndRegionJobTest {
 

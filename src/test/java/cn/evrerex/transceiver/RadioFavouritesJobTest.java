@@ -26,7 +26,7 @@ import cn.evrerex.transceiver.entity.AudioEntity;
 import cn.evrerex.transceiver.getdata.Mp3MediaPlayer;
 import cn.evrerex.transceiver.utils.SharePreferenceUtils;
 
-/** J10: an audio kept from the play bar is in "my favourites"; removed there, the server drops it. */
+/** An audio kept from the play bar is in "my favourites"; removed there, the server drops it. */
 @RunWith(RobolectricTestRunner.class)
 public class RadioFavouritesJobTest {
 

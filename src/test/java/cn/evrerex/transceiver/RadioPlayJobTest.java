@@ -30,7 +30,7 @@ import cn.evrerex.transceiver.entity.RadioChannel;
 import cn.evrerex.transceiver.server.GetDataService;
 import cn.evrerex.transceiver.utils.SharePreferenceUtils;
 
-/** J06: a channel of the radio ranking plays; the next one is switched to and made a favourite. */
+/** A channel of the radio ranking plays; the next one is switched to and made a favourite. */
 @RunWith(RobolectricTestRunner.class)
 public class RadioPlayJobTest {
 

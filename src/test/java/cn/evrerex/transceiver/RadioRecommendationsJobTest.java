@@ -28,7 +28,7 @@ import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J04: the recommended channels; one is added to the user's own list, which the server keeps. */
+/** The recommended channels; one is added to the user's own list, which the server keeps. */
 @RunWith(RobolectricTestRunner.class)
 public class RadioRecommendationsJobTest {
 

@@ -22,7 +22,7 @@ import cn.evrerex.transceiver.activity.MainFragment;
 import cn.evrerex.transceiver.activity.R;
 import cn.evrerex.transceiver.entity.AlbumEntity;
 
-/** J13: the rankings page of the home screen, then one ranking's album list. */
+/** The rankings page of the home screen, then one ranking's album list. */
 @RunWith(RobolectricTestRunner.class)
 public class RankingsJobTest {
 

@@ -38,7 +38,7 @@ import cn.evrerex.transceiver.alarm.MyAlarmManager;
 import cn.evrerex.transceiver.entity.RadioChannel;
 import cn.evrerex.transceiver.entity.RadioItem;
 
-/** J08: a programme later today is reserved in the player is listed among the reservations, and its alarm shows the reminder. */
+/** A programme later today is reserved in the player is listed among the reservations, and its alarm shows the reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class ReservationsJobTest {
 

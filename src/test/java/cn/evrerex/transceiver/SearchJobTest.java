@@ -25,7 +25,7 @@ import cn.evrerex.transceiver.activity.SearchMainFragment;
 import cn.evrerex.transceiver.activity.SearchResultFragment;
 import cn.evrerex.transceiver.utils.SharePreferenceUtils;
 
-/** J31: hot words, a hot word's albums, a typed search's broadcasters, and the search history. */
+/** Hot words, a hot word's albums, a typed search's broadcasters, and the search history. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobTest {
 

@@ -40,7 +40,7 @@ import cn.evrerex.transceiver.utils.SharePreferenceUtils;
 
 import com.brasavel.base.DefaultConst;
 
-/** J30: the settings page with the server's configuration: feedback, help, about, and logging out. */
+/** The settings page with the server's configuration: feedback, help, about, and logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
 

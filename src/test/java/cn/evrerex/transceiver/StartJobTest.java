@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J01 启动：启动器打开启动页，启动页发出启动命令、收齐回复后打开主界面及其页签；没有网络时提示并进入本地下载。
+ * 启动：启动器打开启动页，启动页发出启动命令、收齐回复后打开主界面及其页签；没有网络时提示并进入本地下载。
  * 离开：主界面上按返回键询问是否退出；取消留在主界面，后台收听回到桌面、电台照播，确定退出关闭主界面并停止电台。
  * 也是 README 里运行程序的命令：mvn test -Dtest=StartJobTest#launcherReachesHomeScreen
  */

@@ -25,7 +25,7 @@ import cn.evrerex.transceiver.activity.MySubscriptionFragment;
 import cn.evrerex.transceiver.activity.R;
 import cn.evrerex.transceiver.utils.SharePreferenceUtils;
 
-/** J16: albums the user subscribes to appear among "my subscriptions"; cancelled together, both are gone. */
+/** Albums the user subscribes to appear among "my subscriptions"; cancelled together, both are gone. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionsJobTest {
 

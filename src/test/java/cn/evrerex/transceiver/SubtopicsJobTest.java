@@ -28,7 +28,7 @@ import cn.evrerex.transceiver.activity.R;
 import cn.evrerex.transceiver.activity.SubtopicDetailFragment;
 import cn.evrerex.transceiver.http.RequestXMLResource;
 
-/** J21: a dynamic of the circle opens its detail; a praise there raises the count the backend keeps. */
+/** A dynamic of the circle opens its detail; a praise there raises the count the backend keeps. */
 @RunWith(RobolectricTestRunner.class)
 public class SubtopicsJobTest {
 

@@ -35,7 +35,7 @@ import cn.evrerex.transceiver.getdata.Mp3MediaPlayer;
 import cn.evrerex.transceiver.server.GetDataService;
 import cn.evrerex.transceiver.utils.ExitAlarmManager;
 
-/** J07: a 30-minute exit is set from the player; the alarm is set and, when it fires, playback stops and the screens close. */
+/** A 30-minute exit is set from the player; the alarm is set and, when it fires, playback stops and the screens close. */
 @RunWith(RobolectricTestRunner.class)
 public class TimedExitJobTest {
 

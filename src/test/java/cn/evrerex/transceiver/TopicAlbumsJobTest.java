@@ -22,7 +22,7 @@ import cn.evrerex.transceiver.activity.MainActivity;
 import cn.evrerex.transceiver.activity.MyTopicAlbumFragment;
 import cn.evrerex.transceiver.activity.R;
 
-/** J19: a user's albums, as their space opens them; a circle's albums page. */
+/** A user's albums, as their space opens them; a circle's albums page. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicAlbumsJobTest {
 

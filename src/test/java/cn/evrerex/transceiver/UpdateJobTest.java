@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J03 版本更新检查：MainActivity 启动时向 update.example 查询；没有新版本时不打扰，有新版本时弹出更新对话框。
+ * 版本更新检查：MainActivity 启动时向 update.example 查询；没有新版本时不打扰，有新版本时弹出更新对话框。
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateJobTest {

@@ -26,7 +26,7 @@ import cn.evrerex.transceiver.activity.R;
 import cn.evrerex.transceiver.activity.SpaceFragment;
 import cn.evrerex.transceiver.utils.SharePreferenceUtils;
 
-/** J28: my fans, a fan's space, following that user, then my follow list. */
+/** My fans, a fan's space, following that user, then my follow list. */
 @RunWith(RobolectricTestRunner.class)
 public class UserSpaceJobTest {
 
