@@ -42,7 +42,7 @@ public class XListView extends PullListView {
     /**
      * 设置下拉阻尼：手指移动距离除以该值为头部增加的高度
      */
-    public void setOffsetRadio(float offsetRadio) {
-        this.offsetRadio = offsetRadio;
+    public void setOffsetRadio(float offsetRatio) {
+        this.offsetRatio = offsetRatio;
     }
 }

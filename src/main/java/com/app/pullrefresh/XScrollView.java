@@ -29,7 +29,7 @@ public class XScrollView extends ScrollView {
      * Finger movement is divided by this before it resizes the header, so a 90 px drag grows the
      * header by 50 px.
      */
-    private final static float OFFSET_RADIO = 1.8f;
+    private final static float OFFSET_RATIO = 1.8f;
 
     private float mLastY = -1; // save event y
 
@@ -187,7 +187,7 @@ public class XScrollView extends ScrollView {
         if (mLastY == -1) {
             mLastY = ev.getRawY();
         }
-        int y = (int) ev.getRawX();
+        int rawX = (int) ev.getRawX();
         scrollLastY = 0;
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -202,7 +202,7 @@ public class XScrollView extends ScrollView {
                 if (getScrollY() == 0 && (mHeaderView.getVisiableHeight() > 0 || deltaY > 0)
                         && !mPullRefreshing) {
                     if (mEnablePullRefresh && !mPullRefreshing) {
-                        updateHeaderHeight(deltaY / OFFSET_RADIO);
+                        updateHeaderHeight(deltaY / OFFSET_RATIO);
                     }
                     // With refresh disabled, a downward drag at the top is still consumed and the
                     // header does not change.
@@ -227,7 +227,7 @@ public class XScrollView extends ScrollView {
                 }
 
                 // Starts the bottom-check polling once the finger lifts.
-                if (scrollLastY != y) {
+                if (scrollLastY != rawX) {
                     handler.sendEmptyMessage(0);
                 }
 

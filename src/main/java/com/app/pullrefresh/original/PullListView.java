@@ -58,7 +58,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
     /**
      * 手指移动距离除以该值为头部增加的高度
      */
-    protected float offsetRadio = 1.8f;
+    protected float offsetRatio = 1.8f;
 
     public PullListView(Context context) {
         super(context);
@@ -253,7 +253,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
                 mLastY = ev.getRawY();
                 if (mEnablePullRefresh && !mPullRefreshing && getFirstVisiblePosition() == 0
                         && (mHeaderView.getVisiableHeight() > 0 || deltaY > 0)) {
-                    updateHeaderHeight(deltaY / offsetRadio);
+                    updateHeaderHeight(deltaY / offsetRatio);
                 }
                 break;
             default:

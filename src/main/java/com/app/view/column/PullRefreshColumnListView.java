@@ -44,8 +44,9 @@ public class PullRefreshColumnListView extends MultiColumnListView implements Co
     private XListViewFooter mFooterView;
     private boolean mEnablePullLoad = true, mPullLoading;
     private boolean mIsFooterReady = false;
-    // total list items, used to detect is at the bottom of listview.
-    private int mTotalItemCount;
+    // index of the last item (totalItemCount - 1) from the latest onScroll, used to detect the
+    // bottom of the list.
+    private int mLastItemIndex;
     // last visible position from the latest onScroll.
     private int mLastVisibleItem = -1;
 
@@ -56,7 +57,7 @@ public class PullRefreshColumnListView extends MultiColumnListView implements Co
 
     private final static int SCROLL_DURATION = 300; // scroll back duration
     private final static int PULL_LOAD_MORE_DELTA = 50; // pull up threshold, px
-    private final static float OFFSET_RADIO = 1.8f; // pull distance divisor
+    private final static float OFFSET_RATIO = 1.8f; // pull distance divisor
 
     private LinearLayout headLayout;
 
@@ -333,7 +334,7 @@ public class PullRefreshColumnListView extends MultiColumnListView implements Co
                     && (mHeaderView.getVisiableHeight() > 0 || deltaY > 0)
                     && !mPullRefreshing) {
                 // Finger travel is divided by 1.8, so a 90 px drag grows the header by 50 px.
-                updateHeaderHeight(deltaY / OFFSET_RADIO);
+                updateHeaderHeight(deltaY / OFFSET_RATIO);
                 invokeOnScrolling();
             }
                 break;
@@ -420,7 +421,7 @@ public class PullRefreshColumnListView extends MultiColumnListView implements Co
         // last visible position of 20 means the bottom is shown. It is skipped while loading or
         // when load more is disabled.
         int lastPosition = mLastVisibleItem;
-        if (mTotalItemCount == lastPosition && !mPullLoading && mEnablePullLoad) {
+        if (mLastItemIndex == lastPosition && !mPullLoading && mEnablePullLoad) {
             startLoadMore();
         }
     }
@@ -428,7 +429,7 @@ public class PullRefreshColumnListView extends MultiColumnListView implements Co
     @Override
     public void onScroll(ColumnAbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // Stored minus one so it can be compared with a last index in onScrollStateChanged.
-        mTotalItemCount = totalItemCount-1;
+        mLastItemIndex = totalItemCount-1;
         mLastVisibleItem = firstVisibleItem + visibleItemCount - 1;
         if (mScrollListener != null) {
             mScrollListener.onScroll(view, firstVisibleItem, visibleItemCount,totalItemCount);
