@@ -146,17 +146,17 @@ public class XScrollView extends ScrollView {
     }
 
     /**
-     * delta is negative on an upward drag, which shrinks the header. State is 1 once the header is
-     * fully exposed and 0 below that.
+     * delta is negative on an upward drag, which shrinks the header. State is STATE_READY once the
+     * header is fully exposed and STATE_NORMAL below that.
      */
     private void updateHeaderHeight(float delta) {
         int newHeight = (int) delta + mHeaderView.getVisiableHeight();
         mHeaderView.setVisiableHeight(newHeight);
         if (mEnablePullRefresh && !mPullRefreshing) { // 未处于刷新状态，更新箭头
             if (mHeaderView.getVisiableHeight() >= mHeaderViewHeight) {
-                mHeaderView.setState(1);
+                mHeaderView.setState(XListViewHeader.STATE_READY);
             } else {
-                mHeaderView.setState(0);
+                mHeaderView.setState(XListViewHeader.STATE_NORMAL);
             }
         }
     }
@@ -217,7 +217,7 @@ public class XScrollView extends ScrollView {
                         && mEnablePullRefresh
                         && mHeaderView.getVisiableHeight() >= mHeaderViewHeight) {
                     mPullRefreshing = true;
-                    mHeaderView.setState(2);
+                    mHeaderView.setState(XListViewHeader.STATE_REFRESHING);
                     if (onRefreshListener != null) {
                         onRefreshListener.onRefresh();
                     }
@@ -308,7 +308,7 @@ public class XScrollView extends ScrollView {
         } else {
             mPullLoading = false;
             mFooterView.show();
-            mFooterView.setState(0);
+            mFooterView.setState(XListViewFooter.STATE_NORMAL);
             // both "pull up" and "click" will invoke load more.
             mFooterView.setOnClickListener(new OnClickListener() {
                 @Override
@@ -326,7 +326,7 @@ public class XScrollView extends ScrollView {
     private void startLoadMore() {
         addLoadMore();
         mPullLoading = true;
-        mFooterView.setState(2);
+        mFooterView.setState(XListViewFooter.STATE_LOADING);
         if (onRefreshListener != null) {
             onRefreshListener.onLoadMore();
         }
@@ -362,7 +362,7 @@ public class XScrollView extends ScrollView {
     public void stopLoadMore() {
         if (mFooterView != null && mPullLoading == true) {
             mPullLoading = false;
-            mFooterView.setState(0);
+            mFooterView.setState(XListViewFooter.STATE_NORMAL);
         }
     }
 
@@ -376,7 +376,7 @@ public class XScrollView extends ScrollView {
         mPullRefreshing = true;
         mHeaderTimeView.setText(RefreshTime.beforeUpdateDate(getContext(), dateKey));
         mHeaderView.setVisiableHeight(mHeaderViewHeight);
-        mHeaderView.setState(2);
+        mHeaderView.setState(XListViewHeader.STATE_REFRESHING);
         if (onRefreshListener != null) {
             onRefreshListener.onRefresh();
         }

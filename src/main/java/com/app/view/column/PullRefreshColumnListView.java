@@ -148,7 +148,7 @@ public class PullRefreshColumnListView extends MultiColumnListView implements Co
             // Re-enabling clears a pending load so the next trigger can fire.
             mPullLoading = false;
             mFooterView.show();
-            mFooterView.setState(0);
+            mFooterView.setState(XListViewFooter.STATE_NORMAL);
             // both "pull up" and "click" will invoke load more.
             mFooterView.setOnClickListener(new OnClickListener() {
                 @Override
@@ -166,13 +166,13 @@ public class PullRefreshColumnListView extends MultiColumnListView implements Co
         // Only resets when a load is running; otherwise the footer state is left as is.
         if (mPullLoading == true) {
             mPullLoading = false;
-            mFooterView.setState(0);
+            mFooterView.setState(XListViewFooter.STATE_NORMAL);
         }
     }
 
     private void startLoadMore() {
         mPullLoading = true;
-        mFooterView.setState(2);
+        mFooterView.setState(XListViewFooter.STATE_LOADING);
         if (onRefreshListener != null) {
             onRefreshListener.onLoadMore();
         }
@@ -186,7 +186,7 @@ public class PullRefreshColumnListView extends MultiColumnListView implements Co
         mHeaderTimeView.setText(RefreshTime.beforeUpdateDate(getContext(),dateKey));
         // A refresh started from code opens the header to full height without a pull.
         mHeaderView.setVisiableHeight(mHeaderViewHeight);
-        mHeaderView.setState(2);
+        mHeaderView.setState(XListViewHeader.STATE_REFRESHING);
         mHeaderViewContent.setVisibility(View.VISIBLE);
         if (onRefreshListener != null) {
             onRefreshListener.onRefresh();
@@ -284,9 +284,9 @@ public class PullRefreshColumnListView extends MultiColumnListView implements Co
         // update the arrow
         if (mEnablePullRefresh && !mPullRefreshing) {
             if (mHeaderView.getVisiableHeight() > mHeaderViewHeight) {
-                mHeaderView.setState(1);
+                mHeaderView.setState(XListViewHeader.STATE_READY);
             } else {
-                mHeaderView.setState(0);
+                mHeaderView.setState(XListViewHeader.STATE_NORMAL);
             }
         }
     }
@@ -347,7 +347,7 @@ public class PullRefreshColumnListView extends MultiColumnListView implements Co
                     if (mEnablePullRefresh && mHeaderView.getVisiableHeight() > mHeaderViewHeight) {
 
                         mPullRefreshing = true;
-                        mHeaderView.setState(2);
+                        mHeaderView.setState(XListViewHeader.STATE_REFRESHING);
                         if (onRefreshListener != null) {
                             onRefreshListener.onRefresh();
                         }
