@@ -420,8 +420,7 @@ public class PullRefreshColumnListView extends MultiColumnListView implements Co
         // visible position from that onScroll. For example, onScroll total 21 gives 20, and a
         // last visible position of 20 means the bottom is shown. It is skipped while loading or
         // when load more is disabled.
-        int lastPosition = mLastVisibleItem;
-        if (mLastItemIndex == lastPosition && !mPullLoading && mEnablePullLoad) {
+        if (mLastItemIndex == mLastVisibleItem && !mPullLoading && mEnablePullLoad) {
             startLoadMore();
         }
     }
