@@ -20,34 +20,34 @@ public class UIIocView {
         Click, Touch, LongClick, ItemClick,itemLongClick
     }
 
-    public static void findView(Context activity, String[] resId) {
-        findView((Object) activity, resId);
+    public static void findView(Context context, String[] fieldNames) {
+        findView((Object) context, fieldNames);
     }
 
-    public static void findView(Object activity, String[] resId) {
+    public static void findView(Object owner, String[] fieldNames) {
 
-        findView(activity, resId, null);
+        findView(owner, fieldNames, null);
     }
 
-    public static void findView(Context activity, String[] resId, View view) {
-        findView((Object) activity, resId, view);
+    public static void findView(Context context, String[] fieldNames, View view) {
+        findView((Object) context, fieldNames, view);
     }
 
-    public static void findView(Object activity, String[] resId, View view) {
-        if (resId != null && resId.length > 0) {
+    public static void findView(Object owner, String[] fieldNames, View view) {
+        if (fieldNames != null && fieldNames.length > 0) {
 
-            for (String idName : resId) {
+            for (String idName : fieldNames) {
                 try {
                     // Only fields declared on the object's own class are found, not inherited
                     // ones. A missing name throws, is printed, and the loop goes on with the next
                     // name.
-                    Field field = activity.getClass().getDeclaredField(idName);
+                    Field field = owner.getClass().getDeclaredField(idName);
                     field.setAccessible(true);
-                    Object object = field.get(activity);
+                    Object object = field.get(owner);
                     // Fields already holding a value are left as they are; only null fields are
                     // injected.
                     if (object == null) {
-                        iocView(activity, field, idName, view);
+                        iocView(owner, field, idName, view);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -57,17 +57,17 @@ public class UIIocView {
     }
 
     // 按字段名查找视图并注入,再根据注解设置监听
-    private static void iocView(Object activity, Field field, String idName, View view) {
+    private static void iocView(Object owner, Field field, String idName, View view) {
         try {
 
             Activity act = null;
-            if (activity instanceof Activity) {
-                act = (Activity) activity;
+            if (owner instanceof Activity) {
+                act = (Activity) owner;
             } else {
                 // A non-Activity object must have a public getActivity method, as a Fragment does.
                 // Otherwise the exception is printed and nothing is injected.
-                java.lang.reflect.Method method = activity.getClass().getMethod("getActivity");
-                act = (Activity) method.invoke(activity);
+                java.lang.reflect.Method method = owner.getClass().getMethod("getActivity");
+                act = (Activity) method.invoke(owner);
             }
 
             // The field name doubles as the view id name in the app's package.
@@ -77,22 +77,22 @@ public class UIIocView {
             // With a view given, the search is limited to it; otherwise the whole Activity layout
             // is searched.
             if (view != null) {
-                f.set(activity, view.findViewById(resId));
+                f.set(owner, view.findViewById(resId));
             } else {
-                f.set(activity, act.findViewById(resId));
+                f.set(owner, act.findViewById(resId));
             }
             IocView onEventBase = f.getAnnotation(IocView.class);
             if (onEventBase != null) {
-                setListener(act, activity, f, onEventBase.click(), Method.Click);
-                setListener(act, activity, f, onEventBase.touch(), Method.Touch);
-                setListener(act, activity, f, onEventBase.longClick(), Method.LongClick);
-                setListener(act, activity, f, onEventBase.itemClick(), Method.ItemClick);
-                setListener(act, activity, f, onEventBase.itemLongClick(), Method.itemLongClick);
+                setListener(act, owner, f, onEventBase.click(), Method.Click);
+                setListener(act, owner, f, onEventBase.touch(), Method.Touch);
+                setListener(act, owner, f, onEventBase.longClick(), Method.LongClick);
+                setListener(act, owner, f, onEventBase.itemClick(), Method.ItemClick);
+                setListener(act, owner, f, onEventBase.itemLongClick(), Method.itemLongClick);
 
                 // 设置选中状态改变监听
                 AbIocSelect iocSelect = onEventBase.select();
                 if (!TextUtils.isEmpty(iocSelect.selected())) {
-                    setViewSelectListener(act, activity, f, iocSelect.selected(), iocSelect.noSelected());
+                    setViewSelectListener(act, owner, f, iocSelect.selected(), iocSelect.noSelected());
                 }
 
             }
