@@ -72,27 +72,26 @@ public class UIIocView {
 
             // The field name doubles as the view id name in the app's package.
             int resId = act.getResources().getIdentifier(idName, "id", act.getPackageName());
-            Field f = field;
-            f.setAccessible(true);
+            field.setAccessible(true);
             // With a view given, the search is limited to it; otherwise the whole Activity layout
             // is searched.
             if (view != null) {
-                f.set(owner, view.findViewById(resId));
+                field.set(owner, view.findViewById(resId));
             } else {
-                f.set(owner, act.findViewById(resId));
+                field.set(owner, act.findViewById(resId));
             }
-            IocView onEventBase = f.getAnnotation(IocView.class);
+            IocView onEventBase = field.getAnnotation(IocView.class);
             if (onEventBase != null) {
-                setListener(act, owner, f, onEventBase.click(), Method.Click);
-                setListener(act, owner, f, onEventBase.touch(), Method.Touch);
-                setListener(act, owner, f, onEventBase.longClick(), Method.LongClick);
-                setListener(act, owner, f, onEventBase.itemClick(), Method.ItemClick);
-                setListener(act, owner, f, onEventBase.itemLongClick(), Method.itemLongClick);
+                setListener(act, owner, field, onEventBase.click(), Method.Click);
+                setListener(act, owner, field, onEventBase.touch(), Method.Touch);
+                setListener(act, owner, field, onEventBase.longClick(), Method.LongClick);
+                setListener(act, owner, field, onEventBase.itemClick(), Method.ItemClick);
+                setListener(act, owner, field, onEventBase.itemLongClick(), Method.itemLongClick);
 
                 // 设置选中状态改变监听
                 AbIocSelect iocSelect = onEventBase.select();
                 if (!TextUtils.isEmpty(iocSelect.selected())) {
-                    setViewSelectListener(act, owner, f, iocSelect.selected(), iocSelect.noSelected());
+                    setViewSelectListener(act, owner, field, iocSelect.selected(), iocSelect.noSelected());
                 }
 
             }
@@ -105,9 +104,8 @@ public class UIIocView {
     private static void setViewSelectListener(Activity activity, Object owner, Field field, String selectName, String noSelectName) throws Exception {
         Object object = field.get(owner);
         if (object instanceof View) {
-            View view = (View) object;
             // Any View that is not an AbsListView throws here, and iocView catches it.
-            AbsListView listView = (AbsListView) view;
+            AbsListView listView = (AbsListView) object;
             listView.setOnItemSelectedListener(new AbIocEventListener(activity).select(selectName).noSelect(noSelectName));
         }
     }
