@@ -37,7 +37,7 @@ public abstract class GridPowerAdapter<T> extends BaseAdapter {
 	/** 每行的列数 */
 	private int columnNum = 0;
 	private String[] columnName;
-	private int columnSize;
+	private int lastColumnIndex;
 	/** 加载网络图片内容回调 */
 	private IAdapterLoadNetWorkImgCallBack adapterLoadNetWorkImgCallBack;
 	/** 事件回调 */
@@ -87,7 +87,7 @@ public abstract class GridPowerAdapter<T> extends BaseAdapter {
 		this.columnNum = columnNum;
 		// Highest index in columnName. View slots above it in a cell take a click listener instead
 		// of data. An empty array gives -1, so every slot becomes a click target.
-		this.columnSize = this.columnName.length - 1;
+		this.lastColumnIndex = this.columnName.length - 1;
 		// Inflated once only to read its direct child ids. In bindView, a view whose id is not
 		// among them also switches its parent's visibility.
 		itemView = mInflater.inflate(resource, null, false);
@@ -273,7 +273,7 @@ public abstract class GridPowerAdapter<T> extends BaseAdapter {
 					if (i < itemList.size()) {
 						o = itemList.get(i);
 					}
-					if (j > columnSize) {
+					if (j > lastColumnIndex) {
 						// 给View设置点击事件
 						setClickListener(v, position, o);
 					} else {
@@ -531,7 +531,7 @@ public abstract class GridPowerAdapter<T> extends BaseAdapter {
 	 */
 	public interface IAdapterLoadNetWorkImgCallBack {
 		public void loadImgCallBack(String loadPath, ImageView imageView,
-				int count);
+				int position);
 	}
 
 	/**
