@@ -209,12 +209,11 @@ public abstract class GridPowerAdapter<T> extends BaseAdapter {
 		if (convertView == null) {
 			v = mInflater.inflate(resource, parent, false);
 			ArrayList<View[]> arrayItemView = new ArrayList<View[]>();
-			ArrayList<int[]> to = resoureIds;
 
-			int count = to.size();
+			int count = resoureIds.size();
 
 			for (int i = 0; i < count; i++) {
-				int[] resIds = to.get(i);
+				int[] resIds = resoureIds.get(i);
 				int itemLen = resIds.length;
 				View[] holder = new View[itemLen];
 				for (int j = 0; j < itemLen; j++) {
@@ -312,62 +311,58 @@ public abstract class GridPowerAdapter<T> extends BaseAdapter {
 								text = "";
 							}
 
-							boolean bound = false;
-
-							if (!bound) {
-								// Checkable is tested first because some Checkable views are also
-								// TextViews. A Checkable needs a Boolean field; anything else
-								// throws, and a null field fails in the message itself.
-								if (v instanceof Checkable) {
-									if (data instanceof Boolean) {
-										((Checkable) v).setChecked((Boolean) data);
+							// Checkable is tested first because some Checkable views are also
+							// TextViews. A Checkable needs a Boolean field; anything else
+							// throws, and a null field fails in the message itself.
+							if (v instanceof Checkable) {
+								if (data instanceof Boolean) {
+									((Checkable) v).setChecked((Boolean) data);
+								} else {
+									throw new IllegalStateException(
+											v.getClass().getName()
+													+ " should be bound to a Boolean, not a "
+													+ data.getClass());
+								}
+							} else if (v instanceof TextView) {
+								setViewText((TextView) v, text);
+							} else if (v instanceof ImageView) {
+								if (data instanceof Integer) {
+									setViewImage((ImageView) v,
+											(Integer) data, null);
+								} else if (data instanceof Drawable) {
+									setViewImage((ImageView) v, 0,
+											(Drawable) data);
+								} else {
+									// Strings that look like web or png/jpg paths go to the
+									// image callback. With no callback set, the ImageView
+									// keeps whatever it showed before.
+									if (text.startsWith("http://")
+											|| text.endsWith("png")
+											|| text.endsWith("jpg")) {
+										ImageView imageView = (ImageView) v;
+										if (adapterLoadNetWorkImgCallBack != null) {
+											adapterLoadNetWorkImgCallBack
+													.loadImgCallBack(text,
+															imageView, position);
+										}
 									} else {
-										throw new IllegalStateException(
-												v.getClass().getName()
-														+ " should be bound to a Boolean, not a "
-														+ data.getClass());
-									}
-								} else if (v instanceof TextView) {
-									setViewText((TextView) v, text);
-								} else if (v instanceof ImageView) {
-									if (data instanceof Integer) {
-										setViewImage((ImageView) v,
-												(Integer) data, null);
-									} else if (data instanceof Drawable) {
-										setViewImage((ImageView) v, 0,
-												(Drawable) data);
-									} else {
-										// Strings that look like web or png/jpg paths go to the
-										// image callback. With no callback set, the ImageView
-										// keeps whatever it showed before.
-										if (text.startsWith("http://")
-												|| text.endsWith("png")
-												|| text.endsWith("jpg")) {
-											ImageView imageView = (ImageView) v;
-											if (adapterLoadNetWorkImgCallBack != null) {
-												adapterLoadNetWorkImgCallBack
-														.loadImgCallBack(text,
-																imageView, position);
-											}
-										} else {
-											if (!TextUtils.isEmpty(text)) {
-												setViewImage((ImageView) v, text);
-											}
+										if (!TextUtils.isEmpty(text)) {
+											setViewImage((ImageView) v, text);
 										}
 									}
-								} else {
-									// Layout containers are left as they are; any other view type
-									// is rejected.
-									if (v instanceof LinearLayout
-											|| v instanceof RelativeLayout) {
-										// layout
+								}
+							} else {
+								// Layout containers are left as they are; any other view type
+								// is rejected.
+								if (v instanceof LinearLayout
+										|| v instanceof RelativeLayout) {
+									// layout
 
-									} else {
-										throw new IllegalStateException(
-												v.getClass().getName()
-														+ " is not a "
-														+ " view that can be bounds by this SimpleAdapter");
-									}
+								} else {
+									throw new IllegalStateException(
+											v.getClass().getName()
+													+ " is not a "
+													+ " view that can be bounds by this SimpleAdapter");
 								}
 							}
 						}
