@@ -18,7 +18,7 @@ import java.util.ArrayList;
  */
 public class UITabBarView extends LinearLayout {
 	private RadioButtonClickListener radioButtonClickListener;
-	private ArrayList<TabEntity> radioEntities;
+	private ArrayList<TabEntity> tabEntities;
 	private Button currTabButton;//当前选中的控件
 	private int selectTxtColor = Color.parseColor("#2076c5");
 	private int defalultTxtColor = Color.parseColor("#FFFFFF");
@@ -40,22 +40,22 @@ public class UITabBarView extends LinearLayout {
 	 * affect buttons created here. Buttons are appended, so calling again adds more whose ids
 	 * start at 0 again.
 	 */
-	public void addRadion(ArrayList<TabEntity> radioEntities){
-		this.radioEntities = radioEntities;
-		if(radioEntities==null){
+	public void addRadion(ArrayList<TabEntity> tabEntities){
+		this.tabEntities = tabEntities;
+		if(tabEntities==null){
 			return;
 		}
-		int size = radioEntities.size();
+		int size = tabEntities.size();
 		if(size<=0){
 			return;
 		}
 		for(int i=0;i<size;i++){
-			TabEntity radioEntity = radioEntities.get(i);
-			addView(createRadioButton(radioEntity,i));
+			TabEntity tabEntity = tabEntities.get(i);
+			addView(createRadioButton(tabEntity,i));
 		}
 	}
 
-	private View createRadioButton(final TabEntity radioEntity,int i){
+	private View createRadioButton(final TabEntity tabEntity,int i){
 		
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		// Weight 1 splits the width equally between tabs, and the 2 px right margin leaves a gap
@@ -88,16 +88,16 @@ public class UITabBarView extends LinearLayout {
 		// If selection is outside 0 to size-1, no tab starts selected and currTabButton stays
 		// null.
 		if(selection==i){
-			tabButton.setBackgroundResource(radioEntity.getSelectbg());
+			tabButton.setBackgroundResource(tabEntity.getSelectbg());
 			tabButton.setTextColor(selectTxtColor);
 			currTabButton = tabButton;
 		}else{
-			tabButton.setBackgroundResource(radioEntity.getDefaultbg());
+			tabButton.setBackgroundResource(tabEntity.getDefaultbg());
 			tabButton.setTextColor(defalultTxtColor);
 		}
-		tabButton.setTextSize(radioEntity.getTextSize());
-		tabButton.setText(radioEntity.getItemTxt());
-		tabButton.setOnClickListener(new ButtonClickListener(radioEntity,tabButton));
+		tabButton.setTextSize(tabEntity.getTextSize());
+		tabButton.setText(tabEntity.getItemTxt());
+		tabButton.setOnClickListener(new ButtonClickListener(tabEntity,tabButton));
 		
 		flayout.addView(tabButton, lp1);
 		
@@ -108,11 +108,11 @@ public class UITabBarView extends LinearLayout {
 	public class ButtonClickListener implements OnClickListener {
 
 		Button tabButton;
-		TabEntity radioEntity;
+		TabEntity tabEntity;
 
-		public ButtonClickListener(TabEntity radioEntity,Button tabButton) {
+		public ButtonClickListener(TabEntity tabEntity,Button tabButton) {
 			this.tabButton = tabButton;
-			this.radioEntity = radioEntity;
+			this.tabEntity = tabEntity;
 		}
 		
 		@Override
@@ -121,7 +121,7 @@ public class UITabBarView extends LinearLayout {
 			// listener.
 			if (tabButton.getId() != selection) {
 				resetCurrentTabButton();
-				tabButton.setBackgroundResource(radioEntity.getSelectbg());
+				tabButton.setBackgroundResource(tabEntity.getSelectbg());
 				tabButton.setTextColor(selectTxtColor);
 				currTabButton = tabButton;
 				selection = tabButton.getId();
@@ -137,8 +137,8 @@ public class UITabBarView extends LinearLayout {
 	 */
 	public void resetCurrentTabButton(){
 		if(currTabButton!=null){
-			TabEntity currRadioEntity = radioEntities.get(currTabButton.getId());
-			currTabButton.setBackgroundResource(currRadioEntity.getDefaultbg());
+			TabEntity currTabEntity = tabEntities.get(currTabButton.getId());
+			currTabButton.setBackgroundResource(currTabEntity.getDefaultbg());
 			currTabButton.setTextColor(defalultTxtColor);
 		}
 	}
@@ -152,8 +152,8 @@ public class UITabBarView extends LinearLayout {
 		RelativeLayout rlayout = (RelativeLayout)view;
 		// Each wrapper holds its button as its only child.
 		Button tabButton = (Button)rlayout.getChildAt(0);
-		TabEntity radioEntity = radioEntities.get(tabButton.getId());
-		tabButton.setBackgroundResource(radioEntity.getSelectbg());
+		TabEntity tabEntity = tabEntities.get(tabButton.getId());
+		tabButton.setBackgroundResource(tabEntity.getSelectbg());
 		tabButton.setTextColor(selectTxtColor);
 		currTabButton = tabButton;
 		selection = tabButton.getId();
