@@ -36,8 +36,7 @@ public class UIBottomBgCurtainView extends FrameLayout {
 		alphaView = new View(getContext());
 		alphaView.setVisibility(GONE);
 		alphaView.setBackgroundColor(bgColor);
-		ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
-		alphaView.setLayoutParams(layoutParams);
+		alphaView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
 		addView(alphaView);
 		// This container is not clickable, so taps outside the curtain pass through to the mask
 		// below.

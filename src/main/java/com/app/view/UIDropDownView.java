@@ -164,7 +164,6 @@ public class UIDropDownView extends ViewGroup {
 	}
 
 	public boolean onTouchEvent(MotionEvent event) {
-		boolean result = true;
 		if (velocityTracker == null) {
 			velocityTracker = VelocityTracker.obtain();// 速度跟踪器
 		}
@@ -182,7 +181,7 @@ public class UIDropDownView extends ViewGroup {
 					|| (touchContentHeight / 3 <= downY && touchContentHeight > downY && dropState == DropViewState.STATE_OPEN);
 			if (isClick) {// 未设置允许距离时默认50为触碰区域，在此区域之外不允许触发滑动
 				isAllowDrop = true;
-				return result;
+				return true;
 			} else {
 				if (isOpenClick && dropState == DropViewState.STATE_OPEN && touchContentHeight < downY) {
 					isOpenClick = false;
@@ -240,8 +239,7 @@ public class UIDropDownView extends ViewGroup {
 		default:
 			break;
 		}
-		result = super.onTouchEvent(event);// 其他情况继续调用系统
-		return result;
+		return super.onTouchEvent(event);// 其他情况继续调用系统
 	}
 
 	public void close() {
@@ -273,10 +271,7 @@ public class UIDropDownView extends ViewGroup {
 	public void computeScroll() {
 		super.computeScroll();
 		if (!(scroller.isFinished() || !scroller.computeScrollOffset())) {
-			int curX, curY;
-			curX = scroller.getCurrX();
-			curY = scroller.getCurrY();
-			getChildAt(1).scrollTo(curX, curY);
+			getChildAt(1).scrollTo(scroller.getCurrX(), scroller.getCurrY());
 			invalidate();
 		}
 	}
@@ -288,8 +283,7 @@ public class UIDropDownView extends ViewGroup {
 	}
 
 	public int getDipValue(final int value) {
-		int dipValue = (int) TypedValue.applyDimension(1, value, getResources().getDisplayMetrics());
-		return dipValue;
+		return (int) TypedValue.applyDimension(1, value, getResources().getDisplayMetrics());
 	}
 
 	public boolean back() {

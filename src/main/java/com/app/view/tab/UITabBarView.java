@@ -148,8 +148,7 @@ public class UITabBarView extends LinearLayout {
 	public void selectItem(int position){
 		// Position must be a valid child index. Unlike a tap, this never calls the listener.
 		resetCurrentTabButton();
-		View view = getChildAt(position);
-		RelativeLayout rlayout = (RelativeLayout)view;
+		RelativeLayout rlayout = (RelativeLayout)getChildAt(position);
 		// Each wrapper holds its button as its only child.
 		Button tabButton = (Button)rlayout.getChildAt(0);
 		TabEntity tabEntity = tabEntities.get(tabButton.getId());
