@@ -36,17 +36,17 @@ public class UIBottomBgCurtainView extends FrameLayout {
 		alphaView = new View(getContext());
 		alphaView.setVisibility(GONE);
 		alphaView.setBackgroundColor(bgColor);
-		alphaView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		alphaView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		addView(alphaView);
 		// This container is not clickable, so taps outside the curtain pass through to the mask
 		// below.
 		RelativeLayout relativeLayout = new RelativeLayout(getContext());
 		@SuppressWarnings("static-access")
-		RelativeLayout.LayoutParams curtainLayoutparams = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams curtainLayoutparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		curtainLayoutparams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);// 底部显示
 		relativeLayout.addView(curtainView, curtainLayoutparams);
 		@SuppressWarnings("static-access")
-		FrameLayout.LayoutParams groupLayoutparams = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams groupLayoutparams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		addView(relativeLayout, groupLayoutparams);
 
 		alphaView.setOnClickListener(new OnClickListener() {

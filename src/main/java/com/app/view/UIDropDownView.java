@@ -62,7 +62,7 @@ public class UIDropDownView extends ViewGroup {
 			removeView(menuView);// 如果之前有弹窗视图则移除
 		}
 		menuView = view;
-		addView(view, new ViewGroup.LayoutParams(-1, -2));// 菜单菜单，左右充满，高度自定义
+		addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));// 菜单菜单，左右充满，高度自定义
 		view.measure(0, 0);
 		touchContentHeight = view.getMeasuredHeight();// 获取可拖拽高度
 		view.setBackgroundColor(Color.parseColor("#00000000"));
@@ -283,7 +283,7 @@ public class UIDropDownView extends ViewGroup {
 	}
 
 	public int getDipValue(final int value) {
-		return (int) TypedValue.applyDimension(1, value, getResources().getDisplayMetrics());
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
 	}
 
 	public boolean back() {

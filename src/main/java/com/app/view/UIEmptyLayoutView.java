@@ -109,13 +109,13 @@ public class UIEmptyLayoutView {
 		// point contentView must be non-null and already inside a ViewGroup.
 		if (!mViewsAdded) {
 			@SuppressWarnings("static-access")
-			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			rlayViewLayout = new RelativeLayout(mContext);
 			rlayViewLayout.setLayoutParams(lp);// 设置布局参数
 
 			if (emptyView != null) {
 				@SuppressWarnings("static-access")
-				RelativeLayout.LayoutParams ccParams = new RelativeLayout.LayoutParams(-2, -2);
+				RelativeLayout.LayoutParams ccParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 				ccParams.addRule(RelativeLayout.CENTER_HORIZONTAL);// 控制该控件水平居中
 				ccParams.addRule(RelativeLayout.CENTER_VERTICAL); // 控制该控件垂直居中
 				rlayViewLayout.addView(emptyView, ccParams);
@@ -123,7 +123,7 @@ public class UIEmptyLayoutView {
 
 			if (loadingView != null) {
 				@SuppressWarnings("static-access")
-				RelativeLayout.LayoutParams ccParams = new RelativeLayout.LayoutParams(-2, -2);
+				RelativeLayout.LayoutParams ccParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 				ccParams.addRule(RelativeLayout.CENTER_HORIZONTAL);// 控制该控件水平居中
 				ccParams.addRule(RelativeLayout.CENTER_VERTICAL); // 控制该控件垂直居中
 				rlayViewLayout.addView(loadingView, ccParams);
@@ -131,7 +131,7 @@ public class UIEmptyLayoutView {
 
 			if (errorView != null) {
 				@SuppressWarnings("static-access")
-				RelativeLayout.LayoutParams ccParams = new RelativeLayout.LayoutParams(-2, -2);
+				RelativeLayout.LayoutParams ccParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 				ccParams.addRule(RelativeLayout.CENTER_HORIZONTAL);// 控制该控件水平居中
 				ccParams.addRule(RelativeLayout.CENTER_VERTICAL); // 控制该控件垂直居中
 				rlayViewLayout.addView(errorView, ccParams);
