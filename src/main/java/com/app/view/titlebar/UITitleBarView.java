@@ -265,11 +265,11 @@ public class UITitleBarView extends FrameLayout {
 	/**
 	 * 设置左边按钮文字大小
 	 * 
-	 * @param resSize
+	 * @param sizeSp
 	 */
-	public void setLeftTextSize(int resSize) {
+	public void setLeftTextSize(int sizeSp) {
 		// The size is a plain sp value, not a resource id.
-		buttonLeft.setTextSize(TypedValue.COMPLEX_UNIT_SP, resSize);
+		buttonLeft.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizeSp);
 	}
 
 	/**
@@ -342,10 +342,10 @@ public class UITitleBarView extends FrameLayout {
 	/**
 	 * 设置右边按钮文字大小
 	 * 
-	 * @param resSize
+	 * @param sizeSp
 	 */
-	public void setRightTextSize(int resSize) {
-		buttonRight.setTextSize(TypedValue.COMPLEX_UNIT_SP, resSize);
+	public void setRightTextSize(int sizeSp) {
+		buttonRight.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizeSp);
 	}
 
 	/**
@@ -396,11 +396,11 @@ public class UITitleBarView extends FrameLayout {
 	/**
 	 * 设置标题文字大小
 	 * 
-	 * @param resSize
+	 * @param sizeSp
 	 */
-	public void setTitleTextSize(int resSize) {
+	public void setTitleTextSize(int sizeSp) {
 		if (tvTitleView != null) {
-			tvTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, resSize);
+			tvTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizeSp);
 		}
 	}
 	
