@@ -36,8 +36,8 @@ public class BitmapScaleUtil {
   public static Bitmap scaleBitmapToScreenSize(Context contxt, String imagePath) {
     // contxt must be an Activity; the screen size in pixels is the decode bound.
     Display screen = ((Activity) contxt).getWindow().getWindowManager().getDefaultDisplay();
-    int lastWidth = screen.getWidth();
-    int lastHegiht = screen.getHeight();
+    int screenWidth = screen.getWidth();
+    int screenHeight = screen.getHeight();
     FileInputStream fs = null;
     boolean prompt = false;
     Bitmap resizedBitmap = null;
@@ -53,8 +53,8 @@ public class BitmapScaleUtil {
         int bmpHeight = options.outHeight;
         // Example: a 3000x4000 image on a 1080x1920 screen gives hRatio ceil(4000/1920)=3 and
         // wRatio ceil(3000/1080)=3, so inSampleSize 3.
-        int hRatio = (int) Math.ceil((float) bmpHeight / (float) lastHegiht);
-        int wRatio = (int) Math.ceil((float) bmpWidth / (float) lastWidth);
+        int hRatio = (int) Math.ceil((float) bmpHeight / (float) screenHeight);
+        int wRatio = (int) Math.ceil((float) bmpWidth / (float) screenWidth);
         // Only downsample; an image within the bounds keeps full size.
         if (hRatio > 1 || wRatio > 1) {
           if (hRatio > wRatio) {
@@ -82,11 +82,11 @@ public class BitmapScaleUtil {
   /**
    * 动态压缩图片的方法
    * @param imagePath 需要压缩图片的路径
-   * @param lastWidth 图片宽度
-   * @param lastHegiht 图片高度
+   * @param maxWidth 图片宽度
+   * @param maxHeight 图片高度
    * @return 返回压缩后的图片
    */
-  public static Bitmap scaleBitmap(Context contxt, String imagePath, int lastWidth, int lastHegiht) {
+  public static Bitmap scaleBitmap(Context contxt, String imagePath, int maxWidth, int maxHeight) {
     FileInputStream fs = null;
     boolean prompt = false;
     Bitmap resizedBitmap = null;
@@ -98,18 +98,18 @@ public class BitmapScaleUtil {
         BitmapFactory.decodeFile(imagePath, options);
         int bmpWidth = options.outWidth;
         int bmpHeight = options.outHeight;
-        int hRatio = (int) Math.ceil((float) bmpHeight / (float) lastHegiht);
-        int wRatio = (int) Math.ceil((float) bmpWidth / (float) lastWidth);
-        int be = 0;
+        int hRatio = (int) Math.ceil((float) bmpHeight / (float) maxHeight);
+        int wRatio = (int) Math.ceil((float) bmpWidth / (float) maxWidth);
+        int sampleSize = 0;
         if (hRatio > 1 || wRatio > 1) {
           if (hRatio > wRatio) {
-            be = hRatio;
+            sampleSize = hRatio;
           } else {
-            be = wRatio;
+            sampleSize = wRatio;
           }
         }
-        // be stays 0 when no shrinking is needed; the decoder treats values below 1 as 1.
-        options.inSampleSize = be;
+        // sampleSize stays 0 when no shrinking is needed; the decoder treats values below 1 as 1.
+        options.inSampleSize = sampleSize;
         options.inJustDecodeBounds = false;
         resizedBitmap = BitmapFactory.decodeFile(imagePath, options);
       }
@@ -159,19 +159,17 @@ public class BitmapScaleUtil {
   /**
    * 缩放图片
    * @param bitmap
-   * @param lastWidth 要缩放宽度
-   * @param lastHegiht 要缩放高度
+   * @param newWidth 要缩放宽度
+   * @param newHeight 要缩放高度
    * @return
    */
-  public static Bitmap zoomBitmapBySize(Bitmap bitmap, int lastWidth, int lastHegiht) {
+  public static Bitmap zoomBitmapBySize(Bitmap bitmap, int newWidth, int newHeight) {
 
     Bitmap newBitmap = null;
     try {
       int bmpWidth = bitmap.getWidth();
       int bmpHeight = bitmap.getHeight();
 
-      int newWidth = lastWidth;
-      int newHeight = lastHegiht;
       // Independent x and y factors, so aspect ratio is kept only if the target matches it.
       // Example: 200x100 to 100x100 scales by 0.5 and 1.0.
       float scaleWidth = ((float) newWidth) / bmpWidth;
