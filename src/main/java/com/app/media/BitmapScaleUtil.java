@@ -17,7 +17,6 @@ import android.view.Display;
 import com.app.common.AppFileUtil;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -38,8 +37,6 @@ public class BitmapScaleUtil {
     Display screen = ((Activity) contxt).getWindow().getWindowManager().getDefaultDisplay();
     int screenWidth = screen.getWidth();
     int screenHeight = screen.getHeight();
-    FileInputStream fs = null;
-    boolean prompt = false;
     Bitmap resizedBitmap = null;
 
     try {
@@ -68,13 +65,7 @@ public class BitmapScaleUtil {
         // Returns null for an empty path or on OutOfMemoryError.
         resizedBitmap = BitmapFactory.decodeFile(imagePath, options);
       }
-    } catch (OutOfMemoryError e) {} finally {
-      if (prompt) {
-        try {
-          fs.close();
-        } catch (IOException e) {}
-      }
-    }
+    } catch (OutOfMemoryError e) {}
 
     return resizedBitmap;
   }
@@ -87,8 +78,6 @@ public class BitmapScaleUtil {
    * @return 返回压缩后的图片
    */
   public static Bitmap scaleBitmap(Context contxt, String imagePath, int maxWidth, int maxHeight) {
-    FileInputStream fs = null;
-    boolean prompt = false;
     Bitmap resizedBitmap = null;
 
     try {
@@ -115,13 +104,6 @@ public class BitmapScaleUtil {
       }
     } catch (OutOfMemoryError e) {
 
-    } finally {
-      if (prompt) {
-        try {
-          fs.close();
-        } catch (IOException e) {
-        }
-      }
     }
 
     return resizedBitmap;
