@@ -45,7 +45,7 @@ public class GetCameraPhotoUtil {
     File mediaStorageDir;
     // API 9 and later use the public Pictures directory; older versions build it under the
     // external storage root.
-    if (Build.VERSION.SDK_INT > 8) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
       mediaStorageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
     } else {
       mediaStorageDir = new File(Environment.getExternalStorageDirectory(), "Pictures");

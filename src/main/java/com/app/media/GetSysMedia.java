@@ -63,7 +63,7 @@ public class GetSysMedia {
 		if (resultCode == Activity.RESULT_OK) {
 			// The result of getPhotoFromCamera is handled by cameraPhotoUtil, which returns the
 			// file and its uri.
-			if (10000 == requestCode) {
+			if (GetCameraPhotoUtil.GET_IMAGE_FROM_CAMERA == requestCode) {
 				File photoFile = cameraPhotoUtil
 						.onActivityResult(requestCode, resultCode, data);
 				filePath = photoFile == null ? "" : photoFile.getAbsolutePath();
@@ -185,7 +185,7 @@ public class GetSysMedia {
 				mediaEntity.setMediaPath(filePath);
 				mediaEntity.setUri(uri);
 			} 
-		}else if (requestCode == GET_IMAGE_DEFINE_CAMERA && resultCode == 101) {
+		}else if (requestCode == GET_IMAGE_DEFINE_CAMERA && resultCode == CameraActivity.RESULT_IMAGE) {
 			String imageUrl = data.getStringExtra("imageUrl");
 			if (!TextUtils.isEmpty(imageUrl)) {
 				filePath = GetMediaUrlHelper.getPathByUri(activity,
