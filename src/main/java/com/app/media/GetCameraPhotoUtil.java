@@ -58,8 +58,7 @@ public class GetCameraPhotoUtil {
 
     // Second-resolution timestamp; files made within the same second share a name.
     String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-    File mediaFile = new File(mediaStorageDir.getPath() + File.separator + "IMG_" + timeStamp + ".jpg");
-    return mediaFile;
+    return new File(mediaStorageDir.getPath() + File.separator + "IMG_" + timeStamp + ".jpg");
   }
   
   /** 从相机获取照片 */
