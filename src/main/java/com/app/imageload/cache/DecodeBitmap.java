@@ -3,6 +3,7 @@ package com.app.imageload.cache;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -207,7 +208,7 @@ public class DecodeBitmap {
         int h = bitmap.getHeight();
         Paint paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
         Bitmap mask = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas maskCanvas = new Canvas(mask);
         maskCanvas.drawRoundRect(new RectF(0, 0, w, h), roundPixels,
