@@ -31,14 +31,14 @@ public class ImageLoader {
 
 	boolean mPauseWork;
 
-	LIFOThreadPool lifoThreadPool;
+	LIFOThreadPool threadPool;
 
 	LIFOThreadPool UIThreadPool;
 
 	public ImageLoader(Context context, String CacheDir) {
-		lifoThreadPool = new LIFOThreadPool();
+		threadPool = new LIFOThreadPool();
 		// Tasks submitted to this loader's pool are processed in FIFO order.
-		lifoThreadPool.setTaskProcessType(QueueProcessingType.FIFO);
+		threadPool.setTaskProcessType(QueueProcessingType.FIFO);
 		cacheManager = new CacheBitmapManager(context, CacheDir);
 		memoryCache = MemoryCache.getInstance();
 	}
@@ -49,7 +49,7 @@ public class ImageLoader {
 		PhotoToLoad photoToLoad = new PhotoToLoad(this, url, imageView, null,
 				defaultResId, imageLoadCallback);
 		RunnerWork runnerWork = new RunnerWork(this, photoToLoad, defaultResId);
-		lifoThreadPool.getExecutor().submit(runnerWork);
+		threadPool.getExecutor().submit(runnerWork);
 	}
 
 	public void clearDiskCache() {

@@ -30,7 +30,7 @@ public class ImageLoader {
    * Single shared instance, created lazily on the first getIns call; contexts passed on later
    * calls are ignored.
    */
-  static private ImageLoader image = null;
+  static private ImageLoader instance = null;
 
   private MemoryCache memoryCache = null;
   /** 渲染图片的UI控件 */
@@ -42,7 +42,7 @@ public class ImageLoader {
   /** 缓存管理 */
   private CacheBitmapManager cacheManager;
   /** 线程池 */
-  private LIFOThreadPool lifoThreadPool = new LIFOThreadPool();
+  private LIFOThreadPool threadPool = new LIFOThreadPool();
   /** 绘图锁，list滑动的时候，暂停绘图，提高效率 */
   private static final Object mPauseWorkLock = new Object();
   /** 是否暂停绘图，在滑动的时候，为true */
@@ -51,7 +51,7 @@ public class ImageLoader {
   private ImageLoader(Context context, String cachePath) {
 
     // Switches the pool to FIFO processing before any task can be submitted.
-    lifoThreadPool.setTaskProcessType(QueueProcessingType.FIFO);
+    threadPool.setTaskProcessType(QueueProcessingType.FIFO);
 
     cacheManager = new CacheBitmapManager(context, cachePath);
     memoryCache = MemoryCache.getInstance();
@@ -63,10 +63,10 @@ public class ImageLoader {
 
   public static ImageLoader getIns(Context context) {
 
-    if (image == null) {
-      image = new ImageLoader(context);
+    if (instance == null) {
+      instance = new ImageLoader(context);
     }
-    return image;
+    return instance;
   }
 
   /**
@@ -186,7 +186,7 @@ public class ImageLoader {
         imageLoadCallback);
     RunnerWork runnerWork = new RunnerWork(p, defaultResId);
 
-    lifoThreadPool.getExecutor().submit(runnerWork);
+    threadPool.getExecutor().submit(runnerWork);
   }
 
   /**
