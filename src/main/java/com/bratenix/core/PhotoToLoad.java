@@ -16,15 +16,15 @@ class PhotoToLoad {
 	public Bitmap bitmap;
 	public int defaultResId;
 
-	public PhotoToLoad(ImageLoader loader, String u, ImageView i, Bitmap bp,
+	public PhotoToLoad(ImageLoader loader, String url, ImageView imageView, Bitmap bitmap,
 			int defaultResId, ImageLoader.ImageLoadCallback imageLoadCallback) {
 
 		imageLoader = loader;
-		url = u;
-		imageView = i;
+		this.url = url;
+		this.imageView = imageView;
 		this.defaultResId = defaultResId;
 		this.imageLoadCallback = imageLoadCallback;
-		bitmap = bp;
+		this.bitmap = bitmap;
 	}
 
 }

@@ -249,10 +249,10 @@ public class ImageLoader {
     public ImageLoadCallback imageLoadCallback;
     public Bitmap bitmap;
 
-    public PhotoToLoad(String u, ImageView i, Bitmap bitmap, int resId,
+    public PhotoToLoad(String url, ImageView imageView, Bitmap bitmap, int resId,
         ImageLoadCallback imageLoadCallback) {
-      url = u;
-      imageView = i;
+      this.url = url;
+      this.imageView = imageView;
       defaultResId = resId;
       this.imageLoadCallback = imageLoadCallback;
       this.bitmap = bitmap;
