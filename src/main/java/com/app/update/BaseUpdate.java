@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 /**
  * Runs a version check and routes the result by the kind of check that started it. Each call
- * overwrites CURR_UPDATE_TYPE, so overlapping checks report under the latest type.
+ * overwrites currUpdateType, so overlapping checks report under the latest type.
  */
 public abstract class BaseUpdate {
 
@@ -17,13 +17,13 @@ public abstract class BaseUpdate {
 
     private IUpdateDoResult updateResult;
 
-    protected UpdateType CURR_UPDATE_TYPE;
+    protected UpdateType currUpdateType;
 
     /**
      * 自动检查是否有新版本更新
      */
     public void autoUpdateVerCheck() {
-        CURR_UPDATE_TYPE = UpdateType.AUTO_UPDATE;
+        currUpdateType = UpdateType.AUTO_UPDATE;
         checkVerStatus();
     }
 
@@ -31,7 +31,7 @@ public abstract class BaseUpdate {
      * 点击检查更新, 检查期间显示进度提示
      */
     public void clickUpdateVerCheck() {
-        CURR_UPDATE_TYPE = UpdateType.CLICK_UPDATE;
+        currUpdateType = UpdateType.CLICK_UPDATE;
         // The progress prompt appears before the network check. stopUpdate runs when a result
         // arrives or when the network check fails.
         if (clickUpdateListener != null) {
@@ -44,7 +44,7 @@ public abstract class BaseUpdate {
      * 检查是否有新版本更新
      */
     public void checkVerUpdate() {
-        CURR_UPDATE_TYPE = UpdateType.CHECK_VER_UPDATE;
+        currUpdateType = UpdateType.CHECK_VER_UPDATE;
         checkVerStatus();
     }
 
@@ -87,14 +87,14 @@ public abstract class BaseUpdate {
                 // ignored.
                 switch (updataState) {
                     case 0:
-                        if (CURR_UPDATE_TYPE == UpdateType.CLICK_UPDATE) {
+                        if (currUpdateType == UpdateType.CLICK_UPDATE) {
                             updateResult.noNewVer(updateVerEntity);
-                        } else if (CURR_UPDATE_TYPE == UpdateType.CHECK_VER_UPDATE) {
+                        } else if (currUpdateType == UpdateType.CHECK_VER_UPDATE) {
                             updateResult.checkUpdate(false);
                         }
                         break;
                     case 1:
-                        if (CURR_UPDATE_TYPE == UpdateType.CHECK_VER_UPDATE) {
+                        if (currUpdateType == UpdateType.CHECK_VER_UPDATE) {
                             updateResult.checkUpdate(true);
                         } else {
                             updateResult.choiceUpdate(updateVerEntity);
