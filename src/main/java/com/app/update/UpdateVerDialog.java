@@ -39,7 +39,7 @@ public class UpdateVerDialog {
 
     private TextView btnCancel;
 
-    private ProgressDialog progressUpdata;
+    private ProgressDialog progressDialog;
 
     public UpdateVerDialog(Context context) {
         this.context = context;
@@ -130,7 +130,7 @@ public class UpdateVerDialog {
     /**
      * 最新版本提示
      */
-    public void showNoNewVerDialog(String title, String endCode, final String apkUrl) {
+    public void showNoNewVerDialog(String title, String verCode, final String apkUrl) {
         dialog.setCancelable(true);
 
         if (TextUtils.isEmpty(title)) {
@@ -139,11 +139,11 @@ public class UpdateVerDialog {
             tvUpdateTitle.setText(title);
         }
 
-        if (TextUtils.isEmpty(endCode)) {
+        if (TextUtils.isEmpty(verCode)) {
             // With no code supplied, this shows the installed versionName.
-            endCode = AppVercode.getPackageInfo(context).versionName;
+            verCode = AppVercode.getPackageInfo(context).versionName;
         }
-        tvUpdateContent.setText("当前已是最新版本,版本号：" + endCode);
+        tvUpdateContent.setText("当前已是最新版本,版本号：" + verCode);
         // This label is replaced by "确  定" a few lines below.
         btnUpdate.setText("知道了");
         rlCancelBtnLayout.setVisibility(View.GONE);
@@ -199,19 +199,19 @@ public class UpdateVerDialog {
     public void showUpdateDialog() {
         // Creates a new ProgressDialog on each call. Only the latest one is kept for
         // dimissProgressDialog().
-        progressUpdata = new ProgressDialog(context);
-        progressUpdata.setTitle("版本检查");
-        progressUpdata.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        progressUpdata.setMessage("正在版本检查，请稍候...");
-        progressUpdata.show();
+        progressDialog = new ProgressDialog(context);
+        progressDialog.setTitle("版本检查");
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.setMessage("正在版本检查，请稍候...");
+        progressDialog.show();
     }
 
     /**
      * 关闭检查更新提示框
      */
     public void dimissProgressDialog() {
-        if (progressUpdata != null && progressUpdata.isShowing()) {
-            progressUpdata.dismiss();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
     }
 

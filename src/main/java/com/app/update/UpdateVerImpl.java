@@ -83,7 +83,7 @@ public class UpdateVerImpl extends BaseUpdate implements IUpdateDoResult {
     @Override
     public void noNewVer(UpdateVerEntity updateVerEntity) {
         if (updateVerEntity != null) {
-            // The version code is passed as endCode. When it is empty, the dialog falls back to
+            // The version code is passed as verCode. When it is empty, the dialog falls back to
             // the installed versionName.
             updateVerDialog.showNoNewVerDialog(updateVerEntity.getViTitle(), updateVerEntity.getViVerCode(), updateVerEntity.getViAppUrl());
         }
