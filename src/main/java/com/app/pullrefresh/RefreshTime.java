@@ -28,13 +28,13 @@ public class RefreshTime {
         transData += (calendar.get(Calendar.MONTH) + 1) + "/";
         transData += calendar.get(Calendar.DAY_OF_MONTH) + " ";
         String hour = calendar.get(Calendar.HOUR_OF_DAY) + "";
-        hour = formatDate(hour);
+        hour = padTwoDigits(hour);
         transData += hour + ":";
         String minute = calendar.get(Calendar.MINUTE) + "";
-        minute = formatDate(minute);
+        minute = padTwoDigits(minute);
         transData += minute + ":";
         String second = calendar.get(Calendar.SECOND) + "";
-        second = formatDate(second);
+        second = padTwoDigits(second);
         transData += second;
         return transData;
     }
@@ -43,7 +43,7 @@ public class RefreshTime {
      * Pads a single character with a leading "0", so "7" becomes "07". Empty or longer values come
      * back unchanged.
      */
-    private static String formatDate(String date) {
+    private static String padTwoDigits(String date) {
         if (!TextUtils.isEmpty(date) && date.length() == 1) {
             date = "0" + date;
         }
