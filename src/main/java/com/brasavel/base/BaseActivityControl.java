@@ -12,8 +12,8 @@ public class BaseActivityControl {
 	/**
 	 * Stores the activity itself, typed only as a Context.
 	 */
-	public BaseActivityControl(Activity conContext) {
-		this._conContext = conContext;
+	public BaseActivityControl(Activity activity) {
+		this._conContext = activity;
 	}
 
 }

@@ -30,9 +30,9 @@ public class RvceHandler extends Handler {
 		if (cmd == 1502) {
 			System.out.println();
 		}
-		for (Fragment s : fragments) {
-			if (s != null) {
-				traversal((BaseFragment) s, cmd, b);
+		for (Fragment fragment : fragments) {
+			if (fragment != null) {
+				traversal((BaseFragment) fragment, cmd, b);
 			}
 		}
 	}
@@ -41,14 +41,14 @@ public class RvceHandler extends Handler {
 	 * Depth first: a fragment that handles the result stops descent into its children, while its
 	 * siblings still receive it.
 	 */
-	private void traversal(BaseFragment s, int cmd, Bundle b) {
-		if (s.updateUI(cmd, b))
+	private void traversal(BaseFragment fragment, int cmd, Bundle b) {
+		if (fragment.updateUI(cmd, b))
 			return;
-		List<Fragment> fragments2 = s.getChildFragmentManager().getFragments();
-		if (fragments2 != null && fragments2.size() > 0) {
-			for (Fragment s2 : fragments2) {
-				if (s2 != null) {
-					traversal((BaseFragment) s2, cmd, b);
+		List<Fragment> children = fragment.getChildFragmentManager().getFragments();
+		if (children != null && children.size() > 0) {
+			for (Fragment child : children) {
+				if (child != null) {
+					traversal((BaseFragment) child, cmd, b);
 				}
 			}
 		}
