@@ -97,12 +97,12 @@ public abstract class BaseListFragment extends BasePageSizeFragment implements A
         }
     }
 
-    public void enableRefresh(boolean isShow) {
-        listView.setPullRefreshEnable(isShow);
+    public void enableRefresh(boolean enable) {
+        listView.setPullRefreshEnable(enable);
     }
 
-    public void enableLoadMore(boolean isShow) {
-        listView.setPullLoadEnable(isShow);
+    public void enableLoadMore(boolean enable) {
+        listView.setPullLoadEnable(enable);
     }
 
 

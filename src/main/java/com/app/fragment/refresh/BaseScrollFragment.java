@@ -89,12 +89,12 @@ public abstract class BaseScrollFragment extends BasePageSizeFragment {
         enableRefresh(true);
     }
 
-    public void enableRefresh(boolean isShow) {
-        scrollView.setPullRefreshEnable(isShow);
+    public void enableRefresh(boolean enable) {
+        scrollView.setPullRefreshEnable(enable);
     }
 
-    public void enableLoadMore(boolean isShow) {
-        scrollView.setPullLoadEnable(isShow);
+    public void enableLoadMore(boolean enable) {
+        scrollView.setPullLoadEnable(enable);
     }
 
     public XScrollView getXScrollView() {
