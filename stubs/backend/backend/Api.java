@@ -955,7 +955,10 @@ final class Api {
 		}
 	}
 
-	/** The six multipart uploads: each file part is stored and answered with its URL. */
+	/**
+	 * The eight multipart upload routes: six circle uploads and two profile pictures. Each file part
+	 * is stored and answered with its URL; the profile uploads also set that URL on the user.
+	 */
 	private static void uploads() {
 		upload("/api/circle/uploadsubtopiccommentvoice.json", "voice");
 		upload("/api/circle/uploadsubtopiccommentpicture.json", "picture");

@@ -24,9 +24,9 @@ import java.util.zip.Deflater;
  *
  * XML format, read by the app's SAXParserContentHandler: one element per entity, named as the
  * app asks (item, school, class, radioChannel, root, response), with one child element per
- * property (the entity's property name); a list property holds one element per entry whose
- * attributes are the entry's properties: {@code <pictureList><picture url=".." width=".."
- * height=".."/></pictureList>}. Lists are wrapped in {@code <root count="n">}.
+ * property (the entity's property name); a list property holds one {@code <entry>} element per
+ * entry whose attributes are the entry's properties: {@code <pictureList><entry url=".."
+ * width=".." height=".."/></pictureList>}. Lists are wrapped in {@code <root count="n">}.
  */
 final class Legacy {
 
