@@ -13,9 +13,6 @@ import android.webkit.WebViewClient;
  * 
  */
 public class BaseWebView extends WebView {
-	/**
-	 * Cache mode applies only to loads started after this call.
-	 */
 	private static final String ENCODING = "utf-8";// 编码
 	private WebSettings ws;
 	private WebViewLoadProgressLisenter webViewLoadProgressLisenter;
@@ -52,6 +49,9 @@ public class BaseWebView extends WebView {
 		});
 	}
 
+	/**
+	 * Cache mode applies only to loads started after this call.
+	 */
 	public void loadCache(boolean hasCache) {
 		if (hasCache) {
 			ws.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
