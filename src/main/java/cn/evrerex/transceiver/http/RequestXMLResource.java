@@ -72,9 +72,9 @@ public class RequestXMLResource {
 		String requestURL = PathParameterUtils.parameter("http://api.radio.example/api/album/getrankingindex.json", params);
 		LogTools.log(requestURL);
 		HttpGetRequest request = new HttpGetRequest();
-		String xml = request.doPost(requestURL);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -93,9 +93,9 @@ public class RequestXMLResource {
 		String requestURL = PathParameterUtils.parameter("http://api.radio.example/api/album/getalbumclasslist.json", null);
 		LogTools.log(requestURL);
 		HttpGetRequest request = new HttpGetRequest();
-		String xml = request.doPost(requestURL);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -116,9 +116,9 @@ public class RequestXMLResource {
 		String requestURL = PathParameterUtils.parameter("http://api.radio.example/api/Circle/getTagRecommendation.json", params);
 		LogTools.log(requestURL);
 		HttpGetRequest request = new HttpGetRequest();
-		String xml = request.doPost(requestURL);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -140,9 +140,9 @@ public class RequestXMLResource {
 		params.put("imei", PhoneIMEI.getPhoneIMEI(mContext));
 		params.put("imsi", PhoneIMEI.getPhoneIMSI(mContext));
 		HttpPostRequest request = new HttpPostRequest();
-		String xml = request.doPost(requestURL,params);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL,params);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -161,9 +161,9 @@ public class RequestXMLResource {
 		String requestURL = PathParameterUtils.parameter("http://api.radio.example/api/user/getSubscribedAlbumClassList.json", null);
 		LogTools.log(requestURL);
 		HttpGetRequest request = new HttpGetRequest();
-		String xml = request.doPost(requestURL);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -181,9 +181,9 @@ public class RequestXMLResource {
 		String requestURL = PathParameterUtils.parameter("http://api.radio.example/api/radio/getradioclasslist.json", null);
 		LogTools.log(requestURL);
 		HttpGetRequest request = new HttpGetRequest();
-		String xml = request.doPost(requestURL);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -219,9 +219,9 @@ public class RequestXMLResource {
 		String requestURL = PathParameterUtils.parameter("http://api.radio.example/api/radio/getradioregionlist.json", null);
 		LogTools.log(requestURL);
 		HttpGetRequest request = new HttpGetRequest();
-		String xml = request.doPost(requestURL);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -254,9 +254,9 @@ public class RequestXMLResource {
                 params);
 		LogTools.log(requestURL);
 		HttpGetRequest request = new HttpGetRequest();
-		String xml = request.doPost(requestURL);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -289,9 +289,9 @@ public class RequestXMLResource {
                 params);
 		LogTools.log(requestURL);
 		HttpGetRequest request = new HttpGetRequest();
-		String xml = request.doPost(requestURL);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -324,9 +324,9 @@ public class RequestXMLResource {
                 params);
 		LogTools.log(requestURL);
 		HttpGetRequest request = new HttpGetRequest();
-		String xml = request.doPost(requestURL);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}		
@@ -359,9 +359,9 @@ public class RequestXMLResource {
                 params);
 		LogTools.log(requestURL);
 		HttpGetRequest request = new HttpGetRequest();
-		String xml = request.doPost(requestURL);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}			
@@ -385,9 +385,9 @@ public class RequestXMLResource {
                 params);
 		LogTools.log(requestURL+"--------------------");
 		HttpGetRequest request = new HttpGetRequest();
-		String xml = request.doPost(requestURL);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -434,9 +434,9 @@ public class RequestXMLResource {
 		String requestURL = PathParameterUtils.parameter("http://api.radio.example/api/user/getprovincelist.json", params);
 		LogTools.log(requestURL);
 		HttpGetRequest request = new HttpGetRequest();
-		String xml = request.doPost(requestURL);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}	
@@ -460,9 +460,9 @@ public class RequestXMLResource {
 			String requestURL = PathParameterUtils.parameter("http://api.radio.example/api/album/getaudiocommentlist.json", param);
 			LogTools.log(requestURL);
 			HttpGetRequest request = new HttpGetRequest();
-			String xml = request.doPost(requestURL);
-			if(!TextUtils.isEmpty(xml)){
-				return JsonTools.getBeanMap(xml);
+			String json = request.doPost(requestURL);
+			if(!TextUtils.isEmpty(json)){
+				return JsonTools.getBeanMap(json);
 			}
 		}
 		return null;
@@ -490,9 +490,9 @@ public class RequestXMLResource {
 			param.put("CollegeId", b.getString("CollegeId"));
 
 			HttpPostRequest request = new HttpPostRequest();
-			String xml = request.doPost("http://api.radio.example/api/user/modifyuserinfo.json", param);
-			if(!TextUtils.isEmpty(xml)){
-				return JsonTools.getBeanMap(xml);
+			String json = request.doPost("http://api.radio.example/api/user/modifyuserinfo.json", param);
+			if(!TextUtils.isEmpty(json)){
+				return JsonTools.getBeanMap(json);
 			}
 		}
 		return null;
@@ -553,9 +553,9 @@ public class RequestXMLResource {
 		String requestURL = PathParameterUtils.parameter("http://api.radio.example/api/album/getalbumshareinfo.json", params);
 		LogTools.log(requestURL);
 		HttpGetRequest request = new HttpGetRequest();
-		String xml = request.doPost(requestURL);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -586,9 +586,9 @@ public class RequestXMLResource {
 		String requestURL = PathParameterUtils.parameter("http://api.radio.example/api/album/getaudioshareinfo.json", params);
 		LogTools.log(requestURL);
 		HttpGetRequest request = new HttpGetRequest();
-		String xml = request.doPost(requestURL);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -619,9 +619,9 @@ public class RequestXMLResource {
 		String requestURL = PathParameterUtils.parameter("http://api.radio.example/api/radio/getradioshareinfo.json", params);
 		LogTools.log(requestURL);
 		HttpGetRequest request = new HttpGetRequest();
-		String xml = request.doPost(requestURL);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}	
@@ -650,9 +650,9 @@ public class RequestXMLResource {
 		params.put("imei", PhoneIMEI.getPhoneIMEI(mContext));
 
 		HttpPostRequest request = new HttpPostRequest();
-		String xml = request.doPost("http://api.radio.example/api/user/register.json",params);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost("http://api.radio.example/api/user/register.json",params);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -675,9 +675,9 @@ public class RequestXMLResource {
 		String requestURL = PathParameterUtils.parameter("http://api.radio.example/api/user/getnewestmessagelist.json", params);
 		LogTools.log(requestURL);
 		HttpGetRequest request = new HttpGetRequest();
-		String xml = request.doPost(requestURL);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -707,9 +707,9 @@ public class RequestXMLResource {
 		params.put("imei", PhoneIMEI.getPhoneIMEI(mContext));
 
         HttpPostRequest request = new HttpPostRequest();
-        String xml = request.doPost("http://api.radio.example/api/user/login.json",params);
-        if(!TextUtils.isEmpty(xml)){
-            return JsonTools.getBeanMap(xml);
+        String json = request.doPost("http://api.radio.example/api/user/login.json",params);
+        if(!TextUtils.isEmpty(json)){
+            return JsonTools.getBeanMap(json);
         }
         return null;
     }
@@ -744,9 +744,9 @@ public class RequestXMLResource {
 		params.put("imei", PhoneIMEI.getPhoneIMEI(mContext));
 
 		HttpPostRequest request = new HttpPostRequest();
-		String xml = request.doPost("http://api.radio.example/api/user/loginbythird.json", params);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost("http://api.radio.example/api/user/loginbythird.json", params);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -782,9 +782,9 @@ public class RequestXMLResource {
 		params.put("imei", PhoneIMEI.getPhoneIMEI(mContext));
 
 		HttpPostRequest request = new HttpPostRequest();
-		String xml = request.doPost("http://api.radio.example/api/user/registerbythird.json", params);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost("http://api.radio.example/api/user/registerbythird.json", params);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
         return null;
     }
@@ -816,9 +816,9 @@ public class RequestXMLResource {
 		params.put("content", content);
 		String requestURL = "http://api.radio.example/api/user/addfeedback.json";
 		HttpPostRequest request = new HttpPostRequest();
-		String xml = request.doPost(requestURL,params);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL,params);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -869,9 +869,9 @@ public class RequestXMLResource {
                 params);
 		LogTools.log(requestURL);
 		HttpGetRequest request = new HttpGetRequest();
-		String xml = request.doPost(requestURL);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -920,9 +920,9 @@ public class RequestXMLResource {
                 params);
 		LogTools.log(requestURL);
 		HttpGetRequest request = new HttpGetRequest();
-		String xml = request.doPost(requestURL);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -949,9 +949,9 @@ public class RequestXMLResource {
 
 		LogTools.log(requestURL);
 		HttpGetRequest request = new HttpGetRequest();
-		String xml = request.doPost(requestURL);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}	
@@ -1018,9 +1018,9 @@ public class RequestXMLResource {
 	    String requestURL = PathParameterUtils.parameter("http://api.radio.example/api/album/getalbumrecommendation.json", params);
 		LogTools.log(requestURL);
 		HttpGetRequest request = new HttpGetRequest();
-		String xml = request.doPost(requestURL);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -1110,9 +1110,9 @@ public class RequestXMLResource {
 		String requestURL = PathParameterUtils.parameter("http://api.radio.example/api/radio/getradiolistbyregionid.json", params);
 		LogTools.log(requestURL);
 		HttpGetRequest request = new HttpGetRequest();
-		String xml = request.doPost(requestURL);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -1136,9 +1136,9 @@ public class RequestXMLResource {
                 params);
 		LogTools.log(requestURL+"-----------------");
 		HttpGetRequest request = new HttpGetRequest();
-		String xml = request.doPost(requestURL);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}	
@@ -1165,9 +1165,9 @@ public class RequestXMLResource {
 		String requestURL = PathParameterUtils.parameter("http://api.radio.example/api/radio/getprogramlist.json", params);
 		LogTools.log(requestURL);
 		HttpGetRequest request = new HttpGetRequest();
-		String xml = request.doPost(requestURL);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -1233,9 +1233,9 @@ public class RequestXMLResource {
 		String requestURL = PathParameterUtils.parameter("http://api.radio.example/api/user/getcollectedaudiolist.json", params);
 		LogTools.log(requestURL);
 		HttpGetRequest request = new HttpGetRequest();
-		String xml = request.doPost(requestURL);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -1300,9 +1300,9 @@ public class RequestXMLResource {
 		}
 		LogTools.log(requestURL);
 		HttpPostRequest request = new HttpPostRequest();
-		String xml = request.doPost(requestURL,params);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL,params);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -1323,9 +1323,9 @@ public class RequestXMLResource {
 		params.put("radioId", channelId);
 		String requestURL = "http://api.radio.example/api/log/addunableplayradio.json";
 		HttpPostRequest request = new HttpPostRequest();
-		String xml = request.doPost(requestURL,params);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL,params);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}	
@@ -1348,9 +1348,9 @@ public class RequestXMLResource {
 		params.put("audioId", channelId);
 		String requestURL = "http://api.radio.example/api/log/addaudiodownloadlog.json";
 		HttpPostRequest request = new HttpPostRequest();
-		String xml = request.doPost(requestURL,params);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL,params);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}	
@@ -1443,9 +1443,9 @@ public class RequestXMLResource {
 	    String requestURL = PathParameterUtils.parameter("http://api.radio.example/api/album/getchoicealbumlist.json", params);
 		LogTools.log(requestURL);
 		HttpGetRequest request = new HttpGetRequest();
-		String xml = request.doPost(requestURL);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -1487,9 +1487,9 @@ public class RequestXMLResource {
 		Map<String, String> params = new HashMap<>();
 		params.put("AlbumId", albumId);
 		HttpPostRequest request = new HttpPostRequest();
-		String xml = request.doPost("http://api.radio.example/api//user/subscribealbum.json",params);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost("http://api.radio.example/api//user/subscribealbum.json",params);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -1510,9 +1510,9 @@ public class RequestXMLResource {
 		Map<String, String> params = new HashMap<>();
 		params.put("AlbumId", albumId);
 		HttpPostRequest request = new HttpPostRequest();
-		String xml = request.doPost("http://api.radio.example/api//user/unsubscribealbum.json",params);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost("http://api.radio.example/api//user/unsubscribealbum.json",params);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}	
@@ -1535,9 +1535,9 @@ public class RequestXMLResource {
 		String requestURL = PathParameterUtils.parameter("http://api.radio.example/api/user/checkissubscribedalbum.json", params);
 			LogTools.log(requestURL);
 			HttpGetRequest request = new HttpGetRequest();
-			String xml = request.doPost(requestURL);
-			if(!TextUtils.isEmpty(xml)){
-				return JsonTools.getBeanMap(xml);
+			String json = request.doPost(requestURL);
+			if(!TextUtils.isEmpty(json)){
+				return JsonTools.getBeanMap(json);
 			}
 			return null;
 		}	
@@ -1560,9 +1560,9 @@ public class RequestXMLResource {
 		String requestURL = PathParameterUtils.parameter("http://api.radio.example/api/album/getalbumdetails.json", params);
 			LogTools.log(requestURL);
 			HttpGetRequest request = new HttpGetRequest();
-			String xml = request.doPost(requestURL);
-			if(!TextUtils.isEmpty(xml)){
-				return JsonTools.getBeanMap(xml);
+			String json = request.doPost(requestURL);
+			if(!TextUtils.isEmpty(json)){
+				return JsonTools.getBeanMap(json);
 			}
 			return null;
 		}
@@ -1585,9 +1585,9 @@ public class RequestXMLResource {
 		String requestURL = "http://api.radio.example/api/user/collectaudio.json";
 		LogTools.log(requestURL);
 		HttpPostRequest request = new HttpPostRequest();
-		String xml = request.doPost(requestURL,params);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL,params);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -1610,9 +1610,9 @@ public class RequestXMLResource {
 		String requestURL = "http://api.radio.example/api/user/cancelcollectaudio.json";
 		LogTools.log(requestURL);
 		HttpPostRequest request = new HttpPostRequest();
-		String xml = request.doPost(requestURL,params);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL,params);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -1635,9 +1635,9 @@ public class RequestXMLResource {
 		String requestURL = PathParameterUtils.parameter("http://api.radio.example/api/user/checkiscollectedaudio.json?", params);
 		LogTools.log(requestURL);
 		HttpGetRequest request = new HttpGetRequest();
-		String xml = request.doPost(requestURL);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}	
@@ -1660,9 +1660,9 @@ public class RequestXMLResource {
 		String requestURL = "http://api.radio.example/api/log/addalbumhitlog.json";
 		LogTools.log("-------------"+requestURL);
 		HttpPostRequest request = new HttpPostRequest();
-		String xml = request.doPost(requestURL,params);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL,params);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -1688,9 +1688,9 @@ public class RequestXMLResource {
 		String requestURL = "http://api.radio.example/api/log/addsearchlog.json";
 		LogTools.log("-------------"+requestURL);
 		HttpPostRequest request = new HttpPostRequest();
-		String xml = request.doPost(requestURL,params);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL,params);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}	
@@ -1708,9 +1708,9 @@ public class RequestXMLResource {
 		String requestURL = PathParameterUtils.parameter("http://api.radio.example/api/album/getbannerlist.json",null);
 		LogTools.log("-------------"+requestURL);
 		HttpGetRequest request = new HttpGetRequest();
-		String xml = request.doPost(requestURL);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -1768,9 +1768,9 @@ public class RequestXMLResource {
 		String requestURL = PathParameterUtils.parameter("http://api.radio.example/api/user/getuserinfo.json", null,uid);
 		LogTools.log(requestURL);
 		HttpGetRequest request = new HttpGetRequest();
-		String xml = request.doPost(requestURL);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}	
@@ -1807,9 +1807,9 @@ public class RequestXMLResource {
 		param.put("audioId", b.getString("audioId"));
 		param.put("content", b.getString("content"));
 		HttpPostRequest request = new HttpPostRequest();
-		String xml = request.doPost("http://api.radio.example/api/user/addaudiocomment.json", param);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost("http://api.radio.example/api/user/addaudiocomment.json", param);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 		
@@ -1835,9 +1835,9 @@ public class RequestXMLResource {
 		String requestURL = PathParameterUtils.parameter("http://api.radio.example/api/user/getsubscribedalbumlist.json", params,uid);
 		LogTools.log(requestURL);
 		HttpGetRequest request = new HttpGetRequest();
-		String xml = request.doPost(requestURL);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}	
@@ -1909,9 +1909,9 @@ public class RequestXMLResource {
 		String requestURL = PathParameterUtils.parameter("http://api.radio.example/api/config/getsystemconfig.json", null);
 		LogTools.log(requestURL);
 		HttpGetRequest request = new HttpGetRequest();
-		String xml = request.doPost(requestURL);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}		
@@ -1926,9 +1926,9 @@ public class RequestXMLResource {
 		String requestURL = PathParameterUtils.parameter("http://api.radio.example/api/album/getalbumlistenranking.json", params);
 		LogTools.log(requestURL);
 		HttpGetRequest request = new HttpGetRequest();
-		String xml = request.doPost(requestURL);
-		if (!TextUtils.isEmpty(xml)) {
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL);
+		if (!TextUtils.isEmpty(json)) {
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -1950,9 +1950,9 @@ public class RequestXMLResource {
 		String requestURL = PathParameterUtils.parameter("http://api.radio.example/api/album/getalbumsubscriberanking.json", params);
 		LogTools.log(requestURL);
 		HttpGetRequest request = new HttpGetRequest();
-		String xml = request.doPost(requestURL);
-		if (!TextUtils.isEmpty(xml)) {
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL);
+		if (!TextUtils.isEmpty(json)) {
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -1974,9 +1974,9 @@ public class RequestXMLResource {
 		String requestURL = PathParameterUtils.parameter("http://api.radio.example/api/album/getalbumdownloadranking.json", params);
 		LogTools.log(requestURL);
 		HttpGetRequest request = new HttpGetRequest();
-		String xml = request.doPost(requestURL);
-		if (!TextUtils.isEmpty(xml)) {
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL);
+		if (!TextUtils.isEmpty(json)) {
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -1998,9 +1998,9 @@ public class RequestXMLResource {
 		String requestURL = PathParameterUtils.parameter("http://api.radio.example/api/album/getalbumnewestranking.json", params);
 		LogTools.log(requestURL);
 		HttpGetRequest request = new HttpGetRequest();
-		String xml = request.doPost(requestURL);
-		if (!TextUtils.isEmpty(xml)) {
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL);
+		if (!TextUtils.isEmpty(json)) {
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}	
@@ -2016,9 +2016,9 @@ public class RequestXMLResource {
 		String requestURL = PathParameterUtils.parameter("http://api.radio.example/api/radio/getradiolistenranking.json", params);
 		LogTools.log(requestURL);
 		HttpGetRequest request = new HttpGetRequest();
-		String xml = request.doPost(requestURL);
-		if (!TextUtils.isEmpty(xml)) {
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL);
+		if (!TextUtils.isEmpty(json)) {
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -2034,9 +2034,9 @@ public class RequestXMLResource {
 		String requestURL = PathParameterUtils.parameter("http://api.radio.example/api/radio/getradiocollectionranking.json", params);
 		LogTools.log(requestURL);
 		HttpGetRequest request = new HttpGetRequest();
-		String xml = request.doPost(requestURL);
-		if (!TextUtils.isEmpty(xml)) {
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL);
+		if (!TextUtils.isEmpty(json)) {
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -2059,9 +2059,9 @@ public class RequestXMLResource {
 		String requestURL = PathParameterUtils.parameter("http://api.radio.example/api//album/getalbumlistbyclassid.json", params);
 		LogTools.log(requestURL);
 		HttpGetRequest request = new HttpGetRequest();
-		String xml = request.doPost(requestURL);
-		if (!TextUtils.isEmpty(xml)) {
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL);
+		if (!TextUtils.isEmpty(json)) {
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -2080,9 +2080,9 @@ public class RequestXMLResource {
 		Map<String, String> params = new HashMap<>();
 		params.put("AudioId", topicId);
 		HttpPostRequest request = new HttpPostRequest();
-		String xml = request.doPost("http://api.radio.example/api/user/supportaudio.json", params);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost("http://api.radio.example/api/user/supportaudio.json", params);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -2116,9 +2116,9 @@ public class RequestXMLResource {
 		String requestURL = PathParameterUtils.parameter("http://api.radio.example/api/album/guessyoulikedalbum.json", null);
 		LogTools.log(requestURL);
 		HttpGetRequest request = new HttpGetRequest();
-		String xml = request.doPost(requestURL);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}		
 		return null;
 	}	
@@ -2138,9 +2138,9 @@ public class RequestXMLResource {
 		Map<String, String> params = new HashMap<>();
 		params.put("friendId", friendId);
 		HttpPostRequest request = new HttpPostRequest();
-		String xml = request.doPost("http://api.radio.example/api/User/addattention.json", params);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost("http://api.radio.example/api/User/addattention.json", params);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -2160,9 +2160,9 @@ public class RequestXMLResource {
 		Map<String, String> params = new HashMap<>();
 		params.put("CollegeId", collegeId);
 		HttpPostRequest request = new HttpPostRequest();
-		String xml = request.doPost("http://api.radio.example/api/log/addcirclehitlog.json", params);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost("http://api.radio.example/api/log/addcirclehitlog.json", params);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -2182,9 +2182,9 @@ public class RequestXMLResource {
 		Map<String, String> params = new HashMap<>();
 		params.put("CollegeId", collegeId);
 		HttpPostRequest request = new HttpPostRequest();
-		String xml = request.doPost("http://api.radio.example/api/log/addsubtopicreleaselog.json", params);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost("http://api.radio.example/api/log/addsubtopicreleaselog.json", params);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}	
@@ -2204,9 +2204,9 @@ public class RequestXMLResource {
 		Map<String, String> params = new HashMap<>();
 		params.put("FriendIds", friendId);
 		HttpPostRequest request = new HttpPostRequest();
-		String xml = request.doPost("http://api.radio.example/api/User/batchaddattention.json", params);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost("http://api.radio.example/api/User/batchaddattention.json", params);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -2226,9 +2226,9 @@ public class RequestXMLResource {
 		Map<String, String> params = new HashMap<>();
 		params.put("friendId", friendId);
 		HttpPostRequest request = new HttpPostRequest();
-		String xml = request.doPost("http://api.radio.example/api/User/cancelattention.json", params);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost("http://api.radio.example/api/User/cancelattention.json", params);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -2277,9 +2277,9 @@ public class RequestXMLResource {
 		String requestURL = PathParameterUtils.parameter("http://api.radio.example/api//Circle/gettopiclist.json", params);
 		LogTools.log(requestURL);
 		HttpGetRequest request = new HttpGetRequest();
-		String xml = request.doPost(requestURL);
-		if (!TextUtils.isEmpty(xml)) {
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL);
+		if (!TextUtils.isEmpty(json)) {
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}		
@@ -2313,9 +2313,9 @@ public class RequestXMLResource {
 		String requestURL = PathParameterUtils.parameter("http://api.radio.example/api//Circle/getdynamicnologinlist.json", params);
 		LogTools.log(requestURL);
 		HttpGetRequest request = new HttpGetRequest();
-		String xml = request.doPost(requestURL);
-		if (!TextUtils.isEmpty(xml)) {
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL);
+		if (!TextUtils.isEmpty(json)) {
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -2338,9 +2338,9 @@ public class RequestXMLResource {
 		String requestURL = PathParameterUtils.parameter("http://api.radio.example/api//Circle/getdynamiclist.json", params);
 		LogTools.log(requestURL);
 		HttpGetRequest request = new HttpGetRequest();
-		String xml = request.doPost(requestURL);
-		if (!TextUtils.isEmpty(xml)) {
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL);
+		if (!TextUtils.isEmpty(json)) {
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}	
@@ -2362,9 +2362,9 @@ public class RequestXMLResource {
 		String requestURL = PathParameterUtils.parameter("http://api.radio.example/api//Circle/getdynamicbyidlist.json", params);
 		LogTools.log(requestURL);
 		HttpGetRequest request = new HttpGetRequest();
-		String xml = request.doPost(requestURL);
-		if (!TextUtils.isEmpty(xml)) {
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL);
+		if (!TextUtils.isEmpty(json)) {
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -2387,9 +2387,9 @@ public class RequestXMLResource {
 		String requestURL = PathParameterUtils.parameter("http://api.radio.example/api//Circle/getsubtopicbytaglist.json", params,userId);
 		LogTools.log(requestURL);
 		HttpGetRequest request = new HttpGetRequest();
-		String xml = request.doPost(requestURL);
-		if (!TextUtils.isEmpty(xml)) {
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL);
+		if (!TextUtils.isEmpty(json)) {
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -2413,9 +2413,9 @@ public class RequestXMLResource {
 		String requestURL = PathParameterUtils.parameter("http://api.radio.example/api//Circle/getcircledynamiclist.json", params);
 		LogTools.log(requestURL);
 		HttpGetRequest request = new HttpGetRequest();
-		String xml = request.doPost(requestURL);
-		if (!TextUtils.isEmpty(xml)) {
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL);
+		if (!TextUtils.isEmpty(json)) {
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -2440,9 +2440,9 @@ public class RequestXMLResource {
 		String requestURL = PathParameterUtils.parameter("http://api.radio.example/api//Circle/getcirclealbumlist.json", params);
 		LogTools.log(requestURL);
 		HttpGetRequest request = new HttpGetRequest();
-		String xml = request.doPost(requestURL);
-		if (!TextUtils.isEmpty(xml)) {
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL);
+		if (!TextUtils.isEmpty(json)) {
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}	
@@ -2464,9 +2464,9 @@ public class RequestXMLResource {
 		String requestURL = PathParameterUtils.parameter("http://api.radio.example/api//Circle/getcollegeinfo.json", params);
 		LogTools.log(requestURL);
 		HttpGetRequest request = new HttpGetRequest();
-		String xml = request.doPost(requestURL);
-		if (!TextUtils.isEmpty(xml)) {
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL);
+		if (!TextUtils.isEmpty(json)) {
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -2489,9 +2489,9 @@ public class RequestXMLResource {
 		String requestURL = PathParameterUtils.parameter("http://api.radio.example/api//Circle/getfootmarklist.json", params,userId);
 		LogTools.log(requestURL);
 		HttpGetRequest request = new HttpGetRequest();
-		String xml = request.doPost(requestURL);
-		if (!TextUtils.isEmpty(xml)) {
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL);
+		if (!TextUtils.isEmpty(json)) {
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -2511,9 +2511,9 @@ public class RequestXMLResource {
 		String requestURL = PathParameterUtils.parameter("http://api.radio.example/api//Circle/geteffectvoicelist.json", params);
 		LogTools.log(requestURL);
 		HttpGetRequest request = new HttpGetRequest();
-		String xml = request.doPost(requestURL);
-		if (!TextUtils.isEmpty(xml)) {
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL);
+		if (!TextUtils.isEmpty(json)) {
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -2543,9 +2543,9 @@ public class RequestXMLResource {
 		}
 		LogTools.log(requestURL);
 		HttpGetRequest request = new HttpGetRequest();
-		String xml = request.doPost(requestURL);
-		if (!TextUtils.isEmpty(xml)) {
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL);
+		if (!TextUtils.isEmpty(json)) {
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -2568,9 +2568,9 @@ public class RequestXMLResource {
 		String requestURL = PathParameterUtils.parameter("http://api.radio.example/api//circle/getsubtopicrecommendation.json", params);
 		LogTools.log(requestURL);
 		HttpGetRequest request = new HttpGetRequest();
-		String xml = request.doPost(requestURL);
-		if (!TextUtils.isEmpty(xml)) {
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL);
+		if (!TextUtils.isEmpty(json)) {
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -2593,9 +2593,9 @@ public class RequestXMLResource {
 		String requestURL = PathParameterUtils.parameter("http://api.radio.example/api/user/getcollegelistbyprovinceid.json", params);
 		LogTools.log(requestURL);
 		HttpGetRequest request = new HttpGetRequest();
-		String xml = request.doPost(requestURL);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -2615,9 +2615,9 @@ public class RequestXMLResource {
 		String requestURL = PathParameterUtils.parameter("http://api.radio.example/api/user/getcollegelistbyuserip.json", null);
 		LogTools.log(requestURL);
 		HttpGetRequest request = new HttpGetRequest();
-		String xml = request.doPost(requestURL);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -2691,9 +2691,9 @@ public class RequestXMLResource {
 		param.put("ImgWidth", b.getString("ImgWidth"));
 		param.put("ImgHeight", b.getString("ImgHeight"));
 		HttpPostRequest request = new HttpPostRequest();
-		String xml = request.doPost("http://api.radio.example/api/Circle/addsubtopic.json", param);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost("http://api.radio.example/api/Circle/addsubtopic.json", param);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -2719,9 +2719,9 @@ public class RequestXMLResource {
 		String requestURL = PathParameterUtils.parameter("http://api.radio.example/api/Circle/getsubtopiccommentlist.json", params);
 		LogTools.log(requestURL);
 		HttpGetRequest request = new HttpGetRequest();
-		String xml = request.doPost(requestURL);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -2743,9 +2743,9 @@ public class RequestXMLResource {
 		param.put("smallPic", b.getString("smallPic"));
 		param.put("IsAnonymous", b.getString("IsAnonymous"));
 		HttpPostRequest request = new HttpPostRequest();
-		String xml = request.doPost("http://api.radio.example/api/Circle/addsubtopiccomment.json", param);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost("http://api.radio.example/api/Circle/addsubtopiccomment.json", param);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -2765,9 +2765,9 @@ public class RequestXMLResource {
 		Map<String, String> param = new HashMap<>();
 		param.put("SubTopicId", subtopicId);
 		HttpPostRequest request = new HttpPostRequest();
-		String xml = request.doPost("http://api.radio.example/api/Circle/addsubtopicsupport.json", param);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost("http://api.radio.example/api/Circle/addsubtopicsupport.json", param);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -2788,9 +2788,9 @@ public class RequestXMLResource {
 		Map<String, String> param = new HashMap<>();
 		param.put("SubTopicId", b.getString("SubTopicId"));
 		HttpPostRequest request = new HttpPostRequest();
-		String xml = request.doPost("http://api.radio.example/api/Circle/reportsubtopic.json", param);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost("http://api.radio.example/api/Circle/reportsubtopic.json", param);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -2833,9 +2833,9 @@ public class RequestXMLResource {
 		String requestURL = PathParameterUtils.parameter("http://api.radio.example/api/User/getfriendlist.json", params,userId);
 		LogTools.log(requestURL);
 		HttpGetRequest request = new HttpGetRequest();
-		String xml = request.doPost(requestURL);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -2859,9 +2859,9 @@ public class RequestXMLResource {
 		String requestURL = PathParameterUtils.parameter("http://api.radio.example/api/User/getfollowerlist.json", params,userId);
 		LogTools.log(requestURL);
 		HttpGetRequest request = new HttpGetRequest();
-		String xml = request.doPost(requestURL);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -2886,9 +2886,9 @@ public class RequestXMLResource {
 		String requestURL = PathParameterUtils.parameter("http://api.radio.example/api/circle/getcollegeuserlist.json", params);
 		LogTools.log(requestURL);
 		HttpGetRequest request = new HttpGetRequest();
-		String xml = request.doPost(requestURL);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -2902,9 +2902,9 @@ public class RequestXMLResource {
 		String requestURL = PathParameterUtils.parameter("http://api.radio.example/api/user/getalbumlistbyuserid.json", params,uid);
 		LogTools.log(requestURL);
 		HttpGetRequest request = new HttpGetRequest();
-		String xml = request.doPost(requestURL);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -2944,9 +2944,9 @@ public class RequestXMLResource {
 		String requestURL = PathParameterUtils.parameter("http://api.radio.example/api/User/checkattention.json", params,userId);
 		LogTools.log(requestURL);
 		HttpGetRequest request = new HttpGetRequest();
-		String xml = request.doPost(requestURL);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -2975,9 +2975,9 @@ public class RequestXMLResource {
 		Map<String, String> params = new HashMap<>();
 		params.put("subtopicId", subtopicId);
 		HttpPostRequest request = new HttpPostRequest();
-		String xml = request.doPost("http://api.radio.example/api//Circle/deletesubtopic.json", params);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost("http://api.radio.example/api//Circle/deletesubtopic.json", params);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -3020,9 +3020,9 @@ public class RequestXMLResource {
 		String requestURL = PathParameterUtils.parameter("http://api.radio.example/api/Circle/getsubtopicsupportlist.json", params);
 		LogTools.log(requestURL);
 		HttpGetRequest request = new HttpGetRequest();
-		String xml = request.doPost(requestURL);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -3043,9 +3043,9 @@ public class RequestXMLResource {
 		String requestURL = PathParameterUtils.parameter("http://api.radio.example/api/user/checkissupportedaudio.json", params);
 		LogTools.log(requestURL);
 		HttpGetRequest request = new HttpGetRequest();
-		String xml = request.doPost(requestURL);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -3069,9 +3069,9 @@ public class RequestXMLResource {
 		params.put("smallPic", b.getString("smallPic"));
 		params.put("voice", b.getString("voice"));
 		HttpPostRequest request = new HttpPostRequest();
-		String xml = request.doPost("http://api.radio.example/api/Circle/addtopic.json", params);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost("http://api.radio.example/api/Circle/addtopic.json", params);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -3095,9 +3095,9 @@ public class RequestXMLResource {
 		String requestURL = PathParameterUtils.parameter("http://api.radio.example/api/Circle/getsystemvoicelist.json", params);
 		LogTools.log(requestURL);
 		HttpGetRequest request = new HttpGetRequest();
-		String xml = request.doPost(requestURL);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		
 		return null;
@@ -3118,9 +3118,9 @@ public class RequestXMLResource {
 		String requestURL = PathParameterUtils.parameter("http://api.radio.example/api/Circle/gettagslist.json", params);
 		LogTools.log(requestURL);
 		HttpGetRequest request = new HttpGetRequest();
-		String xml = request.doPost(requestURL);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost(requestURL);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -3138,10 +3138,10 @@ public class RequestXMLResource {
 		Map<String, String> param = new HashMap<>();
 		param.put("classid", classId);
 		HttpPostRequest request = new HttpPostRequest();
-		String xml = request.doPost("http://api.radio.example/api/log/addclasshitlog.json", param);
-		LogTools.i("LQQ", xml);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost("http://api.radio.example/api/log/addclasshitlog.json", param);
+		LogTools.i("LQQ", json);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -3163,10 +3163,10 @@ public class RequestXMLResource {
 		param.put("type", type);
 		param.put("ObjectId", ObjectId);
 		HttpPostRequest request = new HttpPostRequest();
-		String xml = request.doPost("http://api.radio.example/api/log/addrecommendationhitlog.json", param);
-		LogTools.i("LQQ", xml);
-		if(!TextUtils.isEmpty(xml)){
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost("http://api.radio.example/api/log/addrecommendationhitlog.json", param);
+		LogTools.i("LQQ", json);
+		if(!TextUtils.isEmpty(json)){
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -3185,10 +3185,10 @@ public class RequestXMLResource {
 		Map<String, String> param = new HashMap<>();
 		param.put("albumid", albumid);
 		HttpPostRequest request = new HttpPostRequest();
-		String xml = request.doPost("http://api.radio.example/api/log/addalbumsharelog.json", param);
-		LogTools.i("LQQ", xml);
-		if (!TextUtils.isEmpty(xml)) {
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost("http://api.radio.example/api/log/addalbumsharelog.json", param);
+		LogTools.i("LQQ", json);
+		if (!TextUtils.isEmpty(json)) {
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
@@ -3208,10 +3208,10 @@ public class RequestXMLResource {
 		Map<String, String> param = new HashMap<>();
 		param.put("audioid", audio);
 		HttpPostRequest request = new HttpPostRequest();
-		String xml = request.doPost("http://api.radio.example/api/log/addaudiosharelog.json", param);
-		LogTools.i("LQQ", xml);
-		if (!TextUtils.isEmpty(xml)) {
-			return JsonTools.getBeanMap(xml);
+		String json = request.doPost("http://api.radio.example/api/log/addaudiosharelog.json", param);
+		LogTools.i("LQQ", json);
+		if (!TextUtils.isEmpty(json)) {
+			return JsonTools.getBeanMap(json);
 		}
 		return null;
 	}
