@@ -501,22 +501,22 @@ public class RequestXMLResource {
 	/**
 	 * 下载统计
 	 * 
-	 * @param key
+	 * @param topicIds
 	 * @throws ConnectTimeoutException
 	 * @throws ParserConfigurationException
 	 * @throws SAXException
 	 * @throws MalformedURLException
 	 */
-	public ArrayList<Parcelable> downLog(String key)
+	public ArrayList<Parcelable> downLog(String topicIds)
 			throws ConnectTimeoutException, ParserConfigurationException,
 			SAXException, MalformedURLException {
 		saxParserContentHandler = new SAXParserContentHandler(mContext);
-		if (key == null) {
-			key = "";
+		if (topicIds == null) {
+			topicIds = "";
 		}
 		Map<String, String> params = new HashMap<String, String>();
 		try {
-			params.put("topicIds", URLEncoder.encode(key, "utf-8"));
+			params.put("topicIds", URLEncoder.encode(topicIds, "utf-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -530,22 +530,22 @@ public class RequestXMLResource {
 	/**
 	 * 专辑分享
 	 * 
-	 * @param key
+	 * @param albumId
 	 * @throws ConnectTimeoutException
 	 * @throws ParserConfigurationException
 	 * @throws SAXException
 	 * @throws MalformedURLException
 	 */
-	public Map<String, Object> shareTopicAlbum(String key)
+	public Map<String, Object> shareTopicAlbum(String albumId)
 			throws ConnectTimeoutException, ParserConfigurationException,
 			SAXException, MalformedURLException {
 		saxParserContentHandler = new SAXParserContentHandler(mContext);
-		if (key == null) {
-			key = "";
+		if (albumId == null) {
+			albumId = "";
 		}
 		Map<String, String> params = new HashMap<String, String>();
 		try {
-			params.put("albumId", URLEncoder.encode(key, "utf-8"));
+			params.put("albumId", URLEncoder.encode(albumId, "utf-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -563,22 +563,22 @@ public class RequestXMLResource {
 	/**
 	 * 专辑内分享
 	 * 
-	 * @param key
+	 * @param audioId
 	 * @throws ConnectTimeoutException
 	 * @throws ParserConfigurationException
 	 * @throws SAXException
 	 * @throws MalformedURLException
 	 */
-	public Map<String, Object> shareTopic(String key)
+	public Map<String, Object> shareTopic(String audioId)
 			throws ConnectTimeoutException, ParserConfigurationException,
 			SAXException, MalformedURLException {
 		saxParserContentHandler = new SAXParserContentHandler(mContext);
-		if (key == null) {
-			key = "";
+		if (audioId == null) {
+			audioId = "";
 		}
 		Map<String, String> params = new HashMap<String, String>();
 		try {
-			params.put("audioId", URLEncoder.encode(key, "utf-8"));
+			params.put("audioId", URLEncoder.encode(audioId, "utf-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -596,22 +596,22 @@ public class RequestXMLResource {
 	/**
 	 * 电台内分享
 	 * 
-	 * @param key
+	 * @param radioId
 	 * @throws ConnectTimeoutException
 	 * @throws ParserConfigurationException
 	 * @throws SAXException
 	 * @throws MalformedURLException
 	 */
-	public Map<String, Object> shareChannel(String key)
+	public Map<String, Object> shareChannel(String radioId)
 			throws ConnectTimeoutException, ParserConfigurationException,
 			SAXException, MalformedURLException {
 		saxParserContentHandler = new SAXParserContentHandler(mContext);
-		if (key == null) {
-			key = "";
+		if (radioId == null) {
+			radioId = "";
 		}
 		Map<String, String> params = new HashMap<String, String>();
 		try {
-			params.put("radioId", URLEncoder.encode(key, "utf-8"));
+			params.put("radioId", URLEncoder.encode(radioId, "utf-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -1091,19 +1091,19 @@ public class RequestXMLResource {
 		
 	/**
 	 * 电台按照省份查询
-	 * @param classId
+	 * @param regionId
 	 * @param pIndex
 	 * @throws ConnectTimeoutException
 	 * @throws ParserConfigurationException
 	 * @throws SAXException
 	 * @throws MalformedURLException
 	 */
-	public Map<String, Object> radioProvince(String classId,String pIndex)
+	public Map<String, Object> radioProvince(String regionId,String pIndex)
 			throws ConnectTimeoutException, ParserConfigurationException,
 			SAXException, MalformedURLException {
 		saxParserContentHandler = new SAXParserContentHandler(mContext);
 		Map<String, String> params = new HashMap<>();
-		params.put("RegionId", classId);
+		params.put("RegionId", regionId);
 		params.put("pageIndex", pIndex);
 		params.put("pageSize", "20");
 		params.put("mp3Format", "true");
@@ -1147,18 +1147,18 @@ public class RequestXMLResource {
 	/**
 	 * 电台频道下的节目
 	 *
-	 * @param classId
+	 * @param radioId
 	 * @throws ConnectTimeoutException
 	 * @throws ParserConfigurationException
 	 * @throws SAXException
 	 * @throws MalformedURLException
 	 */
-	public Map<String, Object> radioItem(String classId, String showPlay)
+	public Map<String, Object> radioItem(String radioId, String showPlay)
 			throws ConnectTimeoutException, ParserConfigurationException,
 			SAXException, MalformedURLException {
 		saxParserContentHandler = new SAXParserContentHandler(mContext);
 		Map<String, String> params = new HashMap<>();
-		params.put("RadioId", classId);
+		params.put("RadioId", radioId);
 		params.put("pageIndex", "1");
 		params.put("pageSize", "100");
 		params.put("showplay", showPlay);
@@ -1333,19 +1333,19 @@ public class RequestXMLResource {
 	/**
 	 * 下载日志
 	 *
-	 * @param channelId
+	 * @param audioId
 	 * @throws ConnectTimeoutException
 	 * @throws ParserConfigurationException
 	 * @throws SAXException
 	 * @throws MalformedURLException
 	 */
-	public Map<String, Object> addAudioDownloadLog(String channelId)
+	public Map<String, Object> addAudioDownloadLog(String audioId)
 			throws ConnectTimeoutException, ParserConfigurationException,
 			SAXException, MalformedURLException {
 		saxParserContentHandler = new SAXParserContentHandler(mContext);
 
 		Map<String, String> params = new HashMap<>();
-		params.put("audioId", channelId);
+		params.put("audioId", audioId);
 		String requestURL = "http://api.radio.example/api/log/addaudiodownloadlog.json";
 		HttpPostRequest request = new HttpPostRequest();
 		String json = request.doPost(requestURL,params);
@@ -1358,18 +1358,18 @@ public class RequestXMLResource {
 	/**
 	 * 设置用户话题收听日志
 	 *
-	 * @param channelId
+	 * @param topicId
 	 * @throws ConnectTimeoutException
 	 * @throws ParserConfigurationException
 	 * @throws SAXException
 	 * @throws MalformedURLException
 	 */
-	public List<Parcelable> setUserTopicListen(String channelId)
+	public List<Parcelable> setUserTopicListen(String topicId)
 			throws ConnectTimeoutException, ParserConfigurationException,
 			SAXException, MalformedURLException {
 		saxParserContentHandler = new SAXParserContentHandler(mContext);
 		Map<String, String> params = new HashMap<>();
-		params.put("topicId", channelId);
+		params.put("topicId", topicId);
 		String requestURL = PathParameterUtils.parameter("http://legacy.radio.example/addTopicListenLog", params);
 		return saxParserContentHandler.parseReadXml(requestURL, new RadioChannel(), "item");
 	}
@@ -1645,18 +1645,18 @@ public class RequestXMLResource {
 	/**
 	 * 添加统计(专辑)
 	 *
-	 * @param album
+	 * @param albumId
 	 * @throws ConnectTimeoutException
 	 * @throws ParserConfigurationException
 	 * @throws SAXException
 	 * @throws MalformedURLException
 	 */
-	public Map<String, Object> addTopicAlbumHitLog(String album)
+	public Map<String, Object> addTopicAlbumHitLog(String albumId)
 			throws ConnectTimeoutException, ParserConfigurationException,
 			SAXException, MalformedURLException {
 		saxParserContentHandler = new SAXParserContentHandler(mContext);
 		Map<String, String> params = new HashMap<>();
-		params.put("albumId", album);
+		params.put("albumId", albumId);
 		String requestURL = "http://api.radio.example/api/log/addalbumhitlog.json";
 		LogTools.log("-------------"+requestURL);
 		HttpPostRequest request = new HttpPostRequest();
@@ -1860,18 +1860,18 @@ public class RequestXMLResource {
 	}	
 	/**
 	 * 用户取消订阅电台分类
-	 * @param channelIds
+	 * @param classId
 	 * @throws ConnectTimeoutException
 	 * @throws ParserConfigurationException
 	 * @throws SAXException
 	 * @throws MalformedURLException
 	 */
-	public ArrayList<Parcelable> unsubscribeRadioChannel(String channelIds)
+	public ArrayList<Parcelable> unsubscribeRadioChannel(String classId)
 			throws ConnectTimeoutException, ParserConfigurationException,
 			SAXException, MalformedURLException {
 		saxParserContentHandler = new SAXParserContentHandler(mContext);
 		Map<String, String> params = new HashMap<>();
-		params.put("classId", channelIds);
+		params.put("classId", classId);
 		String requestURL = PathParameterUtils.parameter("http://legacy.radio.example//User/unsubscribeRadioClass.aspx", params);
 		LogTools.log(requestURL);
 		return saxParserContentHandler.parseReadXml(requestURL, new GetResult(), "item");
@@ -2192,17 +2192,17 @@ public class RequestXMLResource {
 	/**
 	 * 批量添加关注
 	 *
-	 * @param friendId
+	 * @param friendIds
 	 * @throws ConnectTimeoutException
 	 * @throws ParserConfigurationException
 	 * @throws SAXException
 	 * @throws MalformedURLException
 	 */
-	public Map<String, Object> batchAddAttention(String friendId)
+	public Map<String, Object> batchAddAttention(String friendIds)
 			throws ConnectTimeoutException, ParserConfigurationException,
 			SAXException, MalformedURLException {
 		Map<String, String> params = new HashMap<>();
-		params.put("FriendIds", friendId);
+		params.put("FriendIds", friendIds);
 		HttpPostRequest request = new HttpPostRequest();
 		String json = request.doPost("http://api.radio.example/api/User/batchaddattention.json", params);
 		if(!TextUtils.isEmpty(json)){
@@ -2700,7 +2700,7 @@ public class RequestXMLResource {
 	
 	/**
 	 * 获取话题评论
-	 * @param topicId
+	 * @param subtopicId
 	 * @param pIndex
 	 * @param pSize
 	 * @throws ConnectTimeoutException
@@ -2708,11 +2708,11 @@ public class RequestXMLResource {
 	 * @throws SAXException
 	 * @throws MalformedURLException
 	 */
-	public Map<String, Object> getCricleSubtopicComment(String topicId, String pIndex, String pSize)
+	public Map<String, Object> getCricleSubtopicComment(String subtopicId, String pIndex, String pSize)
 			throws ConnectTimeoutException, ParserConfigurationException,
 			SAXException, MalformedURLException {
 		Map<String, String> params = new HashMap<>();
-		params.put("subtopicId", topicId);
+		params.put("subtopicId", subtopicId);
 		params.put("pageIndex", pIndex);
 		params.put("pageSize", pSize);
 		params.put("Sort", "0");
@@ -3196,17 +3196,17 @@ public class RequestXMLResource {
 	/**
 	 * 音频分享的统计
 	 * 
-	 * @param audio
+	 * @param audioId
 	 * @throws ConnectTimeoutException
 	 * @throws ParserConfigurationException
 	 * @throws SAXException
 	 * @throws MalformedURLException
 	 */
-	public Map<String, Object> addAudioShareLog(String audio)
+	public Map<String, Object> addAudioShareLog(String audioId)
 			throws ConnectTimeoutException, ParserConfigurationException,
 			SAXException, MalformedURLException {
 		Map<String, String> param = new HashMap<>();
-		param.put("audioid", audio);
+		param.put("audioid", audioId);
 		HttpPostRequest request = new HttpPostRequest();
 		String json = request.doPost("http://api.radio.example/api/log/addaudiosharelog.json", param);
 		LogTools.i("LQQ", json);
