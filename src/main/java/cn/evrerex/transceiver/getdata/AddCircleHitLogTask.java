@@ -41,10 +41,10 @@ public class AddCircleHitLogTask extends AbsTask<BaseService> {
 	 */
 	@Override
 	public void run() {
-		String send = b.getString("CollegeId");//发送点击量的数据一个参数，大学id
+		String collegeId = b.getString("CollegeId");//发送点击量的数据一个参数，大学id
 		try {
 			Map<String, Object> map = requestXMLResource
-					.addCircleHitLog(send);
+					.addCircleHitLog(collegeId);
 			if (map != null) {
 				// The status entry is parsed from its string form, so whatever the map holds under
 				// "status" must render as the JSON that Status expects.

@@ -33,11 +33,11 @@ public class AddSearchRecordTask extends AbsTask<BaseService> {
 	public void run() {
 		String record = b.getString("record");
 
-		Long reult = SearchRecordDB.getIns().addRecord(record);
+		Long rowId = SearchRecordDB.getIns().addRecord(record);
 
 		Bundle bData = new Bundle();
 
-		bData.putLong("result", reult);
+		bData.putLong("result", rowId);
 		t.updateClient(567, bData);
 
 	}

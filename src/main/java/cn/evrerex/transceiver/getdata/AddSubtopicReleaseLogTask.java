@@ -41,11 +41,11 @@ public class AddSubtopicReleaseLogTask extends AbsTask<BaseService> {
 	 */
 	@Override
 	public void run() {
-		String send = b.getString("CollegeId");//大学id
+		String collegeId = b.getString("CollegeId");//大学id
 		// Each caught exception maps to its own code with null data.
 		try {
 			Map<String, Object> map = requestXMLResource
-					.addSubtopicReleaseLog(send);
+					.addSubtopicReleaseLog(collegeId);
 			if (map != null) {
 				String statusStr = map.get("status").toString();
 				Status status = JsonTools.getBean(statusStr, Status.class);

@@ -40,9 +40,9 @@ public class BatchAddAttentionTask extends AbsTask<BaseService> {
 	@Override
 	public void run() {
 		
-		String friendId = b.getString("FriendIds");
+		String friendIds = b.getString("FriendIds");
 		try {
-		  Map<String, Object> map=requestXMLResource.batchAddAttention(friendId);
+		  Map<String, Object> map=requestXMLResource.batchAddAttention(friendIds);
 		  // A null map sends nothing. Otherwise 674 carries only the parsed status.
 		  if (map != null) {
 			  

@@ -36,12 +36,12 @@ public class CancelCollectTopicTask extends AbsTask<BaseService> {
 	public void run() {
 
 		// Reads the AudioId key and passes its value as the topic to uncollect.
-		String albumId = b.getString("AudioId");
+		String topicId = b.getString("AudioId");
 		// This Status is sent as is when the map is null, so 542 goes out after every call that
 		// returns without an exception.
 		Status status = new Status();
 		try {
-			Map<String, Object> map = requestXMLResource.cancelCollectTopic(albumId);
+			Map<String, Object> map = requestXMLResource.cancelCollectTopic(topicId);
 			if (map != null) {
 
 				String statusStr = map.get("status").toString();

@@ -37,14 +37,14 @@ public class ChannelProvinceTask extends AbsTask<BaseService>{
 	public void run() {
 		 
 		// The RegionId value is passed as the first argument of radioProvince.
-		String classId = b.getString("RegionId");
+		String regionId = b.getString("RegionId");
 	    String pIndex=b.getString("pageIndex");
 	    // The empty list and fresh Status are the reply when the map is null or the code is not
 	    // "0". 514 is sent either way.
 	    ArrayList<RadioChannel> list = new ArrayList<RadioChannel>();
 	    Status status = new Status();
 		try {
-		  Map<String, Object> map = requestXMLResource.radioProvince(classId,pIndex);
+		  Map<String, Object> map = requestXMLResource.radioProvince(regionId,pIndex);
 		  if (map != null) {
 			  String statusStr = map.get("status").toString();
 				status = JsonTools.getBean(statusStr,Status.class);

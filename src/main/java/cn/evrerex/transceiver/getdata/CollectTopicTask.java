@@ -35,12 +35,12 @@ public class CollectTopicTask extends AbsTask<BaseService> {
 	@Override
 	public void run() {
 
-		String albumId = b.getString("AudioId");
+		String topicId = b.getString("AudioId");
 		// This Status is kept when the map is null, so 541 is sent after every call that completes
 		// without an exception, like the uncollect task's 542.
 		Status status = new Status();
 		try {
-			Map<String, Object> map = requestXMLResource.collectTopic(albumId);
+			Map<String, Object> map = requestXMLResource.collectTopic(topicId);
 			if (map != null) {
 
 				String statusStr = map.get("status").toString();

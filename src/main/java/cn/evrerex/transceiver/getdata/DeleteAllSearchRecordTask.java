@@ -32,11 +32,11 @@ public class DeleteAllSearchRecordTask extends AbsTask<BaseService> {
 	public void run() {
 		// Clears every stored search record, and the returned Long is passed back unchanged under
 		// "result".
-		Long reult = SearchRecordDB.getIns().deleteRecordAll();
+		Long deletedCount = SearchRecordDB.getIns().deleteRecordAll();
 		
 		// The reply bundle shadows the field b and is sent with 569.
 		Bundle b  = new Bundle();
-		b.putLong("result", reult);
+		b.putLong("result", deletedCount);
 		t.updateClient(569, b);
 
 	}

@@ -35,12 +35,12 @@ public class DeleteSearchRecordTask extends AbsTask<BaseService> {
 		// The text under "record" picks which search entry SearchRecordDB deletes.
 		String record = b.getString("record");
 		
-		Long reult = SearchRecordDB.getIns().deleteRecord(record);
+		Long deletedCount = SearchRecordDB.getIns().deleteRecord(record);
 		
 		// The reply shadows the field b, and the Long from the delete goes back as "result" under
 		// 568, while the delete-all task uses 569.
 		Bundle b  = new Bundle();
-		b.putLong("result", reult);
+		b.putLong("result", deletedCount);
 		t.updateClient(568, b);
 
 	}

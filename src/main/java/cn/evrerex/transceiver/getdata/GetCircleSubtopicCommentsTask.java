@@ -34,13 +34,13 @@ public class GetCircleSubtopicCommentsTask extends AbsTask<BaseService> {
 
 	@Override
 	public void run() {
-		// Read from "subtopicId" and passed as the topic id. The page values stay strings.
-		String topicId = b.getString("subtopicId");
+		// Read from "subtopicId". The page values stay strings.
+		String subtopicId = b.getString("subtopicId");
 		String pIndex = b.getString("pageIndex");
 		String pSize = b.getString("pageSize");
 		// Connection and parse failures each send their own fixed code with a null bundle.
 		try {
-			Map<String, Object> map = requestXMLResource.getCricleSubtopicComment(topicId, pIndex, pSize);
+			Map<String, Object> map = requestXMLResource.getCricleSubtopicComment(subtopicId, pIndex, pSize);
 			// Nothing is sent when the request returns null.
 			if (null != map) {
 				String statusStr = map.get("status").toString();

@@ -31,13 +31,13 @@ public class IsCollectTopicTask extends AbsTask<BaseService> {
 
 	@Override
 	public void run() {
-		String albumId = b.getString("audioid");
+		String topicId = b.getString("audioid");
 		// Stays empty unless the status code is "0", so a reported failure still posts 543 with ""
 		// as the result.
 		String collected = "";
 		try {
 			Map<String, Object> map = requestXMLResource
-					.isCollectTopic(albumId);
+					.isCollectTopic(topicId);
 			// A null map means no message at all is posted.
 			if (map != null) {
 				String statusStr = map.get("status").toString();

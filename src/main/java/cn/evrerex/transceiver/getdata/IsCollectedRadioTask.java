@@ -29,11 +29,11 @@ public class IsCollectedRadioTask extends AbsTask<BaseService> {
 
 	@Override
 	public void run() {
-		// Despite the variable name, the value comes from the "uid" key.
-		String albumId = b.getString("uid");
+		// The channel id comes under the "uid" key.
+		String channelId = b.getString("uid");
 		try {
 			ArrayList<Parcelable> list = requestXMLResource
-					.isCollectedRadioChannel(albumId);
+					.isCollectedRadioChannel(channelId);
 			// The list is forwarded as returned, with no null or empty check.
 			Bundle bData = new Bundle();
 			bData.putParcelableArrayList("result", list);

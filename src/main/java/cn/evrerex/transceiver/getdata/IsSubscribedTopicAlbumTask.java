@@ -32,7 +32,7 @@ public class IsSubscribedTopicAlbumTask extends AbsTask<BaseService> {
 	@Override
 	public void run() {
 		String albumId = b.getString("albumid");
-		String collected = "";
+		String subscribed = "";
 		// Stays null when the response lacks "status", so 540 can carry a null Status with an
 		// empty result. Receivers must check for it.
 		Status status = null;
@@ -50,13 +50,13 @@ public class IsSubscribedTopicAlbumTask extends AbsTask<BaseService> {
 						// "subscribed" holds nested JSON whose "value" field is the answer. It is
 						// read only for status code "0".
 						String specificData = map.get("subscribed").toString();
-						collected = JsonTools.getBeanMap(specificData)
+						subscribed = JsonTools.getBeanMap(specificData)
 								.get("value").toString();
 					}
 				}
 				Bundle bData = new Bundle();
 				bData.putParcelable("status", status);
-				bData.putString("result", collected);
+				bData.putString("result", subscribed);
 				this.t.updateClient(540, bData);
 			}
 		} catch (ConnectTimeoutException e) {

@@ -31,12 +31,12 @@ public class IsSupportAudioTask extends AbsTask<BaseService> {
 
 	@Override
 	public void run() {
-		String albumId = b.getString("audioid");
+		String audioId = b.getString("audioid");
 		// Stays empty unless the status code is "0"; a non-zero code still posts 703 with "" as
 		// the result.
-		String collected = "";
+		String supported = "";
 		try {
-			Map<String, Object> map = requestXMLResource.checkissupportedaudio(albumId);
+			Map<String, Object> map = requestXMLResource.checkissupportedaudio(audioId);
 			// A null map posts nothing: neither 703 nor an error code.
 			if (map != null) {
 				String statusStr = map.get("status").toString();
@@ -46,11 +46,11 @@ public class IsSupportAudioTask extends AbsTask<BaseService> {
 					String specificData = map.get("supported").toString();
 					Map<String, Object> getmap = JsonTools
 							.getBeanMap(specificData);
-					collected = getmap.get("value").toString();
+					supported = getmap.get("value").toString();
 				}
 				Bundle bData = new Bundle();
 				bData.putParcelable("status", status);
-				bData.putString("result", collected);
+				bData.putString("result", supported);
 				this.t.updateClient(703, bData);
 			}
 

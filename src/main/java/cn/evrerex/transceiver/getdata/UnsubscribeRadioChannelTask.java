@@ -34,9 +34,9 @@ public class UnsubscribeRadioChannelTask  extends AbsTask<BaseService> {
 	@Override
 	public void run() {
 		// Holds the value stored under "classId"; a missing key yields null.
-		String albumId = b.getString("classId");
+		String classId = b.getString("classId");
 		try {
-			ArrayList<Parcelable> list = requestXMLResource.unsubscribeRadioChannel(albumId);
+			ArrayList<Parcelable> list = requestXMLResource.unsubscribeRadioChannel(classId);
 			Bundle bData = new Bundle();
 			bData.putParcelableArrayList("result", list);
 			t.updateClient(565, bData);
