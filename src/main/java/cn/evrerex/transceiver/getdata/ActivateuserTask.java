@@ -54,8 +54,8 @@ public class ActivateuserTask extends AbsTask<BaseService> {
                 // place.
                 if(status.getCode().equals("0"))
                 {
-                    String radioStr = map.get("userInfo").toString();
-                    user= JsonTools.getBean(radioStr,GetUserIdEntity.class);
+                    String userStr = map.get("userInfo").toString();
+                    user= JsonTools.getBean(userStr,GetUserIdEntity.class);
                 }
             }
             Bundle bData = new Bundle();

@@ -50,8 +50,8 @@ public class ChannelProvinceTask extends AbsTask<BaseService>{
 				status = JsonTools.getBean(statusStr,Status.class);
 				// getCode() must not return null here, because equals is called on its result.
 				if (status.getCode().equals("0")) {
-				  String albumsStr = map.get("radioList").toString();
-				  RadioEntitys radios = JsonTools.getBean(albumsStr, RadioEntitys.class);
+				  String radiosStr = map.get("radioList").toString();
+				  RadioEntitys radios = JsonTools.getBean(radiosStr, RadioEntitys.class);
 				  list = radios.getRadio();
 				}
 			}

@@ -50,8 +50,8 @@ public class GetCommentListTask extends AbsTask<BaseService> {
 				status=JsonTools.getBean(status_str, Status.class);											
 				// Only code "0" replaces the empty list with the parsed comments.
 				if (status.getCode().equals("0")) {
-					String albums=map.get("commentList").toString();
-					CommentInfoEntitys comments=JsonTools.getBean(albums, CommentInfoEntitys.class);
+					String commentsStr=map.get("commentList").toString();
+					CommentInfoEntitys comments=JsonTools.getBean(commentsStr, CommentInfoEntitys.class);
 					list=comments.getComment();
 				}
 				Bundle bData = new Bundle();

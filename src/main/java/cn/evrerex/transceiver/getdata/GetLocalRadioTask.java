@@ -51,8 +51,8 @@ public class GetLocalRadioTask extends AbsTask<BaseService> {
 				if (status.getCode().equals("0")) {
 					// The channels sit one level down: the province object holds a radioList
 					// entry, which is parsed again into RadioEntitys.
-					String albumsStr = map.get("province").toString();
-					String radioStr = JsonTools.getBeanMap(albumsStr)
+					String provinceStr = map.get("province").toString();
+					String radioStr = JsonTools.getBeanMap(provinceStr)
 							.get("radioList").toString();
 					RadioEntitys radios = JsonTools.getBean(radioStr,
 							RadioEntitys.class);

@@ -52,8 +52,8 @@ public class GetRadioChannelTask extends AbsTask<BaseService> {
 				String statusStr = map.get("status") + "";
 				status = JsonTools.getBean(statusStr, Status.class);
 				if (status.getCode().equals("0")) {
-					String albumsStr = map.get("radioList").toString();
-					RadioEntitys radios = JsonTools.getBean(albumsStr,
+					String radiosStr = map.get("radioList").toString();
+					RadioEntitys radios = JsonTools.getBean(radiosStr,
 							RadioEntitys.class);
 					list = radios.getRadio();
 				}

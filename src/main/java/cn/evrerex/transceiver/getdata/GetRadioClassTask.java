@@ -49,11 +49,11 @@ public class GetRadioClassTask extends AbsTask<BaseService> {
 				status = JsonTools.getBean(statusStr, Status.class);
 				if (status.getCode().equals("0")) {
 					String classStr = map.get("classList").toString();
-					RadioClassEntitys radios = JsonTools.getBean(classStr,
+					RadioClassEntitys radioClasses = JsonTools.getBean(classStr,
 							RadioClassEntitys.class);
 					// Only this branch assigns the list. On a non-zero code the result repeats the
 					// last stored list, or null if none was stored yet.
-					list = radios.getClassName();
+					list = radioClasses.getClassName();
 				}
 			}
 			// A reply under 590 goes out even when the map is null.

@@ -53,8 +53,8 @@ public class GetRadioFavoriteRank extends AbsTask<BaseService> {
 				String statusStr = map.get("status").toString();
 				status = JsonTools.getBean(statusStr, Status.class);
 				if (status.getCode().equals("0")) {
-					String albumsStr = map.get("radioList").toString();
-					RadioEntitys radios = JsonTools.getBean(albumsStr,
+					String radiosStr = map.get("radioList").toString();
+					RadioEntitys radios = JsonTools.getBean(radiosStr,
 							RadioEntitys.class);
 					list = radios.getRadio();
 				}

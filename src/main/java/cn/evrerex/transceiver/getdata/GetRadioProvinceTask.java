@@ -48,9 +48,9 @@ public class GetRadioProvinceTask extends AbsTask<BaseService> {
 				// getCode() must not be null here, because the call is made on the code itself
 				// rather than on the "0" literal.
 				if (status.getCode().equals("0")) {
-					String classStr = map.get("regionList").toString();
-					RadioProvinceEntitys radios = JsonTools.getBean(classStr, RadioProvinceEntitys.class);
-					list = radios.getRegion();
+					String regionsStr = map.get("regionList").toString();
+					RadioProvinceEntitys regions = JsonTools.getBean(regionsStr, RadioProvinceEntitys.class);
+					list = regions.getRegion();
 				}
 			}
 			// The reply goes out even when map is null or the code is not "0". In that case

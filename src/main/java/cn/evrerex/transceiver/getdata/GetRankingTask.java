@@ -51,9 +51,9 @@ public class GetRankingTask extends AbsTask<BaseService> {
 				// Code "0" is the only success value and any other code leaves the list empty. A
 				// null code throws before any reply is sent.
 				if (status.getCode().equals("0")) {
-					String albumsStr = map.get("rankingList").toString();
-					RankingEntitys albums = JsonTools.getBean(albumsStr, RankingEntitys.class);
-					list = albums.getRankingEntity();
+					String rankingsStr = map.get("rankingList").toString();
+					RankingEntitys rankings = JsonTools.getBean(rankingsStr, RankingEntitys.class);
+					list = rankings.getRankingEntity();
 				}
 			}
 

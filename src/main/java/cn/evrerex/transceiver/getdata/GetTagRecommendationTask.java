@@ -49,9 +49,8 @@ public class GetTagRecommendationTask extends AbsTask<BaseService> {
 				ArrayList<TagInfo> result = new ArrayList<>();
 				if ("0".equals(status.getCode())) {
 					String specificData = map.get("tagsList").toString();
-					// Despite the variable name, this holds a TagInfos parsed from the tag list.
-					TagInfos subtopics = JsonTools.getBean(specificData, TagInfos.class);
-					result = subtopics.getTag();
+					TagInfos tagInfos = JsonTools.getBean(specificData, TagInfos.class);
+					result = tagInfos.getTag();
 				}
 
 				Bundle bData = new Bundle();

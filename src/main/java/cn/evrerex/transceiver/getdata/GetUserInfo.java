@@ -50,8 +50,8 @@ public class GetUserInfo extends AbsTask<BaseService> {
 				status = JsonTools.getBean(satus, Status.class);
 				// The user record is decoded only for status code "0".
 				if (status.getCode().equals("0")) {
-					String radioStr = maps.get("userInfo").toString();
-					user = JsonTools.getBean(radioStr, UserInfo.class);
+					String userStr = maps.get("userInfo").toString();
+					user = JsonTools.getBean(userStr, UserInfo.class);
 				}
 			}
 			Bundle bData = new Bundle();

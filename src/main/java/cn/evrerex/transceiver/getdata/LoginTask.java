@@ -50,8 +50,8 @@ public class LoginTask extends AbsTask<BaseService> {
 				// "userInfo" is parsed only for code "0". Otherwise the result is an empty
 				// GetUserIdEntity, so receivers should test the status rather than the user.
 				if (status.getCode().equals("0")) {
-					String radioStr = map.get("userInfo").toString();
-					user = JsonTools.getBean(radioStr, GetUserIdEntity.class);
+					String userStr = map.get("userInfo").toString();
+					user = JsonTools.getBean(userStr, GetUserIdEntity.class);
 				}
 			}
 			Bundle bData = new Bundle();

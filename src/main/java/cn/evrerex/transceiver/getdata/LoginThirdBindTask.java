@@ -53,8 +53,8 @@ public class LoginThirdBindTask extends AbsTask<BaseService> {
 				// User data is parsed from "userInfo" only when the status code is "0". Callers
 				// must test the status before relying on the user.
 				if (status.getCode().equals("0")) {
-					String radioStr = map.get("userInfo").toString();
-					user = JsonTools.getBean(radioStr, GetUserIdEntity.class);
+					String userStr = map.get("userInfo").toString();
+					user = JsonTools.getBean(userStr, GetUserIdEntity.class);
 				}
 			}
 			Bundle bData = new Bundle();

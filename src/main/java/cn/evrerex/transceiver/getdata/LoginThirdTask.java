@@ -51,8 +51,8 @@ public class LoginThirdTask extends AbsTask<BaseService> {
 				// "userInfo" is parsed only for status code "0"; any other code leaves the empty
 				// user in the result.
 				if (status.getCode().equals("0")) {
-					String radioStr = map.get("userInfo").toString();
-					user = JsonTools.getBean(radioStr, GetUserIdEntity.class);
+					String userStr = map.get("userInfo").toString();
+					user = JsonTools.getBean(userStr, GetUserIdEntity.class);
 				}
 			}
 			Bundle bData = new Bundle();

@@ -51,10 +51,10 @@ public class ProgramTask extends AbsTask<BaseService> {
 				// Programs are parsed only on status "0". A null map or any other code sends an
 				// empty list with the status.
 				if (status.getCode().equals("0")) {
-					String albumsStr = map.get("programList").toString();
-					RadioProgressEntitys albums = JsonTools.getBean(albumsStr,
+					String programsStr = map.get("programList").toString();
+					RadioProgressEntitys programs = JsonTools.getBean(programsStr,
 							RadioProgressEntitys.class);
-					list = albums.getProgram();
+					list = programs.getProgram();
 				}
 			}
 

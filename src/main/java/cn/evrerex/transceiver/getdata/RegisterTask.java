@@ -55,8 +55,8 @@ public class RegisterTask extends AbsTask<BaseService> {
 				// The status must be parsed first, because only code "0" leads to reading
 				// "userInfo".
 				if (status.getCode().equals("0")) {
-					String radioStr = map.get("userInfo").toString();
-					user = JsonTools.getBean(radioStr, GetUserIdEntity.class);
+					String userStr = map.get("userInfo").toString();
+					user = JsonTools.getBean(userStr, GetUserIdEntity.class);
 				}
 			}
 			Bundle bData = new Bundle();

@@ -46,7 +46,7 @@ public class SearchBroadcastTask extends AbsTask<BaseService> {
 		String currentPage = b.getString("pageIndex");
 		// When the status code is not "0", these defaults stay in place, so callers must read
 		// "status" before trusting "result".
-		Broadcasters radios = new Broadcasters();
+		Broadcasters broadcasters = new Broadcasters();
 		Status status = new Status();
 		try {
 			Map<String, Object> map = requestXMLResource.searchBroadcastList(key, currentPage);
@@ -56,12 +56,12 @@ public class SearchBroadcastTask extends AbsTask<BaseService> {
 				// The status is decoded first, because the "broadcasterList" entry is read only
 				// when the code is "0".
 				if (status.getCode().equals("0")) {
-					String albumsStr = map.get("broadcasterList").toString();
-					radios = JsonTools.getBean(albumsStr, Broadcasters.class);
+					String broadcastersStr = map.get("broadcasterList").toString();
+					broadcasters = JsonTools.getBean(broadcastersStr, Broadcasters.class);
 				}
 			}
 			Bundle bData = new Bundle();
-			bData.putParcelable("result", radios);
+			bData.putParcelable("result", broadcasters);
 			bData.putParcelable("status", status);
 			t.updateClient(690, bData);
 		} catch (ConnectTimeoutException e) {

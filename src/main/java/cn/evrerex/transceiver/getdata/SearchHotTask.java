@@ -43,19 +43,19 @@ public class SearchHotTask extends AbsTask<BaseService> {
 	@Override
 	public void run() {
 		// The value stored under "pageIndex" is what searchHotWord receives as its argument.
-		String key = b.getString("pageIndex");
+		String pIndex = b.getString("pageIndex");
 		Status status = new Status();
 		SearchHotWords words = new SearchHotWords();
 		try {
-			Map<String, Object> map = requestXMLResource.searchHotWord(key);
+			Map<String, Object> map = requestXMLResource.searchHotWord(pIndex);
 			if (map != null) {
 				String statusStr = map.get("status").toString();
 				status = JsonTools.getBean(statusStr, Status.class);
 				// The "wordList" entry is read only on code "0". Any other code leaves the empty
 				// words object in the reply.
 				if (status.getCode().equals("0")) {
-					String albumsStr = map.get("wordList").toString();
-					words = JsonTools.getBean(albumsStr, SearchHotWords.class);
+					String wordsStr = map.get("wordList").toString();
+					words = JsonTools.getBean(wordsStr, SearchHotWords.class);
 				}
 			}
 			Bundle bData = new Bundle();

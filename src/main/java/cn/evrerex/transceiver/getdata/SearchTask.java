@@ -54,8 +54,8 @@ public class SearchTask extends AbsTask<BaseService> {
 				status = JsonTools.getBean(statusStr, Status.class);
 				// The "radioList" entry is parsed only after the status reports "0".
 				if (status.getCode().equals("0")) {
-					String albumsStr = map.get("radioList").toString();
-					radios = JsonTools.getBean(albumsStr, RadioEntitys.class);
+					String radiosStr = map.get("radioList").toString();
+					radios = JsonTools.getBean(radiosStr, RadioEntitys.class);
 				}
 			}
 			Bundle bData = new Bundle();

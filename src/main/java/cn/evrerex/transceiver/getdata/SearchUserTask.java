@@ -46,7 +46,7 @@ public class SearchUserTask extends AbsTask<BaseService> {
 		String currentPage = b.getString("pageIndex");
 		// With a null map or a non-"0" code, the reply holds these empty defaults, so callers must
 		// read "status" first.
-		Users radios = new Users();
+		Users users = new Users();
 		Status status = new Status();
 		try {
 			Map<String, Object> map = requestXMLResource.searchUserList(key, currentPage);
@@ -55,12 +55,12 @@ public class SearchUserTask extends AbsTask<BaseService> {
 				status = JsonTools.getBean(statusStr, Status.class);
 				// The "userList" entry is decoded only when the code is "0".
 				if (status.getCode().equals("0")) {
-					String albumsStr = map.get("userList").toString();
-					radios = JsonTools.getBean(albumsStr, Users.class);
+					String usersStr = map.get("userList").toString();
+					users = JsonTools.getBean(usersStr, Users.class);
 				}
 			}
 			Bundle bData = new Bundle();
-			bData.putParcelable("result", radios);
+			bData.putParcelable("result", users);
 			bData.putParcelable("status", status);
 			t.updateClient(692, bData);
 		} catch (ConnectTimeoutException e) {
