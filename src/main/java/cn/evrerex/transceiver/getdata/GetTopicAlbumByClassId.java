@@ -55,12 +55,12 @@ public class GetTopicAlbumByClassId extends AbsTask<BaseService> {
 			Map<String, Object>maps=requestXMLResource.getTopicAlbumByClassId(classId,pSize,pIndex,sort);
 	    	// A null map still sends an empty list and a fresh Status.
 	    	if (maps != null) {
-    			String satus = maps.get("status").toString();
-    			status = JsonTools.getBean(satus, Status.class);
+    			String statusStr = maps.get("status").toString();
+    			status = JsonTools.getBean(statusStr, Status.class);
 				if(status.getCode().equals("0")){
-					String result = maps.get("albumList").toString();
-					AlbumEntitys temple = JsonTools.getBean(result, AlbumEntitys.class);
-					list=temple.getAlbum();
+					String albumsStr = maps.get("albumList").toString();
+					AlbumEntitys albums = JsonTools.getBean(albumsStr, AlbumEntitys.class);
+					list=albums.getAlbum();
 				}
     		}
 			Bundle bData = new Bundle();

@@ -52,14 +52,14 @@ public class GetTopicAlbumDownloadRank extends AbsTask<BaseService> {
 			// Arguments go as class id, page size, then page index.
 			Map<String, Object>maps=requestXMLResource.getTopicAlbumDownloadRank(classId,pSize,pIndex);
 	    	if (maps != null) {
-    			String satus = maps.get("status").toString();
-    			status = JsonTools.getBean(satus, Status.class);
+    			String statusStr = maps.get("status").toString();
+    			status = JsonTools.getBean(statusStr, Status.class);
 				// Any status code other than "0" leaves the list empty while still passing that
 				// status on.
 				if(status.getCode().equals("0")){
-					String result = maps.get("albumList").toString();
-					AlbumEntitys temple = JsonTools.getBean(result, AlbumEntitys.class);
-					list=temple.getAlbum();
+					String albumsStr = maps.get("albumList").toString();
+					AlbumEntitys albums = JsonTools.getBean(albumsStr, AlbumEntitys.class);
+					list=albums.getAlbum();
 				}
     		}
 			

@@ -52,14 +52,14 @@ public class GetTopicAlbumListenRank extends AbsTask<BaseService> {
 			// Size is passed before index, the reverse of the bundle reads above.
 			Map<String, Object>maps=requestXMLResource.getTopicAlbumListenRank(classId,pSize,pIndex);
 	    	if (maps != null) {
-    			String satus = maps.get("status").toString();
-    			status = JsonTools.getBean(satus, Status.class);
+    			String statusStr = maps.get("status").toString();
+    			status = JsonTools.getBean(statusStr, Status.class);
 				// The album list is read only when the code is "0"; otherwise "albumList" is not
 				// touched.
 				if(status.getCode().equals("0")){
-					String result = maps.get("albumList").toString();
-					AlbumEntitys temple = JsonTools.getBean(result, AlbumEntitys.class);
-					list=temple.getAlbum();
+					String albumsStr = maps.get("albumList").toString();
+					AlbumEntitys albums = JsonTools.getBean(albumsStr, AlbumEntitys.class);
+					list=albums.getAlbum();
 				}
     		}
 			

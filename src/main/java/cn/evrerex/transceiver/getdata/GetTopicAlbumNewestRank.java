@@ -52,14 +52,14 @@ public class GetTopicAlbumNewestRank extends AbsTask<BaseService> {
 			// Type, page size, page index is the argument order.
 			Map<String, Object>maps=requestXMLResource.getTopicAlbumNewestRank(type,pSize,pIndex);
 	    	if (maps != null) {
-    			String satus = maps.get("status").toString();
-    			status = JsonTools.getBean(satus, Status.class);
+    			String statusStr = maps.get("status").toString();
+    			status = JsonTools.getBean(statusStr, Status.class);
 				// Only a "0" status fills the list; other codes still send the decoded status for
 				// the receiver to check.
 				if(status.getCode().equals("0")){
-					String result = maps.get("albumList").toString();
-					AlbumEntitys temple = JsonTools.getBean(result, AlbumEntitys.class);
-					list=temple.getAlbum();
+					String albumsStr = maps.get("albumList").toString();
+					AlbumEntitys albums = JsonTools.getBean(albumsStr, AlbumEntitys.class);
+					list=albums.getAlbum();
 				}
     		}
 			

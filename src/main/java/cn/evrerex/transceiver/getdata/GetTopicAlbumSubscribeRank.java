@@ -52,14 +52,14 @@ public class GetTopicAlbumSubscribeRank extends AbsTask<BaseService> {
 			// Page size is passed before page index.
 			Map<String, Object>maps=requestXMLResource.getTopicAlbumSubscribeRank(classId,pSize,pIndex);
 	    	if (maps != null) {
-    			String satus = maps.get("status").toString();
-    			status = JsonTools.getBean(satus, Status.class);
+    			String statusStr = maps.get("status").toString();
+    			status = JsonTools.getBean(statusStr, Status.class);
 				// The list stays empty unless the status code is "0"; the status itself is always
 				// attached.
 				if(status.getCode().equals("0")){
-					String result = maps.get("albumList").toString();
-					AlbumEntitys temple = JsonTools.getBean(result, AlbumEntitys.class);
-					list=temple.getAlbum();
+					String albumsStr = maps.get("albumList").toString();
+					AlbumEntitys albums = JsonTools.getBean(albumsStr, AlbumEntitys.class);
+					list=albums.getAlbum();
 				}
     		}
 			

@@ -45,16 +45,16 @@ public class GetTopicDetailTask extends AbsTask<BaseService> {
 		String albumId = b.getString("albumid");
 		String classString=b.getString("classString");
 		AlbumEntity album = new AlbumEntity();
-		Status statues = new Status();
+		Status status = new Status();
 		try {
 			Map<String, Object> map = requestXMLResource
 					.gettopicalbumdetails(albumId);
 			// Both a null map and one without "status" fall through with an empty album and a
 			// default Status.
 			if (map != null && map.containsKey("status")) {
-				String statuesStr = map.get("status").toString();
-				statues = JsonTools.getBean(statuesStr, Status.class);
-				if (statues.getCode().equals("0")) {
+				String statusStr = map.get("status").toString();
+				status = JsonTools.getBean(statusStr, Status.class);
+				if (status.getCode().equals("0")) {
 					String albumStr = map.get("album").toString();
 					album = JsonTools
 							.getBean(albumStr, AlbumEntity.class);
@@ -62,7 +62,7 @@ public class GetTopicDetailTask extends AbsTask<BaseService> {
 			}
 			Bundle bData = new Bundle();
 			bData.putParcelable("result", album);
-			bData.putParcelable("status", statues);
+			bData.putParcelable("status", status);
 			bData.putString("classString",classString);
 			t.updateClient(552, bData);
 		} catch (ConnectTimeoutException e) {

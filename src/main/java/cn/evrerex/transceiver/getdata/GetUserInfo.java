@@ -46,8 +46,8 @@ public class GetUserInfo extends AbsTask<BaseService> {
 			Map<String, Object> maps = requestXMLResource.getUserInfo(uid);
 			// With no map, the reply still carries a blank UserInfo and a default Status.
 			if (maps != null) {
-				String satus = maps.get("status").toString();
-				status = JsonTools.getBean(satus, Status.class);
+				String statusStr = maps.get("status").toString();
+				status = JsonTools.getBean(statusStr, Status.class);
 				// The user record is decoded only for status code "0".
 				if (status.getCode().equals("0")) {
 					String userStr = maps.get("userInfo").toString();

@@ -53,14 +53,14 @@ public class GetUserSubscribedTopicAlbumTask extends AbsTask<BaseService> {
 					.getUserSubscribedTopicAlbum(pIndex, pSize, uid);
 			// A null map still yields a reply with an empty list and a default Status.
 			if (maps != null) {
-				String satus = maps.get("status").toString();
-				status = JsonTools.getBean(satus, Status.class);
+				String statusStr = maps.get("status").toString();
+				status = JsonTools.getBean(statusStr, Status.class);
 				// Any code other than "0" leaves the list empty.
 				if (status.getCode().equals("0")) {
-					String result = maps.get("albumList").toString();
-					AlbumEntitys temple = JsonTools.getBean(result,
+					String albumsStr = maps.get("albumList").toString();
+					AlbumEntitys albums = JsonTools.getBean(albumsStr,
 							AlbumEntitys.class);
-					list = temple.getAlbum();
+					list = albums.getAlbum();
 				}
 			}
 			Bundle bData = new Bundle();

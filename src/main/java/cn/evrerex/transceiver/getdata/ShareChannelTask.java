@@ -42,24 +42,24 @@ public class ShareChannelTask extends AbsTask<BaseService> {
 	 */
 	@Override
 	public void run() {
-		String key = b.getString("radioId");
+		String radioId = b.getString("radioId");
 		// These empty defaults are returned when the map is null or the code is not "0".
 		ShareData sharedata = new ShareData();
-		Status statues = new Status();
+		Status status = new Status();
 		try {
-			Map<String, Object> map = requestXMLResource.shareChannel(key);
+			Map<String, Object> map = requestXMLResource.shareChannel(radioId);
 			if (map != null) {
-				String statuesStr = map.get("status").toString();
-				statues = JsonTools.getBean(statuesStr, Status.class);
+				String statusStr = map.get("status").toString();
+				status = JsonTools.getBean(statusStr, Status.class);
 				// The status is parsed before the body because "share" is read only on code "0".
-				if (statues.getCode().equals("0")) {
-					String albumStr = map.get("share").toString();
-					sharedata = JsonTools.getBean(albumStr, ShareData.class);
+				if (status.getCode().equals("0")) {
+					String shareStr = map.get("share").toString();
+					sharedata = JsonTools.getBean(shareStr, ShareData.class);
 				}
 			}
 			Bundle bData = new Bundle();
 			bData.putParcelable("result", sharedata);
-			bData.putParcelable("status", statues);
+			bData.putParcelable("status", status);
 			t.updateClient(576, bData);
 		} catch (ConnectTimeoutException e) {
 			t.updateClient(528, null);

@@ -42,24 +42,24 @@ public class ShareTopicAlbumTask extends AbsTask<BaseService> {
 	 */
 	@Override
 	public void run() {
-		String key = b.getString("albumId");
+		String albumId = b.getString("albumId");
 		// With a null map or a code other than "0", the client receives these empty defaults.
 		ShareData sharedata = new ShareData();
-		Status statues = new Status();
+		Status status = new Status();
 		try {
-			Map<String, Object> map = requestXMLResource.shareTopicAlbum(key);
+			Map<String, Object> map = requestXMLResource.shareTopicAlbum(albumId);
 			if (map != null) {
-				String statuesStr = map.get("status").toString();
-				statues = JsonTools.getBean(statuesStr, Status.class);
+				String statusStr = map.get("status").toString();
+				status = JsonTools.getBean(statusStr, Status.class);
 				// The "share" entry is decoded only when the status code equals "0".
-				if (statues.getCode().equals("0")) {
-					String albumStr = map.get("share").toString();
-					sharedata = JsonTools.getBean(albumStr, ShareData.class);
+				if (status.getCode().equals("0")) {
+					String shareStr = map.get("share").toString();
+					sharedata = JsonTools.getBean(shareStr, ShareData.class);
 				}
 			}
 			Bundle bData = new Bundle();
 			bData.putParcelable("result", sharedata);
-			bData.putParcelable("status", statues);
+			bData.putParcelable("status", status);
 			t.updateClient(549, bData);
 		} catch (ConnectTimeoutException e) {
 			t.updateClient(528, null);

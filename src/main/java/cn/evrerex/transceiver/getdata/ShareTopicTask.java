@@ -34,24 +34,24 @@ public class ShareTopicTask  extends AbsTask<BaseService> {
 
 	@Override
 	public void run() {
-		String key = b.getString("audioId");
+		String audioId = b.getString("audioId");
 		// These defaults are sent when the response map is null or its status code is not "0", so
 		// the client always gets both keys.
 		ShareData sharedata = new ShareData();
-		Status statues = new Status();
+		Status status = new Status();
 		try {
-			Map<String, Object> map =requestXMLResource.shareTopic(key);
+			Map<String, Object> map =requestXMLResource.shareTopic(audioId);
 			if (map != null) {
-				String statuesStr = map.get("status").toString();
-				statues = JsonTools.getBean(statuesStr, Status.class);
-				if (statues.getCode().equals("0")) {
-					String albumStr = map.get("share").toString();
-					sharedata = JsonTools.getBean(albumStr, ShareData.class);
+				String statusStr = map.get("status").toString();
+				status = JsonTools.getBean(statusStr, Status.class);
+				if (status.getCode().equals("0")) {
+					String shareStr = map.get("share").toString();
+					sharedata = JsonTools.getBean(shareStr, ShareData.class);
 			}
 		}
 			Bundle bData = new Bundle();
 			bData.putParcelable("result", sharedata);
-			bData.putParcelable("status", statues);
+			bData.putParcelable("status", status);
 			t.updateClient(550, bData);
 		} catch (ConnectTimeoutException e) {
 			// Each failure type is reported with its own code and a null bundle.
