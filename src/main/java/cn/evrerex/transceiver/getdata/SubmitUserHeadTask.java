@@ -68,8 +68,8 @@ public class SubmitUserHeadTask extends AbsTask<BaseService> {
 				String content = EntityUtils.toString(httpEntity, "utf-8");
 				// A null map or missing "status" key throws inside this try and is caught below,
 				// so no 621 is sent.
-				Map<String, Object> userInfoMap = JsonTools.getBeanMap(content);
-				String statusStr = userInfoMap.get("status").toString();
+				Map<String, Object> map = JsonTools.getBeanMap(content);
+				String statusStr = map.get("status").toString();
 				Status status = JsonTools.getBean(statusStr, Status.class);
 				if (!"0".equals(status.getCode())) {
 					Log.e("uploader", "content:" + content);

@@ -76,17 +76,17 @@ public class UploadSubtopicPictureTask extends AbsTask<BaseService> {
 			HttpEntity httpEntity = response.getEntity();
 			Bundle bundle = new Bundle();
 			try {
-				Map<String, Object> userInfoMap = com.app.parse.JsonTools
+				Map<String, Object> map = com.app.parse.JsonTools
 						.getBeanMap(EntityUtils.toString(httpEntity, "utf-8"));
 				// A null map, a missing "status" key or an I/O failure sends no 663, so the client
 				// hears nothing.
-				if (userInfoMap != null) {
-					String statusStr = userInfoMap.get("status").toString();
+				if (map != null) {
+					String statusStr = map.get("status").toString();
 					Status status = JsonTools.getBean(statusStr, Status.class);
 					SubtopicPicture subtopicPicture = new SubtopicPicture();
 					// On a non-zero code "result" stays an empty SubtopicPicture, never null.
 					if ("0".equals(status.getCode())) {
-						String pictureStr = userInfoMap.get("picture")
+						String pictureStr = map.get("picture")
 								.toString();
 						subtopicPicture = JsonTools.getBean(pictureStr,
 								SubtopicPicture.class);

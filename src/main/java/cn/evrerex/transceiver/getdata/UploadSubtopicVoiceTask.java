@@ -70,19 +70,19 @@ public class UploadSubtopicVoiceTask extends AbsTask<BaseService> {
 			HttpEntity httpEntity = response.getEntity();
 			Bundle bundle = new Bundle();
 			try {
-				Map<String, Object> userInfoMap = com.app.parse.JsonTools
+				Map<String, Object> map = com.app.parse.JsonTools
 						.getBeanMap(EntityUtils.toString(httpEntity, "utf-8"));
 				// A null map, a missing "status" key or an I/O failure sends no 664, so the client
 				// hears nothing.
-				if (userInfoMap != null) {
-					String statusStr = userInfoMap.get("status").toString();
+				if (map != null) {
+					String statusStr = map.get("status").toString();
 					Status status = JsonTools.getBean(statusStr, Status.class);
 					SubtopicVoice subtopicVoice = new SubtopicVoice();
 					// On a non-zero code "result" stays an empty SubtopicVoice, never null.
 					if ("0".equals(status.getCode())) {
-						String pictureStr = userInfoMap.get("voice")
+						String voiceStr = map.get("voice")
 								.toString();
-						subtopicVoice = JsonTools.getBean(pictureStr,
+						subtopicVoice = JsonTools.getBean(voiceStr,
 								SubtopicVoice.class);
 					}
 					// The flag and local path travel with the reply so the receiver can match it

@@ -78,13 +78,13 @@ public class UploadTopicPictureTask extends AbsTask<BaseService> {
 				String content = EntityUtils.toString(httpEntity, "utf-8");
 				// A null map or missing "status" key throws inside this try and is caught below,
 				// so no 651 is sent.
-				Map<String, Object> userInfoMap = com.app.parse.JsonTools
+				Map<String, Object> map = com.app.parse.JsonTools
 						.getBeanMap(content);
-				String statusStr = userInfoMap.get("status").toString();
+				String statusStr = map.get("status").toString();
 				Status status = JsonTools.getBean(statusStr, Status.class);
 				UploadPicture uploadPicture = new UploadPicture();
 				if ("0".equals(status.getCode())) {
-					String pictureStr = userInfoMap.get("picture").toString();
+					String pictureStr = map.get("picture").toString();
 					uploadPicture = JsonTools.getBean(pictureStr,
 							UploadPicture.class);
 				} else {

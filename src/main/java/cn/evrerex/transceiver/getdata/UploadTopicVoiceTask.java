@@ -75,16 +75,16 @@ public class UploadTopicVoiceTask extends AbsTask<BaseService> {
 			Bundle bundle = new Bundle();
 			try {
 				String content = EntityUtils.toString(httpEntity, "utf-8");
-				Map<String, Object> userInfoMap = com.app.parse.JsonTools
+				Map<String, Object> map = com.app.parse.JsonTools
 						.getBeanMap(content);
 				// A null map or missing "status" key throws here and is caught below; then, as on
 				// an I/O failure, no 652 is sent.
-				String statusStr = userInfoMap.get("status").toString();
+				String statusStr = map.get("status").toString();
 				Status status = JsonTools.getBean(statusStr, Status.class);
 				UploadVoice uuploadVoice = new UploadVoice();
 				if ("0".equals(status.getCode())) {
-					String pictureStr = userInfoMap.get("voice").toString();
-					uuploadVoice = JsonTools.getBean(pictureStr,
+					String voiceStr = map.get("voice").toString();
+					uuploadVoice = JsonTools.getBean(voiceStr,
 							UploadVoice.class);
 				} else {
 					// On a non-zero code the raw body is logged and "result" stays an empty
