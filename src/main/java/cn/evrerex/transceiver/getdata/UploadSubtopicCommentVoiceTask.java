@@ -48,14 +48,13 @@ public class UploadSubtopicCommentVoiceTask extends AbsTask<BaseService> {
 		String path = b.getString("voice");
 		String url = PathParameterUtils.parameter(
 				"http://api.example/api/Circle/uploadsubtopiccommentvoice.json", null);
-		// The method is named postImage but sends the voice file at path.
-		postImage(url, path);
+		postVoice(url, path);
 	}
 
 	/**
 	 * Runs on the calling thread; failures are only printed and no update is sent.
 	 */
-	public void postImage(String url, String path) {
+	public void postVoice(String url, String path) {
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpContext localContext = new BasicHttpContext();
 		HttpPost httpPost = new HttpPost(url);

@@ -52,10 +52,10 @@ public class UploadSubtopicVoiceTask extends AbsTask<BaseService> {
 		String path = b.getString("Voice");
 		String url = "http://interface.example/api/Circle/uploadsubtopicvoice.json";
 		url = PathParameterUtils.parameter(url, null);
-		postImage(url, path, isBgMusic);
+		postVoice(url, path, isBgMusic);
 	}
 
-	public void postImage(String url, String path, boolean isBgMusic) {
+	public void postVoice(String url, String path, boolean isBgMusic) {
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpContext localContext = new BasicHttpContext();
 		HttpPost httpPost = new HttpPost(url);

@@ -51,13 +51,13 @@ public class UploadTopicVoiceTask extends AbsTask<BaseService> {
 		String url = "http://interface.example/api/Circle/uploadtopicvoice.json";
 		url = PathParameterUtils.parameter(url, null);
 		Log.d("devlog", "url ="+url);
-		// postImage blocks until the upload finishes or fails, so the second log marks completion,
+		// postVoice blocks until the upload finishes or fails, so the second log marks completion,
 		// not success.
-		postImage(url, path);
+		postVoice(url, path);
 		Log.d("devlog", "url ="+url);
 	}
 
-	public void postImage(String url, String path) {
+	public void postVoice(String url, String path) {
 		Log.e("uploader", "url:" + url + ",path:" + path);
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpContext localContext = new BasicHttpContext();
