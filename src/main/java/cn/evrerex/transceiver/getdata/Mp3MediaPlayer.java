@@ -32,7 +32,7 @@ public class Mp3MediaPlayer implements MediaPlayer.OnPreparedListener {
 	private volatile Thread seekbarThread;
 	static GetDataService getDataService;
 	private AudioEntity topic;
-	private static Mp3MediaPlayer mpeMediaPlayer;
+	private static Mp3MediaPlayer instance;
 	private static boolean isPause = false;
 
 	/**
@@ -40,10 +40,10 @@ public class Mp3MediaPlayer implements MediaPlayer.OnPreparedListener {
 	 */
 	public static Mp3MediaPlayer getinMp3MediaPlayer(GetDataService service) {
 		getDataService = service;
-		if (mpeMediaPlayer == null) {
-			mpeMediaPlayer = new Mp3MediaPlayer();
+		if (instance == null) {
+			instance = new Mp3MediaPlayer();
 		}
-		return mpeMediaPlayer;
+		return instance;
 	}
 
 	public static boolean isMP3Playing() {
