@@ -109,9 +109,9 @@ public class HttpConnectionPost{
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		String msg =appInfo.metaData.getString("UMENG_CHANNEL");
-		if(TextUtils.isEmpty(msg)){
-			msg = "portal";
+		String channel =appInfo.metaData.getString("UMENG_CHANNEL");
+		if(TextUtils.isEmpty(channel)){
+			channel = "portal";
 		}
 		String uid="";
 		UserParameter userParameter=TransceiverApplication.getInstance().getUserParameter();
@@ -122,7 +122,7 @@ public class HttpConnectionPost{
 		listParams.add( new BasicNameValuePair("Uid",uid) );
 		listParams.add( new BasicNameValuePair("Ver","XCFM_A"+getVerName()) );
 		//所有的请求都加上一个pno
-		listParams.add( new BasicNameValuePair("PNO", msg) );
+		listParams.add( new BasicNameValuePair("PNO", channel) );
 		LogTools.log("uid-----------------------------------"+uid);
 		return listParams;
 	}

@@ -37,10 +37,10 @@ public class PathParameterUtils {
 		} catch (PackageManager.NameNotFoundException e1) {
 			e1.printStackTrace();
 		}
-		String msg = appInfo.metaData.getString("UMENG_CHANNEL");
+		String channel = appInfo.metaData.getString("UMENG_CHANNEL");
 
-		if (TextUtils.isEmpty(msg)) {
-			msg = "portal";
+		if (TextUtils.isEmpty(channel)) {
+			channel = "portal";
 		}
 
 		String uid = "";
@@ -62,7 +62,7 @@ public class PathParameterUtils {
 				+ "XCFM_A" + getVerName()
 				+ "&"
 				+ "PNO"
-				+ "=" + msg;
+				+ "=" + channel;
 	}
 
 	private static String addParameter(String url, String uid) {
@@ -76,10 +76,10 @@ public class PathParameterUtils {
 		} catch (PackageManager.NameNotFoundException e1) {
 			e1.printStackTrace();
 		}
-		String msg = appInfo.metaData.getString("UMENG_CHANNEL");
+		String channel = appInfo.metaData.getString("UMENG_CHANNEL");
 
-		if (TextUtils.isEmpty(msg)) {
-			msg = "portal";
+		if (TextUtils.isEmpty(channel)) {
+			channel = "portal";
 		}
 		if (TextUtils.isEmpty(uid) || uid.equals("-1")) {
 			uid = "0";
@@ -99,7 +99,7 @@ public class PathParameterUtils {
 				+ "XCFM_A" + getVerName()
 				+ "&"
 				+ "PNO"
-				+ "=" + msg;
+				+ "=" + channel;
 	}
 
 	/**

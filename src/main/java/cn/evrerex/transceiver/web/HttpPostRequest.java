@@ -82,9 +82,9 @@ public class HttpPostRequest {
          } catch (PackageManager.NameNotFoundException e) {
              e.printStackTrace();
          }
-         String msg = appInfo.metaData.getString("UMENG_CHANNEL");
-         if(TextUtils.isEmpty(msg)){
-        	 msg = "portal";
+         String channel = appInfo.metaData.getString("UMENG_CHANNEL");
+         if(TextUtils.isEmpty(channel)){
+        	 channel = "portal";
          }
         String uid = "";
         UserParameter user = TransceiverApplication.getInstance().getUserParameter();
@@ -107,7 +107,7 @@ public class HttpPostRequest {
 		listParams.add(new BasicNameValuePair("Uid",uid));
 		  listParams.add(new BasicNameValuePair("userid",uid));
 		listParams.add(new BasicNameValuePair("Ver", "XCFM_A" + getVerName()));
-		listParams.add(new BasicNameValuePair("PNO", msg));
+		listParams.add(new BasicNameValuePair("PNO", channel));
 		LogTools.log("uid-----------------------------------"+uid);
 		Log.e("xiaochong", "uid-----------------------------------"+uid);
 		return listParams;
