@@ -139,9 +139,9 @@ public class TransceiverApplication extends Application {
 		// Starts GetDataService on every process start.
 		startService(new Intent(this, GetDataService.class));
 		// 异常处理
-		MyUncaugthExceptionHandler customException = MyUncaugthExceptionHandler
+		MyUncaugthExceptionHandler exceptionHandler = MyUncaugthExceptionHandler
 				.getInstance();
-		customException.init(getApplicationContext());
+		exceptionHandler.init(getApplicationContext());
 		// Null until onCreate has run.
 		imageLoader = ImageLoader.getIns(application);
 	}

@@ -37,19 +37,19 @@ public class DateFormatUtils {
 
 	public static int getTimeMin(long time) {
 		DateFormat simpleDateFormat = null;
-		int lcalcresult = 0;
+		int minutes = 0;
 		try {
 			simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm",
 					Locale.CHINA);
 			String currentime = simpleDateFormat.format(new Date());
 			LogTools.log(currentime);
 			Date d1 = simpleDateFormat.parse(currentime);
-			lcalcresult = (int) ((time - d1.getTime()) / 60 / 1000);
+			minutes = (int) ((time - d1.getTime()) / 60 / 1000);
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return lcalcresult;
+		return minutes;
 	}
 
 	public static long getCurrent() {
@@ -74,17 +74,17 @@ public class DateFormatUtils {
 
 	public static String getWarnTime(String time) {
 		DateFormat simpleDateFormat = null;
-		String lcalcresult = "";
+		String warnTime = "";
 		try {
 			simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			Date d = simpleDateFormat.parse(time);
 			long result = d.getTime() - 10*60*1000;
 			Date date = new Date(result);
-			lcalcresult = simpleDateFormat.format(date);
+			warnTime = simpleDateFormat.format(date);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return lcalcresult;
+		return warnTime;
 	}
 	
 	/**

@@ -46,17 +46,17 @@ public class LoadImageUtils {
 
 	/**
 	 * 
-	 * resId 加载位图的资源ID imageView 加载位图的ImageView mrDrawable
+	 * resId 加载位图的资源ID imageView 加载位图的ImageView loadingDrawable
 	 * 加载中的图片 newWidth 位图的宽度 newHeight 位图的高度
 	 */
-	public void loadBitmap(int resId, ImageView imageView, Drawable mrDrawable,
+	public void loadBitmap(int resId, ImageView imageView, Drawable loadingDrawable,
 			int newWidth, int newHeight) {
 		String imageKey = String.valueOf(resId);
 		Bitmap bitmap = getBitmapFromMemCache(imageKey);
 		if (bitmap != null) {
 			setBitmap(imageView, bitmap, newWidth, newHeight);
 		} else {
-			imageView.setImageDrawable(mrDrawable);
+			imageView.setImageDrawable(loadingDrawable);
 			BitmapWorkerTask task = new BitmapWorkerTask(imageView, newWidth,
 					newHeight);
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, resId);
@@ -65,17 +65,17 @@ public class LoadImageUtils {
 
 	/**
 	 * 
-	 * path 加载位图的资源地址 imageView 加载位图的ImageView mrDrawable 加载中的图片 newWidth 位图的宽度
+	 * path 加载位图的资源地址 imageView 加载位图的ImageView loadingDrawable 加载中的图片 newWidth 位图的宽度
 	 * newHeight 位图的高度
 	 */
 	public void loadBitmap(String path, ImageView imageView,
-			Drawable mrDrawable, int newWidth, int newHeight) {
+			Drawable loadingDrawable, int newWidth, int newHeight) {
 		String imageKey = path;
 		Bitmap bitmap = getBitmapFromMemCache(imageKey);
 		if (bitmap != null) {
 			setBitmap(imageView, bitmap, newWidth, newHeight);
 		} else {
-			imageView.setImageDrawable(mrDrawable);
+			imageView.setImageDrawable(loadingDrawable);
 			BitmapWorkerTask task = new BitmapWorkerTask(imageView, newWidth,
 					newHeight, path);
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -24,10 +24,10 @@ public class NetWorkUnits {
 	public static boolean getmetworkStatus() {
 		boolean b = false;
 		if (mcontext != null) {
-			ConnectivityManager cwjManager = (ConnectivityManager) mcontext
+			ConnectivityManager connManager = (ConnectivityManager) mcontext
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			// 获取代表联网状态的NetWorkInfo对象
-			NetworkInfo info = cwjManager.getActiveNetworkInfo();
+			NetworkInfo info = connManager.getActiveNetworkInfo();
 			/* 判断当前网络是否已经连接 */
 			if (info != null && info.isAvailable()) {
 				b = true;

@@ -56,13 +56,13 @@ public class NotifactionTools {
 		}
 		
 		/* 播放状态*/
-		Intent buttonPlayIntent1 = new Intent("com.example.notification.ServiceReceiver.play");
-		PendingIntent pendButtonPlayIntent1 = PendingIntent.getBroadcast(mContext, 0, buttonPlayIntent1, 0);
-		remoteViews.setOnClickPendingIntent(R.id.paly_pause_music, pendButtonPlayIntent1);
+		Intent buttonPlayIntent = new Intent("com.example.notification.ServiceReceiver.play");
+		PendingIntent pendButtonPlayIntent = PendingIntent.getBroadcast(mContext, 0, buttonPlayIntent, 0);
+		remoteViews.setOnClickPendingIntent(R.id.paly_pause_music, pendButtonPlayIntent);
 		/* 下一首播放状态*/
-		Intent buttonPlayIntent2 = new Intent("com.example.notification.ServiceReceiver.next");
-		PendingIntent pendButtonPlayIntent2 = PendingIntent.getBroadcast(mContext, 0, buttonPlayIntent2, 0);
-		remoteViews.setOnClickPendingIntent(R.id.next_music, pendButtonPlayIntent2);
+		Intent buttonNextIntent = new Intent("com.example.notification.ServiceReceiver.next");
+		PendingIntent pendButtonNextIntent = PendingIntent.getBroadcast(mContext, 0, buttonNextIntent, 0);
+		remoteViews.setOnClickPendingIntent(R.id.next_music, pendButtonNextIntent);
 
 		/* 创建一个标题栏的通知 */
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext);		

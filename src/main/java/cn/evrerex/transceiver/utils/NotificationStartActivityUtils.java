@@ -18,10 +18,10 @@ public class NotificationStartActivityUtils extends BroadcastReceiver{
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		String actionName = "";
+		String topActivityName = "";
 		ActivityManager.RunningTaskInfo info = manager.getRunningTasks(1).get(0);
-		actionName = info.topActivity.getClassName();
-		LogTools.i("LQQ", actionName);
+		topActivityName = info.topActivity.getClassName();
+		LogTools.i("LQQ", topActivityName);
 		String packageName = info.topActivity.getPackageName();
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		if(!packageName.equals("cn.evrerex.transceiver.activity")){//如果程序不在顶端运行，就将程序切换到门户页面

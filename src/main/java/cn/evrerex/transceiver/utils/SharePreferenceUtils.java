@@ -167,10 +167,10 @@ public class SharePreferenceUtils {
 			oos = new ObjectOutputStream(baos);
 			oos.writeObject(radioChannel);
 			// Base64 编码
-			String oAuth_Base64 = new String(Base64.encodeBase64(baos
+			String playBase64 = new String(Base64.encodeBase64(baos
 					.toByteArray()));
 			SharedPreferences.Editor editor = preferences.edit();
-			editor.putString("radioChannel", oAuth_Base64);
+			editor.putString("radioChannel", playBase64);
 			editor.commit();
 		} catch (IOException e) {
 			LogTools.log(e.toString());
@@ -183,14 +183,14 @@ public class SharePreferenceUtils {
 	 */
 	public Object getPlayInSharePrefrence() {
 
-		Object oAuth_1 = null;
+		Object savedPlay = null;
 
 		SharedPreferences preferences = mContext.getSharedPreferences(
 				playStatic, Context.MODE_PRIVATE);
-		String productBase64 = preferences.getString("radioChannel", "");
-		if (!TextUtils.isEmpty(productBase64)) {
+		String playBase64 = preferences.getString("radioChannel", "");
+		if (!TextUtils.isEmpty(playBase64)) {
 			// 读取字节
-			byte[] base64 = Base64.decodeBase64(productBase64.getBytes());
+			byte[] base64 = Base64.decodeBase64(playBase64.getBytes());
 			// 封装到字节流
 			ByteArrayInputStream bais = new ByteArrayInputStream(base64);
 			ObjectInputStream bis;
@@ -198,7 +198,7 @@ public class SharePreferenceUtils {
 				bis = new ObjectInputStream(bais);
 				try {
 					// 再次还原
-					oAuth_1 = bis.readObject();
+					savedPlay = bis.readObject();
 				} catch (ClassNotFoundException e) {
 					e.printStackTrace();
 				}
@@ -208,7 +208,7 @@ public class SharePreferenceUtils {
 				e.printStackTrace();
 			}
 		}
-		return oAuth_1;
+		return savedPlay;
 	}
 
 	public void clearPlaySharePrefrence() {
@@ -231,11 +231,11 @@ public class SharePreferenceUtils {
 		return sp.getString("loanding", "");
 	}
 
-	public void setMessageId(String name) {
+	public void setMessageId(String messageId) {
 		SharedPreferences sp = mContext.getSharedPreferences(other,
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
-		editor.putString("messageID", name);
+		editor.putString("messageID", messageId);
 		editor.commit();
 	}
 
