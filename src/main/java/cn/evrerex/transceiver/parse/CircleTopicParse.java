@@ -34,7 +34,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class CircleTopicParse {
 
 	private ArrayList<Parcelable> list = null;
-	private String provinceName = "";
+	private String circleName = "";
 
 	public ArrayList<Parcelable> parseReadXml(String info) throws ParserConfigurationException, SAXException, MalformedURLException {
 		String url = info.trim();
@@ -101,7 +101,7 @@ public class CircleTopicParse {
 		try {
 			pullParser.setInput(tInputStringStream, "UTF-8");
 			int event;
-			CircleTopic topicAlbum = null;
+			CircleTopic circleTopic = null;
 			String tagName = null;
 			String name = "";
 			for (event = pullParser.getEventType(); event != XmlPullParser.END_DOCUMENT;) {
@@ -114,39 +114,39 @@ public class CircleTopicParse {
 					name = pullParser.getName();
 
 					if (tagName.toLowerCase().equals("circletopiclist")) {
-						provinceName = pullParser.getAttributeValue(4);
+						circleName = pullParser.getAttributeValue(4);
 					}
 					
 					if(tagName.toLowerCase().equals("circletopic")){
-						topicAlbum = new CircleTopic();
+						circleTopic = new CircleTopic();
 					}
 					
-					if (topicAlbum != null) {
+					if (circleTopic != null) {
 						if (name.toLowerCase().equals("id")) {
-							topicAlbum.setId(pullParser.nextText());
+							circleTopic.setId(pullParser.nextText());
 
 						} else if (name.toLowerCase().equals("title")) {
-							topicAlbum.setTitle(pullParser.nextText());
+							circleTopic.setTitle(pullParser.nextText());
 
 						} else if (name.toLowerCase().equals("content")) {
-							topicAlbum.setContent(pullParser.nextText());
+							circleTopic.setContent(pullParser.nextText());
 
 						} else if (name.toLowerCase().equals("smallpic")) {
-							topicAlbum.setSmallpic(pullParser.nextText());
+							circleTopic.setSmallpic(pullParser.nextText());
 
 						} else if (name.toLowerCase().equals("bigpic")) {
-							topicAlbum.setBigpic(pullParser.nextText());
+							circleTopic.setBigpic(pullParser.nextText());
 
 						} else if (name.toLowerCase().equals("subtopiccount")) {
-							topicAlbum.setSubtopiccount(pullParser.nextText());
+							circleTopic.setSubtopiccount(pullParser.nextText());
 						}
 					}
 					break;
 				case XmlPullParser.END_TAG:
 					String endName = pullParser.getName();
 					if (endName.toLowerCase().equals("circletopic")) {
-						topicAlbum.setCirclename(provinceName);
-						list.add(topicAlbum);
+						circleTopic.setCirclename(circleName);
+						list.add(circleTopic);
 					}
 					break;
 				case XmlPullParser.END_DOCUMENT:

@@ -40,13 +40,13 @@ public class SubtopicParase extends DefaultHandler{
 		NetWorkUnits.getinNetWorkUnits(mContext);
 		if (NetWorkUnits.getmetworkStatus()) {
 			URL url = new URL(strUrl);
-			HttpURLConnection httpsURLConnection = null;
+			HttpURLConnection connection = null;
 			InputStream inputStream = null;
 			try {
-				httpsURLConnection = (HttpURLConnection) url.openConnection();
-				httpsURLConnection.setRequestMethod("GET");
-				httpsURLConnection.setConnectTimeout(20000);
-				inputStream = httpsURLConnection.getInputStream();
+				connection = (HttpURLConnection) url.openConnection();
+				connection.setRequestMethod("GET");
+				connection.setConnectTimeout(20000);
+				inputStream = connection.getInputStream();
 				SAXParserFactory parserFactory = SAXParserFactory.newInstance();
 				SAXParser parser = parserFactory.newSAXParser();
 				if (inputStream != null) {
@@ -62,8 +62,8 @@ public class SubtopicParase extends DefaultHandler{
 						e.printStackTrace();
 					}
 				}
-				if (httpsURLConnection != null) {
-					httpsURLConnection.disconnect();
+				if (connection != null) {
+					connection.disconnect();
 				}
 			}
 		}
