@@ -33,21 +33,21 @@ public class ListenAudioImpl extends AbDBDaoImpl<AudioEntity> {
 
 	public List<AudioEntity> queryListenAudio() {
 		startReadableDatabase(false);
-		List<AudioEntity> studentEntities = queryList();
+		List<AudioEntity> audioEntities = queryList();
 		closeDatabase(false);
-		return studentEntities;
+		return audioEntities;
 	}
 
 	public AudioEntity queryAudioEntity(AudioEntity audioEntity) {
 		startReadableDatabase(false);
-		List<AudioEntity> studentEntities = queryList(null, "audio_id = ?",
+		List<AudioEntity> audioEntities = queryList(null, "audio_id = ?",
 				new String[] { audioEntity.getId() + "" }, null, null, null,
 				null);
 		closeDatabase(false);
 		// Copies only playlength and playtime onto the given object. The same object is returned,
 		// unchanged when no row matches.
-		if (studentEntities.size() > 0) {
-			AudioEntity entity = studentEntities.get(0);
+		if (audioEntities.size() > 0) {
+			AudioEntity entity = audioEntities.get(0);
 			audioEntity.setPlaylength(entity.getPlaylength());
 			audioEntity
 					.setPlaytime(entity.getPlaytime());
@@ -61,20 +61,20 @@ public class ListenAudioImpl extends AbDBDaoImpl<AudioEntity> {
 		int firstResult = (start - 1) * pageSize;
 		startReadableDatabase(false);
 		// limit 偏移量,条数
-		List<AudioEntity> studentEntities = queryList(null, null, null, null,
+		List<AudioEntity> audioEntities = queryList(null, null, null, null,
 				null, " _id desc ", new StringBuilder(String.valueOf(firstResult)).append(",").append(pageSize).toString());
 		closeDatabase(false);
-		return studentEntities;
+		return audioEntities;
 	}
 
 	public boolean delete(AudioEntity audioEntity) {
 		boolean isDel = false;
 		startReadableDatabase(false);
-		long delSucess = delete("audio_id = ?",
+		long deletedRows = delete("audio_id = ?",
 				new String[] { audioEntity.getId() + "" });
 		closeDatabase(false);
 		// Returns true only when at least one row was removed.
-		if (delSucess > 0) {
+		if (deletedRows > 0) {
 			isDel = true;
 		}
 		return isDel;

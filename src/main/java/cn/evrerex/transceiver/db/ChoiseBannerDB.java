@@ -36,11 +36,11 @@ public class ChoiseBannerDB {
 		deleteRecordAll();
 		for (int i = 0; i < list.size(); i++) {
 			BannerEntity bannerEntity = list.get(i);
-			addTopicAlbum(bannerEntity);
+			addBanner(bannerEntity);
 		}
 	}
 
-	private long addTopicAlbum(BannerEntity bannerEntity) {
+	private long addBanner(BannerEntity bannerEntity) {
 		return 0L;
 	}
 

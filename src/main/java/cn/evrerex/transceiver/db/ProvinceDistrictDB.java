@@ -86,7 +86,7 @@ public class ProvinceDistrictDB extends ExternalSQLiteOpenHelper {
 					// which the SQLiteException handler does not catch.
 					CitytInfo city = info.getCity().get(i);
 					ContentValues cv = new ContentValues();
-					putContentValueWithDownloadRecord(cv, info,city);
+					putCityValues(cv, info,city);
 					rowId = db.insert(TABLE_NAME, null, cv);
 				}
 			}
@@ -100,7 +100,7 @@ public class ProvinceDistrictDB extends ExternalSQLiteOpenHelper {
 	/**
 	 * 存放一条城市记录至ContentValues
 	 */
-	private void putContentValueWithDownloadRecord(ContentValues cv, ProvinceEntity info, CitytInfo city) {
+	private void putCityValues(ContentValues cv, ProvinceEntity info, CitytInfo city) {
 		if(city != null){
 			cv.put(CITY_ID,city.getId());
 			cv.put(CITY_NAME,city.getName());
@@ -167,9 +167,9 @@ public class ProvinceDistrictDB extends ExternalSQLiteOpenHelper {
 					if (recordSet == null) {
 						recordSet = new ArrayList<Parcelable>();
 					}
-					ProvinceDistrictInfos dr = cursorToDownloadRecord(c);
-					if (dr != null)
-						recordSet.add(dr);
+					ProvinceDistrictInfos record = cursorToProvinceDistrictInfos(c);
+					if (record != null)
+						recordSet.add(record);
 				}
 			}
 			// Set only after the whole cursor is read, so the finally block closes the database
@@ -194,14 +194,14 @@ public class ProvinceDistrictDB extends ExternalSQLiteOpenHelper {
 	/**
 	 * 将Cursor对象解析为ProvinceDistrictInfos
 	 */
-	private ProvinceDistrictInfos cursorToDownloadRecord(Cursor c) throws IllegalArgumentException {
-		ProvinceDistrictInfos dr = new ProvinceDistrictInfos();
+	private ProvinceDistrictInfos cursorToProvinceDistrictInfos(Cursor c) throws IllegalArgumentException {
+		ProvinceDistrictInfos record = new ProvinceDistrictInfos();
 		// A missing column throws IllegalArgumentException, which innerQueryRecordList catches and
 		// turns into a null result.
-		dr.setId(c.getString(c.getColumnIndexOrThrow(CITY_ID)));
-		dr.setName(c.getString(c.getColumnIndexOrThrow(CITY_NAME)));
-		dr.setProvinceid(c.getString(c.getColumnIndexOrThrow(PROVINCE_ID)));
-		dr.setProvincename(c.getString(c.getColumnIndexOrThrow(PROVINCE_NAME)));
-		return dr;
+		record.setId(c.getString(c.getColumnIndexOrThrow(CITY_ID)));
+		record.setName(c.getString(c.getColumnIndexOrThrow(CITY_NAME)));
+		record.setProvinceid(c.getString(c.getColumnIndexOrThrow(PROVINCE_ID)));
+		record.setProvincename(c.getString(c.getColumnIndexOrThrow(PROVINCE_NAME)));
+		return record;
 	}
 }

@@ -59,13 +59,13 @@ public class SearchRecordDB {
 	 * Deleting any equal rows before inserting moves a repeated search to the top. The new row
 	 * gets the highest rowid, and getRecords lists newest rowid first.
 	 */
-	public long addRecord(String records) {
-		String record = selectRecord(records);
-		if(!TextUtils.isEmpty(record)){
-			deleteRecord(records);
+	public long addRecord(String record) {
+		String existing = selectRecord(record);
+		if(!TextUtils.isEmpty(existing)){
+			deleteRecord(record);
 		}
 		ContentValues cv = new ContentValues();
-		cv.put("record", records);
+		cv.put("record", record);
 		long rowId = db.insert("searchrecord", null, cv);
 		return rowId;
 	}
