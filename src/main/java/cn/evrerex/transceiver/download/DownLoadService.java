@@ -42,7 +42,7 @@ public class DownLoadService extends BaseService {
 	/**
 	 * 文件下载客户端
 	 */
-	private final AsyncHttpClient syncHttpClient = new AsyncHttpClient();
+	private final AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
 	/**
 	 * 需要下载的文件列表
 	 */
@@ -169,7 +169,7 @@ public class DownLoadService extends BaseService {
 			bDowning = true;
 			readyDownLoad(mDownloadList.get(downPosion).fileId);
 			fileHttpResponseHandler.setInterrupt(false);
-			syncHttpClient.download(
+			asyncHttpClient.download(
 					mDownloadList.get(downPosion).url,
 					fileHttpResponseHandler);
 		}else{
@@ -236,9 +236,9 @@ public class DownLoadService extends BaseService {
 						.getParcelableArrayList("downList")==null) {
 				}else{
 					AlbumEntity topicAlbum = (AlbumEntity) bundle.getParcelable("downMessage");
-					List<Parcelable> alColumns = bundle
+					List<Parcelable> audioList = bundle
 							.getParcelableArrayList("downList");
-					for (Parcelable p : alColumns) {
+					for (Parcelable p : audioList) {
 						AudioEntity topic = (AudioEntity) p;
 						DownloadRecord dr = new DownloadRecord();
 						dr.bookName = topicAlbum.getName();
@@ -277,22 +277,22 @@ public class DownLoadService extends BaseService {
 				break;
 			case 2:
 				AlbumEntity topicAlbum1 = (AlbumEntity) bundle.getParcelable("downMessage");
-				AudioEntity alColumns = (AudioEntity) bundle.getParcelable("downList");
-				if(topicAlbum1==null||alColumns==null)
+				AudioEntity audio = (AudioEntity) bundle.getParcelable("downList");
+				if(topicAlbum1==null||audio==null)
 				break;
 				DownloadRecord dr = new DownloadRecord();
 				dr.bookName = topicAlbum1.getName();
 				dr.bookId = topicAlbum1.getId() + "";
-				dr.fileId = alColumns.getId() + "";
-				dr.url = alColumns.getUrl();
-				dr.fileName = alColumns.getName();
-				if(alColumns.getPictureList() != null){
+				dr.fileId = audio.getId() + "";
+				dr.url = audio.getUrl();
+				dr.fileName = audio.getName();
+				if(audio.getPictureList() != null){
 				PictureEntity pic = new PictureEntity();
 				pic.setHeight(500);
 				pic.setWidth(500);
-				int i = alColumns.getPictureList().indexOf(pic);
+				int i = audio.getPictureList().indexOf(pic);
 				if(i!=-1){
-				PictureEntity p = alColumns.getPictureList().get(i);
+				PictureEntity p = audio.getPictureList().get(i);
 				dr.cover = p.getUrl();
 				}
 				}
@@ -301,10 +301,10 @@ public class DownLoadService extends BaseService {
 				dr.state = 0;
 				dr.timeStamp = System.currentTimeMillis();
 				dr.storedPath = filePath + "/" + dr.fileId + ".mp3";
-				dr.fileTime = alColumns.getDuration();
+				dr.fileTime = audio.getDuration();
 				handleAddDb(dr);
 				//添加下载日志
-				b.putString("audioId", alColumns.getId() + "");
+				b.putString("audioId", audio.getId() + "");
 				AddAudioDownloadLogTask psLog = new AddAudioDownloadLogTask(this, b);
 				psLog.start();
 				if (!bDowning) {
@@ -314,19 +314,19 @@ public class DownLoadService extends BaseService {
 			case 3:
 				// The key here is "downMesssage" with three s, unlike "downMessage" in cases 1 and
 				// 2. Senders must use this spelling.
-				DownloadRecord dlrd = bundle.getParcelable("downMesssage");
-				if(dlrd==null)
+				DownloadRecord requested = bundle.getParcelable("downMesssage");
+				if(requested==null)
 				break;
 				addNum = -1;
 				for (int i = 0; i < mDownloadList.size(); i++) {
 					if (mDownloadList.get(i).fileId
-							.equals(dlrd.fileId)) {
+							.equals(requested.fileId)) {
 						addNum = i;
 						break;
 					}
 				}
 				if (addNum == -1) {
-					mDownloadList.add(dlrd);
+					mDownloadList.add(requested);
 					addNum = mDownloadList.size() - 1;
 				}
 				if (bDowning) {
