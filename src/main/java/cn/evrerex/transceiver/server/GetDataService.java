@@ -227,7 +227,7 @@ public class GetDataService extends BaseService {
 	public static HashMap<String, String> albumPraise = new HashMap<String, String>();// <专辑id,true>
 	private static Mp3MediaPlayer mp3MediaPlayer;
 	private static boolean isMp3 = false;
-	private static boolean radioLoad = false;
+	private static boolean replyHandled = false;
 	private static boolean idLoad = false;
 	private static MediaPlayer radioPlayer;// 电台
 	private static boolean radioPlaying = false;
@@ -247,11 +247,11 @@ public class GetDataService extends BaseService {
 		// Below API 18 the service runs in the foreground with a notification built from
 		// play_layout. onDestroy removes it under the same version check.
 		if (Build.VERSION.SDK_INT < 18) {
-			startForeground(1, show());
+			startForeground(1, buildForegroundNotification());
 		}
 	}
 
-	private Notification show() {
+	private Notification buildForegroundNotification() {
 		// Only contentView is set on this notification. Its layout is play_layout.
 		Notification notification = new Notification();
 		RemoteViews rectView = new RemoteViews(getPackageName(),
@@ -285,7 +285,7 @@ public class GetDataService extends BaseService {
 		// Reset on every command. Only 501, playAlbum and the default branch set it back to true,
 		// and that stops the echo at the end. If playAlbum drops a request within one second of
 		// the last start, this stays false and 516 is echoed instead.
-		radioLoad = false;//表示不是播放电台
+		replyHandled = false;
 
 		switch (cmd) {
 			case 501:// 播放电台
@@ -295,7 +295,7 @@ public class GetDataService extends BaseService {
 					mp3MediaPlayer.release();
 					mp3MediaPlayer = null;
 				}
-				radioLoad = true;
+				replyHandled = true;
 				isMp3 = false;
 				// Kept in a field. PlayThread and SetUserListen read it later, when they run, not
 				// when they are created.
@@ -307,7 +307,7 @@ public class GetDataService extends BaseService {
 						break;
 					}
 					// An empty URL returns here and skips the final dispatch, so the client gets
-					// no reply. A null radio breaks instead. With radioLoad true, that also sends
+					// no reply. A null radio breaks instead. With replyHandled true, that also sends
 					// nothing.
 					return;
 				}
@@ -370,13 +370,13 @@ public class GetDataService extends BaseService {
 				SharedPreferences sp = getApplicationContext()
 						.getSharedPreferences("more_set",
 								Context.MODE_PRIVATE);
-				boolean aBoolean = sp.getBoolean(
+				boolean confirmOnMobile = sp.getBoolean(
 						"more_listenenvironment_set",
 						true);
 				// The preference defaults to true, meaning ask before playing on a non-wifi
 				// network. 1 is wifi. On other types, playback runs only if the user confirms. The
 				// return skips the final dispatch, so nothing is echoed now.
-				if (aBoolean) {
+				if (confirmOnMobile) {
 					if (type != 1) {// 非wifi网络时提示
 						networkTip(type, new NetworkCallback() {
 							@Override
@@ -435,12 +435,12 @@ public class GetDataService extends BaseService {
 				SharedPreferences sp = getApplicationContext()
 						.getSharedPreferences("more_set",
 								Context.MODE_PRIVATE);
-				boolean aBoolean = sp.getBoolean(
+				boolean confirmOnMobile = sp.getBoolean(
 						"more_listenenvironment_set",
 						true);
 				// Same network gate as 516, but confirming resumes the paused album rather than
 				// starting a new one.
-				if (aBoolean) {
+				if (confirmOnMobile) {
 					if (type != 1) {// 非wifi网络时提示
 						networkTip(type, new NetworkCallback() {
 							@Override
@@ -904,7 +904,7 @@ public class GetDataService extends BaseService {
 				SharedPreferences sp = getApplicationContext()
 						.getSharedPreferences("more_set",
 								Context.MODE_PRIVATE);
-				boolean aBoolean = sp.getBoolean(
+				boolean confirmOnMobile = sp.getBoolean(
 						"more_listenenvironment_set",
 						true);
 				// Read before the gate, so the callback plays the URLs from this bundle even if it
@@ -912,7 +912,7 @@ public class GetDataService extends BaseService {
 				final String voice = b
 						.getString("circle_voiceurl");
 				final String bgVoice = b.getString("circle_bgvoiceurl");
-				if (aBoolean) {
+				if (confirmOnMobile) {
 					if (type != 1) {// 非wifi网络时提示
 						networkTip(type, new NetworkCallback() {
 							@Override
@@ -950,15 +950,15 @@ public class GetDataService extends BaseService {
 			default:
 				// Set so that the fall-through at the end does not call updateClient a second time
 				// for the same unknown command.
-				radioLoad = true;
+				replyHandled = true;
 				updateClient(cmd, b);
 				break;
 		}
 		// Final dispatch. A task is started only when the network is up; otherwise the client gets
-		// 531 with no bundle. When radioLoad is true and there is no task, nothing more is sent,
+		// 531 with no bundle. When replyHandled is true and there is no task, nothing more is sent,
 		// because the playing path or the default branch has already dealt with it. Every other
 		// command, such as 502, 524, 577 or 701, is echoed back through updateClient(cmd, b).
-		if (task != null || radioLoad) {
+		if (task != null || replyHandled) {
 			if (task != null) {
 				// 检查网络
 				NetWorkUnits.getinNetWorkUnits(this);
@@ -1002,7 +1002,7 @@ public class GetDataService extends BaseService {
 		}
 		stopRadio();
 		// Marks this as a playing path, so the caller's final dispatch does not echo 516.
-		radioLoad = true; // 播放电台
+		replyHandled = true;
 		isMp3 = true; // 播放mp3
 		if (topic != null) {
 			// LOADING is broadcast before the local lookup and start, so the UI shows buffering
@@ -1035,11 +1035,11 @@ public class GetDataService extends BaseService {
 
 	/**
 	 * Stops and releases the circle players, including a paused or still-preparing one.
-	 * It then leaves exactly one entry, id → state, in
-	 * playRecorder, so circle lists drop any earlier state. Callers pass a URL as id. Any
+	 * It then leaves exactly one entry, url → state, in
+	 * playRecorder, so circle lists drop any earlier state. Any
 	 * exception is printed and swallowed.
 	 */
-	private void updateStateOperateAlbum(String id, int state) {
+	private void updateStateOperateAlbum(String url, int state) {
 		try {
 			if (bgPlayer != null) {
 				if (bgPlayer.isPlaying()) {
@@ -1057,7 +1057,7 @@ public class GetDataService extends BaseService {
 			}
 			/*** 需要将原来的专辑初始化 */
 			playRecorder.clear();
-			playRecorder.put(id, state);
+			playRecorder.put(url, state);
 			Intent intent = new Intent("circle_changestate");
 			sendBroadcast(intent);
 		} catch (Exception e) {
