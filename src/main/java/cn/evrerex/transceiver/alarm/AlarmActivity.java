@@ -68,8 +68,8 @@ public class AlarmActivity extends Activity {
 	}
 
 	// 产生提示框
-	private void alert(String msg) {
-		String message = "您预约的节目《" + msg + "》马上就要开始了！";
+	private void alert(String programName) {
+		String message = "您预约的节目《" + programName + "》马上就要开始了！";
 		CustomDialog.Builder builder = new CustomDialog.Builder(this);
 		builder.setMessage(message);
 		builder.setTitle("预约提醒");

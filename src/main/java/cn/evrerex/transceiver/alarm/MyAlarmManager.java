@@ -12,7 +12,7 @@ import cn.evrerex.transceiver.entity.RadioChannel;
  * @ClassName: MyAlarmManager
  */
 public class MyAlarmManager {
-	public static MyAlarmManager exitAlarmManager;
+	public static MyAlarmManager instance;
 	static Context mContext;
 	public static String ACTION = "cn.evrerex.transceiver.alarm.AlarmReceiver";
 	public static AlarmManager alarm;
@@ -27,10 +27,10 @@ public class MyAlarmManager {
 	 */
 	public static MyAlarmManager getInstace(Context context) {
 		mContext = context;
-		if (exitAlarmManager == null) {
-			exitAlarmManager = new MyAlarmManager();
+		if (instance == null) {
+			instance = new MyAlarmManager();
 		}
-		return exitAlarmManager;
+		return instance;
 	}
 
 	public void addAlarmManager(long time, RadioChannel alarmItem) {

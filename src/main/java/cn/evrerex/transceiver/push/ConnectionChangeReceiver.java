@@ -14,8 +14,8 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 		this.context = context;
 		NetWorkUnits.getinNetWorkUnits(context);
 		if (NetWorkUnits.getmetworkStatus()) {
-			Intent inte = new Intent(context, PushService.class);
-			context.startService(inte);
+			Intent serviceIntent = new Intent(context, PushService.class);
+			context.startService(serviceIntent);
 		}
 	}
 

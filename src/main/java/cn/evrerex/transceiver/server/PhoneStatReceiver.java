@@ -21,8 +21,8 @@ public class PhoneStatReceiver extends BaseReceiver {
 	private static PhoneStateListener callListener;
 	TransceiverApplication application;
 	Bundle b = new Bundle();
-	int i = 0;
-	int j = 0;
+	int resumeState = 0;
+	int offhookCount = 0;
 
 	public PhoneStatReceiver() {
 
@@ -32,8 +32,8 @@ public class PhoneStatReceiver extends BaseReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		application = TransceiverApplication.getInstance();
-		i = -1;
-		j = 0;
+		resumeState = -1;
+		offhookCount = 0;
 		if (GetDataService.isPLay() || Mp3MediaPlayer.isMP3Playing()) {
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			if (callListener != null) {
@@ -62,24 +62,24 @@ public class PhoneStatReceiver extends BaseReceiver {
 				} else if (Mp3MediaPlayer.isMP3Playing()) {
 					sendCMD(524, context);
 				}
-				i = 0;
+				resumeState = 0;
 				break;
 			case TelephonyManager.CALL_STATE_OFFHOOK:// 通话状态
-				if (j == 0) {
+				if (offhookCount == 0) {
 					// 暂停音频音频
 					if (GetDataService.isPLay()) {
 						sendCMD(502, context);
 					} else if (Mp3MediaPlayer.isMP3Playing()) {
 						sendCMD(524, context);
 					}
-					j++;
-					i = 0;
+					offhookCount++;
+					resumeState = 0;
 				}
 				break;
 			case TelephonyManager.CALL_STATE_IDLE:// 空闲状态
-				if (i == 0) {
+				if (resumeState == 0) {
 					new MyHandler(context).sendEmptyMessageDelayed(0, 500);
-					i++;
+					resumeState++;
 				}
 				break;
 			default:
