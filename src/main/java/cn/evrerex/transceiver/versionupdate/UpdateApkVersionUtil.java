@@ -63,7 +63,7 @@ public class UpdateApkVersionUtil {
 	private static Context mContext;
 	private AlertDialog alertUpdate;
 	private boolean ischecked;
-	private ProgressDialog mydialog;
+	private ProgressDialog downloadDialog;
 	private CheckBox ckState;
 	private TextView tvUpdateTitle;
 	private static UpdateApkVersionUtil updateApkVersionUtil = new UpdateApkVersionUtil();
@@ -120,7 +120,7 @@ public class UpdateApkVersionUtil {
 
 	// 进度
 	private int alllength = 0;
-	private boolean IsBegin = true;
+	private boolean canStartDownload = true;
 	private SharedPreferences sharedPreferences = null;
 	private UpdateApkVersionUtil() {
 	}
@@ -141,7 +141,7 @@ public class UpdateApkVersionUtil {
 	}
 
 	// 查询新版本的进度
-	private ProgressDialog progressUpdata;
+	private ProgressDialog checkDialog;
 	private boolean isShowDialog = false; // isShowDialog 为true 弹出更新窗口，
 											// 为false只回调getUIdReturn
 	public void setIsShowDialog(boolean isShowDialog) {
@@ -149,14 +149,14 @@ public class UpdateApkVersionUtil {
 	}
 
 	public void createUpdateDialog() {
-		mydialog = new ProgressDialog(mContext);
-		mydialog.setTitle(mContext.getResources().getString(R.string.app_name));
-		mydialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-		mydialog.setMax(100);
-		mydialog.setMessage("请稍等,正在下载最新版本!");
-		progressUpdata = new ProgressDialog(mContext);
-		progressUpdata.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		progressUpdata.setMessage("正在检查请稍候...");
+		downloadDialog = new ProgressDialog(mContext);
+		downloadDialog.setTitle(mContext.getResources().getString(R.string.app_name));
+		downloadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		downloadDialog.setMax(100);
+		downloadDialog.setMessage("请稍等,正在下载最新版本!");
+		checkDialog = new ProgressDialog(mContext);
+		checkDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		checkDialog.setMessage("正在检查请稍候...");
 		sharedPreferences = mContext.getSharedPreferences("index", Context.MODE_PRIVATE);
 	}
 
@@ -294,7 +294,7 @@ public class UpdateApkVersionUtil {
 	class UploadTask extends AsyncTask<String, Integer, String> {
 		File file = null;
 		Context context = null;
-		boolean boo = true;
+		boolean success = true;
 		public UploadTask(Context _context) {
 			this.context = _context;
 		}
@@ -327,10 +327,10 @@ public class UpdateApkVersionUtil {
 			}
 			try {
 				String apkPath = params[0];
-				// A URL not ending in "apk" aborts with boo false, so onPostExecute reports
+				// A URL not ending in "apk" aborts with success false, so onPostExecute reports
 				// failure instead of installing.
 				if (!apkPath.endsWith("apk")){
-					boo = false;
+					success = false;
 					if (file.exists()){
 						file.delete();						
 					}
@@ -376,7 +376,7 @@ public class UpdateApkVersionUtil {
 				}
 				conn.disconnect();
 			} catch (Exception e) {
-				boo = false;
+				success = false;
 				if (file.exists()){
 					file.delete();						
 				}
@@ -397,17 +397,17 @@ public class UpdateApkVersionUtil {
 
 		@Override
 		protected void onPostExecute(String result) {
-			mydialog.setProgress(0);
-			mydialog.hide();
-			IsBegin = true;
+			downloadDialog.setProgress(0);
+			downloadDialog.hide();
+			canStartDownload = true;
 			// The installer opens only when the file exists, no failure was recorded, and its
 			// signature matches the running app. On failure with status "1" the process is killed.
-			if (file.exists() && boo && hasSameSignature(file)) {
+			if (file.exists() && success && hasSameSignature(file)) {
 				openFile(file);
 			} else {
-				boo = false;
+				success = false;
 				ToastView.showToast("升级失败", mContext);
-				if(!boo){
+				if(!success){
 					if("1".equals(updateCanOrMust)){
 						android.os.Process.killProcess(android.os.Process.myPid());
 					}
@@ -418,14 +418,14 @@ public class UpdateApkVersionUtil {
 
 		@Override
 		protected void onPreExecute() {
-			if(boo){
-				mydialog.show();				
+			if(success){
+				downloadDialog.show();				
 			}
 		}
 
 		@Override
 		protected void onProgressUpdate(Integer... values) {
-			mydialog.setProgress(values[0]);
+			downloadDialog.setProgress(values[0]);
 		}
 
 	}
@@ -477,10 +477,10 @@ public class UpdateApkVersionUtil {
 
 		@Override
 		protected String doInBackground(String... params) {
-			// The version query is skipped while a download is running (IsBegin false), so the
-			// dialog below then offers to reopen the progress dialog rather than start a second
+			// The version query is skipped while a download is running (canStartDownload false), so
+			// the dialog below then offers to reopen the progress dialog rather than start a second
 			// download.
-			if (IsBegin) {
+			if (canStartDownload) {
 				String path = PathParameterUtils
 						.parameter(
 								"http://update.example/api/config/checkversion.json", null);
@@ -531,7 +531,7 @@ public class UpdateApkVersionUtil {
 				// onPreExecute is hidden here, and an empty update status gets the "already
 				// latest" alert.
 				if (!TextUtils.isEmpty(yesorno)) {
-					progressUpdata.hide();
+					checkDialog.hide();
 					if (updateCanOrMust == null || updateCanOrMust.equals("")) {
 						notNewVerAlert();
 
@@ -553,12 +553,12 @@ public class UpdateApkVersionUtil {
 									.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 							View layout = inflater.inflate(
 									R.layout.update_ver_dialog, null);
-							String statucic;
+							String positiveText;
 							// The button label depends on whether a download has already started.
-							if (IsBegin) {
-								statucic = "现在升级";
+							if (canStartDownload) {
+								positiveText = "现在升级";
 							} else {
-								statucic = "查看下载进度";
+								positiveText = "查看下载进度";
 							}
 							AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 							builder.setView(
@@ -567,7 +567,7 @@ public class UpdateApkVersionUtil {
 											mContext.getResources()
 													.getString(R.string.app_name))
 									.setCancelable(false)
-									.setPositiveButton(statucic,
+									.setPositiveButton(positiveText,
 											new DialogInterface.OnClickListener() {
 												public void onClick(
 														DialogInterface dialog,
@@ -600,11 +600,11 @@ public class UpdateApkVersionUtil {
 
 													} else {
 														// 如果为true，那就执行下载动作，否则显示下载进度
-														if (IsBegin) {
+														if (canStartDownload) {
 															// Cleared before the task starts so a second tap
 															// only reopens the progress dialog;
 															// UploadTask.onPostExecute sets it back to true.
-															IsBegin = false;
+															canStartDownload = false;
 															if (apkUpdateinfo != null) {
 																// 执行下载地址
 																new UploadTask(
@@ -617,8 +617,8 @@ public class UpdateApkVersionUtil {
 															}
 
 														} else {
-															if (mydialog != null) {
-																mydialog.show();
+															if (downloadDialog != null) {
+																downloadDialog.show();
 															}
 														}
 													}
@@ -638,10 +638,10 @@ public class UpdateApkVersionUtil {
 								String subStr = promptList.replace("[", "");
 								subStr = subStr.replace("]", "");
 								subStr = subStr.replace("\"", "");
-								String[] mess = subStr.split(",");
+								String[] prompts = subStr.split(",");
 								StringBuffer sb = new StringBuffer();
-								for (int i = 0; i < mess.length; i++) {
-									sb.append(mess[i] + "\n");
+								for (int i = 0; i < prompts.length; i++) {
+									sb.append(prompts[i] + "\n");
 								}
 								tvUpdateTitle.setText(sb);
 								
@@ -683,7 +683,7 @@ public class UpdateApkVersionUtil {
 		@Override
 		protected void onPreExecute() {
 			if (!TextUtils.isEmpty(yesorno)) {
-				progressUpdata.show();
+				checkDialog.show();
 			}
 		}
 
