@@ -189,6 +189,7 @@ import cn.evrerex.transceiver.getdata.UploadTopicPictureTask;
 import cn.evrerex.transceiver.getdata.UploadTopicVoiceTask;
 import cn.evrerex.transceiver.getdata.UserfavdelTask;
 import cn.evrerex.transceiver.http.RequestXMLResource;
+import cn.evrerex.transceiver.utils.Config;
 import cn.evrerex.transceiver.utils.DateFormatUtils;
 import cn.evrerex.transceiver.utils.LogTools;
 import cn.evrerex.transceiver.utils.NetWorkUnits;
@@ -246,7 +247,7 @@ public class GetDataService extends BaseService {
 		mScreenObserver = new ScreenObserver(this);
 		// Below API 18 the service runs in the foreground with a notification built from
 		// play_layout. onDestroy removes it under the same version check.
-		if (Build.VERSION.SDK_INT < 18) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			startForeground(1, buildForegroundNotification());
 		}
 	}
@@ -273,7 +274,7 @@ public class GetDataService extends BaseService {
 		super.onDestroy();
 		// Must mirror the version check in runOne, so only a notification that was started is
 		// removed.
-		if (Build.VERSION.SDK_INT < 18) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			stopForeground(true);
 		}
 	}
@@ -374,10 +375,10 @@ public class GetDataService extends BaseService {
 						"more_listenenvironment_set",
 						true);
 				// The preference defaults to true, meaning ask before playing on a non-wifi
-				// network. 1 is wifi. On other types, playback runs only if the user confirms. The
-				// return skips the final dispatch, so nothing is echoed now.
+				// network. On types other than Config.WIFI, playback runs only if the user confirms.
+				// The return skips the final dispatch, so nothing is echoed now.
 				if (confirmOnMobile) {
-					if (type != 1) {// 非wifi网络时提示
+					if (type != Config.WIFI) {// 非wifi网络时提示
 						networkTip(type, new NetworkCallback() {
 							@Override
 							public void callback() {
@@ -441,7 +442,7 @@ public class GetDataService extends BaseService {
 				// Same network gate as 516, but confirming resumes the paused album rather than
 				// starting a new one.
 				if (confirmOnMobile) {
-					if (type != 1) {// 非wifi网络时提示
+					if (type != Config.WIFI) {// 非wifi网络时提示
 						networkTip(type, new NetworkCallback() {
 							@Override
 							public void callback() {
@@ -913,7 +914,7 @@ public class GetDataService extends BaseService {
 						.getString("circle_voiceurl");
 				final String bgVoice = b.getString("circle_bgvoiceurl");
 				if (confirmOnMobile) {
-					if (type != 1) {// 非wifi网络时提示
+					if (type != Config.WIFI) {// 非wifi网络时提示
 						networkTip(type, new NetworkCallback() {
 							@Override
 							public void callback() {
@@ -1162,8 +1163,7 @@ public class GetDataService extends BaseService {
 						// With no background URL, start has already released any bgPlayer left
 						// over from an earlier call.
 						if (TextUtils.isEmpty(bgVoice)) {
-							// 1 is the value of START.
-							playRecorder.put(voice, 1);
+							playRecorder.put(voice, START);
 							player.start();
 							if (bgPlayer != null) {
 								bgPlayer.start();
@@ -1172,7 +1172,7 @@ public class GetDataService extends BaseService {
 									"circle_changestate");
 							sendBroadcast(intent);
 						} else if (bgVoicePrepared) {
-							playRecorder.put(voice, 1);
+							playRecorder.put(voice, START);
 							player.start();
 							if (bgPlayer != null) {
 								bgPlayer.start();
@@ -1239,7 +1239,7 @@ public class GetDataService extends BaseService {
 							// If the voice is not ready yet, its own onPrepared starts both
 							// players later. The state broadcast still goes out either way.
 							if (voicePrepared) {
-								playRecorder.put(voice, 1);
+								playRecorder.put(voice, START);
 								player.start();
 								bgPlayer.start();
 							}
