@@ -19,6 +19,7 @@ import cn.evrerex.transceiver.activity.WebViewActivity;
 import cn.evrerex.transceiver.entity.PushInfos;
 import cn.evrerex.transceiver.getdata.GetRadioChannelDetailsTask;
 import cn.evrerex.transceiver.getdata.PushTask;
+import cn.evrerex.transceiver.utils.TData;
 
 import com.brasavel.base.BaseService;
 
@@ -79,7 +80,7 @@ public class PushService extends BaseService {
 		PendingIntent contentItent = PendingIntent.getActivity(this, 0, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.setLatestEventInfo(this, title, contentText, contentItent);
-		notificationManager.notify(1, notification);
+		notificationManager.notify(TData.NOTIFATION_PUSH_ID, notification);
 	}
 
 	/**

@@ -46,9 +46,9 @@ public class NetWorkUnits {
 		if (networkInfo != null) {
 			int nType = networkInfo.getType();
 			if (nType == ConnectivityManager.TYPE_MOBILE) {
-				netType = 2;
+				netType = MOBILE;
 			} else if (nType == ConnectivityManager.TYPE_WIFI) {
-				netType = 1;
+				netType = WIFI;
 			}
 		}
 
