@@ -10,6 +10,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 
 /**
  * 下载文件的回调：把响应写入 dir/fileName，进度、成功、失败回调在主线程
@@ -49,7 +50,7 @@ public class FileHttpResponseHandler {
 	 */
 	void sendResponseMessage(HttpResponse response) {
 		int code = response.getStatusLine().getStatusCode();
-		if (code != 200) {
+		if (code != HttpStatus.SC_OK) {
 			HttpEntity errorEntity = response.getEntity();
 			if (errorEntity != null) {
 				try {

@@ -451,7 +451,7 @@ public class UpdateApkVersionUtil {
 			urlConnection.setRequestProperty("Referer", downLoadUrl);
 			urlConnection.connect();
 			int resCode = urlConnection.getResponseCode();
-			if (resCode == 200) {
+			if (resCode == HttpURLConnection.HTTP_OK) {
 
 				in = (InputStream) urlConnection.getContent();
 

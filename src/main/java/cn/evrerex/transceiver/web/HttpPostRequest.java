@@ -16,6 +16,7 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -42,7 +43,7 @@ public class HttpPostRequest {
 	        httpClient.getParams().setParameter("http.socket.timeout", 5000);
 			try {
 				HttpResponse httpResp = httpClient.execute(httpPost);
-				if (httpResp.getStatusLine().getStatusCode() == 200) {
+				if (httpResp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					result = EntityUtils.toString(httpResp.getEntity(),"UTF-8");
 				}else{
 					String content = EntityUtils.toString(httpResp.getEntity(),"UTF-8");
