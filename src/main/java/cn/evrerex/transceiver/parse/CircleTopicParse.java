@@ -53,8 +53,7 @@ public class CircleTopicParse {
 			HttpResponse response = client.execute(request);
 			// 判断是否请求成功
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-				StringBuilder sb = new StringBuilder(EntityUtils.toString(response.getEntity(), "UTF-8"));
-				String strRes = sb.toString().replaceAll("<BR>","\r\n");
+				String strRes = EntityUtils.toString(response.getEntity(), "UTF-8").replaceAll("<BR>","\r\n");
 				parseForm(strRes);
 			}
 		} catch (Exception e) {

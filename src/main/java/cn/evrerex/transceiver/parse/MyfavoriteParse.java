@@ -46,8 +46,7 @@ public class MyfavoriteParse{
 			HttpResponse response=client.execute(request);
 			//判断是否请求成功
 			if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
-				StringBuilder sb=new StringBuilder(EntityUtils.toString(response.getEntity(), "UTF-8"));
-				String strRes=sb.toString().replaceAll("<BR>", "\r\n");
+				String strRes=EntityUtils.toString(response.getEntity(), "UTF-8").replaceAll("<BR>", "\r\n");
 				parseForm(strRes);
 			}
 		}catch(Exception e){

@@ -48,8 +48,7 @@ public class SomeStatusParse {
 			HttpResponse response=client.execute(request);
 			//判断是否请求成功
 			if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
-				StringBuilder sb=new StringBuilder(EntityUtils.toString(response.getEntity()));
-				String strRes=sb.toString().replaceAll("<BR>", "\r\n");
+				String strRes=EntityUtils.toString(response.getEntity()).replaceAll("<BR>", "\r\n");
 				parseForm(strRes);
 			}
 		}catch(Exception e){
