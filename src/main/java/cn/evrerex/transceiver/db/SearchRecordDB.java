@@ -66,8 +66,7 @@ public class SearchRecordDB {
 		}
 		ContentValues cv = new ContentValues();
 		cv.put("record", record);
-		long rowId = db.insert("searchrecord", null, cv);
-		return rowId;
+		return db.insert("searchrecord", null, cv);
 	}
 
 	/**

@@ -31,8 +31,7 @@ public class DateFormatUtils {
 
 	public static String getCurrentDate() {
 		DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-		String time = formatter.format(new Date(System.currentTimeMillis()));
-		return time;
+		return formatter.format(new Date(System.currentTimeMillis()));
 	}
 
 	public static int getTimeMin(long time) {
@@ -53,8 +52,7 @@ public class DateFormatUtils {
 	}
 
 	public static long getCurrent() {
-		DateFormat simpleDateFormat = null;
-		simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
+		DateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
 		String currenttime = simpleDateFormat.format(new Date());
 		Date date1 = null;
 		try {
@@ -68,8 +66,7 @@ public class DateFormatUtils {
 	public static String getTime() {
 		DateFormat simpleDateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-		String currenttime = simpleDateFormat.format(new Date());
-		return currenttime;
+		return simpleDateFormat.format(new Date());
 	}
 
 	public static String getWarnTime(String time) {

@@ -211,10 +211,8 @@ public class LoadImageUtils {
 		} else {
 			matrix.postScale(scaleHeight, scaleHeight);
 		}
-		Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmapWidth,
+		return Bitmap.createBitmap(bitmap, 0, 0, bitmapWidth,
 				bitmapHeight, matrix, true);
-
-		return newBitmap;
 	}
 
 	/**

@@ -16,8 +16,7 @@ public class PhoneIMEI {
 	public static String getIMEI(Context mContext) {
 		telephonyManager = (TelephonyManager) mContext
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String imei = telephonyManager.getDeviceId();
-		return imei;
+		return telephonyManager.getDeviceId();
 	}
 
 	public static String getPhoneIMSI(Context mContext) {

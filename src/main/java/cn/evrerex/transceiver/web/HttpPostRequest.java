@@ -69,8 +69,7 @@ public class HttpPostRequest {
         }
 		listParams = addParameter(listParams);
         try {
-            HttpEntity entity = new UrlEncodedFormEntity(listParams, "UTF-8");
-            return entity;
+            return new UrlEncodedFormEntity(listParams, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             throw new RuntimeException(e.getMessage(), e);
         }
