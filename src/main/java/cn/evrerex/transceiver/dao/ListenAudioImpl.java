@@ -62,7 +62,7 @@ public class ListenAudioImpl extends AbDBDaoImpl<AudioEntity> {
 		startReadableDatabase(false);
 		// limit 偏移量,条数
 		List<AudioEntity> audioEntities = queryList(null, null, null, null,
-				null, " _id desc ", new StringBuilder(String.valueOf(firstResult)).append(",").append(pageSize).toString());
+				null, " _id desc ", firstResult + "," + pageSize);
 		closeDatabase(false);
 		return audioEntities;
 	}

@@ -28,8 +28,7 @@ public class AppointmentTask extends AbsTask<BaseService> {
 	 */
 	@Override
 	public void run() {
-		ArrayList<Parcelable>  alist = new ArrayList<Parcelable>();
-		alist = AlarmOrder.getIns().getAlarmList() ;
+		ArrayList<Parcelable>  alist = AlarmOrder.getIns().getAlarmList() ;
 		Bundle bdata=new Bundle();
 		bdata.putParcelableArrayList("result", alist); 
 		t.updateClient(510, bdata);

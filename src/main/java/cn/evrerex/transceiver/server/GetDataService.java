@@ -255,9 +255,8 @@ public class GetDataService extends BaseService {
 	private Notification buildForegroundNotification() {
 		// Only contentView is set on this notification. Its layout is play_layout.
 		Notification notification = new Notification();
-		RemoteViews rectView = new RemoteViews(getPackageName(),
+		notification.contentView = new RemoteViews(getPackageName(),
 				R.layout.play_layout);
-		notification.contentView = rectView;
 
 		return notification;
 

@@ -35,8 +35,7 @@ public class AnimationDialog extends Dialog {
 		    
 		   animaImageView =(ImageView) mView.findViewById(R.id.imageView_role);
 		   animaImageView.setBackgroundResource(R.drawable.common_anim_dialog_bg);
-		   Object o = animaImageView.getBackground();
-		   animation = (AnimationDrawable) o;
+		   animation = (AnimationDrawable) animaImageView.getBackground();
 		   
 		}
 		
