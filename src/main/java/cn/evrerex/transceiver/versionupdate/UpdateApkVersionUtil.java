@@ -349,7 +349,7 @@ public class UpdateApkVersionUtil {
 				// Any response code below 400 is treated as success.
 				if ((inputStream != null ) && (conn.getResponseCode() < 400)) {
 					currentLen = 0;
-					// available() may be 0 before data arrives, so use a fixed buffer
+					// The body is read and written in chunks of up to 8 KB.
 					byte[] buf = new byte[8192];
 					FileOutputStream fos = null;
 					try {
