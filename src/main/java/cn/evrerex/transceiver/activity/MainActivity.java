@@ -682,17 +682,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				break;
 			case R.id.main_play_collect :// 收藏
 				// 获取当前播放项目
-				AudioEntity topicList = application.getAudioEntity();
-				if (topicList != null) {
+				AudioEntity playingAudio = application.getAudioEntity();
+				if (playingAudio != null) {
 					// The flag picks 542 or 541. updateUI sets it again from the reply, so a reply
 					// with code "-1" leaves it unchanged.
 					if (isAudioCollect) {// 收藏过了
 						bundle.clear();
-						bundle.putString("AudioId", topicList.getId() + "");
+						bundle.putString("AudioId", playingAudio.getId() + "");
 						sendCMD(542, bundle);
 					} else {// 没有收藏
 						bundle.clear();
-						bundle.putString("AudioId", topicList.getId() + "");
+						bundle.putString("AudioId", playingAudio.getId() + "");
 						sendCMD(541, bundle);
 					}
 				}
@@ -1058,21 +1058,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 						.getParcelableArrayList("result");
 				if (topicListen != null && topicListen.size() > 0
 						&& topicListen.get(0) instanceof AudioEntity) {
-					AudioEntity topicList = (AudioEntity) topicListen.get(0);
-					application.setAudioEntity(topicList);
-					AlbumEntity topicAlbumList = new AlbumEntity();
+					AudioEntity playingAudio = (AudioEntity) topicListen.get(0);
+					application.setAudioEntity(playingAudio);
+					AlbumEntity playingAlbum = new AlbumEntity();
 					// getAlbumid must be a decimal integer string. The album object built here
 					// carries only this id.
-					topicAlbumList.setId(Integer.parseInt(topicList
+					playingAlbum.setId(Integer.parseInt(playingAudio
 							.getAlbumid()));
-					application.setTopicAlbum(topicAlbumList);
-					playName.setText(topicList.getName());
+					application.setTopicAlbum(playingAlbum);
+					playName.setText(playingAudio.getName());
 					playAnchor.setVisibility(View.GONE);
-					playItemName.setText(topicList.getBroadcaster());
+					playItemName.setText(playingAudio.getBroadcaster());
 
 					// 获取当前音频是否收藏
 					bundle.clear();
-					bundle.putString("audioid", topicList.getId() + "");
+					bundle.putString("audioid", playingAudio.getId() + "");
 					sendCMD(543, bundle);
 				}
 				break;
@@ -1123,12 +1123,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				fm.popBackStack();
 				break;
 			case 518 :
-				ArrayList<Parcelable> data2 = bundle
+				ArrayList<Parcelable> results = bundle
 						.getParcelableArrayList("result");
-				if (null != data2 && data2.size() > 0
-						&& data2.get(0) instanceof GetResult) {
-					GetResult layoutList2 = (GetResult) data2.get(0);
-					ToastView.showToast(layoutList2.getReturnmsg(), this);
+				if (null != results && results.size() > 0
+						&& results.get(0) instanceof GetResult) {
+					GetResult favoriteResult = (GetResult) results.get(0);
+					ToastView.showToast(favoriteResult.getReturnmsg(), this);
 				}
 				break;
 			case 528 : // 超时
@@ -1278,20 +1278,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				fragmentTransactionAnchor.commit();
 				break;
 			case 1517 :
-				MyTopicFragment appiAppointmentFragment = new MyTopicFragment();
-				FragmentTransaction fragmentTransactionAppintment = fm
+				MyTopicFragment myTopicFragment = new MyTopicFragment();
+				FragmentTransaction fragmentTransactionMyTopic = fm
 						.beginTransaction();
-				String tagAppointment = MyTopicFragment.class.getName();
-				if (fm.findFragmentByTag(tagAppointment) != appiAppointmentFragment) {
-					appiAppointmentFragment.setArguments(bundle);
-					fragmentTransactionAppintment.add(R.id.fragment_container,
-							appiAppointmentFragment, tagAppointment);
-					fragmentTransactionAppintment
+				String tagMyTopic = MyTopicFragment.class.getName();
+				if (fm.findFragmentByTag(tagMyTopic) != myTopicFragment) {
+					myTopicFragment.setArguments(bundle);
+					fragmentTransactionMyTopic.add(R.id.fragment_container,
+							myTopicFragment, tagMyTopic);
+					fragmentTransactionMyTopic
 							.addToBackStack(MyTopicFragment.class
 									.getName());
 				}
-				fragmentTransactionAppintment.show(appiAppointmentFragment);
-				fragmentTransactionAppintment.commit();
+				fragmentTransactionMyTopic.show(myTopicFragment);
+				fragmentTransactionMyTopic.commit();
 				break;
 			case 1518 : // 我的播放记录
 				ListeningRecordsFragment listeningRecordsFragment = new ListeningRecordsFragment();
