@@ -846,20 +846,20 @@ public class EvensActivity extends BaseActivity implements OnClickListener,
                 }
                 break;
             case R.id.main_play_collect:
-                AudioEntity topicList = application.getAudioEntity();
-                if (topicList != null) {
+                AudioEntity currentAudio = application.getAudioEntity();
+                if (currentAudio != null) {
 
                     // isAudioCollect picks between the two commands. It is set only by the 541,
                     // 542 and 543 replies, so it reflects the last reply rather than the last tap.
                     if (isAudioCollect) {
                         // 已经收藏-删除收藏
                         bundle.clear();
-                        bundle.putString("AudioId", topicList.getId() + "");
+                        bundle.putString("AudioId", currentAudio.getId() + "");
                         sendCMD(542, bundle);
                     } else {
                         // 没有收藏 -添加收藏
                         bundle.clear();
-                        bundle.putString("AudioId", topicList.getId() + "");
+                        bundle.putString("AudioId", currentAudio.getId() + "");
                         sendCMD(541, bundle);
                     }
                 }
