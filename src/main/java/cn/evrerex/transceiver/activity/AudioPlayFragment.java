@@ -525,15 +525,15 @@ public class AudioPlayFragment extends BaseActivity implements View.OnClickListe
 		break;
 		// 返回订阅
 		case 538: {
-			Status mgs = b.getParcelable("status");
-			if (mgs.getCode().equals("0")) {
+			Status status = b.getParcelable("status");
+			if (status.getCode().equals("0")) {
 				// 0表示成功  异常都要提示
 				isSubcribe=true;
 			} else {
 				isSubcribe=false;
 				// The status code must be numeric. Integer.parseInt throws NumberFormatException
 				// on anything else.
-				String result = StatusCodeTools.stringStates(Integer.parseInt(mgs.getCode()),cmd);
+				String result = StatusCodeTools.stringStates(Integer.parseInt(status.getCode()),cmd);
 				if(!TextUtils.isEmpty(result))
 					ToastView.showToast(result, AudioPlayFragment.this);
 			}
@@ -541,11 +541,11 @@ public class AudioPlayFragment extends BaseActivity implements View.OnClickListe
 			break;
 		// 返回取消订阅
 		case 539: {
-			Status mgs = b.getParcelable("status");
-			if (mgs.getCode().equals("0")) {
+			Status status = b.getParcelable("status");
+			if (status.getCode().equals("0")) {
 				isSubcribe=false;
 			} else {		
-				String result = StatusCodeTools.stringStates(Integer.parseInt(mgs.getCode()),cmd);
+				String result = StatusCodeTools.stringStates(Integer.parseInt(status.getCode()),cmd);
 				if(!TextUtils.isEmpty(result))
 					ToastView.showToast(result, AudioPlayFragment.this);
 				// When unsubscribing fails, the state stays subscribed, so the next click tries to
@@ -612,12 +612,12 @@ public class AudioPlayFragment extends BaseActivity implements View.OnClickListe
 			//喜欢
 			case 592:
 			{
-				Status mgs = b.getParcelable("status");
-				if (mgs!=null) {
-					if (mgs.getCode().equals("0")) {
+				Status status = b.getParcelable("status");
+				if (status!=null) {
+					if (status.getCode().equals("0")) {
 						supportImg.setBackgroundResource(R.drawable.audio_play_support_touch);
 					}
-					String result = StatusCodeTools.stringStates(Integer.parseInt(mgs.getCode()),cmd);
+					String result = StatusCodeTools.stringStates(Integer.parseInt(status.getCode()),cmd);
 					if(!TextUtils.isEmpty(result))
 						ToastView.showToast(result, AudioPlayFragment.this);
 				}			
@@ -649,27 +649,27 @@ public class AudioPlayFragment extends BaseActivity implements View.OnClickListe
 	}
 
 	/**
-	 * Formats a time as HH:MM:SS, where tempnum is the number of units per second. Example:
-	 * 3725000 with tempnum 1000 gives 01:02:05. Hours are not capped, so 100 hours prints as
+	 * Formats a time as HH:MM:SS, where unit is the number of units per second. Example:
+	 * 3725000 with unit 1000 gives 01:02:05. Hours are not capped, so 100 hours prints as
 	 * "100".
 	 */
-	private String getAllTime(long time,int tempnum) {
+	private String getAllTime(long time,int unit) {
 
-		long h = time /tempnum/ 60 / 60;		
+		long h = time /unit/ 60 / 60;		
 		String strh="";
 		if (h<10) {
 			strh="0"+h;
 		}else {
 			strh=""+h;
 		}
-		long m = (time - h * 60 * 60*tempnum)/tempnum / 60;
+		long m = (time - h * 60 * 60*unit)/unit / 60;
 		String strm="";
 		if (m<10) {
 			strm="0"+m;
 		}else {
 			strm=""+m;
 		}
-		long s = time /tempnum- h * 60 * 60 - m * 60;
+		long s = time /unit- h * 60 * 60 - m * 60;
 		String strs="";
 		if (s<10) {
 			strs="0"+s;
@@ -1036,22 +1036,22 @@ public class AudioPlayFragment extends BaseActivity implements View.OnClickListe
 	 * 
 	 * @param isAdd true为添加收藏,false为取消收藏
 	 */
-	public void topiclListViewAdapterRightImgClick(boolean isAdd,AudioEntity topicList) {
+	public void topiclListViewAdapterRightImgClick(boolean isAdd,AudioEntity audio) {
 		if (!isAdd) {
 			// 取消收藏
 			b.clear();
-			b.putString("AudioId", new StringBuilder(String.valueOf(topicList.getId())).toString());
+			b.putString("AudioId", new StringBuilder(String.valueOf(audio.getId())).toString());
 			sendCMD(542, b);
-			// topicList must be in topiclList. Otherwise indexOf returns -1 and get(-1) throws.
-			topiclList.get(topiclList.indexOf(topicList)).setIscollected("0");
-			topic.equals(topicList);
+			// audio must be in topiclList. Otherwise indexOf returns -1 and get(-1) throws.
+			topiclList.get(topiclList.indexOf(audio)).setIscollected("0");
+			topic.equals(audio);
 		} else {
 			// 添加收藏
 			b.clear();
-			b.putString("AudioId", new StringBuilder(String.valueOf(topicList.getId())).toString());
+			b.putString("AudioId", new StringBuilder(String.valueOf(audio.getId())).toString());
 			sendCMD(541, b);
-			topiclList.get(topiclList.indexOf(topicList)).setIscollected("1");
-			topic.equals(topicList);
+			topiclList.get(topiclList.indexOf(audio)).setIscollected("1");
+			topic.equals(audio);
 		}
 	}
 
