@@ -347,16 +347,16 @@ public class SpaceFragment extends BaseFragment implements View.OnClickListener,
 		 * 赞专辑
 		 */
 		@Override
-		public void praiseAlbum(String AaudioId) {
-			praiseAlbumRequest(AaudioId);
+		public void praiseAlbum(String audioId) {
+			praiseAlbumRequest(audioId);
 		}
 
 		/**
 		 * 赞动态
 		 */
 		@Override
-		public void praiseSubtopic(String SubTopicId) {
-			praise(SubTopicId);
+		public void praiseSubtopic(String subtopicId) {
+			praise(subtopicId);
 		}
 
 		/**
@@ -383,17 +383,17 @@ public class SpaceFragment extends BaseFragment implements View.OnClickListener,
 	/**
 	 * 赞
 	 * */
-	private void praise(String mSubTopicId){
+	private void praise(String subtopicId){
 		b.clear();
-		b.putString("SubTopicId", mSubTopicId);
+		b.putString("SubTopicId", subtopicId);
 		sendCMD(630,b);
 	}
 	/**
 	 * 专辑赞
 	 * */
-	private void praiseAlbumRequest(String aAudioId) {
+	private void praiseAlbumRequest(String audioId) {
 		b.clear();
-		b.putString("AudioId", aAudioId);
+		b.putString("AudioId", audioId);
 		sendCMD(592,b);
 	}
 	
@@ -449,9 +449,9 @@ public class SpaceFragment extends BaseFragment implements View.OnClickListener,
 			case 560:
 				Status states = b.getParcelable("status");
 				if ("0".equals(states.getCode())) {
-					UserInfo  userInfoList = b.getParcelable("result");
-					if (userInfoList != null) {
-						userInfo = userInfoList;
+					UserInfo  loadedUser = b.getParcelable("result");
+					if (loadedUser != null) {
+						userInfo = loadedUser;
 						UserParameter loginUser = TransceiverApplication.getInstance().getUserParameter();
 						String userId = loginUser != null ? loginUser.getUserId() : null;
 						// With nobody logged in, userId is null, so the title always takes the
