@@ -160,22 +160,22 @@ public class LocalPlayActivity extends BaseActivity implements
 				if (4 != dr.state) {
 					mList.add(dr);
 				}
-				AudioEntity tList = new AudioEntity();
-				tList.setDuration(dr.storedPath);
+				AudioEntity audio = new AudioEntity();
+				audio.setDuration(dr.storedPath);
 				// fileId must parse as an int. A non-numeric id throws NumberFormatException and
 				// aborts the load.
-				tList.setId(Integer.parseInt(dr.fileId));
-				tList.setName(dr.fileName);
+				audio.setId(Integer.parseInt(dr.fileId));
+				audio.setName(dr.fileName);
 				PictureEntity pic = new PictureEntity();
 				pic.setHeight(500);
 				pic.setWidth(500);
 				pic.setUrl(dr.cover);
 				ArrayList<PictureEntity> picList = new ArrayList<PictureEntity>();
 				picList.add(pic);
-				tList.setPictureList(picList);
-				tList.setAlbumid(dr.bookId);
-				tList.setUrl(dr.storedPath);
-				mTopicList.add(tList);
+				audio.setPictureList(picList);
+				audio.setAlbumid(dr.bookId);
+				audio.setUrl(dr.storedPath);
+				mTopicList.add(audio);
 			}
 			// The service is started on every load with downType 4, even when mList is empty.
 			Intent intent = new Intent(this, DownLoadService.class);

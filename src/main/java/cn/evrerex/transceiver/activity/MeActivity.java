@@ -726,12 +726,12 @@ public class MeActivity extends BaseFragment implements View.OnClickListener, XL
 			}
 			break;
 		case 643:
-			ArrayList status = data.getParcelableArrayList("result");
-			if (status != null && status.size() > 0) {
-				Status state = (Status) status.get(0);
-				ToastUtil.show(state.getDescription(), getActivity());
+			ArrayList results = data.getParcelableArrayList("result");
+			if (results != null && results.size() > 0) {
+				Status status = (Status) results.get(0);
+				ToastUtil.show(status.getDescription(), getActivity());
 				// The status description is shown as a toast whatever the code.
-				if (state.getCode().equals("0")) {
+				if (status.getCode().equals("0")) {
 					if(skinBitmap != null){
 						userBgImage.setImageBitmap(skinBitmap);
 					}

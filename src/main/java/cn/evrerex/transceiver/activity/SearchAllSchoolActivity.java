@@ -248,10 +248,10 @@ public class SearchAllSchoolActivity extends BaseActivity implements View.OnClic
 			break;
 		case 617:
 			animationDialog.closeAnimationDialog();
-			School list=b.getParcelable("result");
-			schoolList= filledData(list.getCollege());
-			if(!TextUtils.isEmpty(list.getName())){
-				titleRight.setText(list.getName());
+			School schoolResult=b.getParcelable("result");
+			schoolList= filledData(schoolResult.getCollege());
+			if(!TextUtils.isEmpty(schoolResult.getName())){
+				titleRight.setText(schoolResult.getName());
 			}
 			Collections.sort(schoolList, pinyinComparator);
 			adapter = new SearchAllSchoolAdapter(this, schoolList);
