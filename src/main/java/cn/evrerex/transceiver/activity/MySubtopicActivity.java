@@ -508,7 +508,7 @@ public class MySubtopicActivity extends BaseActivity implements View.OnClickList
     @Override
     public boolean updateUI(int cmd, Bundle bundle) {
         ArrayList result = null;
-        Object reS = null;
+        Object firstResult = null;
         // This runs for every callback, not only for list replies, so any result from the service
         // ends a pending pull-to-refresh or load-more animation.
         finishListRefresh();
@@ -593,12 +593,12 @@ public class MySubtopicActivity extends BaseActivity implements View.OnClickList
                 result = bundle.getParcelableArrayList("result");
                 if (result != null) {
                     if (result.size() > 0 && result.get(0) instanceof GetResult) {
-                        reS = result.get(0);
-                        ToastUtil.show(((GetResult) reS).getReturnmsg(), this);
-                        if (((GetResult) reS).getReturnvalue().equals("0")) {
+                        firstResult = result.get(0);
+                        ToastUtil.show(((GetResult) firstResult).getReturnmsg(), this);
+                        if (((GetResult) firstResult).getReturnvalue().equals("0")) {
                             collectButton.setBackgroundResource(R.drawable.album_datel_collect);
                             collected = false;
-                        } else if (((GetResult) reS).getReturnvalue().equals("1")) {
+                        } else if (((GetResult) firstResult).getReturnvalue().equals("1")) {
                             collected = true;
                             collectButton.setBackgroundResource(R.drawable.album_datel_collect_touch);
                         }
@@ -609,18 +609,18 @@ public class MySubtopicActivity extends BaseActivity implements View.OnClickList
                 result = bundle.getParcelableArrayList("result");
                 if (result != null) {
                     if (result.size() > 0 && result.get(0) instanceof GetResult) {
-                        reS = result.get(0);
-                        ToastUtil.show(((GetResult) reS).getReturnmsg(), this);
+                        firstResult = result.get(0);
+                        ToastUtil.show(((GetResult) firstResult).getReturnmsg(), this);
                         // Add-to-collection reply: "0" marks the topic as not collected and "1"
                         // marks it collected. Any other value leaves the flag and icon as they
                         // were, but the message is still shown.
-                        if (((GetResult) reS).getReturnvalue().equals("0")) {
+                        if (((GetResult) firstResult).getReturnvalue().equals("0")) {
                             // Remove-from-collection reply, with the values read the other way
                             // round: "0" leaves the topic marked collected and "1" marks it
                             // removed.
                             collected = true;
                             collectButton.setBackgroundResource(R.drawable.album_datel_collect_touch);
-                        } else if (((GetResult) reS).getReturnvalue().equals("1")) {
+                        } else if (((GetResult) firstResult).getReturnvalue().equals("1")) {
                             collected = false;
                             collectButton.setBackgroundResource(R.drawable.album_datel_collect);
                         }
@@ -631,11 +631,11 @@ public class MySubtopicActivity extends BaseActivity implements View.OnClickList
                 result = bundle.getParcelableArrayList("result");
                 if (result != null) {
                     if (result.size() > 0 && result.get(0) instanceof GetResult) {
-                        reS = result.get(0);
-                        if (((GetResult) reS).getReturnvalue().equals("0")) {
+                        firstResult = result.get(0);
+                        if (((GetResult) firstResult).getReturnvalue().equals("0")) {
                             collected = false;
                             collectButton.setBackgroundResource(R.drawable.album_datel_collect);
-                        } else if (((GetResult) reS).getReturnvalue().equals("1")) {
+                        } else if (((GetResult) firstResult).getReturnvalue().equals("1")) {
                             collected = true;
                             collectButton.setBackgroundResource(R.drawable.album_datel_collect_touch);
                         }
@@ -648,20 +648,20 @@ public class MySubtopicActivity extends BaseActivity implements View.OnClickList
                 result = bundle.getParcelableArrayList("result");
                 if (result != null) {
                     if (result.size() > 0 && result.get(0) instanceof GetResult) {
-                        reS = result.get(0);
+                        firstResult = result.get(0);
                         Object object = app.getCurrentPlayItem();
                         if (object instanceof RadioChannel) {
-                            RadioChannel type = (RadioChannel) object;
-                            if (((GetResult) reS).getReturnvalue().equals("0")) {
+                            RadioChannel channel = (RadioChannel) object;
+                            if (((GetResult) firstResult).getReturnvalue().equals("0")) {
                                 collected = false;
                                 collectButton.setBackgroundResource(R.drawable.album_datel_collect);
-                                type.setUserfav("0");
-                            } else if (((GetResult) reS).getReturnvalue().equals("1")) {
+                                channel.setUserfav("0");
+                            } else if (((GetResult) firstResult).getReturnvalue().equals("1")) {
                                 collected = true;
                                 collectButton.setBackgroundResource(R.drawable.album_datel_collect_touch);
-                                type.setUserfav("1");
+                                channel.setUserfav("1");
                             }
-                            app.setCurrentPlayItem(type);
+                            app.setCurrentPlayItem(channel);
                         }
                     }
                 }
