@@ -541,9 +541,9 @@ public class RadioPlayActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case 518:
-                ArrayList setvalue = findbundle.getParcelableArrayList("result");
-                if (setvalue != null && setvalue.size() > 0) {
-                    GetResult result = (GetResult) setvalue.get(0);
+                ArrayList results = findbundle.getParcelableArrayList("result");
+                if (results != null && results.size() > 0) {
+                    GetResult result = (GetResult) results.get(0);
                     ToastUtil.show(result.getReturnmsg(), this);
                 }
                 break;
@@ -562,10 +562,10 @@ public class RadioPlayActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case 511:
-                Parcelable timeMinute = findbundle.getParcelable("result");
+                Parcelable timer = findbundle.getParcelable("result");
                 Intent i = new Intent();
                 i.setClass(this, TimeExitDialog.class);
-                i.putExtra("timer", timeMinute);
+                i.putExtra("timer", timer);
                 startActivity(i);
                 break;
             case 531:
