@@ -35,7 +35,7 @@ public class HotTopicFragment extends BaseFragment implements View.OnClickListen
 	private ImageLoader mImageLoader;
 	private TextView titleLeft;
 	private TextView titleCenter;
-	private XListView xlv_mysubtopic;
+	private XListView xlv_hottopic;
 	private View view;
 	private CircleFragmentAdapter adapter;
 	private TransceiverApplication application;
@@ -73,17 +73,17 @@ public class HotTopicFragment extends BaseFragment implements View.OnClickListen
 		titleLeft.setOnClickListener(this);
 		titleCenter = (TextView) view.findViewById(R.id.main_center);
 		titleCenter.setText("热门话题");
-		xlv_mysubtopic = (XListView) view.findViewById(R.id.program_list);
-		xlv_mysubtopic.setOnRefreshListener(this);
-		xlv_mysubtopic.setOnScrollListener(new ScrollListViewListener(
+		xlv_hottopic = (XListView) view.findViewById(R.id.program_list);
+		xlv_hottopic.setOnRefreshListener(this);
+		xlv_hottopic.setOnScrollListener(new ScrollListViewListener(
 				mImageLoader));
 		adapter = new CircleFragmentAdapter(getActivity());
 		adapter.setScreenWH(width, height);
 		adapter.setPlayCakkBack(playCallBack);
 		adapter.setImageLoader(mImageLoader);
 		adapter.setIsLabelFragment(true);
-		xlv_mysubtopic.setAdapter(adapter);
-		xlv_mysubtopic.startRefresh();
+		xlv_hottopic.setAdapter(adapter);
+		xlv_hottopic.startRefresh();
 		notData = view.findViewById(R.id.layout_not_data);
 		tv_des = (TextView) view.findViewById(R.id.tv_description);
 	}
@@ -242,7 +242,7 @@ public class HotTopicFragment extends BaseFragment implements View.OnClickListen
 		// another page exists.
 		currentPage = 1;
 		getHotTopic();
-		xlv_mysubtopic.hideLoadMore();
+		xlv_hottopic.hideLoadMore();
 	}
 
 	@Override
@@ -253,8 +253,8 @@ public class HotTopicFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	private void onLoad() {
-		xlv_mysubtopic.stopLoadMore();
-		xlv_mysubtopic.stopRefresh();
+		xlv_hottopic.stopLoadMore();
+		xlv_hottopic.stopRefresh();
 	}
 
 	@Override
@@ -289,7 +289,7 @@ public class HotTopicFragment extends BaseFragment implements View.OnClickListen
 				// An empty page skips setList, so items already loaded stay in the adapter. Only an
 				// empty first page shows the placeholder, and "load more" is hidden.
 				if (myResult == null || myResult.size() <= 0) {
-					loadmoreresult(0, xlv_mysubtopic, currentPage);
+					loadmoreresult(0, xlv_hottopic, currentPage);
 					if (currentPage == 1) {
 						notData.setVisibility(View.VISIBLE);
 						tv_des.setText(getResources().getString(
@@ -307,7 +307,7 @@ public class HotTopicFragment extends BaseFragment implements View.OnClickListen
 				notData.setVisibility(View.GONE);
 				// A full page of 20 means more may follow. For example, 20 items shows "load more"
 				// and 7 hides it.
-				loadmoreresult(result.size(), xlv_mysubtopic, currentPage);
+				loadmoreresult(result.size(), xlv_hottopic, currentPage);
 				// Page 1 is passed with false and later pages with true, so a refresh and a
 				// further page reach the adapter differently.
 				if (currentPage == 1) {
@@ -315,7 +315,7 @@ public class HotTopicFragment extends BaseFragment implements View.OnClickListen
 				} else {
 					adapter.setList(result, true);
 				}
-				xlv_mysubtopic.setVisibility(View.VISIBLE);
+				xlv_hottopic.setVisibility(View.VISIBLE);
 				adapter.notifyDataSetChanged();
 			}
 			break;
