@@ -58,10 +58,10 @@ public class AudioPlayCommentView {
 				}
 			}
 		});
-		TextView hideChannelView = (TextView) view
+		TextView hideCommentView = (TextView) view
 				.findViewById(R.id.radio_comment_program);
-		hideChannelView.setText("评论列表");
-		hideChannelView.setOnClickListener(new View.OnClickListener() {
+		hideCommentView.setText("评论列表");
+		hideCommentView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				viewHide();
