@@ -107,10 +107,10 @@ public class StartpageActivity extends BaseActivity {
 	 * layout's default image stays.
 	 */
 	private void setBg() {
-		String shardStr = SharePreferenceUtils.getInstance(
+		String loadingIconName = SharePreferenceUtils.getInstance(
 				getApplicationContext()).getLoandingName();
-		if (!TextUtils.isEmpty(shardStr)) {
-			Bitmap bmp = IconManager.getInstance().getIcon(shardStr);
+		if (!TextUtils.isEmpty(loadingIconName)) {
+			Bitmap bmp = IconManager.getInstance().getIcon(loadingIconName);
 			if (bmp != null) {
 				imageView.setImageBitmap(bmp);
 				return;
@@ -419,11 +419,11 @@ public class StartpageActivity extends BaseActivity {
 			isOneSendFinish = true;
 			break;
 		case 595:
-			ArrayList<Parcelable> getDbBannerList = data
+			ArrayList<Parcelable> dbBannerList = data
 					.getParcelableArrayList("result");
 			// 595, 599 and 605 follow one pattern: a non-empty list sets the flag, and an empty
 			// one sends a network request (548, 503, 604) whose reply sets it.
-			if (getDbBannerList != null && getDbBannerList.size() > 0) {
+			if (dbBannerList != null && dbBannerList.size() > 0) {
 				TData.bannerList = data.getParcelableArrayList("result");
 				isOneSendFinish = true;
 			} else {
@@ -433,9 +433,9 @@ public class StartpageActivity extends BaseActivity {
 
 			break;
 		case 599:
-			ArrayList<Parcelable> getDbclassList = data
+			ArrayList<Parcelable> dbClassList = data
 					.getParcelableArrayList("result");
-			if (getDbclassList != null && getDbclassList.size() > 0) {
+			if (dbClassList != null && dbClassList.size() > 0) {
 				TData.topicAlbumClass = data.getParcelableArrayList("result");
 				if(TData.topicAlbumClass !=null){
 					int size = TData.topicAlbumClass.size();
@@ -466,10 +466,10 @@ public class StartpageActivity extends BaseActivity {
 			isFaveSendFinish = true;
 			break;
 		case 605:
-			ArrayList<Parcelable> getDbNewest = data
+			ArrayList<Parcelable> dbNewestList = data
 					.getParcelableArrayList("result");
-			if (getDbNewest != null && getDbNewest.size() > 0) {
-				TData.topicNewestList = getDbNewest;
+			if (dbNewestList != null && dbNewestList.size() > 0) {
+				TData.topicNewestList = dbNewestList;
 				isFaveSendFinish = true;
 			} else {
 				isFaveSendFinish = false;
