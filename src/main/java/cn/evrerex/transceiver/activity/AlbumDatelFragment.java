@@ -120,7 +120,7 @@ public class AlbumDatelFragment extends BaseFragment implements OnClickListener,
 	 * Index of the expanded group, or -1 when none is open. The 592 handler also uses it to
 	 * refresh that row.
 	 */
-	private int sign = -1;
+	private int expandedGroup = -1;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -308,10 +308,10 @@ public class AlbumDatelFragment extends BaseFragment implements OnClickListener,
 			public void onGroupExpand(int groupPosition) {
 				// Expanding another group first collapses the previous one, so only one stays
 				// open.
-				if (groupPosition != sign) {
-					expand_list.collapseGroup(sign);
+				if (groupPosition != expandedGroup) {
+					expand_list.collapseGroup(expandedGroup);
 				}
-				sign = groupPosition;
+				expandedGroup = groupPosition;
 				expand_list.setSelectedGroup(groupPosition);
 				LogTools.i("LQQ", "展开组");
 
@@ -327,15 +327,15 @@ public class AlbumDatelFragment extends BaseFragment implements OnClickListener,
 			// then expanded again.
 			@Override
 			public void openGroup(int position) {
-				if (sign != -1) {
-					expand_list.collapseGroup(sign);
-					sign = -1;
-					if (position != sign) {
-						sign = position;
+				if (expandedGroup != -1) {
+					expand_list.collapseGroup(expandedGroup);
+					expandedGroup = -1;
+					if (position != expandedGroup) {
+						expandedGroup = position;
 						expand_list.expandGroup(position);
 					}
 				} else {
-					sign = position;
+					expandedGroup = position;
 					expand_list.expandGroup(position);
 				}
 
@@ -777,7 +777,7 @@ public class AlbumDatelFragment extends BaseFragment implements OnClickListener,
 			if (supportResult != null) {
 				if (supportResult.getCode().equals("0")) {
 
-					audioListAdapter.updateView(sign);
+					audioListAdapter.updateView(expandedGroup);
 				}
 				String str = StatusCodeTools.stringStates(Integer.parseInt(supportResult.getCode()), cmd);
 				if (!TextUtils.isEmpty(str)) {
@@ -789,19 +789,19 @@ public class AlbumDatelFragment extends BaseFragment implements OnClickListener,
 		case 608:// 关注
 			// The follow and unfollow replies set the button from the code. On failure, 608 shows
 			// not followed and 609 shows followed.
-			Status getResult = b.getParcelable("status");
-			if (getResult != null) {
-				if (getResult.getCode().equals("0")) {
+			Status followStatus = b.getParcelable("status");
+			if (followStatus != null) {
+				if (followStatus.getCode().equals("0")) {
 					isAttention = true;
 					guanzhu.setText("已关注");
-					String str = StatusCodeTools.stringStates(Integer.parseInt(getResult.getCode()), cmd);
+					String str = StatusCodeTools.stringStates(Integer.parseInt(followStatus.getCode()), cmd);
 					if (!TextUtils.isEmpty(str)) {
 						ToastView.showToast(str, getActivity());
 					}
 				} else {
 					isAttention = false;
 					guanzhu.setText("关注");
-					String str = StatusCodeTools.stringStates(Integer.parseInt(getResult.getCode()), cmd);
+					String str = StatusCodeTools.stringStates(Integer.parseInt(followStatus.getCode()), cmd);
 					if (!TextUtils.isEmpty(str)) {
 						ToastView.showToast(str, getActivity());
 					}
@@ -809,19 +809,19 @@ public class AlbumDatelFragment extends BaseFragment implements OnClickListener,
 			}
 			break;
 		case 609:// 取消关注
-			Status getResultCancle = b.getParcelable("status");
-			if (getResultCancle != null) {
-				if (getResultCancle.getCode().equals("0")) {
+			Status unfollowStatus = b.getParcelable("status");
+			if (unfollowStatus != null) {
+				if (unfollowStatus.getCode().equals("0")) {
 					isAttention = false;
 					guanzhu.setText("关注");
-					String str = StatusCodeTools.stringStates(Integer.parseInt(getResultCancle.getCode()), cmd);
+					String str = StatusCodeTools.stringStates(Integer.parseInt(unfollowStatus.getCode()), cmd);
 					if (!TextUtils.isEmpty(str)) {
 						ToastView.showToast(str, getActivity());
 					}
 				} else {
 					isAttention = true;
 					guanzhu.setText("已关注");
-					String str = StatusCodeTools.stringStates(Integer.parseInt(getResultCancle.getCode()), cmd);
+					String str = StatusCodeTools.stringStates(Integer.parseInt(unfollowStatus.getCode()), cmd);
 					if (!TextUtils.isEmpty(str)) {
 						ToastView.showToast(str, getActivity());
 					}
@@ -1091,27 +1091,27 @@ public class AlbumDatelFragment extends BaseFragment implements OnClickListener,
 			return;
 		}
 
-		int m = 0;
+		int totalHeight = 0;
 		for (int i = 0; i < audioListAdapter.getGroupCount(); i++) {
 			// Each group row is built fresh (convertView null) and measured with an UNSPECIFIED
 			// spec, so it reports its natural height whether or not it is on screen.
 			View groupItem = audioListAdapter.getGroupView(i, true, null, expand_list);
 			groupItem.measure(0, 0);
-			m += groupItem.getMeasuredHeight();
+			totalHeight += groupItem.getMeasuredHeight();
 		}
 
-		LogTools.i("LQQ", m + "                  ~~~~~~~~~~~~~~~~~~~~~~           " + audioListAdapter.getGroupCount());
+		LogTools.i("LQQ", totalHeight + "                  ~~~~~~~~~~~~~~~~~~~~~~           " + audioListAdapter.getGroupCount());
 		ViewGroup.LayoutParams params = expand_list.getLayoutParams();
 
 		View childItem = audioListAdapter.getChildView(1, 1, true, null, expand_list);
 		childItem.measure(0, 0);
-		m += childItem.getMeasuredHeight();
-		LogTools.i("LQQ", m + "                  ~~~~~~~~~~~~~~~~~~~~~~           " + audioListAdapter.getGroupCount());
+		totalHeight += childItem.getMeasuredHeight();
+		LogTools.i("LQQ", totalHeight + "                  ~~~~~~~~~~~~~~~~~~~~~~           " + audioListAdapter.getGroupCount());
 
 		// Height is the sum of all group rows, plus one measured child row, plus a divider between
 		// each pair of groups. For example, 3 groups of 60px, a 120px child and a 2px divider give
 		// 180 + 120 + 2*2 = 304px.
-		params.height = m + expand_list.getDividerHeight() * (audioListAdapter.getGroupCount() - 1);
+		params.height = totalHeight + expand_list.getDividerHeight() * (audioListAdapter.getGroupCount() - 1);
 
 		expand_list.setLayoutParams(params);
 	}
