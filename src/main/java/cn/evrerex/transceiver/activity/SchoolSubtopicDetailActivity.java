@@ -838,14 +838,14 @@ public class SchoolSubtopicDetailActivity extends BaseActivity implements View.O
 
 		subtopic = (CircleSubtopic)getIntent().getParcelableExtra("circleSubtopic");
 		if (subtopic != null) {
-			String ws = subtopic.getBigpics();
+			String bigPicsText = subtopic.getBigpics();
 			// bigpics holds comma-separated URLs: "a,b" gives two pages and "a" gives one. When it
 			// is empty the single bigpic value is used, so bigPics always has at least one entry.
-			if (ws.contains(",")) {
-				bigPics = ws.split(",");
+			if (bigPicsText.contains(",")) {
+				bigPics = bigPicsText.split(",");
 			} else {
-				if (!TextUtils.isEmpty(ws)) {
-					bigPics = new String[] { ws };
+				if (!TextUtils.isEmpty(bigPicsText)) {
+					bigPics = new String[] { bigPicsText };
 				} else {
 					bigPics = new String[]{subtopic.getBigpic()};
 				}
