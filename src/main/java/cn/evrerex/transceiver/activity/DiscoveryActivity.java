@@ -37,9 +37,9 @@ public class DiscoveryActivity extends BaseFragment implements View.OnClickListe
 	private ImageView bangdanLine;// bangdan下面线条
 	private ImageView tongxiaoLine;// tongxiao下面线条
 
-	private PinDaoFragment pinDaoActivity;
+	private PinDaoFragment pinDaoFragment;
 
-	private BangDanActivity bangDanMeActivity;
+	private BangDanActivity bangDanActivity;
 
 	private CircleFragment circleFragment;
 	private ChoiceActivity choiceActivity;
@@ -118,18 +118,18 @@ public class DiscoveryActivity extends BaseFragment implements View.OnClickListe
 		viewPager.setOnPageChangeListener(new GuidePageChangeListener());
 		
 		alFragments = new ArrayList<Fragment>();
-		bangDanMeActivity = new BangDanActivity();
+		bangDanActivity = new BangDanActivity();
 
 		choiceActivity = new ChoiceActivity();
 		circleFragment = new CircleFragment();
 
-		pinDaoActivity = new PinDaoFragment();
+		pinDaoFragment = new PinDaoFragment();
 
 		// The add order sets the page indices: 0 choice, 1 pinDao, 2 bangDan, 3 circle. change()
 		// and onPageSelected hardcode these numbers, so reordering this list means updating both.
 		alFragments.add(choiceActivity);
-		alFragments.add(pinDaoActivity);
-		alFragments.add(bangDanMeActivity);
+		alFragments.add(pinDaoFragment);
+		alFragments.add(bangDanActivity);
 		alFragments.add(circleFragment);
 
 		MainPagerAdapter mainPagerAdapter = new MainPagerAdapter(
@@ -321,13 +321,13 @@ public class DiscoveryActivity extends BaseFragment implements View.OnClickListe
 
 	/** 已在第一页时返回true，否则切回第一页 */
 	public boolean back() {
-		boolean falg = false;
+		boolean onFirstPage = false;
 		if (viewPager.getCurrentItem() == 0) {
-			falg = true;
+			onFirstPage = true;
 		} else {
 			viewPager.setCurrentItem(0);
 		}
-		return falg;
+		return onFirstPage;
 	}
 
 	class GuidePageChangeListener implements ViewPager.OnPageChangeListener {

@@ -88,16 +88,16 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 		viewPager.setOnPageChangeListener(new GuidePageChangeListener());
 		alFragments = new ArrayList<Fragment>();
 
-		searchActivity = new SearchMainFragment();
+		searchMainFragment = new SearchMainFragment();
 		discoveryActivity = new DiscoveryActivity();
 		moreActivity = new MoreActivity();
-		meActivity = new MeFragment();
+		meFragment = new MeFragment();
 
 		// The add order fixes the page indices: 0 discovery, 1 me, 2 search, 3 more. change() and
 		// onPageSelected hard-code the same indices, so a reorder must update all three.
 		alFragments.add(discoveryActivity);
-		alFragments.add(meActivity);
-		alFragments.add(searchActivity);
+		alFragments.add(meFragment);
+		alFragments.add(searchMainFragment);
 		alFragments.add(moreActivity);
 		MainPagerAdapter mainPagerAdapter = new MainPagerAdapter(
 				getChildFragmentManager());
@@ -196,8 +196,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 			case 1:
 				// Requests user data only when none is loaded, so revisiting the tab does not
 				// request it again.
-				if (meActivity.userInfo == null) {
-					meActivity.send(1);
+				if (meFragment.userInfo == null) {
+					meFragment.send(1);
 				}
 				change(R.id.main_me);
 				break;
@@ -262,10 +262,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 		}
 	}
 
-	private SearchMainFragment searchActivity;
+	private SearchMainFragment searchMainFragment;
 	private DiscoveryActivity discoveryActivity;
 	private MoreActivity moreActivity;
-	private MeFragment meActivity;
+	private MeFragment meFragment;
 
 	public boolean updateUI(int cmd, Bundle b) {
 		// The loading dialog is closed for every command, not only the two handled below.
@@ -288,6 +288,6 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Every result is forwarded to the me tab, whatever the request code.
-		meActivity.getResultData(requestCode, resultCode,data);
+		meFragment.getResultData(requestCode, resultCode,data);
 	}
 }
