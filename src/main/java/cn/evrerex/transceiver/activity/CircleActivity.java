@@ -318,8 +318,8 @@ public class CircleActivity extends BaseFragment implements View.OnClickListener
 			}
 			if (pageTopics != null && pageTopics.size() > 0) {
 				// The circle name is taken from the first topic of the page.
-				CircleTopic circleNameParameter = (CircleTopic) pageTopics.get(0);
-				circleNameView.setText(circleNameParameter.getCirclename());
+				CircleTopic firstTopic = (CircleTopic) pageTopics.get(0);
+				circleNameView.setText(firstTopic.getCirclename());
 				updateLoadState(pageTopics.size());
 				// Page 1 replaces the adapter's data; later pages pass true to add to it.
 				if (pageIndex == 1) {

@@ -483,9 +483,9 @@ public class SubtopicReleaseActivity extends BaseActivity implements View.OnClic
 			break;
 		case REQUEST_COVER:
 			if (resultCode == 3) {
-				ArrayList<String> back = (ArrayList<String>) data.getSerializableExtra("pictures");
-				if (back != null) {
-					pictures = back;
+				ArrayList<String> returnedPictures = (ArrayList<String>) data.getSerializableExtra("pictures");
+				if (returnedPictures != null) {
+					pictures = returnedPictures;
 				}
 				String bigCover = data.getStringExtra("bigCover");
 				if (!TextUtils.isEmpty(bigCover)) {
