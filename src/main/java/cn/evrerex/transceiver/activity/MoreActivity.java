@@ -296,16 +296,13 @@ public class MoreActivity extends BaseFragment implements View.OnClickListener, 
 
 				});
 	}
-	/**
-	 * position is the view id given to SetOnChangedListener in init, not an index.
-	 */
 	@Override
-	public void OnChanged(boolean CheckState, int position) {
+	public void OnChanged(boolean checked, int viewId) {
 		Intent intent = new Intent();
 		SharedPreferences.Editor edit = sp.edit();
-		switch (position) {
+		switch (viewId) {
 		case R.id.sb_timing:
-			if (CheckState) {
+			if (checked) {
 				// Turning the timer on sends command 511. updateUI answers it by opening
 				// TimeExitDialog with the "result" parcelable. Turning it off closes every stored
 				// timer.
@@ -317,7 +314,7 @@ public class MoreActivity extends BaseFragment implements View.OnClickListener, 
 		case R.id.sb_push:
 			// The service state and the stored "more_push_set" flag change together. init reads
 			// that flag back, with true as the default.
-			if (!CheckState) {
+			if (!checked) {
 				intent = new Intent(getActivity(), PushService.class);
 				getActivity().stopService(intent);
 				edit.putBoolean("more_push_set", false);
@@ -330,7 +327,7 @@ public class MoreActivity extends BaseFragment implements View.OnClickListener, 
 			}
 			break;
 		case R.id.sb_listenenvironment:
-			if (CheckState) {
+			if (checked) {
 				edit.putBoolean("more_listenenvironment_set", true);
 				edit.commit();
 			}else {

@@ -289,11 +289,11 @@ public class TimeExitDialog extends BaseActivity implements
 	private void addOrOpenTimer(int time) {
 		// Minutes become milliseconds: 30 gives 30 * 1000 * 60 = 1,800,000. The product is an int,
 		// and 120 gives 7,200,000, which is well within range.
-		long curT = DateFormatUtils.getCurrent() + time * 1000 * 60;
+		long executionTime = DateFormatUtils.getCurrent() + time * 1000 * 60;
 		item = new TimeOffEntity();
 		item.setTime(time + "");
 		item.setIsOpen("1");
-		item.setExecutionTime(curT);
+		item.setExecutionTime(executionTime);
 		// If the insert violates a table constraint, the same entity is passed to openTimer
 		// instead.
 		try {
@@ -313,9 +313,9 @@ public class TimeExitDialog extends BaseActivity implements
 	 * which also finishes the activity.
 	 */
 	@Override
-	public void OnChanged(boolean CheckState, int position) {
+	public void OnChanged(boolean checked, int viewId) {
 		if (item != null) {
-			if (!CheckState)
+			if (!checked)
 				TimeOffDB.getIns().closeTimer(item);
 			else
 				addOrOpenTimer(Integer.parseInt(item.getTime()));
@@ -325,7 +325,7 @@ public class TimeExitDialog extends BaseActivity implements
 	}
 
 	@Override
-	public boolean updateUI(int TransactionID, Bundle msg) {
+	public boolean updateUI(int cmd, Bundle b) {
 		return false;
 	}
 
