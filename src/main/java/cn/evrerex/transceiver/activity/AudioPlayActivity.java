@@ -159,12 +159,12 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private String formatTime(long time, int unit) {
 		long hour = time / unit / 60 / 60;
-		String value = hour < 10 ? ("0" + hour) : ("" + hour);
-		long minuter = (time - hour * 60 * 60 * unit) / unit / 60;
-		String minsecond = minuter < 10 ? ("0" + minuter) : ("" + minuter);
-		long second = (time / unit) - (hour * 60 * 60) - (minuter * 60);
+		String hourValue = hour < 10 ? ("0" + hour) : ("" + hour);
+		long minute = (time - hour * 60 * 60 * unit) / unit / 60;
+		String minuteValue = minute < 10 ? ("0" + minute) : ("" + minute);
+		long second = (time / unit) - (hour * 60 * 60) - (minute * 60);
 		String secondValue = second < 10 ? ("0" + second) : ("" + second);
-		return value + ":" + minsecond + ":" + secondValue;
+		return hourValue + ":" + minuteValue + ":" + secondValue;
 	}
 
 	final void loadTopicStatus() {
