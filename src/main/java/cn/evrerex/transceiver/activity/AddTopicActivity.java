@@ -151,7 +151,7 @@ public class AddTopicActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.main_right_button:
-			getUnsubscribe(adapter.getAlColumns());
+			submitChannelChanges(adapter.getAlColumns());
 			// Finishes right after sending 523, without waiting for a response.
 			finish();
 			break;
@@ -196,17 +196,17 @@ public class AddTopicActivity extends BaseActivity implements
 	}
 
 	/**
-	 * 获取退订列表
+	 * 提交电台订阅与取消订阅
 	 */
-	private void getUnsubscribe(ArrayList<Parcelable> subscribe) {
+	private void submitChannelChanges(ArrayList<Parcelable> channels) {
 
 		StringBuffer addChannels = new StringBuffer();
 		StringBuffer deleteChannels = new StringBuffer();
 		// Channels with issubscribed "1" go to the add list and all others to the delete list, as
 		// comma-separated ids. Example: ids 3 and 7 give "3,7,", and the trailing comma is cut off
 		// below.
-		for (int i = 0; i < subscribe.size(); i++) {
-			RadioChannel radio = (RadioChannel) subscribe.get(i);
+		for (int i = 0; i < channels.size(); i++) {
+			RadioChannel radio = (RadioChannel) channels.get(i);
 			if (radio.getIssubscribed().equals("1")) {
 				addChannels.append(radio.getId() + ",");
 			} else {

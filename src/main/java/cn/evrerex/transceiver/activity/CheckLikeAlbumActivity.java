@@ -131,7 +131,7 @@ public class CheckLikeAlbumActivity extends BaseActivity implements View.OnClick
 				break;
 			case R.id.main_right_button:
 				// Subscription changes are sent before the screen closes.
-				getUnsubscribe(adapter.getAlColumns());
+				submitChannelChanges(adapter.getAlColumns());
 				finish();
 				break;
 		}
@@ -168,12 +168,12 @@ public class CheckLikeAlbumActivity extends BaseActivity implements View.OnClick
 	 * Splits channels into ids to add (issubscribed is "1") and ids to delete (any other value),
 	 * each joined with commas like "4,9,"; the trailing comma is then cut.
 	 */
-	private void getUnsubscribe(ArrayList<Parcelable> subscribe) {
+	private void submitChannelChanges(ArrayList<Parcelable> channels) {
 		StringBuffer addChannels = new StringBuffer();
 		StringBuffer deleteChannels = new StringBuffer();
-		for (int i = 0; i < subscribe.size(); i++) {
+		for (int i = 0; i < channels.size(); i++) {
 			// Every element of the adapter list must be a RadioChannel, or the cast throws.
-			RadioChannel radio = ((RadioChannel) subscribe.get(i));
+			RadioChannel radio = ((RadioChannel) channels.get(i));
 			if (radio.getIssubscribed().equals("1")) {
 				addChannels.append(radio.getId() + ",");
 			} else {

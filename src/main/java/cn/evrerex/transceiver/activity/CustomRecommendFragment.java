@@ -164,7 +164,7 @@ public class CustomRecommendFragment extends BaseFragment implements
 		switch (v.getId()) {
 		case R.id.main_right_button:
 			// 提交订阅后继续执行返回
-			getUnsubscribe(adapter.getAlColumns());
+			submitChannelChanges(adapter.getAlColumns());
 		// The right button falls through to here, so both buttons end by sending command 1501.
 		case R.id.main_left_button:
 			sendCMD(1501);
@@ -204,7 +204,7 @@ public class CustomRecommendFragment extends BaseFragment implements
 	 * 提交电台订阅与取消订阅
 	 * 
 	 */
-	private void getUnsubscribe(ArrayList<Parcelable> subscribe) {
+	private void submitChannelChanges(ArrayList<Parcelable> channels) {
 
 		String add = "";
 		String delete = "";
@@ -212,9 +212,9 @@ public class CustomRecommendFragment extends BaseFragment implements
 		StringBuffer addChannels = new StringBuffer();
 		StringBuffer deleteChannels = new StringBuffer();
 
-		for (int i = 0; i < subscribe.size(); i++) {
+		for (int i = 0; i < channels.size(); i++) {
 
-			RadioChannel radio = (RadioChannel) subscribe.get(i);
+			RadioChannel radio = (RadioChannel) channels.get(i);
 
 			// Only "1" counts as subscribed. Every other value, null excepted, goes to the delete
 			// list.
