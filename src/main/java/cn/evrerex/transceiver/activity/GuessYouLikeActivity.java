@@ -162,8 +162,8 @@ public class GuessYouLikeActivity extends BaseActivity implements View.OnClickLi
 		}
 	
 	@Override
-	public boolean updateUI(int URLtag, Bundle data) {
-		switch (URLtag) {
+	public boolean updateUI(int cmd, Bundle data) {
+		switch (cmd) {
 		case 593:
 			ArrayList list = data.getParcelableArrayList("result");
 			// An empty or missing result triggers fallback request 553 for six items. The flag
@@ -357,20 +357,20 @@ public class GuessYouLikeActivity extends BaseActivity implements View.OnClickLi
 		int randomNum5 = (int) (Math.random() * sourceArr.size());
 		int randomNum6 = (int) (Math.random() * sourceArr.size());
 		//防止随机数重复
-		int ranDomNumindex[] = new int[6];
-		ranDomNumindex[0] = randomNum1;
-		ranDomNumindex[1] = randomNum2;
-		ranDomNumindex[2] = randomNum3;
-		ranDomNumindex[3] = randomNum4;
-		ranDomNumindex[4] = randomNum5;
-		ranDomNumindex[5] = randomNum6;
+		int randomIndexes[] = new int[6];
+		randomIndexes[0] = randomNum1;
+		randomIndexes[1] = randomNum2;
+		randomIndexes[2] = randomNum3;
+		randomIndexes[3] = randomNum4;
+		randomIndexes[4] = randomNum5;
+		randomIndexes[5] = randomNum6;
 		// Only lists longer than six reject repeated indices, and they do it by recursing with
 		// fresh draws. Lists of six or fewer can return the same item more than once. With size 7
 		// only 5040 of 117649 draws are all distinct, which averages about 23 nested calls.
 		if(sourceArr.size()>6){
-			for(int i = 0;i < ranDomNumindex.length ; i++){
-				for(int k = i+1;k<ranDomNumindex.length ; k++){
-					if(ranDomNumindex[i] == ranDomNumindex[k]){
+			for(int i = 0;i < randomIndexes.length ; i++){
+				for(int k = i+1;k<randomIndexes.length ; k++){
+					if(randomIndexes[i] == randomIndexes[k]){
 						return pickRandomItems(sourceArr);
 					}
 				}

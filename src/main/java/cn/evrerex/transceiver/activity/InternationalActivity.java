@@ -153,11 +153,11 @@ public class InternationalActivity extends BaseActivity implements View.OnClickL
 		}
 
 	@Override
-	public boolean updateUI(int URLtag, Bundle data) {
-		// Both spinners stop on every reply, whatever its tag.
+	public boolean updateUI(int cmd, Bundle data) {
+		// Both spinners stop on every reply, whatever its command.
 		stopRefreshing();
 		
-		switch (URLtag) {
+		switch (cmd) {
 		case 522:
 			dataList = data.getParcelableArrayList("result");
 			if (dataList != null && dataList.size() > 0) {
