@@ -667,11 +667,11 @@ public class SpaceActivity extends BaseActivity implements View.OnClickListener,
 					.getParcelableArrayList("result");
 			if (resultList != null && resultList.size() > 0) {
 				if (resultList.get(0) instanceof Status) {
-					Status newGetResult = (Status) resultList.get(0);
-					ToastUtil.show(newGetResult.getDescription(), this);
+					Status followStatus = (Status) resultList.get(0);
+					ToastUtil.show(followStatus.getDescription(), this);
 					// Code "0" means the follow succeeded. Any other code puts back the
 					// not-followed look.
-					if (newGetResult.getCode().equals("0")) {
+					if (followStatus.getCode().equals("0")) {
 						isAttention = true;
 						attentionView
 								.setBackgroundResource(R.xml.space_attentioned);
@@ -708,11 +708,11 @@ public class SpaceActivity extends BaseActivity implements View.OnClickListener,
 			resultList = bundle
 					.getParcelableArrayList("result");
 			if (resultList != null && resultList.size() > 0) {
-				IsAttention isAttentioned = (IsAttention) resultList.get(0);
+				IsAttention attentionReply = (IsAttention) resultList.get(0);
 				try {
 					// parseBoolean gives true only for "true", in any case; null or other text
 					// leaves the user shown as not followed.
-					isAttention = Boolean.parseBoolean(isAttentioned.getValue());
+					isAttention = Boolean.parseBoolean(attentionReply.getValue());
 					if (isAttention) {
 						attentionView
 								.setBackgroundResource(R.xml.space_attentioned);
