@@ -11,9 +11,9 @@ public class CheckLikeActivityControl extends BaseActivityControl
 	 */
 	Activity _context;
 
-	public CheckLikeActivityControl(Activity conContext)
+	public CheckLikeActivityControl(Activity activity)
 	{
-		super(conContext);
-		_context = conContext;
+		super(activity);
+		_context = activity;
 	}
 }

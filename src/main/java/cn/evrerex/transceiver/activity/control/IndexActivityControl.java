@@ -11,9 +11,9 @@ public class IndexActivityControl extends BaseActivityControl
 	 */
 	Activity _context;
 
-	public IndexActivityControl(Activity conContext)
+	public IndexActivityControl(Activity activity)
 	{
-		super(conContext);
-		_context = conContext;
+		super(activity);
+		_context = activity;
 	}
 }

@@ -9,8 +9,8 @@ public class OneActivityControl extends BaseActivityControl
 	/**
 	 * Adds nothing beyond handing the activity to the base control.
 	 */
-	public OneActivityControl(Activity conContext)
+	public OneActivityControl(Activity activity)
 	{
-		super(conContext);
+		super(activity);
 	}
 }
