@@ -665,8 +665,8 @@ public class SchoolSubtopicDetailActivity extends BaseActivity implements View.O
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// -1 is Activity.RESULT_OK. Cancelled picks and crops are ignored.
-		if (resultCode == -1) {
+		// Cancelled picks and crops are ignored.
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			// Request code 1 is the gallery pick. Its file path is handed to the crop screen as
 			// request code 2, asking for a 500 by 500 result.
