@@ -12,6 +12,7 @@ import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -129,9 +130,8 @@ public class AddLabelActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
-				// 6 is the IME "done" action; it commits the whole current text as one tag and
-				// clears the field.
-				if (actionId == 6) {
+				// Done commits the whole current text as one tag and clears the field.
+				if (actionId == EditorInfo.IME_ACTION_DONE) {
 					// 隐藏键盘
 					InputMethodManager imm = (InputMethodManager) v
 							.getContext().getSystemService(
