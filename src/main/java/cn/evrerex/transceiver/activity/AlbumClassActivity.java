@@ -500,9 +500,8 @@ public class AlbumClassActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position,
 			long id) {
-		// Cases 1, 2 and 3 are dayTabId, weekTabId and monthTabId.
 		switch (currentTab) {
-		case 1: {
+		case dayTabId: {
 			// The list position is one ahead of the adapter data. For example, position 1 is the
 			// album at index 0.
 			if (dayAdapter.getData() != null && dayAdapter.getData().size() > 0
@@ -524,7 +523,7 @@ public class AlbumClassActivity extends BaseActivity implements
 
 		}
 			break;
-		case 2: {
+		case weekTabId: {
 			if (weekAdapter.getData() != null && weekAdapter.getData().size() > 0
 					&& position - 1 < weekAdapter.getData().size()) {
 				Intent mIntent = new Intent();
@@ -542,7 +541,7 @@ public class AlbumClassActivity extends BaseActivity implements
 
 		}
 			break;
-		case 3: {
+		case monthTabId: {
 
 			if (monthAdapter.getData() != null && monthAdapter.getData().size() > 0
 					&& position - 1 < monthAdapter.getData().size()) {

@@ -85,8 +85,7 @@ public class EvensActivity extends BaseActivity implements OnClickListener,
             evensThreeResult, evensForeResult;
 
     /**
-     * These values double as the literals 1 to 4 compared against showView in updateUI, onRefresh,
-     * onLoadMore and onLoad. Changing one here means changing those tests too.
+     * The tab ids held in showView.
      */
     private final int EVENS_ONE = 1;
     private final int EVENS_TWO = 2;
@@ -124,7 +123,7 @@ public class EvensActivity extends BaseActivity implements OnClickListener,
         // creates.
         init();
         addViewPager();
-        if (showView == 2) {
+        if (showView == EVENS_TWO) {
             change(R.id.evens_two);
             evensTwo.startRefresh();
         } else {
@@ -554,10 +553,8 @@ public class EvensActivity extends BaseActivity implements OnClickListener,
                 break;
             case 649:
                 // The reply goes to whichever tab is shown when it arrives, not when it was
-                // requested. It is tested against the literals 1 to 4, which must stay equal to
-                // EVENS_ONE to EVENS_FORE. An empty or missing list leaves that tab's adapter as
-                // it was.
-                if (showView == 1) {
+                // requested. An empty or missing list leaves that tab's adapter as it was.
+                if (showView == EVENS_ONE) {
                     evensOneResult = bundle.getParcelableArrayList("result");
                     if (evensOneResult != null && evensOneResult.size() > 0) {
                         loadmoreresult(evensOneResult.size(), evensOne, currentpageOne);
@@ -573,7 +570,7 @@ public class EvensActivity extends BaseActivity implements OnClickListener,
                         albumRecommentAdapter.notifyDataSetChanged();
                     }
                 }
-                if (showView == 3) {
+                if (showView == EVENS_THREE) {
                     evensThreeResult = bundle.getParcelableArrayList("result");
                     if (evensThreeResult != null && evensThreeResult.size() > 0) {
                         loadmoreresult(evensThreeResult.size(), evensThree, currentpageThree);
@@ -588,7 +585,7 @@ public class EvensActivity extends BaseActivity implements OnClickListener,
                         evensThreeBtnAdapter.notifyDataSetChanged();
                     }
                 }
-                if (showView == 2) {
+                if (showView == EVENS_TWO) {
                     evensTwoResult = bundle.getParcelableArrayList("result");
                     if (evensTwoResult != null && evensTwoResult.size() > 0) {
                         loadmoreresult(evensTwoResult.size(), evensTwo, currentpageTwo);
@@ -602,7 +599,7 @@ public class EvensActivity extends BaseActivity implements OnClickListener,
                         evensTwoBtnAdapter.notifyDataSetChanged();
                     }
                 }
-                if (showView == 4) {
+                if (showView == EVENS_FORE) {
                     evensForeResult = bundle.getParcelableArrayList("result");
                     if (evensForeResult != null && evensForeResult.size() > 0) {
                         loadmoreresult(evensForeResult.size(), evensFore, currentpageFore);
@@ -1171,22 +1168,22 @@ public class EvensActivity extends BaseActivity implements OnClickListener,
 
     @Override
     public void onRefresh() {
-        if (showView == 1) {
+        if (showView == EVENS_ONE) {
             // A refresh restarts at page 1. It hides the load-more footer until the reply's size
             // decides whether to show it again.
             currentpageOne = 1;
             send();
             evensOne.hideLoadMore();
-        } else if (showView == 2) {
+        } else if (showView == EVENS_TWO) {
             currentpageTwo = 1;
             sendevensTwoBtn();
             evensTwo.hideLoadMore();
-        } else if (showView == 3) {
+        } else if (showView == EVENS_THREE) {
 
             currentpageThree = 1;
             sendevensThreeBtn();
             evensThree.hideLoadMore();
-        } else if (showView == 4) {
+        } else if (showView == EVENS_FORE) {
             currentpageFore = 1;
             sendevensForeBtn();
             evensFore.hideLoadMore();
@@ -1196,18 +1193,18 @@ public class EvensActivity extends BaseActivity implements OnClickListener,
 
     @Override
     public void onLoadMore() {
-        if (showView == 1) {
+        if (showView == EVENS_ONE) {
             // The counter is advanced before sending because the send methods read it to build
             // "pageIndex".
             currentpageOne++;
             send();
-        } else if (showView == 2) {
+        } else if (showView == EVENS_TWO) {
             currentpageTwo++;
             sendevensTwoBtn();
-        } else if (showView == 3) {
+        } else if (showView == EVENS_THREE) {
             currentpageThree++;
             sendevensThreeBtn();
-        } else if (showView == 4) {
+        } else if (showView == EVENS_FORE) {
             currentpageFore++;
             sendevensForeBtn();
         }
@@ -1217,17 +1214,17 @@ public class EvensActivity extends BaseActivity implements OnClickListener,
      * Stops the indicators of the shown tab only.
      */
     private void onLoad() {
-        if (showView == 1) {
+        if (showView == EVENS_ONE) {
             evensOne.stopLoadMore();
             evensOne.stopRefresh();
-        } else if (showView == 2) {
+        } else if (showView == EVENS_TWO) {
             evensTwo.stopLoadMore();
             evensTwo.stopRefresh();
-        } else if (showView == 3) {
+        } else if (showView == EVENS_THREE) {
             evensThree.stopLoadMore();
             evensThree.stopRefresh();
 
-        } else if (showView == 4) {
+        } else if (showView == EVENS_FORE) {
             evensFore.stopLoadMore();
             evensFore.stopRefresh();
 

@@ -86,7 +86,7 @@ public class SchoolSubTopicsActivity extends BaseActivity implements
 	private final int tabHot = 2;
 	private final int tabMy = 3;
 
-	int currentTab = 1;
+	int currentTab = tabNew;
 
 	private ViewPager pager = null;
 	private ArrayList pageViews = null;
@@ -587,10 +587,9 @@ public class SchoolSubTopicsActivity extends BaseActivity implements
 		case 616:
 		case 627:
 			// The response is routed by the tab selected now, not by which request produced it,
-			// since 616 serves both the new and the hot list. The literals 1, 2 and 3 match
-			// tabNew, tabHot and tabMy. A null or empty result ends loading for that tab and
-			// clears its adapter only for page 1.
-			if (currentTab == 1) {
+			// since 616 serves both the new and the hot list. A null or empty result ends loading
+			// for that tab and clears its adapter only for page 1.
+			if (currentTab == tabNew) {
 				newList = data.getParcelableArrayList("result");
 				if (newList != null && newList.size() > 0) {
 					updateLoadState(newList.size(), newListView, newPage);
@@ -607,7 +606,7 @@ public class SchoolSubTopicsActivity extends BaseActivity implements
 						newAdapter.clearData();
 					}
 				}
-			} else if (currentTab == 2) {
+			} else if (currentTab == tabHot) {
 				hotList = data.getParcelableArrayList("result");
 				if (hotList != null && hotList.size() > 0) {
 					updateLoadState(hotList.size(), hotListView, hotPage);
@@ -624,7 +623,7 @@ public class SchoolSubTopicsActivity extends BaseActivity implements
 						hotAdapter.clearData();
 					}
 				}
-			} else if (currentTab == 3) {
+			} else if (currentTab == tabMy) {
 				myList = data.getParcelableArrayList("result");
 				if (myList != null && myList.size() > 0) {
 					updateLoadState(myList.size(), myListView, myPage);
