@@ -217,7 +217,7 @@ public class MyTopicFragment extends BaseFragment implements OnClickListener, On
 				// sent as "sharedPosition" lines up with the stored draft list.
 				if (position > 0) {
 					Intent intent = new Intent(getActivity(), SubtopicReleaseActivity.class);
-					intent.putExtra("flag", 1);
+					intent.putExtra("flag", MainActivity.TEXT_FLAG);
 					intent.putExtra("sharedPosition", position - 1);
 					startActivity(intent);
 				}
