@@ -892,8 +892,7 @@ public class AlbumDatelFragment extends BaseFragment implements OnClickListener,
 			// The player screen opens only once something has played and the list is non-empty.
 			// The index comes from the one stored in the application.
 			if (!(playingTopic == null || audioListAdapter.getList() == null || audioListAdapter.getGroupCount() <= 0)) {
-				int i = TransceiverApplication.getInstance().getPlayMp3Index();
-				b.putInt("index", i);
+				b.putInt("index", TransceiverApplication.getInstance().getPlayMp3Index());
 				b.putParcelableArrayList("result", audioListAdapter.getList());
 				Intent intent = new Intent();
 				intent.setClass(getActivity(), AudioPlayFragment.class);

@@ -94,8 +94,7 @@ public class AudioPlayCommentView {
 	 */
 	public int getCommentViewVisibility() {
 		if (view != null) {
-			int visibility = view.getVisibility();
-			return visibility;
+			return view.getVisibility();
 		}
 		return View.VISIBLE;
 	}

@@ -873,8 +873,7 @@ public class EvensActivity extends BaseActivity implements OnClickListener,
                 bundle.putString("comment", "");
                 if (topic != null && application.getAudioList() != null
                         && application.getAudioList().size() > 0) {
-                    int i = TransceiverApplication.getInstance().getPlayMp3Index();
-                    bundle.putInt("index", i);
+                    bundle.putInt("index", TransceiverApplication.getInstance().getPlayMp3Index());
                     bundle.putParcelableArrayList("result", application.getAudioList());
                     intent.setClass(this, AudioPlayFragment.class);
                     intent.putExtra("playBundle", bundle);

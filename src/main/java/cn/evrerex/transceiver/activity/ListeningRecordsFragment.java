@@ -327,8 +327,7 @@ public class ListeningRecordsFragment extends BaseFragment implements
 		// list is requested again from page 1.
 		case 637:
 			albumAdapter.getSelect().clear();
-			String text="已选0首";
-			setChoosedText(text);
+			setChoosedText("已选0首");
 			currentpage=1;
 			sendAlbum();
 			break;

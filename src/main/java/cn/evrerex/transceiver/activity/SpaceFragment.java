@@ -595,8 +595,7 @@ public class SpaceFragment extends BaseFragment implements View.OnClickListener,
 			b.clear();
 			b.putString("uid", uid);
 			b.putString("title", userInfo.getNickName()+"关注的人");
-			String destip1 = getResources().getString(R.string.nodata_space_guanzhu);
-			b.putString("des", destip1);
+			b.putString("des", getResources().getString(R.string.nodata_space_guanzhu));
 			sendCMD(1529,b);
 			break;
 		case R.id.tv_fensi_value:
@@ -604,8 +603,7 @@ public class SpaceFragment extends BaseFragment implements View.OnClickListener,
 			b.clear();
 			b.putString("uid", uid);
 			b.putString("title", userInfo.getNickName()+"的粉丝");
-			String destip2 = getResources().getString(R.string.nodata_space_fensi);
-			b.putString("des", destip2);
+			b.putString("des", getResources().getString(R.string.nodata_space_fensi));
 			sendCMD(1530,b);
 			break;
 		case R.id.tv_dingyue:
@@ -613,8 +611,7 @@ public class SpaceFragment extends BaseFragment implements View.OnClickListener,
 			b.clear();
 			b.putString("uid", uid);
 			b.putString("title", userInfo.getNickName()+"的订阅");
-			String destip3 = getResources().getString(R.string.nodata_space_dingyue);
-			b.putString("des", destip3);
+			b.putString("des", getResources().getString(R.string.nodata_space_dingyue));
 			sendCMD(1520,b);
 			break;
 		case R.id.tv_zhuanji_value:
@@ -622,8 +619,7 @@ public class SpaceFragment extends BaseFragment implements View.OnClickListener,
 			b.clear();
 			b.putString("uid", uid);
 			b.putString("title", userInfo.getNickName()+"的专辑");
-			String destip4 = getResources().getString(R.string.nodata_space_zhuanji);
-			b.putString("des", destip4);
+			b.putString("des", getResources().getString(R.string.nodata_space_zhuanji));
 			sendCMD(1521,b);
 			break ;
 		case R.id.tv_attention:

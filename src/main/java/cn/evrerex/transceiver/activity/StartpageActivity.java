@@ -488,8 +488,7 @@ public class StartpageActivity extends BaseActivity {
 			break;
 
 		case 673:
-			Parcelable getUser = data.getParcelable("result");
-			GetUserIdEntity userEntity = (GetUserIdEntity) getUser;
+			GetUserIdEntity userEntity = (GetUserIdEntity) data.getParcelable("result");
 			SharePreferenceUtils.getInstance(StartpageActivity.this)
 					.saveUserInSharePrefrence(null, null,
 							userEntity.getUserId(), "");
