@@ -320,7 +320,7 @@ public class StartpageActivity extends BaseActivity {
 
 		SharedPreferences.Editor sharedata = sharedataRate.edit();
 
-		// Marks the first launch as done. This happens after IndexActivity has been started.
+		// Marks the first launch as done. This happens after MainActivity has been started.
 		sharedata.putInt(firstKey,
 				1);
 		sharedata.commit();
