@@ -96,17 +96,17 @@ public class AlbumClassGridAdapter extends BaseAdapter
 		if (alColumns != null && alColumns.size() > 0 && position < alColumns.size()
 				&& alColumns.get(position) instanceof AlbumClass)
 		{
-			final AlbumClass radio = (AlbumClass) alColumns.get(position);
+			final AlbumClass albumClass = (AlbumClass) alColumns.get(position);
 			holder.gridText.setTextColor(mContext.getResources().getColor(
 					R.color.gray_text));
-			holder.gridText.setText(radio.getName());
+			holder.gridText.setText(albumClass.getName());
 			holder.gridText.setOnClickListener(new View.OnClickListener()
 					{
 						public void onClick(View v)
 						{
 							// gridItemClick must be set through setGridItemClick before any cell
 							// is clicked.
-							gridItemClick.onItemClick(radio, position);
+							gridItemClick.onItemClick(albumClass, position);
 						}
 					});
 		}

@@ -90,21 +90,21 @@ public class AlbumClassGridClassAdapter extends BaseAdapter {
 		if (alColumns != null && alColumns.size() > 0
 				&& position < alColumns.size()
 				&& alColumns.get(position) instanceof AlbumClass) {
-			final AlbumClass radio = (AlbumClass) alColumns.get(position);
+			final AlbumClass albumClass = (AlbumClass) alColumns.get(position);
 			// A user order of "1" shows red text; any other value shows gray.
-			if(radio.getUserorder().equals("1")){
+			if(albumClass.getUserorder().equals("1")){
 				viewHolder.gridText.setTextColor(mContext.getResources().getColor(com.app.frame.R.color.red));
 			}else{
 				viewHolder.gridText.setTextColor(mContext.getResources().getColor(R.color.gray_text));
 			}
-			viewHolder.gridText.setText(radio.getName());
+			viewHolder.gridText.setText(albumClass.getName());
 			// Rebound on every call so a recycled cell never reports an older item.
 			// setGridItemClick must be called before the first click.
 			viewHolder.gridText.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					gridItemClick.onItemClick(radio,position);
+					gridItemClick.onItemClick(albumClass,position);
 				}
 			});
 			

@@ -105,12 +105,12 @@ public class AudioTopicListViewAdapter extends BaseAdapter {
         }
         if (alColumns != null && alColumns.size() > 0) {
             if (alColumns.get(position) instanceof AudioEntity) {
-                final AudioEntity radio = alColumns.get(position);
-                holder.imgRight.setTag(radio);
+                final AudioEntity audio = alColumns.get(position);
+                holder.imgRight.setTag(audio);
                 // mContext must be an AudioPlayFragment, otherwise this cast throws, and playMp3Id
                 // must be non-null. The id is compared as text, so id 42 matches "42".
                 String id = ((AudioPlayFragment) mContext).playMp3Id;
-                if (id.equals(radio.getId() + "")) {
+                if (id.equals(audio.getId() + "")) {
                     holder.imgRight.setBackgroundResource(R.anim.green_playing);
                     // An animation background set as a resource does not start by itself, so it is
                     // started here.
@@ -123,8 +123,8 @@ public class AudioTopicListViewAdapter extends BaseAdapter {
                     // playing animation.
                     holder.imgRight.setBackgroundResource(0);
                 }
-                holder.liveName.setText(radio.getName());
-                holder.itemName.setText(radio.getDuration());
+                holder.liveName.setText(audio.getName());
+                holder.itemName.setText(audio.getDuration());
             }
         }
         return convertView;

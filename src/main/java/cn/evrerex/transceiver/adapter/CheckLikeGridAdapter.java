@@ -136,20 +136,20 @@ public class CheckLikeGridAdapter extends BaseAdapter {
 		if (alColumns != null && alColumns.size() > 0
 				&& position < alColumns.size()) {
 			if (alColumns.get(position) instanceof AlbumClass) {
-				final AlbumClass radio = (AlbumClass) alColumns.get(position);
+				final AlbumClass albumClass = (AlbumClass) alColumns.get(position);
 				// Items with id "0" always show as selected and get no click listener, so they
 				// cannot be toggled here.
-				if (!radio.getId().equals("0")) {
+				if (!albumClass.getId().equals("0")) {
 					// The flag is reset to "0" right after adding, so each recommended id goes
 					// into selectId on the first bind only, not on every redraw.
-					if (radio.getIsPropose().equals("1")) {// 先将默认推荐的项加入已选列表
-						if (selectId.indexOf(radio.getId()) == -1)
-							selectId.add(radio.getId());
-						int index = alColumns.indexOf(radio);
-						radio.setIsPropose("0");
-						alColumns.set(index, radio);
+					if (albumClass.getIsPropose().equals("1")) {// 先将默认推荐的项加入已选列表
+						if (selectId.indexOf(albumClass.getId()) == -1)
+							selectId.add(albumClass.getId());
+						int index = alColumns.indexOf(albumClass);
+						albumClass.setIsPropose("0");
+						alColumns.set(index, albumClass);
 					}
-					if (selectId.indexOf(radio.getId()) != -1) {
+					if (selectId.indexOf(albumClass.getId()) != -1) {
 						viewHolder.imgSelect
 								.setBackgroundResource(R.drawable.download_select);
 						// Listeners are set on every bind because convertView is reused for other
@@ -160,10 +160,10 @@ public class CheckLikeGridAdapter extends BaseAdapter {
 							public void onClick(View v) {
 								// removeSelect already notifies. The flag is kept at "0" so the
 								// next bind does not add the id back.
-								removeSelect(radio.getId());
-								int index = alColumns.indexOf(radio);
-								radio.setIsPropose("0");
-								alColumns.set(index, radio);
+								removeSelect(albumClass.getId());
+								int index = alColumns.indexOf(albumClass);
+								albumClass.setIsPropose("0");
+								alColumns.set(index, albumClass);
 							}
 						});
 
@@ -173,10 +173,10 @@ public class CheckLikeGridAdapter extends BaseAdapter {
 						viewHolder.img.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								addSelectId(radio.getId());
-								int index = alColumns.indexOf(radio);
-								radio.setIsPropose("1");
-								alColumns.set(index, radio);
+								addSelectId(albumClass.getId());
+								int index = alColumns.indexOf(albumClass);
+								albumClass.setIsPropose("1");
+								alColumns.set(index, albumClass);
 							}
 						});
 					}
@@ -187,15 +187,15 @@ public class CheckLikeGridAdapter extends BaseAdapter {
 					viewHolder.img.setOnClickListener(null);
 				}
 
-				if (radio.getPictureList() != null) {
+				if (albumClass.getPictureList() != null) {
 					PictureEntity pic = new PictureEntity();
 					pic.setHeight(72);
 					pic.setWidth(72);
 					// indexOf uses equals against a probe holding only the 72x72 size. If nothing
 					// matches, the default image is shown.
-					int i = radio.getPictureList().indexOf(pic);
+					int i = albumClass.getPictureList().indexOf(pic);
 					if (i != -1) {
-						PictureEntity picture = radio.getPictureList().get(i);
+						PictureEntity picture = albumClass.getPictureList().get(i);
 						mImageLoader.display(viewHolder.img,
 								picture.getUrl(),
 								R.drawable.circle_default_zfx,

@@ -163,34 +163,34 @@ public class ChoiceAlbumGridAdapter extends BaseAdapter {
 
 		if (alColumns != null && alColumns.size() > 0) {
 			if (alColumns.get(position) instanceof AlbumEntity) {
-				final AlbumEntity radio =(AlbumEntity) alColumns.get(position);
-				if(radio!=null){
+				final AlbumEntity album =(AlbumEntity) alColumns.get(position);
+				if(album!=null){
 					PictureEntity pic = new PictureEntity();
 					pic.setHeight(500);
 					pic.setWidth(500);
 					// A picture equal to the 500x500 probe is used when present. Otherwise the
 					// default image is shown.
-					int picIndex = radio.getPictureList().indexOf(pic);
-					String picUrl = picIndex != -1 ? radio.getPictureList().get(picIndex).getUrl() : "";
+					int picIndex = album.getPictureList().indexOf(pic);
+					String picUrl = picIndex != -1 ? album.getPictureList().get(picIndex).getUrl() : "";
 					mImageLoader.display(viewHolder.img, picUrl,R.drawable.circle_default_zfx, loadImageCallBack);
 				
 					mImageLoader.display(viewHolder.imgMeng, "",R.drawable.choice_img_mengban, loadImageCallBack);
 					viewHolder.imgPLay.setBackgroundResource(R.drawable.main_play_img);
 					// The second line is hidden when the name is empty. When it is shown, it shows
 					// the brief, not the name.
-					if(TextUtils.isEmpty(radio.getName())){
+					if(TextUtils.isEmpty(album.getName())){
 						viewHolder.itemName.setVisibility(View.GONE);
 					}else{
 						viewHolder.itemName.setVisibility(View.VISIBLE);
-						viewHolder.itemName.setText(radio.getBrief());
+						viewHolder.itemName.setText(album.getBrief());
 					}
-					viewHolder.liveName.setText(radio.getName());
+					viewHolder.liveName.setText(album.getName());
 					viewHolder.imgPLay.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							// playCallBack must be set before the play button is clicked, since it
 							// is called without a null check.
-							playCallBack.onPlayCallBack(radio);
+							playCallBack.onPlayCallBack(album);
 						}
 					});
 					

@@ -94,12 +94,12 @@ public class ExpandableGridAdapter extends BaseAdapter{
 			// Padding positions at or past the list size are not bound to any province.
 			if(position<alColumns.size()){
 				if(alColumns.get(position) instanceof RadioProvince){//点播城市
-					final RadioProvince radio = (RadioProvince) alColumns.get(position);
-					viewHolder.gridText.setText(radio.getName());
+					final RadioProvince province = (RadioProvince) alColumns.get(position);
+					viewHolder.gridText.setText(province.getName());
 					convertView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							onGridItemClick.onItemClick(radio);
+							onGridItemClick.onItemClick(province);
 						}
 					});
 				}
@@ -121,6 +121,6 @@ public class ExpandableGridAdapter extends BaseAdapter{
 		TextView gridText;
 	}
 	public interface OnGridItemClick {//接口向activity回调，由activity接收处理点击事件
-		public void onItemClick(RadioProvince radio);
+		public void onItemClick(RadioProvince province);
 	}
 }

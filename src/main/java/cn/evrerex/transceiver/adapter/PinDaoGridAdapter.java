@@ -117,17 +117,17 @@ public class PinDaoGridAdapter extends BaseAdapter {
 		viewHolder.img.setImageDrawable(null);
 		// Padding cells past the real list size skip this block and get only the background.
 		if (null != alColumns && alColumns.size() > 0 && position < alColumns.size()&& alColumns.get(position) instanceof AlbumClass) {
-			final AlbumClass radio = (AlbumClass) alColumns.get(position);
+			final AlbumClass albumClass = (AlbumClass) alColumns.get(position);
 
 			// 加载专辑图片
 			PictureEntity pic = new PictureEntity();
 			// Only the 72 by 72 entry is wanted; indexOf finds it through PictureEntity's equals.
 			pic.setHeight(72);
 			pic.setWidth(72);
-			if (radio.getPictureList() != null) {
-				int i = radio.getPictureList().indexOf(pic);
+			if (albumClass.getPictureList() != null) {
+				int i = albumClass.getPictureList().indexOf(pic);
 				if (i != -1) {
-					PictureEntity pictureEntity = radio.getPictureList().get(i);
+					PictureEntity pictureEntity = albumClass.getPictureList().get(i);
 					if (pictureEntity != null && mImageLoader != null) {
 						// Positions 1 and 2 show fixed local drawables instead of the loaded
 						// picture, but only when a matching picture entry exists.

@@ -98,17 +98,17 @@ public  class SearchAlbumAdapter extends BaseAdapter {
 		}
 
 		if (alColumns != null && alColumns.size() > 0 && position < alColumns.size() && alColumns.get(position) instanceof AlbumEntity) {
-			final AlbumEntity radio = alColumns.get(position);
-			viewHolder.liveName.setText(radio.getName()) ;
-			viewHolder.itemName.setText("主播："+radio.getBroadcaster());
+			final AlbumEntity album = alColumns.get(position);
+			viewHolder.liveName.setText(album.getName()) ;
+			viewHolder.itemName.setText("主播："+album.getBroadcaster());
 			// look up the 100x100 picture of the album
 			PictureEntity pic = new PictureEntity();
 			pic.setHeight(100);
 			pic.setWidth(100);
 			// indexOf matches the probe through PictureEntity.equals. If no picture matches, the
 			// default image is shown.
-			int index = radio.getPictureList().indexOf(pic);
-			String url = index != -1 ? radio.getPictureList().get(index).getUrl() : "";
+			int index = album.getPictureList().indexOf(pic);
+			String url = index != -1 ? album.getPictureList().get(index).getUrl() : "";
 			mImageLoader.display(viewHolder.imgLeft, url, R.drawable.circle_default_zfx,loadImageCallBack);
 		}
 		return convertView;

@@ -105,16 +105,16 @@ public class SearchAudioAdapter extends BaseAdapter {
 			convertView.setTag(viewHolder);
 		}
 		if (alColumns != null && alColumns.size() > 0 && position < alColumns.size() && alColumns.get(position) instanceof AudioEntity) {
-			AudioEntity radio = alColumns.get(position);
-			viewHolder.liveName.setText(radio.getName());
-			viewHolder.itemName.setText("主播：" + radio.getBroadcaster());
+			AudioEntity audio = alColumns.get(position);
+			viewHolder.liveName.setText(audio.getName());
+			viewHolder.itemName.setText("主播：" + audio.getBroadcaster());
 			// The cover is found by indexOf with a probe that has only width and height set, so
 			// the match depends on PictureEntity.equals. With no match the default image is shown.
 			PictureEntity pic=new PictureEntity();
 			pic.setHeight(100);
 			pic.setWidth(100);
-			int index = radio.getPictureList().indexOf(pic);
-			String url = index != -1 ? radio.getPictureList().get(index).getUrl() : "";
+			int index = audio.getPictureList().indexOf(pic);
+			String url = index != -1 ? audio.getPictureList().get(index).getUrl() : "";
 			mImageLoader.display(viewHolder.imgLeft, url,R.drawable.circle_default_zfx,loadImageCallBack);
 		}
 		return convertView;

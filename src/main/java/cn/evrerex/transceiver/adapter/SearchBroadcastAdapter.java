@@ -110,10 +110,10 @@ public class SearchBroadcastAdapter extends BaseAdapter {
 		}
 		if (alColumns != null && alColumns.size() > 0 && position < alColumns.size() 
 				&& alColumns.get(position) instanceof BroadcasterList) {
-			BroadcasterList radio = alColumns.get(position);
-			viewHolder.liveName.setText(radio.getName());
+			BroadcasterList broadcaster = alColumns.get(position);
+			viewHolder.liveName.setText(broadcaster.getName());
 
-			mImageLoader.display(viewHolder.imgLeft, radio.getHeadUrl(), R.drawable.circle_default_zfx,loadImageCallBack);
+			mImageLoader.display(viewHolder.imgLeft, broadcaster.getHeadUrl(), R.drawable.circle_default_zfx,loadImageCallBack);
 		}
 		return convertView;
 	}

@@ -104,9 +104,9 @@ public class SearchListViewAdapter extends BaseAdapter {
 		}
 		// Only the list being non-empty is checked, so position must stay below getCount.
 		if (alColumns != null && alColumns.size() > 0 && alColumns.get(position) instanceof RadioChannel) {
-			RadioChannel radioSearch = (RadioChannel) alColumns.get(position);
-			viewHolder.tvTitle.setText(radioSearch.getName());
-			viewHolder.tvContent.setText(radioSearch.getFm());
+			RadioChannel channel = (RadioChannel) alColumns.get(position);
+			viewHolder.tvTitle.setText(channel.getName());
+			viewHolder.tvContent.setText(channel.getFm());
 		}
 		return convertView;
 	}

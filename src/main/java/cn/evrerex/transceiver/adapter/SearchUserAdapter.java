@@ -100,12 +100,12 @@ public class SearchUserAdapter extends BaseAdapter {
 			convertView.setTag(viewHolder);
 		}
 		if (alColumns != null && alColumns.size() > 0 && position < alColumns.size() && alColumns.get(position) instanceof User) {
-			User radio = alColumns.get(position);
-			viewHolder.liveName.setText(radio.getName());
+			User user = alColumns.get(position);
+			viewHolder.liveName.setText(user.getName());
 
 			// No callback is passed, so these portraits never get the fade-in that the other
 			// search adapters apply.
-			mImageLoader.display(viewHolder.imgLeft, radio.getHeadUrl(), R.drawable.circle_default_zfx,null);
+			mImageLoader.display(viewHolder.imgLeft, user.getHeadUrl(), R.drawable.circle_default_zfx,null);
 		}
 		return convertView;
 	}
