@@ -134,17 +134,17 @@ public class AlbumNewAdapter extends BaseAdapter {
 		if (alColumns != null && alColumns.size() > 0
 				&& position < alColumns.size()
 				&& alColumns.get(position) instanceof AlbumEntity) {
-			final AlbumEntity topic = (AlbumEntity) alColumns.get(position);
-			viewHolder.listenCount.setText(topic.getListenCount() + "人收听");
-			viewHolder.albumName.setText(topic.getName());
-			viewHolder.albumBrief.setText(topic.getBrief());
+			final AlbumEntity album = (AlbumEntity) alColumns.get(position);
+			viewHolder.listenCount.setText(album.getListenCount() + "人收听");
+			viewHolder.albumName.setText(album.getName());
+			viewHolder.albumBrief.setText(album.getBrief());
 			// Finds the list entry equal to a 180 x 180 probe. Without such an entry the default
 			// image is shown.
 			PictureEntity pic = new PictureEntity();
 			pic.setHeight(180);
 			pic.setWidth(180);
-			int index = topic.getPictureList().indexOf(pic);
-			String url = index != -1 ? topic.getPictureList().get(index).getUrl() : "";
+			int index = album.getPictureList().indexOf(pic);
+			String url = index != -1 ? album.getPictureList().get(index).getUrl() : "";
 			mImageLoader.display(viewHolder.albumImg, url,
 					R.drawable.album_default, loadImageCallBack);
 			convertView
@@ -155,7 +155,7 @@ public class AlbumNewAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					playCallBack.play(topic);
+					playCallBack.play(album);
 				}
 			});
 

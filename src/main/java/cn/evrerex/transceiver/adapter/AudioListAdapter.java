@@ -111,11 +111,11 @@ public class AudioListAdapter extends BaseExpandableListAdapter {
         }
         // itemView only keeps the last group view that was bound.
         itemView = convertView;
-        final AudioEntity topic = alColumns.get(groupPosition);
-        holder.audioName.setText(topic.getName());
-        holder.audioLength.setText(topic.getDuration());
-        holder.audioContent.setText(topic.getListenCount() + "");
-        holder.audioSupport.setText(topic.getSupportCount() + "");
+        final AudioEntity rowAudio = alColumns.get(groupPosition);
+        holder.audioName.setText(rowAudio.getName());
+        holder.audioLength.setText(rowAudio.getDuration());
+        holder.audioContent.setText(rowAudio.getListenCount() + "");
+        holder.audioSupport.setText(rowAudio.getSupportCount() + "");
         // This tag is how the support count view is found again with findViewWithTag, both in the
         // child's support click and in updateView. For group 3 the tag is "3supportText". Changing
         // the format means changing both lookups.
@@ -127,7 +127,7 @@ public class AudioListAdapter extends BaseExpandableListAdapter {
         // The right image and its click handler are only rebound while the application has a
         // current audio.
         if (audio != null) {
-            if (audio.getId() == topic.getId()) {
+            if (audio.getId() == rowAudio.getId()) {
                 holder.imgRight.setImageResource(R.anim.green_playing);
             } else {
                 holder.imgRight.setImageResource(R.drawable.audio_album_close);
@@ -168,17 +168,17 @@ public class AudioListAdapter extends BaseExpandableListAdapter {
         }
         // Returns the row without rebinding when the group index is beyond the current list.
         if (groupPosition < alColumns.size()) {
-            final AudioEntity topic = alColumns.get(groupPosition);
+            final AudioEntity rowAudio = alColumns.get(groupPosition);
             // Each action layout carries its entity as a tag, and the listeners below read the
             // entity back from the clicked view.
-            holder.audioAddSupportLayout.setTag(topic);
-            holder.audioCommentLayout.setTag(topic);
-            holder.audioDownloadLayout.setTag(topic);
-            holder.audioShareLayout.setTag(topic);
+            holder.audioAddSupportLayout.setTag(rowAudio);
+            holder.audioCommentLayout.setTag(rowAudio);
+            holder.audioDownloadLayout.setTag(rowAudio);
+            holder.audioShareLayout.setTag(rowAudio);
 
             // getSupported() must not be null. Any value other than "true" shows the unsupported
             // icon.
-            if (topic.getSupported().equals("true")) {
+            if (rowAudio.getSupported().equals("true")) {
                 holder.audioAddSupport.setImageResource(R.drawable.audio_play_support_touch);
             } else {
                 holder.audioAddSupport.setImageResource(R.drawable.album_datel_support);

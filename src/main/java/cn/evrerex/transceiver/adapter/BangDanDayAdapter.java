@@ -126,14 +126,14 @@ public class BangDanDayAdapter extends BaseAdapter {
         if (alColumns != null && alColumns.size() > 0) {
             if (position < alColumns.size()) {
                 if (alColumns.get(position) instanceof AlbumEntity) {
-                    final AlbumEntity topic = (AlbumEntity) alColumns.get(position);
-                    holder.liveName.setText(topic.getName());
+                    final AlbumEntity album = (AlbumEntity) alColumns.get(position);
+                    holder.liveName.setText(album.getName());
 
                     // A missing or empty audio list leaves the subtitle empty. Otherwise the first
                     // audio's name becomes the subtitle.
                     holder.liveItemName.setText("");
-                    if (topic.getAudioList() != null && !topic.getAudioList().isEmpty()) {
-                        final AudioEntity item = topic.getAudioList().get(0);
+                    if (album.getAudioList() != null && !album.getAudioList().isEmpty()) {
+                        final AudioEntity item = album.getAudioList().get(0);
                         if (item != null) {
                             holder.liveItemName.setText(item.getName());
                         }
@@ -142,9 +142,9 @@ public class BangDanDayAdapter extends BaseAdapter {
                     holder.twoIcon.setImageResource(R.drawable.album_list_subscribe);
                     holder.threeIcon.setImageResource(R.drawable.album_list_share_icon);
 
-                    holder.oneCount.setText(topic.getListenCount());
-                    holder.twoCount.setText(topic.getDownloadCount());
-                    holder.threeCount.setText(topic.getSubscribeCount());
+                    holder.oneCount.setText(album.getListenCount());
+                    holder.twoCount.setText(album.getDownloadCount());
+                    holder.threeCount.setText(album.getSubscribeCount());
 
                     // 点击播放
                     holder.albumImg.setOnClickListener(new View.OnClickListener() {
@@ -153,22 +153,22 @@ public class BangDanDayAdapter extends BaseAdapter {
                         public void onClick(View v) {
                             // playCallBack must be set before any cover is clicked, or this call
                             // throws.
-                            playCallBack.onClickPlay(topic);
+                            playCallBack.onClickPlay(album);
                         }
                     });
 
                     // 加载100x100的图片，未加载时显示默认图片
                     holder.albumImg.setImageResource(R.drawable.circle_default_zfx);
-                    if (topic.getPictureList() != null) {
+                    if (album.getPictureList() != null) {
                         // This probe is matched through PictureEntity.equals, so which picture
                         // counts as the 100x100 one depends on what equals compares.
                         PictureEntity tempPicture = new PictureEntity();
                         tempPicture.setHeight(100);
                         tempPicture.setWidth(100);
-                        int index = topic.getPictureList().indexOf(tempPicture);
+                        int index = album.getPictureList().indexOf(tempPicture);
                         // When no picture matches, no image load is started for the cover.
                         if (index != -1) {
-                            PictureEntity picture = topic.getPictureList().get(index);
+                            PictureEntity picture = album.getPictureList().get(index);
                             // Shows circle_default_zfx until the download finishes.
                             mImageLoader.display(holder.albumImg, picture.getUrl(), R.drawable.circle_default_zfx, null);
                         }

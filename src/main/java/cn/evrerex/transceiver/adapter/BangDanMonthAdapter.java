@@ -134,13 +134,13 @@ public class BangDanMonthAdapter extends BaseAdapter {
 			// Only AlbumEntity items are bound. Any other Parcelable returns the view without
 			// setting its fields.
 			if (alColumns.get(position) instanceof AlbumEntity) {
-				AlbumEntity topic = (AlbumEntity) alColumns.get(position);
-				viewHolder.liveName.setText(topic.getName());
+				AlbumEntity album = (AlbumEntity) alColumns.get(position);
+				viewHolder.liveName.setText(album.getName());
 				// A missing or empty audio list, or a null first element, clears the item name.
-				AudioEntity topicList = (topic.getAudioList() == null || topic.getAudioList().isEmpty())
-						? null : topic.getAudioList().get(0);
-				if (topicList != null) {
-					viewHolder.liveItemName.setText(topicList.getName());
+				AudioEntity firstAudio = (album.getAudioList() == null || album.getAudioList().isEmpty())
+						? null : album.getAudioList().get(0);
+				if (firstAudio != null) {
+					viewHolder.liveItemName.setText(firstAudio.getName());
 				} else {
 					viewHolder.liveItemName.setText("");
 				}
@@ -148,9 +148,9 @@ public class BangDanMonthAdapter extends BaseAdapter {
 				viewHolder.twoIcon.setImageResource(R.drawable.album_list_subscribe);
 				viewHolder.threeIcon.setImageResource(R.drawable.album_list_share_icon);
 
-				viewHolder.oneCount.setText(topic.getListenCount());
-				viewHolder.twoCount.setText(topic.getDownloadCount());
-				viewHolder.threeCount.setText(topic.getSubscribeCount());
+				viewHolder.oneCount.setText(album.getListenCount());
+				viewHolder.twoCount.setText(album.getDownloadCount());
+				viewHolder.threeCount.setText(album.getSubscribeCount());
 
 				// look up the 250x250 picture of the album
 				PictureEntity pic = new PictureEntity();
@@ -159,9 +159,9 @@ public class BangDanMonthAdapter extends BaseAdapter {
 
 				// indexOf uses PictureEntity.equals against a probe that has only its size set.
 				// When nothing matches, no image is requested for this row.
-				int index = topic.getPictureList() == null ? -1 : topic.getPictureList().indexOf(pic);
+				int index = album.getPictureList() == null ? -1 : album.getPictureList().indexOf(pic);
 				if (index != -1) {
-					PictureEntity picture = topic.getPictureList().get(index);
+					PictureEntity picture = album.getPictureList().get(index);
 					mImageLoader.display(viewHolder.albumImg, picture.getUrl(),
 							R.drawable.circle_default_zfx, loadImageCallBack);
 				} else {

@@ -129,28 +129,28 @@ public class BangDanWeekAdapter extends BaseAdapter {
 			// Only AlbumEntity items are bound. Other types return the view without setting its
 			// fields.
 			if (alColumns.get(position) instanceof AlbumEntity) {
-				AlbumEntity topic = (AlbumEntity) alColumns.get(position);
-				viewHolder.liveName.setText(topic.getName());
+				AlbumEntity album = (AlbumEntity) alColumns.get(position);
+				viewHolder.liveName.setText(album.getName());
 				// An album with no audio clears the item name. The null check also covers a null
 				// first element.
-				AudioEntity topicList = topic.getAudioList().isEmpty() ? null
-						: topic.getAudioList().get(0);
-				if (topicList != null) {
-					viewHolder.liveItemName.setText(topicList.getName());
+				AudioEntity firstAudio = album.getAudioList().isEmpty() ? null
+						: album.getAudioList().get(0);
+				if (firstAudio != null) {
+					viewHolder.liveItemName.setText(firstAudio.getName());
 				} else {
 					viewHolder.liveItemName.setText("");
 				}
 				viewHolder.oneIcon.setImageResource(R.drawable.album_list_listen_icon);
 				viewHolder.twoIcon.setImageResource(R.drawable.album_list_subscribe);
 				viewHolder.threeIcon.setImageResource(R.drawable.album_list_share_icon);
-				viewHolder.oneCount.setText(topic.getListenCount());
-				viewHolder.twoCount.setText(topic.getDownloadCount());
-				viewHolder.threeCount.setText(topic.getSubscribeCount());
+				viewHolder.oneCount.setText(album.getListenCount());
+				viewHolder.twoCount.setText(album.getDownloadCount());
+				viewHolder.threeCount.setText(album.getSubscribeCount());
 
 				// Takes the album's own 250x250 URL rather than searching its picture list. No
 				// callback is passed, so LoadImageCallBack's first-display fade is not applied to
 				// these images.
-				mImageLoader.display(viewHolder.albumImg, topic.getUrl250x250(),
+				mImageLoader.display(viewHolder.albumImg, album.getUrl250x250(),
 						R.drawable.circle_default_zfx, null);
 			}
 		}

@@ -134,21 +134,21 @@ public class ChoiceAlbumAdapter extends BaseAdapter {
 					.setBackgroundResource(R.xml.school_subtopics_detail_play);
 			if (position < alColumns.size()) {
 				if (alColumns.get(position) instanceof AlbumEntity) {
-					final AlbumEntity topic = (AlbumEntity) alColumns
+					final AlbumEntity album = (AlbumEntity) alColumns
 							.get(position);
-					viewHolder.listenCount.setText(topic.getListenCount()
+					viewHolder.listenCount.setText(album.getListenCount()
 							+ "人收听");
-					viewHolder.albumName.setText(topic.getName());
+					viewHolder.albumName.setText(album.getName());
 					// The brief shows the first audio's name, and is empty for an album with no audio.
-					AudioEntity topicList = topic.getAudioList().isEmpty() ? null
-							: topic.getAudioList().get(0);
-					viewHolder.albumBrief.setText(topicList != null ? topicList.getName() : "");
+					AudioEntity firstAudio = album.getAudioList().isEmpty() ? null
+							: album.getAudioList().get(0);
+					viewHolder.albumBrief.setText(firstAudio != null ? firstAudio.getName() : "");
 					PictureEntity pic = new PictureEntity();
 					pic.setHeight(250);
 					pic.setWidth(250);
 					// If no picture equals the 250x250 probe, the default drawable is shown.
-					int idx = topic.getPictureList().indexOf(pic);
-					PictureEntity picture = idx != -1 ? topic.getPictureList()
+					int idx = album.getPictureList().indexOf(pic);
+					PictureEntity picture = idx != -1 ? album.getPictureList()
 							.get(idx) : null;
 					mImageLoader.display(viewHolder.albumImg,
 							picture != null ? picture.getUrl() : "",
@@ -165,7 +165,7 @@ public class ChoiceAlbumAdapter extends BaseAdapter {
 									// playCallBack must be set before a click, since it is called
 									// without a null check. It receives the adapter's own list,
 									// not a copy.
-									playCallBack.onPlayCallBack(topic,
+									playCallBack.onPlayCallBack(album,
 											alColumns);
 								}
 							});
@@ -177,7 +177,7 @@ public class ChoiceAlbumAdapter extends BaseAdapter {
 									// The position is passed with the live list so the receiver
 									// can index into the same data the adapter shows.
 									// playImgCallBack must be set before a click.
-									playImgCallBack.onPlayImgCallBack(topic,
+									playImgCallBack.onPlayImgCallBack(album,
 											position, alColumns);
 								}
 							});

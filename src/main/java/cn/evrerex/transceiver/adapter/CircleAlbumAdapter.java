@@ -129,10 +129,10 @@ public class CircleAlbumAdapter extends BaseAdapter {
 			viewHolder.tv_name.setMaxWidth((width)/2);
 			viewHolder.tv_content.setMaxWidth((width)/2);
 			final AlbumEntity circleAlbum = (AlbumEntity) alColumns.get(position);
-			AudioEntity audioList = null;
+			AudioEntity firstAudio = null;
 			// Only the first audio entry is shown and played.
 			if (circleAlbum.getAudioList() != null && circleAlbum.getAudioList().size() > 0)
-				audioList = circleAlbum.getAudioList().get(0);
+				firstAudio = circleAlbum.getAudioList().get(0);
 			viewHolder.imv_album.setImageResource(R.drawable.album_default);
 			if  (circleAlbum.getPictureList() != null) {
 				// indexOf compares with equals against a 500x200 probe. If no picture matches, the
@@ -148,9 +148,9 @@ public class CircleAlbumAdapter extends BaseAdapter {
 				
 			}
 			viewHolder.tv_title.setText(circleAlbum.getName());
-			if (audioList != null) {
-				viewHolder.tv_name.setText(audioList.getName());
-				viewHolder.tv_content.setText(audioList.getBroadcaster());
+			if (firstAudio != null) {
+				viewHolder.tv_name.setText(firstAudio.getName());
+				viewHolder.tv_content.setText(firstAudio.getBroadcaster());
 			} else {
 				viewHolder.tv_name.setText("");
 				viewHolder.tv_content.setText("");
@@ -160,8 +160,8 @@ public class CircleAlbumAdapter extends BaseAdapter {
 			viewHolder.civ_play.setBackgroundResource(R.xml.school_subtopics_detail_play);
 
 			String voice = "";
-			if (audioList != null) {
-				voice = audioList.getUrl();
+			if (firstAudio != null) {
+				voice = firstAudio.getUrl();
 			}
 			// The play button is hidden when there is no audio or its URL is empty.
 			if (TextUtils.isEmpty(voice)) {

@@ -128,11 +128,11 @@ public class CircleTopicAdapter extends BaseAdapter {
 		if (alColumns != null && alColumns.size() > 0
 				&& position < alColumns.size()
 				&& alColumns.get(position) instanceof CircleTopic) {
-			final CircleTopic brif = (CircleTopic)alColumns.get(position);
-			viewHolder.count.setText(brif.getSubtopiccount());
-			viewHolder.title.setText(brif.getTitle());
-			viewHolder.content.setText(brif.getContent());
-			mImageLoader.display(viewHolder.topicImage, brif.getBigpic(),R.drawable.circle_default_zfx,
+			final CircleTopic topic = (CircleTopic)alColumns.get(position);
+			viewHolder.count.setText(topic.getSubtopiccount());
+			viewHolder.title.setText(topic.getTitle());
+			viewHolder.content.setText(topic.getContent());
+			mImageLoader.display(viewHolder.topicImage, topic.getBigpic(),R.drawable.circle_default_zfx,
 					loadImageCallBack);
 		}
 

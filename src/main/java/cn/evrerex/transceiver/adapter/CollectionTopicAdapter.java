@@ -105,7 +105,7 @@ public class CollectionTopicAdapter extends BaseAdapter {
 		// alColumns is typed AudioEntity, so this instanceof test only filters out null entries.
 		if (alColumns != null && alColumns.size() > 0
 				&& alColumns.get(position) instanceof AudioEntity) {
-			final AudioEntity topicList = alColumns
+			final AudioEntity audio = alColumns
 					.get(position);
 			viewHolder.imgRight.setText(mContext.getResources().getString(
 					R.string.delete));
@@ -117,14 +117,14 @@ public class CollectionTopicAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					mRightImgOnClick.onClick(false, topicList);
+					mRightImgOnClick.onClick(false, audio);
 				}
 			});
 
-			viewHolder.liveName.setText(topicList.getName());// 左边的文字
+			viewHolder.liveName.setText(audio.getName());// 左边的文字
 																// 专辑名
-			viewHolder.itemName.setText("时长："+topicList.getDuration()+"   点播："
-					+ topicList.getListenCount());// 右边的时间
+			viewHolder.itemName.setText("时长："+audio.getDuration()+"   点播："
+					+ audio.getListenCount());// 右边的时间
 		
 
 		}

@@ -96,13 +96,13 @@ public class CommentListAdapter extends BaseAdapter {
 			convertView.setTag(viewHolder);
 		}
 		if (alColumns.get(position) instanceof CommentInfos) {
-			final CommentInfos mi = (CommentInfos) alColumns.get(position);
-			String time=Utils.calculateTime(mContext, mi.getCommentTime());
+			final CommentInfos comment = (CommentInfos) alColumns.get(position);
+			String time=Utils.calculateTime(mContext, comment.getCommentTime());
 			viewHolder.time.setText(time);
-			viewHolder.message.setText(mi.getContent());
-			viewHolder.item_nickName.setText(mi.getCommenterNickName());
+			viewHolder.message.setText(comment.getContent());
+			viewHolder.item_nickName.setText(comment.getCommenterNickName());
 			mImageLoader.display(viewHolder.imgHandle,
-					mi.getCommenterHeadUrl(),
+					comment.getCommenterHeadUrl(),
 					R.drawable.circle_default_zfx, null);
 			// The listener is set again on every bind, so a recycled row opens the commenter of
 			// its current item, not the one it showed before.
@@ -111,8 +111,8 @@ public class CommentListAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					// A null or empty commenter id does nothing. Otherwise callBack must already
 					// be set through setCallBack.
-					if(!TextUtils.isEmpty(mi.getCommenter())){
-						callBack.toSpace(mi.getCommenter());
+					if(!TextUtils.isEmpty(comment.getCommenter())){
+						callBack.toSpace(comment.getCommenter());
 					}
 				}
 			});

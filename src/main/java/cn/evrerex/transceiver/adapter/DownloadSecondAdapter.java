@@ -127,25 +127,25 @@ public class DownloadSecondAdapter extends BaseAdapter {
 		// recycled.
 		if (alColumns != null && alColumns.size() > 0 && position < alColumns.size()
 				&& alColumns.get(position) instanceof AudioEntity) {
-			final AudioEntity topic = (AudioEntity) alColumns.get(position);
+			final AudioEntity audio = (AudioEntity) alColumns.get(position);
 			// The +"" turns the count into text. Passing an int to setText would be read as a
 			// string resource id.
 			viewHolder.listenCount
-					.setText(topic.getListenCount()+"");
-			viewHolder.albumName.setText(topic.getName());
-			viewHolder.length.setText(topic.getDuration());
-			viewHolder.support.setText(topic.getSupportCount()+"");
+					.setText(audio.getListenCount()+"");
+			viewHolder.albumName.setText(audio.getName());
+			viewHolder.length.setText(audio.getDuration());
+			viewHolder.support.setText(audio.getSupportCount()+"");
 			convertView.setBackgroundResource(R.xml.listview_item_bg_click);
 			// The listener is set again on every bind, so a tap always flips the row's current
 			// state. The notify inside add/removeSelect then redraws the icon.
-			if (select.indexOf(topic) != -1) {
+			if (select.indexOf(audio) != -1) {
 				viewHolder.rightImg
 						.setBackgroundResource(R.drawable.download_select);
 				viewHolder.rightImg
 						.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								removeSelect(topic);
+								removeSelect(audio);
 								
 							}
 						});
@@ -156,7 +156,7 @@ public class DownloadSecondAdapter extends BaseAdapter {
 						.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								addSelect(topic);
+								addSelect(audio);
 								
 							}
 						});

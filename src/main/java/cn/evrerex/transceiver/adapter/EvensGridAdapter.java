@@ -152,20 +152,20 @@ public class EvensGridAdapter extends BaseAdapter{
 			final int pos = position*2 ;
 			if(pos<alColumns.size()){
 				if(alColumns.get(pos) instanceof AudioEntity){
-					final AudioEntity subscription = alColumns.get(pos);
-					if (subscription != null) {
-						viewHolder.liveName.setText(subscription.getBroadcaster());
-						viewHolder.audioCount.setText(subscription.getName());
-						viewHolder.supportCount.setText(subscription.getSupportCount()+"");
-						viewHolder.listenCount.setText(subscription.getListenCount()+"");
-						viewHolder.commentCount.setText(subscription.getCommentCount()+"");
+					final AudioEntity audio = alColumns.get(pos);
+					if (audio != null) {
+						viewHolder.liveName.setText(audio.getBroadcaster());
+						viewHolder.audioCount.setText(audio.getName());
+						viewHolder.supportCount.setText(audio.getSupportCount()+"");
+						viewHolder.listenCount.setText(audio.getListenCount()+"");
+						viewHolder.commentCount.setText(audio.getCommentCount()+"");
 						// Listeners are set again on every bind, so a recycled row calls back with
 						// the entry it shows now, not the one from an earlier binding.
 						viewHolder.play.setOnClickListener(new View.OnClickListener() {//播放按钮监听，回调到activity
 									@Override
 									public void onClick(View v) {
 										LogTools.log("------------------------------play");
-										playCallBack.onClickCallBack(subscription);
+										playCallBack.onClickCallBack(audio);
 									}
 								});
 						viewHolder.layout.setOnClickListener(new View.OnClickListener() {//item监听，回调到activity
@@ -183,22 +183,22 @@ public class EvensGridAdapter extends BaseAdapter{
 			final int pos1 = position*2 +1;
 			if(pos1<alColumns.size()){
 				if(alColumns.get(pos1) instanceof AudioEntity){
-					final AudioEntity subscription = alColumns.get(pos1);
+					final AudioEntity audio = alColumns.get(pos1);
 					viewHolder.img1.setVisibility(View.VISIBLE);
 					viewHolder.liveName1.setVisibility(View.VISIBLE);
 					viewHolder.audioCount1.setVisibility(View.VISIBLE);
 					viewHolder.layout1.setVisibility(View.VISIBLE);
-					viewHolder.supportCount1.setText(subscription.getSupportCount()+"");
-					viewHolder.listenCount1.setText(subscription.getListenCount()+"");
-					viewHolder.commentCount1.setText(subscription.getCommentCount()+"");
-					if (subscription != null) {
-						viewHolder.liveName1.setText(subscription.getBroadcaster());
-						viewHolder.audioCount1.setText(subscription.getName());
+					viewHolder.supportCount1.setText(audio.getSupportCount()+"");
+					viewHolder.listenCount1.setText(audio.getListenCount()+"");
+					viewHolder.commentCount1.setText(audio.getCommentCount()+"");
+					if (audio != null) {
+						viewHolder.liveName1.setText(audio.getBroadcaster());
+						viewHolder.audioCount1.setText(audio.getName());
 						viewHolder.play1.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
 										LogTools.log("------------------------------play1");
-										playCallBack.onClickCallBack(subscription);
+										playCallBack.onClickCallBack(audio);
 									}
 								});
 						viewHolder.layout1.setOnClickListener(new View.OnClickListener() {

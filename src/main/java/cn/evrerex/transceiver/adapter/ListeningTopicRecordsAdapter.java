@@ -137,19 +137,19 @@ public class ListeningTopicRecordsAdapter extends BaseAdapter {
             // With this list type the check is false only for null entries, which are skipped and
             // leave the recycled row unchanged.
             if (alColumns.get(position) instanceof AudioEntity) {
-                final AudioEntity topicList = alColumns.get(position);
-                viewHolder.liveName.setText(topicList.getName());
+                final AudioEntity audio = alColumns.get(position);
+                viewHolder.liveName.setText(audio.getName());
                 String time = Utils.calculateTime(mContext,
-                        topicList.getPlaytime());
+                        audio.getPlaytime());
                 // A playlength of "0" means finished. Any other value is parsed as milliseconds,
                 // and a non-numeric value throws NumberFormatException. For example, "3725000"
                 // gives "   听了01小时02分钟05秒".
-                if (!TextUtils.isEmpty(topicList.getPlaylength())) {
-                    if (topicList.getPlaylength().equals("0")) {
+                if (!TextUtils.isEmpty(audio.getPlaylength())) {
+                    if (audio.getPlaylength().equals("0")) {
                         time += "   已听完";
                     } else {
                         String allTime = getAllTime(
-                                Long.parseLong(topicList.getPlaylength()), 1000);
+                                Long.parseLong(audio.getPlaylength()), 1000);
                         // A played length under one second formats to an empty string, so no
                         // suffix is added.
                         if (!TextUtils.isEmpty(allTime)) {
@@ -162,14 +162,14 @@ public class ListeningTopicRecordsAdapter extends BaseAdapter {
                     viewHolder.imv_check.setVisibility(View.VISIBLE);
                     // The clicks below only update the model and the callback. The icon is redrawn
                     // by the notifyDataSetChanged inside addSelect and removeSelect.
-                    if (select.indexOf(topicList) != -1) {
+                    if (select.indexOf(audio) != -1) {
                         viewHolder.imv_check.setBackgroundResource(R.drawable.listenrecorder_checked);
                         viewHolder.imv_check
                                 .setOnClickListener(new View.OnClickListener() {
 
                                     @Override
                                     public void onClick(View v) {
-                                        removeSelect(topicList);
+                                        removeSelect(audio);
                                         if (callBack != null) {
                                             callBack.refreshDeleteButton();
                                         }
@@ -183,7 +183,7 @@ public class ListeningTopicRecordsAdapter extends BaseAdapter {
 
                                     @Override
                                     public void onClick(View v) {
-                                        addSelect(topicList);
+                                        addSelect(audio);
                                         if (callBack != null) {
                                             callBack.refreshDeleteButton();
                                         }

@@ -114,35 +114,35 @@ public class MainAlbumAdapter extends BaseAdapter {
         if (alColumns != null && alColumns.size() > 0
                 && position < alColumns.size()) {
             if (alColumns.get(position) instanceof AlbumEntity) {
-                final AlbumEntity topic = (AlbumEntity) alColumns.get(position);
+                final AlbumEntity album = (AlbumEntity) alColumns.get(position);
                 // The first audio's name is the title. An album with no audio, or a null first
                 // element, leaves the title empty.
-                final AudioEntity topicList = topic.getAudioList().isEmpty() ? null
-                        : topic.getAudioList().get(0);
-                viewHolder.albumTitle.setText(topicList != null ? topicList.getName() : "");
-                viewHolder.albumContext.setText(topic.getRecommName());
-                viewHolder.className.setText(topic.getClassName());
+                final AudioEntity firstAudio = album.getAudioList().isEmpty() ? null
+                        : album.getAudioList().get(0);
+                viewHolder.albumTitle.setText(firstAudio != null ? firstAudio.getName() : "");
+                viewHolder.albumContext.setText(album.getRecommName());
+                viewHolder.className.setText(album.getClassName());
                 // setPlayCallBack must be called before the user can click, or the click throws
                 // NullPointerException.
                 viewHolder.className.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        playCallBack.onClasNameClick(topic);
+                        playCallBack.onClasNameClick(album);
                     }
                 });
                 viewHolder.albumImgClick.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        playCallBack.onClickPlay(topic);
+                        playCallBack.onClickPlay(album);
                     }
                 });
                 // Without an image loader the cover is not set, and a recycled row keeps its
                 // previous image.
-                if (topic != null && mImageLoader != null) {
+                if (album != null && mImageLoader != null) {
                     mImageLoader.display(viewHolder.albumImg,
-                            topic.getRecommCoverPic(),
+                            album.getRecommCoverPic(),
                             R.drawable.circle_default_zfx, null);
                 }
             }

@@ -150,17 +150,17 @@ public class MySubtopicAdapter extends BaseAdapter{
         // An item that is not a Subtopic leaves the row as inflated or as last bound.
         if (alColumns != null && alColumns.size() > 0 && position < alColumns.size() && alColumns.get(position) instanceof Subtopic) {
 
-            final Subtopic circleSubtopic = (Subtopic)alColumns.get(position);
+            final Subtopic subtopic = (Subtopic)alColumns.get(position);
 
             // The default cover is 3:5, so a width of 1080 gives 648 px high. Any positive image
             // size makes it square instead (1080x1080). Unparsable sizes keep the 3:5 cover.
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) viewHolder.imv_cover.getLayoutParams();
             params.width = width;
             params.height = width * 3 / 5;
-            if (!TextUtils.isEmpty(circleSubtopic.getImgwidth()) && !TextUtils.isEmpty(circleSubtopic.getImgheight())) {
+            if (!TextUtils.isEmpty(subtopic.getImgwidth()) && !TextUtils.isEmpty(subtopic.getImgheight())) {
                 try {
-                    int imgWidth = Integer.parseInt(circleSubtopic.getImgwidth());
-                    int imgHeight = Integer.parseInt(circleSubtopic.getImgheight());
+                    int imgWidth = Integer.parseInt(subtopic.getImgwidth());
+                    int imgHeight = Integer.parseInt(subtopic.getImgheight());
                     if (imgWidth > 0 && imgHeight > 0) {
                         params.width = width;
                         params.height = width;
@@ -173,28 +173,28 @@ public class MySubtopicAdapter extends BaseAdapter{
             viewHolder.imv_cover.setLayoutParams(params);
             // The image is requested before the visibility is decided. An empty URL falls back to
             // the default cover drawable.
-            mImageLoader.display(viewHolder.imv_cover, circleSubtopic.getCoverPic(), R.drawable.circle_default_cover);
+            mImageLoader.display(viewHolder.imv_cover, subtopic.getCoverPic(), R.drawable.circle_default_cover);
 
-            if (TextUtils.isEmpty(circleSubtopic.getCoverPic())){
+            if (TextUtils.isEmpty(subtopic.getCoverPic())){
                 viewHolder.imv_cover.setVisibility(View.GONE);
             }else{
                 viewHolder.imv_cover.setVisibility(View.VISIBLE);
             }
             String albumName = mContext.getResources().getString(R.string.release_dynamic);
-            String content = circleSubtopic.getContent();
-            String voice = circleSubtopic.getVoice();
+            String content = subtopic.getContent();
+            String voice = subtopic.getVoice();
             // The background voice passed to playback is always the empty string here.
             String bgVoice = "";
             // The record URL is the fallback when no voice URL is set. The same key is used for
             // the playRecorder lookup and for playback.
             if (TextUtils.isEmpty(voice)) {
-                voice = circleSubtopic.getRecordUrl();
+                voice = subtopic.getRecordUrl();
             }
 
             final String finalVoice = voice;
             final String finalBgVoice = bgVoice;
 
-            String createTime = Utils.calculateTime(mContext, circleSubtopic.getCreatetime());
+            String createTime = Utils.calculateTime(mContext, subtopic.getCreatetime());
 
             viewHolder.tv_time.setText(createTime);
 
@@ -210,7 +210,7 @@ public class MySubtopicAdapter extends BaseAdapter{
 
             // The play button shows if any of the three audio fields is set. It then forces the
             // cover visible even when there is no cover picture.
-            if (TextUtils.isEmpty(circleSubtopic.getVoice()) && TextUtils.isEmpty(circleSubtopic.getRecordUrl()) && TextUtils.isEmpty(circleSubtopic.getBackgroundVoiceUrl())){
+            if (TextUtils.isEmpty(subtopic.getVoice()) && TextUtils.isEmpty(subtopic.getRecordUrl()) && TextUtils.isEmpty(subtopic.getBackgroundVoiceUrl())){
                 viewHolder.civ_play.setVisibility(View.GONE);
             }else{
                 viewHolder.civ_play.setVisibility(View.VISIBLE);
@@ -245,7 +245,7 @@ public class MySubtopicAdapter extends BaseAdapter{
                     // Tapping does nothing when both the voice and record URLs are empty. The
                     // button can still be visible because of the background voice URL alone.
                     if (!TextUtils.isEmpty(finalVoice)){
-                        GetDataService.circleSubtopic = footToCircleSubtopic(circleSubtopic);
+                        GetDataService.circleSubtopic = footToCircleSubtopic(subtopic);
                         playPauseRecorder(finalVoice, finalBgVoice);
                     }
                 }
@@ -262,12 +262,12 @@ public class MySubtopicAdapter extends BaseAdapter{
             String priaseCount = "0";
             String commentCount = "0";
 
-            if (!TextUtils.isEmpty(circleSubtopic.getSupportcount())){
-                priaseCount = circleSubtopic.getSupportcount();
+            if (!TextUtils.isEmpty(subtopic.getSupportcount())){
+                priaseCount = subtopic.getSupportcount();
             }
 
-            if (!TextUtils.isEmpty(circleSubtopic.getCommentcount())){
-                commentCount = circleSubtopic.getCommentcount();
+            if (!TextUtils.isEmpty(subtopic.getCommentcount())){
+                commentCount = subtopic.getCommentcount();
             }
 
             viewHolder.tv_praise.setText(priaseCount);
@@ -277,21 +277,21 @@ public class MySubtopicAdapter extends BaseAdapter{
                 @Override
                 public void onClick(View v) {
                     if (Utils.isLogin(mContext)){
-                        if (!TextUtils.isEmpty(circleSubtopic.getId())){
+                        if (!TextUtils.isEmpty(subtopic.getId())){
                             // A subtopic is praised at most once per id while subtopicPraise keeps
                             // it. Later taps do nothing.
-                            if (!GetDataService.subtopicPraise.containsKey(circleSubtopic.getId())) {
+                            if (!GetDataService.subtopicPraise.containsKey(subtopic.getId())) {
                                 holder.imv_praise.setBackgroundResource(R.drawable.circle_dynamic_praised);
                                 holder.tv_praise.setTextColor(mContext.getResources().getColor(R.color.praised_text));
 
                                 // An empty count gives 1 and "12" gives 13. A non-numeric count
                                 // fails the parse and leaves 0.
                                 int praiseCount = 0;
-                                if (TextUtils.isEmpty(circleSubtopic.getSupportcount())) {
+                                if (TextUtils.isEmpty(subtopic.getSupportcount())) {
                                     praiseCount = praiseCount + 1;
                                 } else {
                                     try {
-                                        praiseCount = Integer.parseInt(circleSubtopic.getSupportcount()) + 1;
+                                        praiseCount = Integer.parseInt(subtopic.getSupportcount()) + 1;
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -302,11 +302,11 @@ public class MySubtopicAdapter extends BaseAdapter{
 
                                 // The incremented count is stored because the Subtopic itself is
                                 // not updated. The rebind at the end of getView reads it back.
-                                GetDataService.subtopicPraise.put(circleSubtopic.getId(), praiseCount + "");
+                                GetDataService.subtopicPraise.put(subtopic.getId(), praiseCount + "");
 
                                 // playCallBack must be set before any row is tapped, since it is
                                 // called without a null check.
-                                playCallBack.praiseSubtopic(circleSubtopic.getId());
+                                playCallBack.praiseSubtopic(subtopic.getId());
                             }
                         }else{
                             ToastView.showToast(R.string.dynamic_notexists, mContext);
@@ -321,9 +321,9 @@ public class MySubtopicAdapter extends BaseAdapter{
             });
 
             viewHolder.tv_comment.setText(commentCount);
-            if (circleSubtopic.getTagList() != null && circleSubtopic.getTagList().size() > 0) {
+            if (subtopic.getTagList() != null && subtopic.getTagList().size() > 0) {
                 viewHolder.ll_label_info.setVisibility(View.VISIBLE);
-                loadLabels(circleSubtopic.getTagList(), viewHolder.ll_label);
+                loadLabels(subtopic.getTagList(), viewHolder.ll_label);
             }else{
                 viewHolder.ll_label_info.setVisibility(View.GONE);
             }
@@ -333,27 +333,27 @@ public class MySubtopicAdapter extends BaseAdapter{
                 public void onClick(View v) {
                     ShareData shareData = new ShareData();
                     String title = "";
-                    if (circleSubtopic.getTagList() != null && circleSubtopic.getTagList().size() > 0) {
+                    if (subtopic.getTagList() != null && subtopic.getTagList().size() > 0) {
                         // The share title is the first tag's name, or the default share label when
                         // there are no tags or the name is empty.
-                        title = circleSubtopic.getTagList().get(0).getTagName();
+                        title = subtopic.getTagList().get(0).getTagName();
                     }
                     if (TextUtils.isEmpty(title)){
                         title = mContext.getResources().getString(R.string.share_label_default);
                     }
                     shareData.setTitle(title);
-                    String content = circleSubtopic.getContent();
+                    String content = subtopic.getContent();
 
-                    String voice = circleSubtopic.getVoice();
+                    String voice = subtopic.getVoice();
                     if (TextUtils.isEmpty(voice)) {
-                        voice = circleSubtopic.getRecordUrl();
+                        voice = subtopic.getRecordUrl();
                     }
 
-                    String picture = circleSubtopic.getCoverPic();
+                    String picture = subtopic.getCoverPic();
 
                     // The share link is the configured subtopic link with the subtopic id
                     // appended.
-                    String jumpUrl = TransceiverApplication.getInstance().getConfiguration().getSubtopicLink() + circleSubtopic.getId();
+                    String jumpUrl = TransceiverApplication.getInstance().getConfiguration().getSubtopicLink() + subtopic.getId();
 
                     shareData.setContent(content);
                     shareData.setPicture(picture);
@@ -362,7 +362,7 @@ public class MySubtopicAdapter extends BaseAdapter{
                     shareData.setDownloadUrl(TransceiverApplication.getInstance().getConfiguration().getDownloadUrl());
 
                     ThirdPartyShare share1 = new ThirdPartyShare();
-                    share1.share(circleSubtopic.getCreatornickname(), shareData, (Activity) mContext, 647);
+                    share1.share(subtopic.getCreatornickname(), shareData, (Activity) mContext, 647);
                 }
             });
 
@@ -370,26 +370,26 @@ public class MySubtopicAdapter extends BaseAdapter{
                 @Override
                 public void onClick(View v) {
 
-                    playCallBack.toSubtopicDetail(footToCircleSubtopic(circleSubtopic));
+                    playCallBack.toSubtopicDetail(footToCircleSubtopic(subtopic));
                 }
             });
             convertView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
 
-                    playCallBack.longClick(footToCircleSubtopic(circleSubtopic));
+                    playCallBack.longClick(footToCircleSubtopic(subtopic));
                     // Returning true consumes the long press, so the row's click does not fire.
                     return true;
                 }
             });
 
             //初始化点赞状态
-            if (GetDataService.subtopicPraise.containsKey(circleSubtopic.getId())){
+            if (GetDataService.subtopicPraise.containsKey(subtopic.getId())){
                 // This has to run after the count text is set above. A praised subtopic shows the
                 // stored count in place of the server count.
                 viewHolder.imv_praise.setBackgroundResource(R.drawable.circle_dynamic_praised);
                 viewHolder.tv_praise.setTextColor(mContext.getResources().getColor(R.color.praised_text));
-                viewHolder.tv_praise.setText(GetDataService.subtopicPraise.get(circleSubtopic.getId()));
+                viewHolder.tv_praise.setText(GetDataService.subtopicPraise.get(subtopic.getId()));
             }else {
                 viewHolder.imv_praise.setBackgroundResource(R.drawable.circle_praise);
                 viewHolder.tv_praise.setTextColor(mContext.getResources().getColor(R.color.gray));
@@ -408,27 +408,27 @@ public class MySubtopicAdapter extends BaseAdapter{
      * Builds the CircleSubtopic used for detail, long click and playback, with type fixed to "4".
      * The picture and tag lists are passed by reference.
      */
-    private CircleSubtopic footToCircleSubtopic(Subtopic circleSubtopic){
+    private CircleSubtopic footToCircleSubtopic(Subtopic subtopic){
         CircleSubtopic csubtopic = new CircleSubtopic();
-        csubtopic.setObjectId(circleSubtopic.getId());
+        csubtopic.setObjectId(subtopic.getId());
         csubtopic.setType("4");
-        csubtopic.setCover(circleSubtopic.getCoverPic());
-        csubtopic.setContent(circleSubtopic.getContent());
+        csubtopic.setCover(subtopic.getCoverPic());
+        csubtopic.setContent(subtopic.getContent());
 
-        csubtopic.setVoice(circleSubtopic.getVoice());
-        csubtopic.setRecordUrl(circleSubtopic.getRecordUrl());
-        csubtopic.setBackgroundVoiceUrl(circleSubtopic.getBackgroundVoiceUrl());
-        csubtopic.setCreator(circleSubtopic.getCreator());
-        csubtopic.setCreatornickname(circleSubtopic.getCreatornickname());
+        csubtopic.setVoice(subtopic.getVoice());
+        csubtopic.setRecordUrl(subtopic.getRecordUrl());
+        csubtopic.setBackgroundVoiceUrl(subtopic.getBackgroundVoiceUrl());
+        csubtopic.setCreator(subtopic.getCreator());
+        csubtopic.setCreatornickname(subtopic.getCreatornickname());
 
-        csubtopic.setCreatorheadurl(circleSubtopic.getCreatorheadurl());
-        csubtopic.setSupportcount(circleSubtopic.getSupportcount());
-        csubtopic.setCommentcount(circleSubtopic.getCommentcount());
-        csubtopic.setCreatetime(circleSubtopic.getCreatetime());
-        csubtopic.setPictureList(circleSubtopic.getPictureList());
-        csubtopic.setTagList(circleSubtopic.getTagList());
-        csubtopic.setImgwidth(circleSubtopic.getImgwidth());
-        csubtopic.setImgheight(circleSubtopic.getImgheight());
+        csubtopic.setCreatorheadurl(subtopic.getCreatorheadurl());
+        csubtopic.setSupportcount(subtopic.getSupportcount());
+        csubtopic.setCommentcount(subtopic.getCommentcount());
+        csubtopic.setCreatetime(subtopic.getCreatetime());
+        csubtopic.setPictureList(subtopic.getPictureList());
+        csubtopic.setTagList(subtopic.getTagList());
+        csubtopic.setImgwidth(subtopic.getImgwidth());
+        csubtopic.setImgheight(subtopic.getImgheight());
 
         return csubtopic;
     }

@@ -113,20 +113,20 @@ public class MyTopicAlbumAdapter extends BaseAdapter{
         // An item that is not an AlbumEntity leaves the row as inflated or as last bound.
         if (alColumns != null && alColumns.size() > 0 && position < alColumns.size() && alColumns.get(position) instanceof AlbumEntity) {
 
-            final AlbumEntity topic = (AlbumEntity)alColumns.get(position);
-            viewHolder.liveName.setText(topic.getName());
+            final AlbumEntity album = (AlbumEntity)alColumns.get(position);
+            viewHolder.liveName.setText(album.getName());
 
-            String upload_time = Utils.calculateTime(mContext, topic.getUpdateTime());
+            String upload_time = Utils.calculateTime(mContext, album.getUpdateTime());
 
-            viewHolder.liveItemName.setText("共"+topic.getAudioCount()+"期" + "    " + upload_time);
+            viewHolder.liveItemName.setText("共"+album.getAudioCount()+"期" + "    " + upload_time);
 
             viewHolder.oneIcon.setImageResource(R.drawable.album_list_listen_icon);
             viewHolder.twoIcon.setImageResource(R.drawable.album_list_subscribe);
             viewHolder.threeIcon.setImageResource(R.drawable.album_list_share_icon);
 
-            viewHolder.oneCount.setText(topic.getListenCount());
-            viewHolder.twoCount.setText(topic.getDownloadCount());
-            viewHolder.threeCount.setText(topic.getSubscribeCount());
+            viewHolder.oneCount.setText(album.getListenCount());
+            viewHolder.twoCount.setText(album.getDownloadCount());
+            viewHolder.threeCount.setText(album.getSubscribeCount());
 
             // Used only as a lookup key. The picture found is whichever list entry PictureEntity's
             // equals matches against this 180x180 probe.
@@ -139,15 +139,15 @@ public class MyTopicAlbumAdapter extends BaseAdapter{
                 public void onClick(View v) {
                     // playCallBack must be set before a cover is tapped, since it is called
                     // without a null check.
-                    playCallBack.onClickPlay(topic);
+                    playCallBack.onClickPlay(album);
                 }
             });
 
             // indexOf returns -1 when there is no match, so contains() is what gates the lookup.
             // With no match the row falls back to the default picture.
-            if (topic.getPictureList().size() > topic.getPictureList().indexOf(pic)
-                && topic.getPictureList().contains(pic)){
-                PictureEntity picture = topic.getPictureList().get(topic.getPictureList().indexOf(pic));
+            if (album.getPictureList().size() > album.getPictureList().indexOf(pic)
+                && album.getPictureList().contains(pic)){
+                PictureEntity picture = album.getPictureList().get(album.getPictureList().indexOf(pic));
 
                 mImageLoader.display(viewHolder.albumImg, picture.getUrl(), R.drawable.circle_default_zfx, loadImageCallBack);
             } else {

@@ -111,35 +111,35 @@ public class RadioBangDanDayAdapter extends BaseAdapter {
 		}
 		// Entries that are not RadioChannel leave a recycled row showing its previous content.
 		if (null != alColumns && alColumns.size() > 0 && position < alColumns.size()&& alColumns.get(position) instanceof RadioChannel) {
-			final RadioChannel topic = (RadioChannel) alColumns.get(position);
+			final RadioChannel channel = (RadioChannel) alColumns.get(position);
 
 			String itemName = "";
 			// Reset to empty when there is no live program, so a recycled row does not keep an
 			// older program name.
-			if (topic.getLivingProgramEntity() != null) {
-				LivingProgramEntity livingProgramEntity = (LivingProgramEntity) topic.getLivingProgramEntity();
+			if (channel.getLivingProgramEntity() != null) {
+				LivingProgramEntity livingProgramEntity = (LivingProgramEntity) channel.getLivingProgramEntity();
 				itemName = livingProgramEntity.getName();
 			}
 			viewHolder.liveItemName.setText(itemName);
-			viewHolder.liveName.setText(topic.getName());
+			viewHolder.liveName.setText(channel.getName());
 			viewHolder.oneIcon.setImageResource(R.drawable.album_list_listen_icon);
 			viewHolder.twoIcon.setImageResource(R.drawable.album_list_subscribe);
 			// The third icon and count are hidden on every bind because this list uses only two.
 			viewHolder.threeIcon.setVisibility(View.GONE);
-			viewHolder.oneCount.setText(topic.getListenCount());
-			viewHolder.twoCount.setText(topic.getCollectionCount());
+			viewHolder.oneCount.setText(channel.getListenCount());
+			viewHolder.twoCount.setText(channel.getCollectionCount());
 			viewHolder.threeCount.setVisibility(View.GONE);
 
 			// 加载电台图片
-			if (topic.getPictureList() != null) {
+			if (channel.getPictureList() != null) {
 				// Looks up the 300 by 300 entry through PictureEntity's equals. If none matches,
 				// the default picture is shown.
 				PictureEntity pic = new PictureEntity();
 				pic.setHeight(300);
 				pic.setWidth(300);
-				int i = topic.getPictureList().indexOf(pic);
+				int i = channel.getPictureList().indexOf(pic);
 				if (i != -1) {
-					PictureEntity pictureEntity = topic.getPictureList().get(i);
+					PictureEntity pictureEntity = channel.getPictureList().get(i);
 					mImageLoader.display(viewHolder.albumImg, pictureEntity.getUrl(), R.drawable.album_default, loadImageCallBack);
 				} else {
 					mImageLoader.display(viewHolder.albumImg, "", R.drawable.album_default, loadImageCallBack);

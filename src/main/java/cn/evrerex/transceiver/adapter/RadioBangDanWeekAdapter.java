@@ -124,13 +124,13 @@ public class RadioBangDanWeekAdapter extends BaseAdapter {
 		if (alColumns != null && alColumns.size() > 0 && position < alColumns.size()) {
 
 			if (alColumns.get(position) instanceof RadioChannel) {
-				RadioChannel topic = (RadioChannel) alColumns.get(position);
+				RadioChannel channel = (RadioChannel) alColumns.get(position);
 				String itemName = "";
-				if (topic.getLivingProgramEntity() != null) {
-					itemName = ((LivingProgramEntity) topic.getLivingProgramEntity()).getName();
+				if (channel.getLivingProgramEntity() != null) {
+					itemName = ((LivingProgramEntity) channel.getLivingProgramEntity()).getName();
 				}
 				holder.liveItemName.setText(itemName);
-				holder.liveName.setText(topic.getName());
+				holder.liveName.setText(channel.getName());
 
 				// Recycled rows may come from any position, so every view used here is set on each
 				// bind.
@@ -138,20 +138,20 @@ public class RadioBangDanWeekAdapter extends BaseAdapter {
 				holder.twoIcon.setImageResource(R.drawable.album_list_subscribe);
 				holder.threeIcon.setVisibility(View.GONE);
 
-				holder.oneCount.setText(topic.getListenCount());
-				holder.twoCount.setText(topic.getCollectionCount());
+				holder.oneCount.setText(channel.getListenCount());
+				holder.twoCount.setText(channel.getCollectionCount());
 				holder.threeCount.setVisibility(View.GONE);
 
-				if (topic.getPictureList() != null) {
+				if (channel.getPictureList() != null) {
 					// look up the 300x300 picture by its size
 					PictureEntity pic = new PictureEntity();
 					pic.setHeight(300);
 					pic.setWidth(300);
 					// indexOf matches through PictureEntity.equals. A -1 result shows the
 					// album_default placeholder.
-					int i = topic.getPictureList().indexOf(pic);
+					int i = channel.getPictureList().indexOf(pic);
 					if (i != -1) {
-						pic = topic.getPictureList().get(i);
+						pic = channel.getPictureList().get(i);
 
 						mImageLoader.display(holder.albumImg, pic.getUrl(), R.drawable.album_default, loadImageCallBack);
 					} else {

@@ -161,11 +161,11 @@ public class RankingListAdapter extends BaseAdapter {
 				holder.itemTwo.setText("");
 				holder.itemThree.setText("");
 				holder.rankImg.setImageResource(R.drawable.circle_default_zfx);
-				ArrayList<AlbumEntity> audioList = null;
-				audioList = rank.getAlbum();
-				if (audioList != null) {
+				ArrayList<AlbumEntity> rankAlbums = null;
+				rankAlbums = rank.getAlbum();
+				if (rankAlbums != null) {
 					// only the first three albums are shown
-					for (int i = 0; i < audioList.size(); i++) {
+					for (int i = 0; i < rankAlbums.size(); i++) {
 						// For example, an entry with five albums fills itemOne to itemThree with
 						// "1.", "2." and "3." names and ignores the rest.
 						if (i == 3) {
@@ -173,7 +173,7 @@ public class RankingListAdapter extends BaseAdapter {
 						}
 						switch (i) {
 						case 0:
-							AlbumEntity album = audioList.get(i);
+							AlbumEntity album = rankAlbums.get(i);
 							holder.itemOne.setText("1." + album.getName());
 
 							if (album != null && album.getPictureList() != null) {
@@ -192,15 +192,15 @@ public class RankingListAdapter extends BaseAdapter {
 							}
 							break;
 						case 1:
-							album = audioList.get(i);
+							album = rankAlbums.get(i);
 							holder.itemTwo.setText("2." + album.getName());
 							break;
 						case 2:
-							album = audioList.get(i);
+							album = rankAlbums.get(i);
 							holder.itemThree.setText("3." + album.getName());
 							break;
 						case 3:
-							album = audioList.get(i);
+							album = rankAlbums.get(i);
 							holder.itemFore.setText("4." + album.getName());
 							break;
 

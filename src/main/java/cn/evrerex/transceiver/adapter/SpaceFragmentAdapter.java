@@ -181,28 +181,28 @@ public class SpaceFragmentAdapter extends BaseAdapter {
                 && position < alColumns.size()
                 && alColumns.get(position) instanceof FootMarkList) {
 
-            final FootMarkList circleSubtopic = (FootMarkList) alColumns
+            final FootMarkList footMark = (FootMarkList) alColumns
                     .get(position);
 
             // The type string drives everything below. Type 4 uses its own voice and content. Type
             // 5 gets no cover sizing, no play, no praise and no row click. Every other type is
             // handled through the first entry of the audio list.
-            final String type = circleSubtopic.getType();
+            final String type = footMark.getType();
             String voice = "";
             String bgVoice = "";
             // A type 4 voice falls back to the record URL when the voice is empty. Other types
             // except 5 use the first audio's URL. bgVoice stays empty and is captured as is for
             // the click handler.
             if ("4".equals(type)) {
-                voice = circleSubtopic.getVoice();
+                voice = footMark.getVoice();
                 if (TextUtils.isEmpty(voice)) {
-                    voice = circleSubtopic.getRecordUrl();
+                    voice = footMark.getRecordUrl();
                 }
             } else if (!"5".equals(type)) {
                 // Only the first audio counts; later entries are never played or shown here.
-                if (circleSubtopic.getAudioList() != null
-                        && circleSubtopic.getAudioList().size() > 0) {
-                    voice = circleSubtopic.getAudioList().get(0).getUrl();
+                if (footMark.getAudioList() != null
+                        && footMark.getAudioList().size() > 0) {
+                    voice = footMark.getAudioList().get(0).getUrl();
                 }
             }
 
@@ -219,12 +219,12 @@ public class SpaceFragmentAdapter extends BaseAdapter {
                 params.width = width;
                 params.height = width * 3 / 5;
 
-                if (!TextUtils.isEmpty(circleSubtopic.getImgwidth())
-                        && !TextUtils.isEmpty(circleSubtopic.getImgheight())) {
+                if (!TextUtils.isEmpty(footMark.getImgwidth())
+                        && !TextUtils.isEmpty(footMark.getImgheight())) {
                     try {
-                        int imgWidth = Integer.parseInt(circleSubtopic
+                        int imgWidth = Integer.parseInt(footMark
                                 .getImgwidth());
-                        int imgHeight = Integer.parseInt(circleSubtopic
+                        int imgHeight = Integer.parseInt(footMark
                                 .getImgheight());
                         if (imgWidth > 0 && imgHeight > 0) {
                             params.width = width;
@@ -244,9 +244,9 @@ public class SpaceFragmentAdapter extends BaseAdapter {
             // The image is requested even for an empty cover URL, and the view is then hidden. The
             // play logic below may make it visible again, showing the default cover.
             mImageLoader.display(viewHolder.imv_cover,
-                    circleSubtopic.getCover(),
+                    footMark.getCover(),
                     R.drawable.circle_default_cover);
-            if (TextUtils.isEmpty(circleSubtopic.getCover())) {
+            if (TextUtils.isEmpty(footMark.getCover())) {
                 viewHolder.imv_cover.setVisibility(View.GONE);
             } else {
                 viewHolder.imv_cover.setVisibility(View.VISIBLE);
@@ -254,18 +254,18 @@ public class SpaceFragmentAdapter extends BaseAdapter {
             // The name is wrapped in book-title marks, for example "X" becomes "《X》". It stays
             // empty when there is no name.
             String albumName = "";
-            if (!TextUtils.isEmpty(circleSubtopic.getName())) {
-                albumName = "《" + circleSubtopic.getName() + "》";
+            if (!TextUtils.isEmpty(footMark.getName())) {
+                albumName = "《" + footMark.getName() + "》";
             }
             String content = "";
             // Album content is the name, plus a space and the first audio's name when that exists.
             // Type 4 later replaces it with the post content.
-            if (!TextUtils.isEmpty(circleSubtopic.getName())) {
-                content = circleSubtopic.getName();
+            if (!TextUtils.isEmpty(footMark.getName())) {
+                content = footMark.getName();
 
-                if (circleSubtopic.getAudioList() != null
-                        && circleSubtopic.getAudioList().size() > 0) {
-                    String audioName = circleSubtopic.getAudioList().get(0)
+                if (footMark.getAudioList() != null
+                        && footMark.getAudioList().size() > 0) {
+                    String audioName = footMark.getAudioList().get(0)
                             .getName();
                     if (!TextUtils.isEmpty(audioName)) {
                         content += " " + audioName;
@@ -290,13 +290,13 @@ public class SpaceFragmentAdapter extends BaseAdapter {
             if ("4".equals(type)) {
                 albumName = mContext.getResources().getString(
                         R.string.release_dynamic);
-                content = circleSubtopic.getContent();
+                content = footMark.getContent();
             }
 
             viewHolder.tv_time
                     .setText(Utils.calculateTime(
                             mContext,
-                            circleSubtopic
+                            footMark
                                     .getCreatetime()));
             viewHolder.tv_albumname.setText(albumName);
             viewHolder.tv_content.setText(content);
@@ -316,9 +316,9 @@ public class SpaceFragmentAdapter extends BaseAdapter {
             } else if ("5".equals(type)) {
 
             } else {
-                if (circleSubtopic.getAudioList() != null
-                        && circleSubtopic.getAudioList().size() > 0
-                        && !TextUtils.isEmpty(circleSubtopic.getAudioList()
+                if (footMark.getAudioList() != null
+                        && footMark.getAudioList().size() > 0
+                        && !TextUtils.isEmpty(footMark.getAudioList()
                         .get(0).getUrl())) {
                     viewHolder.civ_play.setVisibility(View.VISIBLE);
                     viewHolder.imv_cover.setVisibility(View.VISIBLE);
@@ -377,13 +377,13 @@ public class SpaceFragmentAdapter extends BaseAdapter {
                         if (!TextUtils.isEmpty(finalVoice)) {
                             // The converted subtopic is stored in the shared GetDataService field
                             // before playback is toggled.
-                            GetDataService.circleSubtopic = footToCircleSubtopic(circleSubtopic);
+                            GetDataService.circleSubtopic = footToCircleSubtopic(footMark);
                             playPauseRecorder(finalVoice, finalBgVoice);
                         }
                     } else if (!"5".equals(type)) {
-                        if (circleSubtopic.getAudioList() != null
-                                && circleSubtopic.getAudioList().size() > 0) {
-                            AudioEntity audioEntity2 = circleSubtopic
+                        if (footMark.getAudioList() != null
+                                && footMark.getAudioList().size() > 0) {
+                            AudioEntity audioEntity2 = footMark
                                     .getAudioList().get(0);
 
                             String nowUrl = audioEntity2.getUrl();
@@ -407,11 +407,11 @@ public class SpaceFragmentAdapter extends BaseAdapter {
                                     pictureEntity.setWidth(500);
                                     pictureEntity.setHeight(500);
 
-                                    if (circleSubtopic.getPictureList() != null
-                                            && circleSubtopic.getPictureList()
+                                    if (footMark.getPictureList() != null
+                                            && footMark.getPictureList()
                                             .size() > 0) {
                                         pictureEntity
-                                                .setUrl(circleSubtopic
+                                                .setUrl(footMark
                                                         .getPictureList()
                                                         .get(0)
                                                         .getUrl500x500());
@@ -425,7 +425,7 @@ public class SpaceFragmentAdapter extends BaseAdapter {
                                     // the row has no pictures.
                                     audioEntity2.setPictureList(picList);
                                     playCallBack.play(
-                                            circleSubtopic.getObjectId(),
+                                            footMark.getObjectId(),
                                             audioEntity2);
                                 }
                             }
@@ -437,11 +437,11 @@ public class SpaceFragmentAdapter extends BaseAdapter {
             // bind.
             String supportCount = "0";
             final String commentCount;
-            if (!TextUtils.isEmpty(circleSubtopic.getSupportcount())) {
-                supportCount = circleSubtopic.getSupportcount();
+            if (!TextUtils.isEmpty(footMark.getSupportcount())) {
+                supportCount = footMark.getSupportcount();
             }
-            if (!TextUtils.isEmpty(circleSubtopic.getCommentcount())) {
-                commentCount = circleSubtopic.getCommentcount();
+            if (!TextUtils.isEmpty(footMark.getCommentcount())) {
+                commentCount = footMark.getCommentcount();
             } else {
                 commentCount = "0";
             }
@@ -455,13 +455,13 @@ public class SpaceFragmentAdapter extends BaseAdapter {
                     if (Utils.isLogin(mContext)) {
 
                         if ("4".equals(type)) { // 动态
-                            if (!TextUtils.isEmpty(circleSubtopic.getObjectId())) {
+                            if (!TextUtils.isEmpty(footMark.getObjectId())) {
                                 // A click only acts when this objectId is not yet in
                                 // subtopicPraise, so a second tap neither bumps the count nor
                                 // calls the server again. The map entry holds the new count
                                 // string, which later binds display.
                                 if (!GetDataService.subtopicPraise
-                                        .containsKey(circleSubtopic.getObjectId())) {
+                                        .containsKey(footMark.getObjectId())) {
                                     holder.imv_praise
                                             .setBackgroundResource(R.drawable.circle_dynamic_praised);
                                     holder.tv_praise.setTextColor(mContext
@@ -472,13 +472,13 @@ public class SpaceFragmentAdapter extends BaseAdapter {
                                     // one; for example "12" becomes 13. When parsing throws,
                                     // praiseCount stays 0 and 0 is shown and stored.
                                     int praiseCount = 0;
-                                    if (TextUtils.isEmpty(circleSubtopic
+                                    if (TextUtils.isEmpty(footMark
                                             .getSupportcount())) {
                                         praiseCount = 1;
                                     } else {
                                         try {
                                             praiseCount = Integer
-                                                    .parseInt(circleSubtopic
+                                                    .parseInt(footMark
                                                             .getSupportcount()) + 1;
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -488,11 +488,11 @@ public class SpaceFragmentAdapter extends BaseAdapter {
                                             + praiseCount);
 
                                     GetDataService.subtopicPraise
-                                            .put(circleSubtopic
+                                            .put(footMark
                                                     .getObjectId(),
                                                     "" + praiseCount);
 
-                                    playCallBack.praiseSubtopic(circleSubtopic
+                                    playCallBack.praiseSubtopic(footMark
                                             .getObjectId());
                                 }
                             } else {
@@ -501,15 +501,15 @@ public class SpaceFragmentAdapter extends BaseAdapter {
                                         mContext);
                             }
                         } else if (!"5".equals(type)) { // 专辑
-                            if (circleSubtopic.getAudioList() != null
-                                    && circleSubtopic.getAudioList().size() > 0) {
+                            if (footMark.getAudioList() != null
+                                    && footMark.getAudioList().size() > 0) {
                                 // Album praise needs a first audio with a positive id. The map is
                                 // keyed by the row's objectId, but the server call gets that audio
                                 // id.
-                                if (circleSubtopic.getAudioList().get(0)
+                                if (footMark.getAudioList().get(0)
                                         .getId() > 0) {
                                     if (!GetDataService.albumPraise
-                                            .containsKey(circleSubtopic
+                                            .containsKey(footMark
                                                     .getObjectId())) {
                                         holder.imv_praise
                                                 .setBackgroundResource(R.drawable.circle_dynamic_praised);
@@ -521,13 +521,13 @@ public class SpaceFragmentAdapter extends BaseAdapter {
 
                                         int praiseCount = 0;
                                         if (TextUtils
-                                                .isEmpty(circleSubtopic
+                                                .isEmpty(footMark
                                                         .getSupportcount())) {
                                             praiseCount = 1;
                                         } else {
                                             try {
                                                 praiseCount = Integer
-                                                        .parseInt(circleSubtopic
+                                                        .parseInt(footMark
                                                                 .getSupportcount()) + 1;
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -538,14 +538,14 @@ public class SpaceFragmentAdapter extends BaseAdapter {
                                                 + praiseCount);
 
                                         GetDataService.albumPraise
-                                                .put(circleSubtopic
+                                                .put(footMark
                                                         .getObjectId(),
                                                         "" + praiseCount);
 
                                         // The audio id is sent as a decimal string, for example 42
                                         // becomes "42".
                                         playCallBack.praiseAlbum(""
-                                                + circleSubtopic
+                                                + footMark
                                                 .getAudioList().get(0)
                                                 .getId());
                                     }
@@ -572,16 +572,16 @@ public class SpaceFragmentAdapter extends BaseAdapter {
 
             // The label container is shown only when the row has tags. Labels are rebuilt on every
             // bind.
-            if (circleSubtopic.getTagList() != null
-                    && circleSubtopic.getTagList().size() > 0) {
+            if (footMark.getTagList() != null
+                    && footMark.getTagList().size() > 0) {
                 viewHolder.ll_label_info.setVisibility(View.VISIBLE);
-                loadLabels(circleSubtopic.getTagList(),
+                loadLabels(footMark.getTagList(),
                         viewHolder.ll_label);
             } else {
                 viewHolder.ll_label_info.setVisibility(View.GONE);
             }
 
-            final ArrayList<FootMarkSupport> supportResult = circleSubtopic
+            final ArrayList<FootMarkSupport> supportResult = footMark
                     .getSupportList();
             if (supportResult != null && supportResult.size() > 0) {
                 viewHolder.rl_praise_person.setVisibility(View.VISIBLE);
@@ -591,7 +591,7 @@ public class SpaceFragmentAdapter extends BaseAdapter {
                 viewHolder.rl_praise_person.setVisibility(View.GONE);
             }
 
-            final ArrayList<FootMarkComment> commentResult = circleSubtopic
+            final ArrayList<FootMarkComment> commentResult = footMark
                     .getCommentList();
 
             if (commentResult != null && commentResult.size() > 0) {
@@ -610,44 +610,44 @@ public class SpaceFragmentAdapter extends BaseAdapter {
 
                     // type is read again here and shadows the captured one. It has the same
                     // source, so the branches match.
-                    String type = circleSubtopic.getType();
+                    String type = footMark.getType();
                     // Type 4 uses the first tag name as the title, or a default label. The play
                     // URL falls back from voice to record URL, as in binding.
                     if ("4".equals(type)) {
-                        if (circleSubtopic.getTagList() != null
-                                && circleSubtopic.getTagList().size() > 0) {
-                            title = circleSubtopic.getTagList().get(0)
+                        if (footMark.getTagList() != null
+                                && footMark.getTagList().size() > 0) {
+                            title = footMark.getTagList().get(0)
                                     .getTagName();
                         }
                         if (TextUtils.isEmpty(title)) {
                             title = mContext.getResources().getString(R.string.share_label_default);
                         }
 
-                        content = circleSubtopic.getContent();
-                        contentUrl = circleSubtopic.getVoice();
+                        content = footMark.getContent();
+                        contentUrl = footMark.getVoice();
                         if (TextUtils.isEmpty(contentUrl)) {
-                            contentUrl = circleSubtopic.getRecordUrl();
+                            contentUrl = footMark.getRecordUrl();
                         }
 
-                        pictureUrl = circleSubtopic.getCover();
+                        pictureUrl = footMark.getCover();
 
                         jumpUrl = TransceiverApplication.getInstance()
                                 .getConfiguration().getSubtopicLink()
-                                + circleSubtopic.getObjectId();
+                                + footMark.getObjectId();
                         type2 = 647;
                     } else if (!"5".equals(type)) {
-                        title = circleSubtopic.getName();
-                        if (circleSubtopic.getAudioList() != null
-                                && circleSubtopic.getAudioList().size() > 0) {
-                            content = circleSubtopic.getAudioList().get(0)
+                        title = footMark.getName();
+                        if (footMark.getAudioList() != null
+                                && footMark.getAudioList().size() > 0) {
+                            content = footMark.getAudioList().get(0)
                                     .getName();
-                            contentUrl = circleSubtopic.getAudioList().get(0)
+                            contentUrl = footMark.getAudioList().get(0)
                                     .getUrl();
-                            pictureUrl = circleSubtopic.getAudioList().get(0)
+                            pictureUrl = footMark.getAudioList().get(0)
                                     .getUrl100x100();
                             jumpUrl = TransceiverApplication.getInstance()
                                     .getConfiguration().getAlbumLink()
-                                    + circleSubtopic.getObjectId();
+                                    + footMark.getObjectId();
                         }
                         type2 = 550;
                     }
@@ -660,7 +660,7 @@ public class SpaceFragmentAdapter extends BaseAdapter {
                             .getConfiguration().getDownloadUrl());
                     ThirdPartyShare thirdPartyShare = new ThirdPartyShare();
                     thirdPartyShare.share(
-                            circleSubtopic.getCreatornickname(),
+                            footMark.getCreatornickname(),
                             shareData, (Activity) mContext, type2);
                 }
             });
@@ -672,9 +672,9 @@ public class SpaceFragmentAdapter extends BaseAdapter {
                 public void onClick(View v) {
 
                     if ("4".equals(type)) {
-                        playCallBack.toSubtopicDetail(footToCircleSubtopic(circleSubtopic));
+                        playCallBack.toSubtopicDetail(footToCircleSubtopic(footMark));
                     } else if (!"5".equals(type)) {
-                        playCallBack.toAlbumDetail(circleSubtopic
+                        playCallBack.toAlbumDetail(footMark
                                 .getObjectId());
                     }
                 }
@@ -685,7 +685,7 @@ public class SpaceFragmentAdapter extends BaseAdapter {
                 // Praise state is rebuilt from the shared maps on every bind, keyed by objectId. A
                 // key present in the map means already praised, and its value replaces the server
                 // count. This keeps the state after a row is recycled or the list reloaded.
-                if (GetDataService.subtopicPraise.containsKey(circleSubtopic
+                if (GetDataService.subtopicPraise.containsKey(footMark
                         .getObjectId())) {
                     viewHolder.imv_praise
                             .setBackgroundResource(R.drawable.circle_dynamic_praised);
@@ -693,7 +693,7 @@ public class SpaceFragmentAdapter extends BaseAdapter {
                             .getColor(R.color.praised_text));
                     viewHolder.tv_praise
                             .setText(GetDataService.subtopicPraise
-                                    .get(circleSubtopic.getObjectId()));
+                                    .get(footMark.getObjectId()));
                 } else {
                     viewHolder.imv_praise
                             .setBackgroundResource(R.drawable.circle_praise);
@@ -701,14 +701,14 @@ public class SpaceFragmentAdapter extends BaseAdapter {
                             .getColor(R.color.gray));
                 }
             } else if (!"5".equals(type)) {
-                if (GetDataService.albumPraise.containsKey(circleSubtopic
+                if (GetDataService.albumPraise.containsKey(footMark
                         .getObjectId())) {
                     viewHolder.imv_praise
                             .setBackgroundResource(R.drawable.circle_dynamic_praised);
                     viewHolder.tv_praise.setTextColor(mContext.getResources()
                             .getColor(R.color.praised_text));
                     viewHolder.tv_praise.setText(GetDataService.albumPraise
-                            .get(circleSubtopic.getObjectId()));
+                            .get(footMark.getObjectId()));
 
                 } else {
                     viewHolder.imv_praise
@@ -726,34 +726,34 @@ public class SpaceFragmentAdapter extends BaseAdapter {
      * Field-by-field conversion, so the detail screen and the shared playback field get a
      * CircleSubtopic built from this row.
      */
-    private CircleSubtopic footToCircleSubtopic(FootMarkList circleSubtopic) {
-        CircleSubtopic circleSubtopic2 = new CircleSubtopic();
-        circleSubtopic2.setId(circleSubtopic.getId());
-        circleSubtopic2.setObjectId(circleSubtopic.getObjectId());
-        circleSubtopic2.setType(circleSubtopic.getType());
-        circleSubtopic2.setName(circleSubtopic.getName());
-        circleSubtopic2.setCover(circleSubtopic.getCover());
-        circleSubtopic2.setContent(circleSubtopic.getContent());
-        circleSubtopic2.setVoice(circleSubtopic.getVoice());
-        circleSubtopic2.setRecordUrl(circleSubtopic.getRecordUrl());
-        circleSubtopic2.setBackgroundVoiceUrl(circleSubtopic
+    private CircleSubtopic footToCircleSubtopic(FootMarkList footMark) {
+        CircleSubtopic circleSubtopic = new CircleSubtopic();
+        circleSubtopic.setId(footMark.getId());
+        circleSubtopic.setObjectId(footMark.getObjectId());
+        circleSubtopic.setType(footMark.getType());
+        circleSubtopic.setName(footMark.getName());
+        circleSubtopic.setCover(footMark.getCover());
+        circleSubtopic.setContent(footMark.getContent());
+        circleSubtopic.setVoice(footMark.getVoice());
+        circleSubtopic.setRecordUrl(footMark.getRecordUrl());
+        circleSubtopic.setBackgroundVoiceUrl(footMark
                 .getBackgroundVoiceUrl());
-        circleSubtopic2.setCreator(circleSubtopic.getCreator());
-        circleSubtopic2.setCreatornickname(circleSubtopic.getCreatornickname());
-        circleSubtopic2.setCreatorheadurl(circleSubtopic.getCreatorheadurl());
-        circleSubtopic2.setLevel(circleSubtopic.getLevel());
-        circleSubtopic2.setIsAttention(circleSubtopic.getIsAttention());
-        circleSubtopic2.setIsSubscribed(circleSubtopic.getIsSubscribed());
-        circleSubtopic2.setSupportcount(circleSubtopic.getSupportcount());
-        circleSubtopic2.setCommentcount(circleSubtopic.getCommentcount());
-        circleSubtopic2.setCreatetime(circleSubtopic.getCreatetime());
-        circleSubtopic2.setBroadcasterList(circleSubtopic.getBroadcasterList());
-        circleSubtopic2.setAudioList(circleSubtopic.getAudioList());
-        circleSubtopic2.setPictureList(circleSubtopic.getPictureList());
-        circleSubtopic2.setTagList(circleSubtopic.getTagList());
-        circleSubtopic2.setImgwidth(circleSubtopic.getImgwidth());
-        circleSubtopic2.setImgheight(circleSubtopic.getImgheight());
-        return circleSubtopic2;
+        circleSubtopic.setCreator(footMark.getCreator());
+        circleSubtopic.setCreatornickname(footMark.getCreatornickname());
+        circleSubtopic.setCreatorheadurl(footMark.getCreatorheadurl());
+        circleSubtopic.setLevel(footMark.getLevel());
+        circleSubtopic.setIsAttention(footMark.getIsAttention());
+        circleSubtopic.setIsSubscribed(footMark.getIsSubscribed());
+        circleSubtopic.setSupportcount(footMark.getSupportcount());
+        circleSubtopic.setCommentcount(footMark.getCommentcount());
+        circleSubtopic.setCreatetime(footMark.getCreatetime());
+        circleSubtopic.setBroadcasterList(footMark.getBroadcasterList());
+        circleSubtopic.setAudioList(footMark.getAudioList());
+        circleSubtopic.setPictureList(footMark.getPictureList());
+        circleSubtopic.setTagList(footMark.getTagList());
+        circleSubtopic.setImgwidth(footMark.getImgwidth());
+        circleSubtopic.setImgheight(footMark.getImgheight());
+        return circleSubtopic;
     }
 
     private class ViewHolder {

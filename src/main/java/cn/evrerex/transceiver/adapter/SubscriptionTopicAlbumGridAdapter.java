@@ -114,10 +114,10 @@ public class SubscriptionTopicAlbumGridAdapter extends BaseAdapter {
 		if (selectId != null && alColumns != null) {
 			for (int i = 0; i < selectId.size(); i++) {
 				for (int j = 0; j < alColumns.size(); j++) {
-					AlbumEntity topicAlbum = (AlbumEntity) alColumns.get(j);
+					AlbumEntity album = (AlbumEntity) alColumns.get(j);
 					// Matches on the string form of the id, the same form addSelectId stores.
-					if (selectId.get(i).equals(topicAlbum.getId() + "")) {
-						alColumns.remove(topicAlbum);
+					if (selectId.get(i).equals(album.getId() + "")) {
+						alColumns.remove(album);
 					}
 				}
 			}

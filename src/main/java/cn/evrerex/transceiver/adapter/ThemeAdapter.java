@@ -142,10 +142,10 @@ public class ThemeAdapter extends BaseAdapter {
 		if (alColumns != null && alColumns.size() > 0) {
 			if (position < alColumns.size()
 					&& alColumns.get(position) instanceof AlbumEntity) {
-				final AlbumEntity topic = (AlbumEntity) alColumns.get(position);
-				viewHolder.listenCount.setText(topic.getListenCount() + "人收听");
-				viewHolder.albumName.setText(topic.getName());
-				viewHolder.albumBrief.setText(topic.getBrief());
+				final AlbumEntity album = (AlbumEntity) alColumns.get(position);
+				viewHolder.listenCount.setText(album.getListenCount() + "人收听");
+				viewHolder.albumName.setText(album.getName());
+				viewHolder.albumBrief.setText(album.getBrief());
 
 				// the 180x180 picture is looked up by size
 				PictureEntity pic = new PictureEntity();
@@ -153,8 +153,8 @@ public class ThemeAdapter extends BaseAdapter {
 				pic.setWidth(180);
 				// The entry equal to the 180x180 probe is shown; without one the default image
 				// is shown.
-				int index = topic.getPictureList().indexOf(pic);
-				String url = index != -1 ? topic.getPictureList().get(index)
+				int index = album.getPictureList().indexOf(pic);
+				String url = index != -1 ? album.getPictureList().get(index)
 						.getUrl() : "";
 
 				mImageLoader.display(viewHolder.albumImg, url,
@@ -168,7 +168,7 @@ public class ThemeAdapter extends BaseAdapter {
 				viewHolder.albumPlay.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						playCallBack.play(topic);
+						playCallBack.play(album);
 					}
 				});
 			}
