@@ -83,13 +83,13 @@ public class CheckLikeAlbumAdapter extends BaseAdapter {
 			// The channel comes from the tag set in getView, so a recycled button acts on the
 			// channel it was last bound to.
 			final RadioChannel radio = (RadioChannel) v.getTag();
-			String customed = "0";
+			String subscribed = "0";
 			// "0" becomes "1", and any other value, including "1", becomes "0".
 			if (radio.getIssubscribed().equals("0")) {
-				customed = "1";
+				subscribed = "1";
 			}
 			((RadioChannel) alColumns.get(alColumns.indexOf(radio)))
-					.setIssubscribed(customed);
+					.setIssubscribed(subscribed);
 			// Redraw so the button picture follows the new flag.
 			notifyDataSetChanged();
 		}

@@ -267,9 +267,9 @@ public class CircleFragmentAdapter extends BaseAdapter {
 				if (!TextUtils.isEmpty(circleSubtopic.getName())) {
 					content = circleSubtopic.getName();
 					if(circleSubtopic.getAudioList()!=null && circleSubtopic.getAudioList().size()>0){
-						String isPay = circleSubtopic.getAudioList().get(0).getName();
-						if(!TextUtils.isEmpty(isPay)){
-							content = content+" "+isPay;
+						String audioName = circleSubtopic.getAudioList().get(0).getName();
+						if(!TextUtils.isEmpty(audioName)){
+							content = content+" "+audioName;
 						}
 					}
 				}
@@ -385,11 +385,11 @@ public class CircleFragmentAdapter extends BaseAdapter {
 				// any other value or a missing entry shows the play icon. For album rows the key
 				// is the first audio's URL.
 				if (GetDataService.playRecorder.get(voice) != null) {
-					int isPlay = GetDataService.playRecorder.get(voice);
-					if (isPlay == 1) {// 正在播放
+					int playState = GetDataService.playRecorder.get(voice);
+					if (playState == 1) {// 正在播放
 						holder.civ_play.setAnimation(null);
 						holder.civ_play.setBackgroundResource(R.xml.school_subtopics_detail_pause);
-					} else if (isPlay == 2) {// loading
+					} else if (playState == 2) {// loading
 						holder.civ_play.setBackgroundResource(R.drawable.circle_play_loading);
 						Animation rotateAnimation = AnimationUtils.loadAnimation(mContext, R.anim.play_loading);
 						LinearInterpolator lin = new LinearInterpolator();
@@ -420,13 +420,13 @@ public class CircleFragmentAdapter extends BaseAdapter {
 								if(!TextUtils.isEmpty(nowUrl)){
 									//播放相应的专辑
 									AudioEntity audio = TransceiverApplication.getInstance().getAudioEntity();
-									String mdUrl = "";
+									String playingUrl = "";
 									if(audio!=null){
-										mdUrl = audio.getUrl();
+										playingUrl = audio.getUrl();
 									}
 									// Tapping the album that is already playing pauses it. Any
 									// other tap starts this album.
-									if(nowUrl.equals(mdUrl) && Mp3MediaPlayer.isMP3Playing()){
+									if(nowUrl.equals(playingUrl) && Mp3MediaPlayer.isMP3Playing()){
 										playCallBack.pause();
 									}else{
 										 //设置专辑图标  派声播放设置大图  否则快速播放效果出现问题
@@ -704,9 +704,9 @@ public class CircleFragmentAdapter extends BaseAdapter {
 			// Measuring with unspecified specs gives the content's natural height before it is
 			// shown, so the window can be placed exactly above the anchor.
 			pw_attention.getContentView().measure(0, 0);
-			int height2=pw_attention.getContentView().getMeasuredHeight();
+			int popupHeight=pw_attention.getContentView().getMeasuredHeight();
 			view.setBackgroundResource(R.drawable.circle_dropdown_up);
-			pw_attention.showAtLocation(v, Gravity.NO_GRAVITY,location[0]-Utils.dip2px(25,(Activity)mContext), location[1]-height2-Utils.dip2px(5,(Activity)mContext));
+			pw_attention.showAtLocation(v, Gravity.NO_GRAVITY,location[0]-Utils.dip2px(25,(Activity)mContext), location[1]-popupHeight-Utils.dip2px(5,(Activity)mContext));
 		}
 		pw_attention.setFocusable(true);
 		pw_attention.setOutsideTouchable(true);

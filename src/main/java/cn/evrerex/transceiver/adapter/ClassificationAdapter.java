@@ -124,33 +124,33 @@ public class ClassificationAdapter extends BaseAdapter {
 			LivingProgramEntity livingProgramEntity;
 			// This starts empty, so a channel without a living program falls into the else branch
 			// below.
-			String progressName = "";
+			String programName = "";
 			if (radio.getLivingProgramEntity() != null) {
 				livingProgramEntity = (LivingProgramEntity) radio
 						.getLivingProgramEntity();
-				progressName = livingProgramEntity.getName();
+				programName = livingProgramEntity.getName();
 			}
 			// The text is cleared rather than skipped so a recycled row does not keep the previous
 			// channel's program. Otherwise the main_live string is prefixed, for example prefix +
 			// "News" gives prefix followed by News.
-			if (!TextUtils.isEmpty(progressName))
+			if (!TextUtils.isEmpty(programName))
 				viewHolder.itemName.setText(mContext
 						.getString(R.string.main_live)
-						+ progressName);
+						+ programName);
 			else
 				viewHolder.itemName.setText("");
 
 			// indexOf relies on PictureEntity.equals to match the 180x180 probe. With no match,
 			// the loader gets an empty path and shows the placeholder.
 			if (radio.getPictureList() != null) {
-				PictureEntity me = new PictureEntity();
-				me.setHeight(180);
-				me.setWidth(180);
-				int index = radio.getPictureList().indexOf(me);
+				PictureEntity picture = new PictureEntity();
+				picture.setHeight(180);
+				picture.setWidth(180);
+				int index = radio.getPictureList().indexOf(picture);
 				if (index != -1) {
-					me = radio.getPictureList()
+					picture = radio.getPictureList()
 							.get(index);
-					mImageLoader.display(viewHolder.imgLeft, me.getUrl(),
+					mImageLoader.display(viewHolder.imgLeft, picture.getUrl(),
 							R.drawable.circle_default_zfx, loadImageCallBack);
 				} else {
 					mImageLoader.display(viewHolder.imgLeft, "",

@@ -361,8 +361,8 @@ public class MySubtopicAdapter extends BaseAdapter{
                     shareData.setPlayUrl(voice);
                     shareData.setDownloadUrl(TransceiverApplication.getInstance().getConfiguration().getDownloadUrl());
 
-                    ThirdPartyShare share1 = new ThirdPartyShare();
-                    share1.share(subtopic.getCreatornickname(), shareData, (Activity) mContext, 647);
+                    ThirdPartyShare share = new ThirdPartyShare();
+                    share.share(subtopic.getCreatornickname(), shareData, (Activity) mContext, 647);
                 }
             });
 

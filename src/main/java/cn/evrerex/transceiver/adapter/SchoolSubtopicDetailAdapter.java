@@ -280,8 +280,8 @@ public class SchoolSubtopicDetailAdapter extends BaseAdapter {
 							}
 							// With this preference on (default true) and a network type other than
 							// 1, playback waits for the confirm button in the tip dialog.
-							boolean wifi = mContext.getSharedPreferences("more_set", Context.MODE_PRIVATE).getBoolean("more_listenenvironment_set", true);
-							if (wifi && type != 1) {
+							boolean warnOffWifi = mContext.getSharedPreferences("more_set", Context.MODE_PRIVATE).getBoolean("more_listenenvironment_set", true);
+							if (warnOffWifi && type != 1) {
 								networkTip(type, new GetDataService.NetworkCallback() {
 									@Override
 									public void callback() {

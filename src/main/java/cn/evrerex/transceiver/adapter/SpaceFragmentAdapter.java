@@ -339,16 +339,16 @@ public class SpaceFragmentAdapter extends BaseAdapter {
             // For rows that are neither type 4 nor type 5 and have no audio, the lookup key is the
             // empty string.
             if (GetDataService.playRecorder.get(finalVoice) != null) {
-                int isPlay = GetDataService.playRecorder.get(finalVoice);
+                int playState = GetDataService.playRecorder.get(finalVoice);
 
                 // 1 shows the pause icon and 2 shows the loading icon with a looping linear spin.
                 // Any other value shows the play icon. The animation is cleared in every branch
                 // except 2, so a recycled row never keeps a spinner from another item.
-                if (isPlay == 1) {
+                if (playState == 1) {
                     viewHolder.civ_play.setAnimation(null);
                     viewHolder.civ_play
                             .setBackgroundResource(R.xml.school_subtopics_detail_pause);
-                } else if (isPlay == 2) {
+                } else if (playState == 2) {
                     viewHolder.civ_play
                             .setBackgroundResource(R.drawable.circle_play_loading);
 
@@ -383,10 +383,10 @@ public class SpaceFragmentAdapter extends BaseAdapter {
                     } else if (!"5".equals(type)) {
                         if (footMark.getAudioList() != null
                                 && footMark.getAudioList().size() > 0) {
-                            AudioEntity audioEntity2 = footMark
+                            AudioEntity firstAudio = footMark
                                     .getAudioList().get(0);
 
-                            String nowUrl = audioEntity2.getUrl();
+                            String nowUrl = firstAudio.getUrl();
                             if (!TextUtils.isEmpty(nowUrl)) {
                                 // 同一首正在播放则暂停，否则开始播放
                                 AudioEntity audio = TransceiverApplication
@@ -423,10 +423,10 @@ public class SpaceFragmentAdapter extends BaseAdapter {
                                     // AudioEntity, so the 500x500 picture entity stays attached to
                                     // that item after playback starts. The URL stays unset when
                                     // the row has no pictures.
-                                    audioEntity2.setPictureList(picList);
+                                    firstAudio.setPictureList(picList);
                                     playCallBack.play(
                                             footMark.getObjectId(),
-                                            audioEntity2);
+                                            firstAudio);
                                 }
                             }
                         }
@@ -606,7 +606,7 @@ public class SpaceFragmentAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     ShareData shareData = new ShareData();
                     String title = "", content = "", contentUrl = "", pictureUrl = "", jumpUrl = "";
-                    int type2 = -1;
+                    int shareType = -1;
 
                     // type is read again here and shadows the captured one. It has the same
                     // source, so the branches match.
@@ -634,7 +634,7 @@ public class SpaceFragmentAdapter extends BaseAdapter {
                         jumpUrl = TransceiverApplication.getInstance()
                                 .getConfiguration().getSubtopicLink()
                                 + footMark.getObjectId();
-                        type2 = 647;
+                        shareType = 647;
                     } else if (!"5".equals(type)) {
                         title = footMark.getName();
                         if (footMark.getAudioList() != null
@@ -649,7 +649,7 @@ public class SpaceFragmentAdapter extends BaseAdapter {
                                     .getConfiguration().getAlbumLink()
                                     + footMark.getObjectId();
                         }
-                        type2 = 550;
+                        shareType = 550;
                     }
                     shareData.setTitle(title);
                     shareData.setContent(content);
@@ -661,7 +661,7 @@ public class SpaceFragmentAdapter extends BaseAdapter {
                     ThirdPartyShare thirdPartyShare = new ThirdPartyShare();
                     thirdPartyShare.share(
                             footMark.getCreatornickname(),
-                            shareData, (Activity) mContext, type2);
+                            shareData, (Activity) mContext, shareType);
                 }
             });
 
@@ -877,12 +877,12 @@ public class SpaceFragmentAdapter extends BaseAdapter {
         }
 
         for (int i = 0; i < supportResult.size(); i++) {
-            final FootMarkSupport subtopicSupport = supportResult.get(i);
+            final FootMarkSupport support = supportResult.get(i);
 
             CircleImageView civ_praiseperson = new CircleImageView(mContext);
             civ_praiseperson.setLayoutParams(layoutParams);
             mImageLoader.display(civ_praiseperson,
-                    subtopicSupport.getHeadUrl(),
+                    support.getHeadUrl(),
                     R.drawable.circle_default_zfx);
 
             civ_praiseperson.setOnClickListener(new View.OnClickListener() {
@@ -890,7 +890,7 @@ public class SpaceFragmentAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     // Tapping an avatar opens that supporter's space by id.
-                    playCallBack.toSpace(subtopicSupport.getId());
+                    playCallBack.toSpace(support.getId());
                 }
             });
 
