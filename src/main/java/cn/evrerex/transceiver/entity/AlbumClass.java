@@ -60,16 +60,16 @@ public class AlbumClass implements Parcelable {
 		public AlbumClass createFromParcel(Parcel source) {
 			// Values are read back in exactly the order writeToParcel writes them. A new field has
 			// to go into both methods at the same position.
-			AlbumClass radiaclass = new AlbumClass();
-			radiaclass.setId(source.readString());
-			radiaclass.setName(source.readString());
-			radiaclass.setIsPropose(source.readString());
+			AlbumClass albumClass = new AlbumClass();
+			albumClass.setId(source.readString());
+			albumClass.setName(source.readString());
+			albumClass.setIsPropose(source.readString());
 			// The PictureEntity class loader resolves the list elements. A list written as null
 			// comes back as null, not empty.
-			radiaclass.setPictureList(source.readArrayList(PictureEntity.class
+			albumClass.setPictureList(source.readArrayList(PictureEntity.class
 					.getClassLoader()));
-			radiaclass.setUserorder(source.readString());
-			return radiaclass;
+			albumClass.setUserorder(source.readString());
+			return albumClass;
 		}
 
 		public AlbumClass[] newArray(int size) {

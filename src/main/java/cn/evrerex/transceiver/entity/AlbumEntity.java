@@ -284,32 +284,32 @@ public class AlbumEntity implements Parcelable {
 	 */
 	public static final Parcelable.Creator<AlbumEntity> CREATOR = new Parcelable.Creator<AlbumEntity>() {
 		public AlbumEntity createFromParcel(Parcel source) {
-			AlbumEntity topicAlbum = new AlbumEntity();
-			topicAlbum.setId(source.readInt());
-			topicAlbum.setName(source.readString());
-			topicAlbum.setBroadcaster(source.readString());
-			topicAlbum.setBrief(source.readString());
-			topicAlbum.setAudioCount(source.readString());
-			topicAlbum.setListenCount(source.readString());
-			topicAlbum.setDownloadCount(source.readString());
-			topicAlbum.setSubscribeCount(source.readString());
-			topicAlbum.setShareCount(source.readString());
-			topicAlbum.setCommentCount(source.readString());
-			topicAlbum.setSupportCount(source.readString());
-			topicAlbum.setCreateTime(source.readString());
-			topicAlbum.setUpdateTime(source.readString());
-			topicAlbum.setCreatorUserId(source.readString());
-			topicAlbum.setCreatorNickName(source.readString());
-			topicAlbum.setCreatorHeadUrl(source.readString());
-			topicAlbum.setPictureList(source.readArrayList(PictureEntity.class.getClassLoader()));
-			topicAlbum.setAudioList(source.readArrayList(AudioEntity.class.getClassLoader()));
-			topicAlbum.setIssubscribed(source.readString());
-			topicAlbum.setClassName(source.readString());
-			topicAlbum.setUrl250x250(source.readString());
-			topicAlbum.setClassId(source.readString());
-			topicAlbum.setRecommName(source.readString());
-			topicAlbum.setRecommCoverPic(source.readString());
-			return topicAlbum;
+			AlbumEntity album = new AlbumEntity();
+			album.setId(source.readInt());
+			album.setName(source.readString());
+			album.setBroadcaster(source.readString());
+			album.setBrief(source.readString());
+			album.setAudioCount(source.readString());
+			album.setListenCount(source.readString());
+			album.setDownloadCount(source.readString());
+			album.setSubscribeCount(source.readString());
+			album.setShareCount(source.readString());
+			album.setCommentCount(source.readString());
+			album.setSupportCount(source.readString());
+			album.setCreateTime(source.readString());
+			album.setUpdateTime(source.readString());
+			album.setCreatorUserId(source.readString());
+			album.setCreatorNickName(source.readString());
+			album.setCreatorHeadUrl(source.readString());
+			album.setPictureList(source.readArrayList(PictureEntity.class.getClassLoader()));
+			album.setAudioList(source.readArrayList(AudioEntity.class.getClassLoader()));
+			album.setIssubscribed(source.readString());
+			album.setClassName(source.readString());
+			album.setUrl250x250(source.readString());
+			album.setClassId(source.readString());
+			album.setRecommName(source.readString());
+			album.setRecommCoverPic(source.readString());
+			return album;
 		}
 		public AlbumEntity[] newArray(int size) {
 			return new AlbumEntity[size];

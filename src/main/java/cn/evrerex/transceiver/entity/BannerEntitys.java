@@ -31,7 +31,7 @@ public class BannerEntitys implements Parcelable{
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeList(banner);
     }
 

@@ -57,12 +57,12 @@ public class ChoiseDataEntity implements Parcelable {
 	public static final Parcelable.Creator<ChoiseDataEntity> CREATOR = new Parcelable.Creator<ChoiseDataEntity>() {
 		@Override
 		public ChoiseDataEntity createFromParcel(Parcel source) {
-			ChoiseDataEntity topicAlbum = new ChoiseDataEntity();
-			topicAlbum.setClassName(source.readString());
-			topicAlbum.setParcelableList(source.readArrayList(ChoiseDataEntity.class
+			ChoiseDataEntity result = new ChoiseDataEntity();
+			result.setClassName(source.readString());
+			result.setParcelableList(source.readArrayList(ChoiseDataEntity.class
 					.getClassLoader()));
-			topicAlbum.setType(source.readString());
-			return topicAlbum;
+			result.setType(source.readString());
+			return result;
 		}
 
 		@Override

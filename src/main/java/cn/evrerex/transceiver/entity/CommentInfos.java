@@ -79,14 +79,14 @@ public class CommentInfos implements Parcelable {
 	public static final Parcelable.Creator<CommentInfos> CREATOR = new Parcelable.Creator<CommentInfos>() {
 
 		public CommentInfos createFromParcel(Parcel source) {
-			CommentInfos i = new CommentInfos();
-			i.setId(source.readString());
-			i.setCommenter(source.readString());
-			i.setCommenterNickName(source.readString());
-			i.setContent(source.readString());
-			i.setCommentTime(source.readString());
-			i.setCommenterHeadUrl(source.readString());
-			return i;
+			CommentInfos info = new CommentInfos();
+			info.setId(source.readString());
+			info.setCommenter(source.readString());
+			info.setCommenterNickName(source.readString());
+			info.setContent(source.readString());
+			info.setCommentTime(source.readString());
+			info.setCommenterHeadUrl(source.readString());
+			return info;
 		}
 
 		public CommentInfos[] newArray(int size) {

@@ -163,29 +163,29 @@ public class RadioChannel implements Parcelable,Serializable
     {
         public RadioChannel createFromParcel(Parcel source)
         {
-            RadioChannel redioChannel = new RadioChannel();
-            redioChannel.setId(source.readString());
-            redioChannel.setName(source.readString());
-            redioChannel.setFm(source.readString());
-            redioChannel.setUrl(source.readString());
-            redioChannel.setClassId(source.readString());
-            redioChannel.setBrief(source.readString());
-            redioChannel.setListenCount(source.readString());
-            redioChannel.setCollectionCount(source.readString());
+            RadioChannel radioChannel = new RadioChannel();
+            radioChannel.setId(source.readString());
+            radioChannel.setName(source.readString());
+            radioChannel.setFm(source.readString());
+            radioChannel.setUrl(source.readString());
+            radioChannel.setClassId(source.readString());
+            radioChannel.setBrief(source.readString());
+            radioChannel.setListenCount(source.readString());
+            radioChannel.setCollectionCount(source.readString());
             // The picture list comes back null when it was null on write.
-            redioChannel.setPictureList(source.readArrayList(PictureEntity.class.getClassLoader()));
+            radioChannel.setPictureList(source.readArrayList(PictureEntity.class.getClassLoader()));
             // The field is typed only as Parcelable, so any Parcelable can be written. The reader
             // finds the class only through LivingProgramEntity's class loader.
-            redioChannel.setLivingProgramEntity(source.readParcelable(LivingProgramEntity.class.getClassLoader()));
-            redioChannel.setListentime(source.readString());
-            redioChannel.setRowid(source.readString());
+            radioChannel.setLivingProgramEntity(source.readParcelable(LivingProgramEntity.class.getClassLoader()));
+            radioChannel.setListentime(source.readString());
+            radioChannel.setRowid(source.readString());
             // starttime is the only non-string value, and readLong must stay at this position.
-            redioChannel.setStarttime(source.readLong());
-            redioChannel.setReservationitemname(source.readString());
-            redioChannel.setUserfav(source.readString());
-            redioChannel.setIssubscribed(source.readString());
+            radioChannel.setStarttime(source.readLong());
+            radioChannel.setReservationitemname(source.readString());
+            radioChannel.setUserfav(source.readString());
+            radioChannel.setIssubscribed(source.readString());
             
-            return redioChannel;
+            return radioChannel;
         }
 
         public RadioChannel[] newArray(int size)

@@ -20,13 +20,13 @@ public class RadioProgressEntity implements Parcelable
         // Reads name, broadcaster, begin time, end time and play, in the order they are written.
         public RadioProgressEntity createFromParcel(Parcel source)
         {
-            RadioProgressEntity radioItem = new RadioProgressEntity();
-            radioItem.setName(source.readString());
-            radioItem.setBroadcaster(source.readString());
-            radioItem.setBeginTime(source.readString());
-            radioItem.setEndTime(source.readString());
-            radioItem.setPlay(source.readString());
-            return radioItem;
+            RadioProgressEntity entry = new RadioProgressEntity();
+            entry.setName(source.readString());
+            entry.setBroadcaster(source.readString());
+            entry.setBeginTime(source.readString());
+            entry.setEndTime(source.readString());
+            entry.setPlay(source.readString());
+            return entry;
         }
 
         public RadioProgressEntity[] newArray(int size)

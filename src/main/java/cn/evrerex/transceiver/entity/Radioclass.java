@@ -68,14 +68,14 @@ public class Radioclass implements Parcelable
         {
             // Reads id, name, the picture list, then isPropose. The list sits between two strings,
             // so its position must match writeToParcel.
-            Radioclass radiaclass = new Radioclass();
-            radiaclass.setId(source.readString());
-            radiaclass.setName(source.readString());
+            Radioclass radioClass = new Radioclass();
+            radioClass.setId(source.readString());
+            radioClass.setName(source.readString());
             // PictureEntity's class loader lets the list elements be recreated through their own
             // CREATOR.
-            radiaclass.setPictureList(source.readArrayList(PictureEntity.class.getClassLoader()));
-            radiaclass.setIsPropose(source.readString());
-            return radiaclass;
+            radioClass.setPictureList(source.readArrayList(PictureEntity.class.getClassLoader()));
+            radioClass.setIsPropose(source.readString());
+            return radioClass;
         }
 
         public Radioclass[] newArray(int size)

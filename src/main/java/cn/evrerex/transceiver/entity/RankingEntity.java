@@ -38,11 +38,11 @@ public class RankingEntity implements Parcelable
     {
         public RankingEntity createFromParcel(Parcel source)
         {
-            RankingEntity topicAlbum = new RankingEntity();
-            topicAlbum.setType(source.readInt());
+            RankingEntity ranking = new RankingEntity();
+            ranking.setType(source.readInt());
             // A null album list round-trips as null.
-            topicAlbum.setAlbum(source.readArrayList(AlbumEntity.class.getClassLoader()));
-            return topicAlbum;
+            ranking.setAlbum(source.readArrayList(AlbumEntity.class.getClassLoader()));
+            return ranking;
         }
 
         public RankingEntity[] newArray(int size)

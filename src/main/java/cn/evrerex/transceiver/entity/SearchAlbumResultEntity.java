@@ -33,11 +33,11 @@ public class SearchAlbumResultEntity implements Parcelable{
 
 	public static final Parcelable.Creator<SearchAlbumResultEntity> CREATOR = new Parcelable.Creator<SearchAlbumResultEntity>() {
 		public SearchAlbumResultEntity createFromParcel(Parcel source) {
-			SearchAlbumResultEntity topicAlbum = new SearchAlbumResultEntity();
-			topicAlbum.setCount(source.readString());
+			SearchAlbumResultEntity result = new SearchAlbumResultEntity();
+			result.setCount(source.readString());
 			// A null album list is read back as null.
-			topicAlbum.setAlbumList(source.readArrayList(AlbumEntity.class.getClassLoader()));
-			return topicAlbum;
+			result.setAlbumList(source.readArrayList(AlbumEntity.class.getClassLoader()));
+			return result;
 		}
 
 		public SearchAlbumResultEntity[] newArray(int size) {
