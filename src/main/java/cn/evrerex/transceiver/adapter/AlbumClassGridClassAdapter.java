@@ -30,12 +30,12 @@ public class AlbumClassGridClassAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Keeps the caller's list by reference, so the caller's later changes show here too. boo
+	 * Keeps the caller's list by reference, so the caller's later changes show here too. notify
 	 * decides whether views refresh now.
 	 */
-	public void setList(ArrayList<Parcelable> arrayList, boolean boo) {
+	public void setList(ArrayList<Parcelable> arrayList, boolean notify) {
 		alColumns = arrayList;
-		if (boo) {
+		if (notify) {
 			notifyDataSetChanged();
 		}
 	}

@@ -36,10 +36,10 @@ public class AlbumGridAdapter extends BaseAdapter {
 	/**
 	 * 换一批：已选 id 随之清空
 	 */
-	public void setData(ArrayList<Parcelable> list, boolean boo) {
+	public void setData(ArrayList<Parcelable> list, boolean notify) {
 		data = list;
 		albumIds.clear();
-		if (boo)
+		if (notify)
 			notifyDataSetChanged();
 	}
 

@@ -46,12 +46,12 @@ public class AlbumNewAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * If boo is true, the new items are appended to the current list. If false, the caller's list
+	 * If append is true, the new items are appended to the current list. If false, the caller's list
 	 * is kept by reference, so its later changes show here. The view is refreshed either way.
 	 */
-	public void setList(ArrayList<Parcelable> arrayList, boolean boo) {
+	public void setList(ArrayList<Parcelable> arrayList, boolean append) {
 		LogTools.log(alColumns.size() + "    adapter里边的");
-		if (boo) {
+		if (append) {
 			alColumns.addAll(arrayList);
 		} else {
 			alColumns = arrayList;

@@ -32,12 +32,12 @@ public class AppiontmentAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Always appends, never replaces. boo only decides whether views refresh now.
+	 * Always appends, never replaces. notify only decides whether views refresh now.
 	 */
 	@SuppressWarnings("unchecked")
-	public void setList(ArrayList<Parcelable> arrayList, boolean boo) {
+	public void setList(ArrayList<Parcelable> arrayList, boolean notify) {
 		alColumns.addAll(arrayList);
-		if (boo) {
+		if (notify) {
 			notifyDataSetChanged();
 		}
 	}

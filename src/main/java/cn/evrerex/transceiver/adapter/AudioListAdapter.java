@@ -66,13 +66,13 @@ public class AudioListAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * When boo is true the items are appended to the current list. Otherwise the caller's own list
+     * When append is true the items are appended to the current list. Otherwise the caller's own list
      * object becomes the backing list, so later changes the caller makes to it show up here. Both
      * paths notify the view.
      */
-    public void setList(ArrayList<AudioEntity> arrayList, boolean boo) {
+    public void setList(ArrayList<AudioEntity> arrayList, boolean append) {
         LogTools.log(alColumns.size() + "    adapter里边的");
-        if (boo)
+        if (append)
             alColumns.addAll(arrayList);
         else
             this.alColumns = arrayList;

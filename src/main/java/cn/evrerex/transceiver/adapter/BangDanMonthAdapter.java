@@ -32,7 +32,7 @@ public class BangDanMonthAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 	private ImageLoader mImageLoader;
 	/**
-	 * Holds the rows. When setList is called with boo false, this becomes the caller's own list
+	 * Holds the rows. When setList is called with append false, this becomes the caller's own list
 	 * object, so later changes the caller makes appear here, and clear() empties the caller's list
 	 * too.
 	 */
@@ -48,12 +48,12 @@ public class BangDanMonthAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * With boo true, the new items are appended after the current rows. With boo false, arrayList
+	 * With append true, the new items are appended after the current rows. With append false, arrayList
 	 * itself is adopted. Both paths then redraw the list.
 	 */
-	public void setList(ArrayList<Parcelable> arrayList, boolean boo) {
+	public void setList(ArrayList<Parcelable> arrayList, boolean append) {
 		LogTools.log(alColumns.size() + "    adapter里边的");
-		if (boo) {
+		if (append) {
 			alColumns.addAll(arrayList);
 		} else {
 			alColumns = arrayList;

@@ -45,12 +45,12 @@ public class BangDanWeekAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * With boo true, the new items are appended. With boo false, the caller's list object is
+	 * With append true, the new items are appended. With append false, the caller's list object is
 	 * adopted, so later changes to it are seen here. Both paths redraw.
 	 */
-	public void setList(ArrayList<Parcelable> arrayList, boolean boo) {
+	public void setList(ArrayList<Parcelable> arrayList, boolean append) {
 		LogTools.log(alColumns.size() + "    adapter里边的");
-		if (boo) {
+		if (append) {
 			alColumns.addAll(arrayList);
 		} else {
 			alColumns = arrayList;

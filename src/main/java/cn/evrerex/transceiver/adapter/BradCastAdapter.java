@@ -41,10 +41,10 @@ public class BradCastAdapter extends BaseAdapter {
 	}
 
 	/** 装载数据 **/
-	public void setList(ArrayList<RadioChannel> alObjects, boolean boo) {
+	public void setList(ArrayList<RadioChannel> alObjects, boolean append) {
 		// true appends to the list already held, which may be a list a caller passed earlier.
 		// false replaces it with the caller's list, not a copy.
-		if (boo) {
+		if (append) {
 			alColumns.addAll(alObjects);
 		} else {
 			this.alColumns = alObjects;

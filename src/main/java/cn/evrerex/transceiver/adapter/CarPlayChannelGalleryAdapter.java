@@ -36,11 +36,11 @@ public class CarPlayChannelGalleryAdapter extends BaseAdapter {
 	}
 
 	/** 装载数据 **/
-	public void setList(ArrayList<Parcelable> alObjects, boolean boo) {
-		// Stores the caller's list. The view is refreshed only when boo is true, so with false the
+	public void setList(ArrayList<Parcelable> alObjects, boolean notify) {
+		// Stores the caller's list. The view is refreshed only when notify is true, so with false the
 		// caller must notify later.
 		alColumns = alObjects;
-		if (boo)
+		if (notify)
 			notifyDataSetChanged();
 	}
 

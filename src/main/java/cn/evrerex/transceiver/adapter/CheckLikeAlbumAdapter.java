@@ -34,10 +34,10 @@ public class CheckLikeAlbumAdapter extends BaseAdapter {
 	}
 
 	/** 装载数据 **/
-	public void setList(ArrayList<Parcelable> alObjects, boolean boo) {
+	public void setList(ArrayList<Parcelable> alObjects, boolean append) {
 		// true appends to the list already held. false replaces it with the caller's list, not a
 		// copy.
-		if (boo) {
+		if (append) {
 			alColumns.addAll(alObjects);
 		} else {
 			this.alColumns = alObjects;

@@ -38,12 +38,12 @@ public class CheckLikeGridAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The list is kept by reference, so listClear and clear empty the caller's list too. With boo
+	 * The list is kept by reference, so listClear and clear empty the caller's list too. With notify
 	 * false the caller must notify.
 	 */
-	public void setList(ArrayList<Parcelable> arrayList, boolean boo) {
+	public void setList(ArrayList<Parcelable> arrayList, boolean notify) {
 		alColumns = arrayList;
-		if (boo)
+		if (notify)
 			notifyDataSetChanged();
 	}
 

@@ -58,12 +58,12 @@ public class CircleAlbumAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * When boo is true the entries are appended. Otherwise the caller's list is kept itself, so a
+	 * When append is true the entries are appended. Otherwise the caller's list is kept itself, so a
 	 * later clear() also empties the caller's list.
 	 */
-	public void setList(ArrayList<Parcelable> arrayList, boolean boo) {
+	public void setList(ArrayList<Parcelable> arrayList, boolean append) {
 		LogTools.log(alColumns.size() + "    adapter里边的");
-		if (boo) {
+		if (append) {
 			alColumns.addAll(arrayList);
 		} else {
 			alColumns = arrayList;

@@ -87,13 +87,13 @@ public class CircleFragmentAdapter extends BaseAdapter {
 	 * 设置填充列表
 	 * @param list
 	 */
-	public void setList(ArrayList<Parcelable> list,boolean boo) {
+	public void setList(ArrayList<Parcelable> list,boolean append) {
 		LogTools.log(alColumns.size()+"    adapter里边的");
-		if(boo){
+		if(append){
 			alColumns.addAll(list);
 		}else{
-			// With boo false, the adapter keeps the caller's list object itself, so later clear
-			// and remove calls here also change that list. With boo true, items are appended.
+			// With append false, the adapter keeps the caller's list object itself, so later clear
+			// and remove calls here also change that list. With append true, items are appended.
 			alColumns = list;
 		}
 		notifyDataSetChanged();

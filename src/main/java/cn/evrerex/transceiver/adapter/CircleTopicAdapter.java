@@ -46,16 +46,16 @@ public class CircleTopicAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * When is is true the items are appended to the current list. Otherwise the given list itself
+	 * When append is true the items are appended to the current list. Otherwise the given list itself
 	 * becomes the backing list, so a later clear() or listClear() empties the caller's list too.
 	 * It must not be null, because getCount reads its size.
 	 */
-	public void setList(ArrayList<Parcelable> alBrif, boolean is) {
+	public void setList(ArrayList<Parcelable> list, boolean append) {
 		LogTools.log(alColumns.size()+"    adapter里边的");
-		if (is) {
-			alColumns.addAll(alBrif);
+		if (append) {
+			alColumns.addAll(list);
 		} else {
-			alColumns = alBrif;
+			alColumns = list;
 		}
 		notifyDataSetChanged();
 	}

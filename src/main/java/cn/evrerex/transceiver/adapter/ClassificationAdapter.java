@@ -45,15 +45,15 @@ public class ClassificationAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * When is is true the items are appended. Otherwise the given list itself becomes the backing
+	 * When append is true the items are appended. Otherwise the given list itself becomes the backing
 	 * list, so clearing the adapter empties the caller's list. It must not be null.
 	 */
-	public void setList(ArrayList<Parcelable> alBrif, boolean is) {
+	public void setList(ArrayList<Parcelable> list, boolean append) {
 		
-		if (is) {
-			alColumns.addAll(alBrif);
+		if (append) {
+			alColumns.addAll(list);
 		} else {
-			alColumns = alBrif;
+			alColumns = list;
 		}
 		
 		notifyDataSetChanged();

@@ -38,8 +38,8 @@ public class CollectGridAdapter extends BaseAdapter {
 	 * The flag is ignored. The given list always replaces the current one and becomes the backing
 	 * list itself, so clearing the adapter clears the caller's list.
 	 */
-	public void setList(ArrayList<Parcelable> alBrif, boolean is) {
-		alColumns = alBrif;
+	public void setList(ArrayList<Parcelable> list, boolean is) {
+		alColumns = list;
 		notifyDataSetChanged();
 	}
 

@@ -30,14 +30,14 @@ public class CollectionTopicAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * When is is true the items are appended. Otherwise the given list itself becomes the backing
+	 * When append is true the items are appended. Otherwise the given list itself becomes the backing
 	 * list, so clearing the adapter empties the caller's list. It must not be null.
 	 */
-	public void setList(ArrayList<AudioEntity> alBrif, boolean is) {
-		if (is) {
-			alColumns.addAll(alBrif);
+	public void setList(ArrayList<AudioEntity> list, boolean append) {
+		if (append) {
+			alColumns.addAll(list);
 		} else {
-			alColumns = alBrif;
+			alColumns = list;
 		}
 		notifyDataSetChanged();
 	}

@@ -34,11 +34,11 @@ public class CollegeUserAdapter extends BaseAdapter {
 	}
 	/**
 	 * @param list 列表
-	 * @param is 是否追加
+	 * @param append 是否追加
 	 * */
-	public void setList(ArrayList<Parcelable> list, boolean is) {
+	public void setList(ArrayList<Parcelable> list, boolean append) {
 		LogTools.log(alColumns.size()+"    adapter里边的");
-		if (is) {
+		if (append) {
 			alColumns.addAll(list);
 		} else {
 			// The given list itself becomes the backing list, so clear() also empties the caller's

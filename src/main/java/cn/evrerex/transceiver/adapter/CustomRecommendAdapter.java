@@ -38,11 +38,11 @@ public class CustomRecommendAdapter extends BaseAdapter {
     }
 
     /**
-     * When boo is true, the new items are appended. When it is false, the caller's list object
+     * When append is true, the new items are appended. When it is false, the caller's list object
      * itself becomes the backing list, so later changes to it show here. Both paths notify.
      */
-    public void setList(ArrayList<Parcelable> arrayList, boolean boo) {
-        if (boo) {
+    public void setList(ArrayList<Parcelable> arrayList, boolean append) {
+        if (append) {
             alColumns.addAll(arrayList);
         } else {
             this.alColumns = arrayList;

@@ -58,12 +58,12 @@ public class EvensGridAdapter extends BaseAdapter{
 		this.itemCallBack = callBack;
 	}
 	/**
-	 * When boo is true, the new entries are appended to the current list. When it is false, the
+	 * When append is true, the new entries are appended to the current list. When it is false, the
 	 * adapter keeps the caller's list object itself, so later changes to that list, or to the list
 	 * returned by getAlColumns, reach the adapter directly.
 	 */
-	public void setList(ArrayList<AudioEntity> arrayList,boolean boo) {
-		if(!boo){
+	public void setList(ArrayList<AudioEntity> arrayList,boolean append) {
+		if(!append){
 			this.alColumns = arrayList;
 		}else{
 			this.alColumns.addAll(arrayList);

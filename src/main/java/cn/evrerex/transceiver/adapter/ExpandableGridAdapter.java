@@ -32,12 +32,12 @@ public class ExpandableGridAdapter extends BaseAdapter{
 		this.onGridItemClick = onGridItemClick;
 	}
 	/**
-	 * This keeps the caller's list object rather than a copy. The list is redrawn only when boo is
+	 * This keeps the caller's list object rather than a copy. The list is redrawn only when notify is
 	 * true; otherwise the caller has to notify.
 	 */
-	public void setList(ArrayList<? extends Parcelable> arrayList,boolean boo) {
+	public void setList(ArrayList<? extends Parcelable> arrayList,boolean notify) {
 		this.alColumns = arrayList;
-		if(boo){
+		if(notify){
 			notifyDataSetChanged();
 		}
 	}

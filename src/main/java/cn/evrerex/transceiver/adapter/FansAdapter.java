@@ -34,13 +34,13 @@ public class FansAdapter extends BaseAdapter{
 		mImageLoader = ImageLoader.getIns(mContext);
 	}
 	/**
-	 * The log reports the size before the change. When boo is true, entries are appended. When it
+	 * The log reports the size before the change. When append is true, entries are appended. When it
 	 * is false, the caller's list object is kept, so changes made through getAlColumns or by the
 	 * caller reach the adapter.
 	 */
-	public void setList(ArrayList<Parcelable> arrayList,boolean boo) {
+	public void setList(ArrayList<Parcelable> arrayList,boolean append) {
 		LogTools.log(alColumns.size()+"    adapter里边的");
-		if(boo){
+		if(append){
 			alColumns.addAll(arrayList);
 		}else{
 			this.alColumns = arrayList;

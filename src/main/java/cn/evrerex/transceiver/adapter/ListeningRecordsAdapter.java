@@ -35,11 +35,11 @@ public class ListeningRecordsAdapter extends BaseAdapter {
 
     /**
      * Stores the caller's list itself, not a copy, so later changes on either side are shared.
-     * With boo false the caller must refresh the view itself.
+     * With notify false the caller must refresh the view itself.
      */
-    public void setList(ArrayList<Parcelable> alColumns, boolean boo) {
+    public void setList(ArrayList<Parcelable> alColumns, boolean notify) {
         this.alColumns = alColumns;
-        if (boo)
+        if (notify)
             notifyDataSetChanged();
     }
 
@@ -63,8 +63,8 @@ public class ListeningRecordsAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void setEdit(boolean boo) {
-        isEdit = boo;
+    public void setEdit(boolean edit) {
+        isEdit = edit;
         notifyDataSetChanged();
     }
 

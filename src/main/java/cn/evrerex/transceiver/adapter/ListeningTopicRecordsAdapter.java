@@ -35,16 +35,16 @@ public class ListeningTopicRecordsAdapter extends BaseAdapter {
     }
 
     /**
-     * Stores the caller's list reference, not a copy. With boo false no refresh happens.
+     * Stores the caller's list reference, not a copy. With notify false no refresh happens.
      */
-    public void setList(ArrayList<AudioEntity> alColumns, boolean boo) {
+    public void setList(ArrayList<AudioEntity> alColumns, boolean notify) {
         this.alColumns = alColumns;
-        if (boo)
+        if (notify)
             notifyDataSetChanged();
     }
 
-    public void setEdit(boolean boo) {
-        isEdit = boo;
+    public void setEdit(boolean edit) {
+        isEdit = edit;
         notifyDataSetChanged();
     }
 

@@ -41,12 +41,12 @@ public class MainAlbumAdapter extends BaseAdapter {
     }
 
     /**
-     * With boo true the items are appended to the current list. With boo false the caller's list
+     * With append true the items are appended to the current list. With append false the caller's list
      * is stored by reference, so later changes are shared.
      */
-    public void setList(ArrayList<Parcelable> alColumns, boolean boo) {
+    public void setList(ArrayList<Parcelable> alColumns, boolean append) {
         LogTools.log(this.alColumns.size() + "    adapter里边的");
-        if (boo)
+        if (append)
             this.alColumns.addAll(alColumns);
         else
             this.alColumns = alColumns;

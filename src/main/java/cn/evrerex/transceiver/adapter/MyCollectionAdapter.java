@@ -28,11 +28,11 @@ public class MyCollectionAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * With boo true, entries are appended. With false, the caller's own list is adopted, so later
+	 * With append true, entries are appended. With false, the caller's own list is adopted, so later
 	 * clear and listClear calls empty that list too. Both paths refresh the view.
 	 */
-	public void setList(ArrayList<Parcelable> arrayList, boolean boo) {
-		if (boo) {
+	public void setList(ArrayList<Parcelable> arrayList, boolean append) {
+		if (append) {
 			alColumns.addAll(arrayList);
 		} else {
 			alColumns = arrayList;

@@ -75,12 +75,12 @@ public class MySubtopicAdapter extends BaseAdapter{
     }
 
     /**
-     * When boo is true, items are appended to the current list. When false, the caller's list
+     * When append is true, items are appended to the current list. When false, the caller's list
      * replaces it by reference.
      */
-    public void setList(ArrayList<Parcelable> arrayList,boolean boo){
+    public void setList(ArrayList<Parcelable> arrayList,boolean append){
         LogTools.log(alColumns.size()+"    adapter里边的");
-        if (boo) {
+        if (append) {
             alColumns.addAll(arrayList);
         }else{
             alColumns=arrayList;

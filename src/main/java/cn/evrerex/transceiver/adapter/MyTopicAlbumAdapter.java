@@ -45,12 +45,12 @@ public class MyTopicAlbumAdapter extends BaseAdapter{
     }
 
     /**
-     * When boo is true, items are appended. When false, the caller's list becomes the backing list
+     * When append is true, items are appended. When false, the caller's list becomes the backing list
      * by reference.
      */
-    public void setList(ArrayList<Parcelable> arrayList, boolean boo){
+    public void setList(ArrayList<Parcelable> arrayList, boolean append){
         LogTools.log(alColumns.size()+"    adapter里边的");
-        if (boo) {
+        if (append) {
             alColumns.addAll(arrayList);
         }else{
             alColumns=arrayList;

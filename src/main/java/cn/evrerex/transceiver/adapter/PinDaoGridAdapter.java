@@ -38,13 +38,13 @@ public class PinDaoGridAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Keeps the caller's list itself rather than a copy. The grid is refreshed only when boo is
+	 * Keeps the caller's list itself rather than a copy. The grid is refreshed only when notify is
 	 * true, so with false the caller must notify later.
 	 */
-	public void setList(ArrayList<Parcelable> arrayList, boolean boo) {
+	public void setList(ArrayList<Parcelable> arrayList, boolean notify) {
 		this.alColumns = arrayList;
 
-		if (boo) {
+		if (notify) {
 			notifyDataSetChanged();
 		}
 	}

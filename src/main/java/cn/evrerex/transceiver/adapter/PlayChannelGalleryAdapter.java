@@ -41,10 +41,10 @@ public class PlayChannelGalleryAdapter extends BaseAdapter {
 		}
 	}
 
-	public void setList(ArrayList<Parcelable> alObjects, boolean boo) {
+	public void setList(ArrayList<Parcelable> alObjects, boolean notify) {
 		this.alColumns = alObjects;
 
-		if (boo) {
+		if (notify) {
 			notifyDataSetChanged();
 		}
 	}

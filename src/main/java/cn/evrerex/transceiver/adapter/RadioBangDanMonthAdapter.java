@@ -44,12 +44,12 @@ public class RadioBangDanMonthAdapter extends BaseAdapter {
 	/**
 	 * The logged size is the one before this call.
 	 */
-	public void setList(ArrayList<Parcelable> arrayList, boolean boo) {
+	public void setList(ArrayList<Parcelable> arrayList, boolean append) {
 		LogTools.log(alColumns.size()+"    adapter里边的");
-		// When boo is true the new items are appended to the current list. Otherwise the caller's
+		// When append is true the new items are appended to the current list. Otherwise the caller's
 		// list replaces it by reference, and later changes to that list show through. The view is
 		// notified in both cases.
-		if (boo) {
+		if (append) {
 			alColumns.addAll(arrayList);
 		} else {
 			this.alColumns = arrayList;

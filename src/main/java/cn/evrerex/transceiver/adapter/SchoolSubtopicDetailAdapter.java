@@ -110,12 +110,12 @@ public class SchoolSubtopicDetailAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * boo true appends to the current list; false replaces it with the caller's list object
+	 * append true adds to the current list; false replaces it with the caller's list object
 	 * itself, so later changes to that list show through.
 	 */
-	public void setList(ArrayList<Parcelable> list, boolean boo) {
+	public void setList(ArrayList<Parcelable> list, boolean append) {
 		LogTools.log(alColumns.size() + "    adapter里边的");
-		if (boo) {
+		if (append) {
 			this.alColumns.addAll(list);
 		} else
 			this.alColumns = list;

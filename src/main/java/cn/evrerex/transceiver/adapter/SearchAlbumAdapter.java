@@ -43,10 +43,10 @@ public  class SearchAlbumAdapter extends BaseAdapter {
 
 
 	/**
-	 * boo true appends; false adopts the caller's list object as the backing list.
+	 * append true adds to the list; false adopts the caller's list object as the backing list.
 	 */
-	public void setList(ArrayList<AlbumEntity> list, boolean boo) {
-		if(boo)
+	public void setList(ArrayList<AlbumEntity> list, boolean append) {
+		if(append)
 			this.alColumns.addAll(list);
 		else
 			this.alColumns = list;

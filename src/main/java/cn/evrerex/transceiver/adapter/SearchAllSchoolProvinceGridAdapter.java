@@ -26,11 +26,11 @@ public  class SearchAllSchoolProvinceGridAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The list is always replaced; boo only decides whether the grid is refreshed.
+	 * The list is always replaced; notify only decides whether the grid is refreshed.
 	 */
-	public void setList(ArrayList<Parcelable> list, boolean boo) {
+	public void setList(ArrayList<Parcelable> list, boolean notify) {
 		this.alColumns = list;
-		if(boo)
+		if(notify)
 			this.notifyDataSetChanged();
 	}
 	

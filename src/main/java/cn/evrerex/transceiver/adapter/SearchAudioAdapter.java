@@ -42,11 +42,11 @@ public class SearchAudioAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * With boo true the items are appended. With boo false the caller's list becomes the adapter's
+	 * With append true the items are appended. With append false the caller's list becomes the adapter's
 	 * own, so later changes to it show here. arrayList must not be null.
 	 */
-	public void setList(ArrayList<AudioEntity> arrayList, boolean boo) {
-		if (boo) {
+	public void setList(ArrayList<AudioEntity> arrayList, boolean append) {
+		if (append) {
 			alColumns.addAll(arrayList);
 		} else {
 			alColumns = arrayList;

@@ -43,12 +43,12 @@ public class SearchBroadcastAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * With boo true the items are appended. With boo false the caller's list is adopted itself, so
+	 * With append true the items are appended. With append false the caller's list is adopted itself, so
 	 * the two share later changes. arrayList must not be null.
 	 */
-	public void setList(ArrayList<BroadcasterList> arrayList, boolean boo) {
+	public void setList(ArrayList<BroadcasterList> arrayList, boolean append) {
 
-		if (boo) {
+		if (append) {
 			alColumns.addAll(arrayList);
 		} else {
 			alColumns = arrayList;

@@ -30,12 +30,12 @@ public class SearchHotAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * With boo true the items are appended. With boo false the caller's list is adopted as is, so
+	 * With append true the items are appended. With append false the caller's list is adopted as is, so
 	 * a later append needs that list to be modifiable.
 	 */
-	public void setList(List<String> arrayList, boolean boo) {
+	public void setList(List<String> arrayList, boolean append) {
 
-		if (boo) {
+		if (append) {
 			alColumns.addAll(arrayList);
 		} else {
 			alColumns = arrayList;

@@ -36,13 +36,13 @@ public class SearchListViewAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * With boo true the items are appended. With boo false the caller's list becomes the adapter's
+	 * With append true the items are appended. With append false the caller's list becomes the adapter's
 	 * own. alObjects must not be null.
 	 */
 	public void setList(ArrayList<Parcelable> alObjects,
-			boolean boo) {
+			boolean append) {
 		
-		if (boo) {
+		if (append) {
 			alColumns.addAll(alObjects);
 		}else {
 			alColumns = alObjects;

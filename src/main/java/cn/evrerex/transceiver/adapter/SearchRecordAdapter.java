@@ -29,12 +29,12 @@ public class SearchRecordAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * With boo true the items are appended. With boo false the caller's list is adopted itself, so
+	 * With append true the items are appended. With append false the caller's list is adopted itself, so
 	 * both share changes. arrayList must not be null.
 	 */
-	public void setList(ArrayList<String> arrayList, boolean boo) {
+	public void setList(ArrayList<String> arrayList, boolean append) {
 
-		if (boo) {
+		if (append) {
 			alColumns.addAll(arrayList);
 		} else {
 			alColumns = arrayList;

@@ -34,12 +34,12 @@ public class SearchUserAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * With boo true the items are appended. With boo false the caller's list becomes the adapter's
+	 * With append true the items are appended. With append false the caller's list becomes the adapter's
 	 * own, sharing later changes. arrayList must not be null.
 	 */
-	public void setList(ArrayList<User> arrayList, boolean boo) {
+	public void setList(ArrayList<User> arrayList, boolean append) {
 		
-		if (boo) {
+		if (append) {
 			alColumns.addAll(arrayList);
 		} else {
 			alColumns = arrayList;

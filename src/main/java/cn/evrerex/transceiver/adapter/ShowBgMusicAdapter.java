@@ -32,12 +32,12 @@ public class ShowBgMusicAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * With boo true the tracks are appended. With boo false the caller's list becomes the
+	 * With append true the tracks are appended. With append false the caller's list becomes the
 	 * adapter's own. musicInfos must not be null.
 	 */
-	public void setList(ArrayList<Parcelable> musicInfos, boolean boo) {
+	public void setList(ArrayList<Parcelable> musicInfos, boolean append) {
 
-		if (boo) {
+		if (append) {
 			this.musicInfos.addAll(musicInfos);
 		} else {
 			this.musicInfos = musicInfos;

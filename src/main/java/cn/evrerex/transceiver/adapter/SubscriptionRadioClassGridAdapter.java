@@ -67,11 +67,11 @@ public class SubscriptionRadioClassGridAdapter extends BaseAdapter{
 	}
 
 	/**
-	 * When boo is false the caller's list is stored as is, so later changes to either side are
+	 * When append is false the caller's list is stored as is, so later changes to either side are
 	 * shared; when true its items are appended to the current list.
 	 */
-	public void setList(ArrayList<Parcelable> alColumns,boolean boo){
-		if(!boo){
+	public void setList(ArrayList<Parcelable> alColumns,boolean append){
+		if(!append){
 			this.alColumns = alColumns;
 		}else{
 			this.alColumns.addAll(alColumns);

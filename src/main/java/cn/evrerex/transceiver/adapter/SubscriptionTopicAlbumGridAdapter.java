@@ -81,11 +81,11 @@ public class SubscriptionTopicAlbumGridAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * When boo is false, the adapter keeps the caller's list object, so later changes to it show
-	 * here. When boo is true, the items are appended to the current list.
+	 * When append is false, the adapter keeps the caller's list object, so later changes to it show
+	 * here. When append is true, the items are appended to the current list.
 	 */
-	public void setList(ArrayList<Parcelable> alColumns, boolean boo) {
-		if (!boo) {
+	public void setList(ArrayList<Parcelable> alColumns, boolean append) {
+		if (!append) {
 			this.alColumns = alColumns;
 		} else {
 			this.alColumns.addAll(alColumns);

@@ -46,12 +46,12 @@ public class ThemeAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * When boo is true the items are appended to the current list. When false the adapter keeps
+	 * When append is true the items are appended to the current list. When false the adapter keeps
 	 * the caller's list object itself, so later clears empty that same list. Both paths notify.
 	 */
-	public void setList(ArrayList<Parcelable> arrayList, boolean boo) {
+	public void setList(ArrayList<Parcelable> arrayList, boolean append) {
 		LogTools.log(alColumns.size() + "    adapter里边的");
-		if (boo) {
+		if (append) {
 			alColumns.addAll(arrayList);
 		} else {
 			alColumns = arrayList;

@@ -43,11 +43,11 @@ public class TimeExitGalleryAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Keeps the caller's list object. With boo false the view is not told to redraw.
+	 * Keeps the caller's list object. With notify false the view is not told to redraw.
 	 */
-	public void setList(ArrayList<String> galleryList, boolean boo) {
+	public void setList(ArrayList<String> galleryList, boolean notify) {
 		alColumns = galleryList;
-		if (boo) {
+		if (notify) {
 			notifyDataSetChanged();
 		}
 	}

@@ -28,11 +28,11 @@ public class TimerListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Keeps the caller's list object. With boo false the view is not told to redraw.
+	 * Keeps the caller's list object. With notify false the view is not told to redraw.
 	 */
-	public void setList(ArrayList<Parcelable> arrayList, boolean boo) {
+	public void setList(ArrayList<Parcelable> arrayList, boolean notify) {
 		alColumns = arrayList;
-		if (boo) {
+		if (notify) {
 			notifyDataSetChanged();
 		}
 	}
