@@ -203,26 +203,26 @@ public class ListeningTopicRecordsAdapter extends BaseAdapter {
     /**
      * @param time
      *            总毫秒
-     * @param tempnum
+     * @param unitsPerSecond
      *            换算为秒的除数，毫秒为1000
      */
-    private String getAllTime(long time, int tempnum) {
+    private String getAllTime(long time, int unitsPerSecond) {
         // Each part is zero-padded to two digits. Parts equal to "00" are then left out.
         String strh, strm, strs;
-        long h = (time / tempnum / 60 / 60);
+        long h = (time / unitsPerSecond / 60 / 60);
         if (h < 10)
             strh = "0" + h;
         else
             strh = h + "";
-        // Minutes come from what remains after whole hours. For 3725000 ms with tempnum 1000 that
+        // Minutes come from what remains after whole hours. For 3725000 ms with unitsPerSecond 1000 that
         // is 125000 / 1000 / 60 = 2.
-        long m = (time - h * 60 * 60 * tempnum) / tempnum / 60;
+        long m = (time - h * 60 * 60 * unitsPerSecond) / unitsPerSecond / 60;
         if (m < 10)
             strm = "0" + m;
         else
             strm = m + "";
         // Seconds are the remainder in seconds, for example 3725 - 3600 - 120 = 5.
-        long s = time / tempnum - h * 60 * 60 - m * 60;
+        long s = time / unitsPerSecond - h * 60 * 60 - m * 60;
         if (s < 10)
             strs = "0" + s;
         else

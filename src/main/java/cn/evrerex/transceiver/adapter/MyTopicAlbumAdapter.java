@@ -179,15 +179,15 @@ public class MyTopicAlbumAdapter extends BaseAdapter{
          */
         static final List<String> displayedImages = Collections.synchronizedList(new LinkedList<String>());
         @Override
-        public void imageLoadFinish(ImageView view, Bitmap loadedImage, String reloadHttp) {
+        public void imageLoadFinish(ImageView view, Bitmap loadedImage, String imageUrl) {
 
             if (loadedImage != null){
                 // The fade runs only the first time a URL is shown, over 2000 ms. Later loads of
                 // the same URL appear without it. A null bitmap changes nothing.
-                boolean firstDisplay = !displayedImages.contains(reloadHttp);
+                boolean firstDisplay = !displayedImages.contains(imageUrl);
                 if (firstDisplay) {
                     FadeInBitmapDisplayer.animate(view, 2000);
-                    displayedImages.add(reloadHttp);
+                    displayedImages.add(imageUrl);
                 }
             }
         }

@@ -28,11 +28,11 @@ public class SchoolSearchAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Replaces the data with the caller's list, not a copy. downList must not be null because
+	 * Replaces the data with the caller's list, not a copy. schools must not be null because
 	 * getCount() calls size() on it.
 	 */
-	public void setList(List<SchoolInfos> downList) {
-		alColumns = downList;
+	public void setList(List<SchoolInfos> schools) {
+		alColumns = schools;
 		notifyDataSetChanged();
 	}
 
@@ -61,18 +61,18 @@ public class SchoolSearchAdapter extends BaseAdapter {
 		} else {
 			convertView = mInflater.inflate(R.layout.school_item_layout, null);
 			holder = new ViewHolder();
-			holder.downName = (TextView) convertView.findViewById(R.id.view_name);
+			holder.schoolName = (TextView) convertView.findViewById(R.id.view_name);
 			convertView.setTag(holder);
 		}
 		// This only guards against a position outside the list. A null entry would still fail on
 		// getName().
 		if (position < alColumns.size()) {
-			holder.downName.setText(alColumns.get(position).getName());
+			holder.schoolName.setText(alColumns.get(position).getName());
 		}
 		return convertView;
 	}
 
 	private class ViewHolder {
-		TextView downName;
+		TextView schoolName;
 	}
 }

@@ -86,7 +86,7 @@ public class TimeExitGalleryAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int p, View convertView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.play_sortgallery_child,
@@ -99,18 +99,18 @@ public class TimeExitGalleryAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		int position=0;
-		if (p!=0) {
-			position = p%alColumns.size();
+		int index=0;
+		if (position!=0) {
+			index = position%alColumns.size();
 		}
 		
-		if (alColumns.get(position) instanceof String) {
-			String title = alColumns.get(position);
+		if (alColumns.get(index) instanceof String) {
+			String title = alColumns.get(index);
 			viewHolder.tvTitle.setText(title);
 			// The selection is compared with the unwrapped gallery position, so only that one copy
 			// of a repeated title is highlighted. The highlight appears only while isChangeView is
 			// true.
-			if (p == selectItem && isChangeView) {
+			if (position == selectItem && isChangeView) {
 				viewHolder.tvTitle.setTextColor(mContext.getResources()
 						.getColor(R.color.greey));
 				viewHolder.tvTitle.setTextSize(20);

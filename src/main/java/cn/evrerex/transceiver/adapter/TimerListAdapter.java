@@ -135,6 +135,6 @@ public class TimerListAdapter extends BaseAdapter {
 	}
 
 	public interface RightImgOnClick {
-		void onClick(boolean open, int id, TimeOffEntity timeOff);
+		void onClick(boolean open, int position, TimeOffEntity timeOff);
 	}
 }
