@@ -77,7 +77,7 @@ public class CarPlayChannelGalleryAdapter extends BaseAdapter {
 	}
 
 	private class ViewHolder {
-		TextView tvHz;
+		TextView tvName;
 		TextView tvTitle;
 	}
 
@@ -91,7 +91,7 @@ public class CarPlayChannelGalleryAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(
 					R.layout.car_play_channel_gallery_child, null);
 			viewHolder = new ViewHolder();
-			viewHolder.tvHz = (TextView) convertView
+			viewHolder.tvName = (TextView) convertView
 					.findViewById(R.id.gallery_channel_hz_text);
 			convertView.setTag(viewHolder);
 		}
@@ -106,18 +106,18 @@ public class CarPlayChannelGalleryAdapter extends BaseAdapter {
 			}
 			if (alColumns.get(r) instanceof RadioChannel) {
 				String name = ((RadioChannel) alColumns.get(r)).getName();
-				viewHolder.tvHz.setText(name);
+				viewHolder.tvName.setText(name);
 
 				// The check uses the raw position, not r, so only that one repeated copy is
 				// highlighted.
 				if (position == selectItem) {
-					viewHolder.tvHz.setTextColor(mContext.getResources()
+					viewHolder.tvName.setTextColor(mContext.getResources()
 							.getColor(R.color.greey));
-					viewHolder.tvHz.setTextSize(20);
+					viewHolder.tvName.setTextSize(20);
 				} else {
-					viewHolder.tvHz.setTextColor(mContext.getResources()
+					viewHolder.tvName.setTextColor(mContext.getResources()
 							.getColor(R.color.gray));
-					viewHolder.tvHz.setTextSize(17);
+					viewHolder.tvName.setTextSize(17);
 				}
 
 			}

@@ -36,7 +36,7 @@ public class ChoosePicturesAdapter extends BaseAdapter {
     private int screenWidth;
     private int screenHeight;
     private int width;
-    private int kxCount = 0;
+    private int maxChoices = 0;
     private HashMap<ImageView, SoftReference<BitmapWorkerTask>> tasks = new HashMap<ImageView, SoftReference<BitmapWorkerTask>>();
 
     /**
@@ -62,7 +62,7 @@ public class ChoosePicturesAdapter extends BaseAdapter {
      */
     public void setChooseCallBack(ChooseCallBack callBack, int count) {
         this.callBack = callBack;
-        kxCount = count;
+        maxChoices = count;
     }
 
     public ArrayList<String> getChoosedPictures() {
@@ -153,7 +153,7 @@ public class ChoosePicturesAdapter extends BaseAdapter {
                     } else {
                         // Refuses a new pick once the chosen count has reached the limit.
                         // Unchecking still works.
-                        if (kxCount <= choosed.size()) {
+                        if (maxChoices <= choosed.size()) {
                             ToastView.showToast(R.string.choosepicture_tip, context);
                             return;
                         }

@@ -86,7 +86,7 @@ public class CommentListAdapter extends BaseAdapter {
 		} else {
 			convertView = mInflater.inflate(R.layout.comment_list_item, null);
 			viewHolder = new ViewHolder();
-			viewHolder.imgHandle = (CircleImageView) convertView
+			viewHolder.imgHead = (CircleImageView) convertView
 					.findViewById(R.id.item_head_portrait);
 			viewHolder.time = (TextView) convertView.findViewById(R.id.item_time);
 			viewHolder.message = (TextView) convertView
@@ -101,12 +101,12 @@ public class CommentListAdapter extends BaseAdapter {
 			viewHolder.time.setText(time);
 			viewHolder.message.setText(comment.getContent());
 			viewHolder.item_nickName.setText(comment.getCommenterNickName());
-			mImageLoader.display(viewHolder.imgHandle,
+			mImageLoader.display(viewHolder.imgHead,
 					comment.getCommenterHeadUrl(),
 					R.drawable.circle_default_zfx, null);
 			// The listener is set again on every bind, so a recycled row opens the commenter of
 			// its current item, not the one it showed before.
-			viewHolder.imgHandle.setOnClickListener(new View.OnClickListener() {
+			viewHolder.imgHead.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// A null or empty commenter id does nothing. Otherwise callBack must already
@@ -143,7 +143,7 @@ public class CommentListAdapter extends BaseAdapter {
 
 	private class ViewHolder {
 		TextView item_nickName;
-		CircleImageView imgHandle;
+		CircleImageView imgHead;
 		TextView time;
 		TextView message;
 	}

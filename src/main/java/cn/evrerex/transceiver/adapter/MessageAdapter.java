@@ -67,7 +67,7 @@ public class MessageAdapter extends BaseAdapter {
 		} else {
 			convertView = mInflater.inflate(R.layout.message_list_item, null);
 			viewHolder = new ViewHolder();
-			viewHolder.imgHandle = (ImageView) convertView
+			viewHolder.imgHead = (ImageView) convertView
 					.findViewById(R.id.item_head_portrait);
 			viewHolder.title = (TextView) convertView
 					.findViewById(R.id.item_title);
@@ -96,7 +96,7 @@ public class MessageAdapter extends BaseAdapter {
 		/**
 		 * 方形头像
 		 */
-		ImageView imgHandle;
+		ImageView imgHead;
 		/**
 		 * 消息标题
 		 */

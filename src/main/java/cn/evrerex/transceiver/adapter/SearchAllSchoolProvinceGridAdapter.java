@@ -17,7 +17,7 @@ public  class SearchAllSchoolProvinceGridAdapter extends BaseAdapter {
 	private Context mContext;
 	private LayoutInflater mInflater;
 	private ArrayList<Parcelable> alColumns = new ArrayList<Parcelable>();
-	private OnGridItemClick onctGridItemClick;
+	private OnGridItemClick onGridItemClick;
 	
 	public SearchAllSchoolProvinceGridAdapter(Context c) {
 		this.mContext = c;
@@ -34,8 +34,8 @@ public  class SearchAllSchoolProvinceGridAdapter extends BaseAdapter {
 			this.notifyDataSetChanged();
 	}
 	
-	public void setGridItemClick(OnGridItemClick onctGridItemClick){
-		 this.onctGridItemClick = onctGridItemClick;
+	public void setGridItemClick(OnGridItemClick onGridItemClick){
+		 this.onGridItemClick = onGridItemClick;
 	}
 	
 	public void listClear() {
@@ -101,7 +101,7 @@ public  class SearchAllSchoolProvinceGridAdapter extends BaseAdapter {
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					onctGridItemClick.onItemClick(provinceDistrictInfos);
+					onGridItemClick.onItemClick(provinceDistrictInfos);
 				}
 			});
 		} else {

@@ -98,7 +98,7 @@ public class SearchListViewAdapter extends BaseAdapter {
 			viewHolder = new ViewHolder();
 			viewHolder.tvTitle = (TextView) convertView
 					.findViewById(R.id.search_channel_hz);
-			viewHolder.ranlingImage = (ImageView)convertView.findViewById(R.id.search_child_img);
+			viewHolder.image = (ImageView)convertView.findViewById(R.id.search_child_img);
 			viewHolder.tvContent = (TextView) convertView.findViewById(R.id.search_channel_title);
 			convertView.setTag(viewHolder);
 		}
@@ -111,7 +111,7 @@ public class SearchListViewAdapter extends BaseAdapter {
 		return convertView;
 	}
 	private class ViewHolder {
-		ImageView ranlingImage;
+		ImageView image;
 		TextView tvTitle;
 		TextView tvContent;
 	}
