@@ -17,18 +17,18 @@ public class ProvinceDialog extends Dialog {
 
     private ArrayList<Parcelable> provinceList = new ArrayList<Parcelable>();
     private ArrayList<Parcelable> cityList = new ArrayList<Parcelable>();
-    private EditorActivity.ProcinceCallBack bc;
+    private EditorActivity.ProcinceCallBack callBack;
     private Context context;
 
-    public ProvinceDialog(Context context, EditorActivity.ProcinceCallBack bc) {
+    public ProvinceDialog(Context context, EditorActivity.ProcinceCallBack callBack) {
 		super(context, R.style.MyDialog);
 		setContentView(R.layout.province_layout);
-		this.bc = bc;
+		this.callBack = callBack;
 		this.context = context;
-		showDateTimePicker();
+		showProvincePicker();
     }
     
-    private void showDateTimePicker() {
+    private void showProvincePicker() {
 
 		provinceList = ProvinceDistrictDB.getInstance(context).queryRecordlist();
 		if (provinceList != null && provinceList.size() > 0) {
@@ -64,7 +64,7 @@ public class ProvinceDialog extends Dialog {
 				if (c < cityList.size()) {
 				    city = (ProvinceDistrictInfos) cityList.get(c);
 				}
-				bc.onCallBack(province, city);
+				callBack.onCallBack(province, city);
 				dismiss();
 		    }
 	    });

@@ -55,7 +55,7 @@ public class RecorderButton extends Button
 	// 定义最短录音时间(单位ms)
 	private static final int MIN_INTERVAL_TIME = 2000;
 	// 录音超时时间(单位ms)
-	private long time_mc = 60000L;
+	private long limitTimeMs = 60000L;
 
 	/**
 	 * 
@@ -66,7 +66,7 @@ public class RecorderButton extends Button
 	public void setLimitTime(long time) {
 		// Zero or negative values are ignored and the previous limit stays.
 		if (time > 0) {
-			this.time_mc = time;
+			this.limitTimeMs = time;
 		}
 	}
 
@@ -122,11 +122,11 @@ public class RecorderButton extends Button
         timer.schedule(new TimerTask() {
             public  void run() {
             	// The timer task runs off the main thread, so it only posts message 1 and lets the
-            	// handler finish the recording on the UI thread after time_mc, 60000 ms by
+            	// handler finish the recording on the UI thread after limitTimeMs, 60000 ms by
             	// default.
             	handler.sendEmptyMessage(1);
             }
-        }, time_mc);// 延时
+        }, limitTimeMs);// 延时
 		// 起始按下时开始录音
 		startRecording();
 	}

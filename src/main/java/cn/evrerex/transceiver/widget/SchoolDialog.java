@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 public class SchoolDialog extends Dialog {
     private ArrayList<SchoolInfos> schoolList = new ArrayList<SchoolInfos>();
-    private EditorActivity.SchoolCallBack bc;
+    private EditorActivity.SchoolCallBack callBack;
     private SchoolSearchAdapter schoolSearchAdapter;
     private EditorActivity context;
     TextWatcher tw;
@@ -42,10 +42,10 @@ public class SchoolDialog extends Dialog {
         }
     };
 
-    public SchoolDialog(EditorActivity context, EditorActivity.SchoolCallBack bc) {
+    public SchoolDialog(EditorActivity context, EditorActivity.SchoolCallBack callBack) {
         super(context, R.style.MyDialog);
         setContentView(R.layout.school_layout);
-        this.bc = bc;
+        this.callBack = callBack;
         this.context = context;
         regist();
         initView();
@@ -85,7 +85,7 @@ public class SchoolDialog extends Dialog {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 bSearch = false;
                 edit.setText(schoolList.get(position).getName());
-                bc.onCallBack(schoolList.get(position));
+                callBack.onCallBack(schoolList.get(position));
                 dismiss();
                 view.postDelayed(new Runnable() {
                     @Override

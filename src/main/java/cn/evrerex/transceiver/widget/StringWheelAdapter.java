@@ -12,32 +12,32 @@ import java.util.ArrayList;
 public class StringWheelAdapter implements WheelAdapter {
     
     // data
-    ArrayList<Parcelable> provinceList = new ArrayList<Parcelable>();
+    ArrayList<Parcelable> items = new ArrayList<Parcelable>();
     String type;
     /**
      * Constructor
-     * @param provinceList the array of items
+     * @param items the array of items
      */
-    public StringWheelAdapter(ArrayList<Parcelable> provinceList,String type) {
-    	if(provinceList!=null)
-    		this.provinceList = provinceList;
+    public StringWheelAdapter(ArrayList<Parcelable> items,String type) {
+    	if(items!=null)
+    		this.items = items;
     	this.type = type;
     }
 
 	@Override
 	public int getItemsCount() {
-		return provinceList.size();
+		return items.size();
 	}
 
 	@Override
 	public String getItem(int index) {
-		  return index < provinceList.size() ? ("1".equals(type)?((ProvinceDistrictInfos)provinceList.get(index)).getProvincename():((ProvinceDistrictInfos)provinceList.get(index)).getName()) : "" ;
+		  return index < items.size() ? ("1".equals(type)?((ProvinceDistrictInfos)items.get(index)).getProvincename():((ProvinceDistrictInfos)items.get(index)).getName()) : "" ;
 	}
 
 	@Override
 	public int getMaximumLength() {
 		int max = 0;
-		for (int i = 0; i < provinceList.size(); i++) {
+		for (int i = 0; i < items.size(); i++) {
 			String item = getItem(i);
 			if (item != null && item.length() > max) max = item.length();
 		}
