@@ -103,7 +103,7 @@ public class AppiontmentAdapter extends BaseAdapter {
 					    // Cancels the stored alarm first, then drops the row from the list and
 					    // refreshes.
 					    AlarmOrder.getIns().deleteAlarm(item);
-						removeList(item);
+						removeItem(item);
 					}
 				});
 				viewHolder.liveName.setText(item.getName());
@@ -132,7 +132,7 @@ public class AppiontmentAdapter extends BaseAdapter {
 	/**
 	 * remove(Object) drops only the first element equal to item.
 	 */
-	private void removeList(RadioChannel item) {
+	private void removeItem(RadioChannel item) {
 	    alColumns.remove(item);
 	    notifyDataSetChanged();
 	}

@@ -297,10 +297,10 @@ public class CircleFragmentAdapter extends BaseAdapter {
 					holder.tv_attention.setBackgroundResource(R.drawable.attention_click);
 					holder.tv_attention.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);//设置未关注标志
 				}else{
-					ArrayList<String> zdList = getZdListData();
+					ArrayList<String> pinnedIds = getPinnedIds();
 					holder.tv_attention.setText("");
 					holder.tv_attention.setBackgroundDrawable(null);
-					if(zdList.contains(circleSubtopic.getId())){
+					if(pinnedIds.contains(circleSubtopic.getId())){
 						holder.tv_zd.setVisibility(View.VISIBLE);
 					}else{
 						holder.tv_zd.setVisibility(View.GONE);
@@ -648,8 +648,8 @@ public class CircleFragmentAdapter extends BaseAdapter {
 		TextView tv_dy = (TextView) view.findViewById(R.id.tv_dy);
 		TextView tv_noshow = (TextView) view.findViewById(R.id.tv_noshow);
 		TextView tv_report = (TextView) view.findViewById(R.id.tv_report);
-		ArrayList<String> zdList = getZdListData();
-		if(!zdList.contains(circleSubtopic.getId())){
+		ArrayList<String> pinnedIds = getPinnedIds();
+		if(!pinnedIds.contains(circleSubtopic.getId())){
 			tv_zd.setText(R.string.dynamic_zd);
 		}else{
 			tv_zd.setText(R.string.dynamic_cancelzd);
@@ -755,14 +755,14 @@ public class CircleFragmentAdapter extends BaseAdapter {
 					}
 					// Only when the tapped row is pinned are all of this creator's rows dropped
 					// from the list, and their ids are removed from the pinned string too.
-					ArrayList<String> zdList = getZdListData();
-					if(zdList.contains(circleSubtopic.getId())){
+					ArrayList<String> pinnedIds = getPinnedIds();
+					if(pinnedIds.contains(circleSubtopic.getId())){
 						ArrayList<Parcelable> list = new ArrayList<Parcelable>();
 						for(int i=0;i<alColumns.size();i++){
 							CircleSubtopic subTopic = (CircleSubtopic) alColumns.get(i);
 							if(subTopic.getCreator().equals(circleSubtopic.getCreator())){
 								//删除置顶数据
-								removeZdData(subTopic.getId());
+								removePinned(subTopic.getId());
 								list.add(subTopic);
 							}
 						}
@@ -771,12 +771,12 @@ public class CircleFragmentAdapter extends BaseAdapter {
 					notifyDataSetChanged();
 					break;
 				case R.id.tv_zd://置顶
-					boolean iszd = savezdInfos(circleSubtopic.getId());
+					boolean pinned = togglePinned(circleSubtopic.getId());
 					// The row is always taken out first. It is put back at index 0 only when it
 					// became pinned, so unpinning leaves it out of the current list until the list
 					// is reloaded.
 					alColumns.remove(circleSubtopic);
-					if(iszd){
+					if(pinned){
 						alColumns.add(0, circleSubtopic);
 					}
 					notifyDataSetChanged();
@@ -888,43 +888,43 @@ public class CircleFragmentAdapter extends BaseAdapter {
 		});
 	}
 	//保存置顶信息
-	private boolean savezdInfos(String circlesubtopic_id){
+	private boolean togglePinned(String circlesubtopic_id){
 		// Pinned ids live under "dynamic_zd" as one comma-separated string, for example "7,12".
 		// Each call toggles the id: it is added when absent and cut out when present. Returns true
 		// only when the id was added, so the caller knows whether to move the row to the top.
 		String dynamic_zds = sp.getString("dynamic_zd", "");
-		boolean iszd = false;
+		boolean pinned = false;
 		if(TextUtils.isEmpty(dynamic_zds)){
 			dynamic_zds = circlesubtopic_id;
-			iszd = true;
+			pinned = true;
 		}else{
 			// Membership is checked against the stored ids, then the id is removed and the rest
 			// are joined with commas. For example, toggling "12" in "7,12,30" gives "7,30",
 			// "30" gives "7,12", and "7" on its own gives "".
-			ArrayList<String> zdList = getZdListData();
-			if(zdList.contains(circlesubtopic_id)){//有此id
-				zdList.remove(circlesubtopic_id);
-				dynamic_zds = TextUtils.join(",", zdList);
+			ArrayList<String> pinnedIds = getPinnedIds();
+			if(pinnedIds.contains(circlesubtopic_id)){//有此id
+				pinnedIds.remove(circlesubtopic_id);
+				dynamic_zds = TextUtils.join(",", pinnedIds);
 			}else{
 				dynamic_zds = dynamic_zds+","+circlesubtopic_id;
-				iszd = true;
+				pinned = true;
 			}
 		}
 		Editor editor = sp.edit();
 		editor.putString("dynamic_zd", dynamic_zds);
 		editor.commit();
-		return iszd;
+		return pinned;
 	}
 	//去除置顶信息
-	private void removeZdData(String circlesubtopic_id){
-		// This uses the same cutting rules as savezdInfos, but it never adds an id. Preferences
+	private void removePinned(String circlesubtopic_id){
+		// This uses the same cutting rules as togglePinned, but it never adds an id. Preferences
 		// are written only when the id was found.
 		String dynamic_zds = sp.getString("dynamic_zd", "");
 		if(!TextUtils.isEmpty(dynamic_zds)){
-			ArrayList<String> zdList = getZdListData();
-			if(zdList.contains(circlesubtopic_id)){//有此id
-				zdList.remove(circlesubtopic_id);
-				dynamic_zds = TextUtils.join(",", zdList);
+			ArrayList<String> pinnedIds = getPinnedIds();
+			if(pinnedIds.contains(circlesubtopic_id)){//有此id
+				pinnedIds.remove(circlesubtopic_id);
+				dynamic_zds = TextUtils.join(",", pinnedIds);
 				Editor editor = sp.edit();
 				editor.putString("dynamic_zd", dynamic_zds);
 				editor.commit();
@@ -932,7 +932,7 @@ public class CircleFragmentAdapter extends BaseAdapter {
 		}
 	}
 	//获取置顶id集合
-	private ArrayList<String> getZdListData(){
+	private ArrayList<String> getPinnedIds(){
 		// Returns an empty list when nothing is pinned. A single id without commas becomes a
 		// one-element list.
 		String dynamic_zds = sp.getString("dynamic_zd", "");

@@ -245,7 +245,7 @@ public class MySubtopicAdapter extends BaseAdapter{
                     // Tapping does nothing when both the voice and record URLs are empty. The
                     // button can still be visible because of the background voice URL alone.
                     if (!TextUtils.isEmpty(finalVoice)){
-                        GetDataService.circleSubtopic = footToCircleSubtopic(subtopic);
+                        GetDataService.circleSubtopic = toCircleSubtopic(subtopic);
                         playPauseRecorder(finalVoice, finalBgVoice);
                     }
                 }
@@ -370,14 +370,14 @@ public class MySubtopicAdapter extends BaseAdapter{
                 @Override
                 public void onClick(View v) {
 
-                    playCallBack.toSubtopicDetail(footToCircleSubtopic(subtopic));
+                    playCallBack.toSubtopicDetail(toCircleSubtopic(subtopic));
                 }
             });
             convertView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
 
-                    playCallBack.longClick(footToCircleSubtopic(subtopic));
+                    playCallBack.longClick(toCircleSubtopic(subtopic));
                     // Returning true consumes the long press, so the row's click does not fire.
                     return true;
                 }
@@ -408,7 +408,7 @@ public class MySubtopicAdapter extends BaseAdapter{
      * Builds the CircleSubtopic used for detail, long click and playback, with type fixed to "4".
      * The picture and tag lists are passed by reference.
      */
-    private CircleSubtopic footToCircleSubtopic(Subtopic subtopic){
+    private CircleSubtopic toCircleSubtopic(Subtopic subtopic){
         CircleSubtopic csubtopic = new CircleSubtopic();
         csubtopic.setObjectId(subtopic.getId());
         csubtopic.setType("4");
