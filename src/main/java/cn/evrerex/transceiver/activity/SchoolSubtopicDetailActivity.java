@@ -266,7 +266,7 @@ public class SchoolSubtopicDetailActivity extends BaseActivity implements View.O
 
 	private void showLoadState(int size) {
 		if (size <= 0) {
-			commentList.e();
+			commentList.hideLoadMore();
 			// The "all data" toast is shown only when a later page comes back empty, not when the
 			// first page is empty.
 			if (pageIndex != 1)
@@ -275,9 +275,9 @@ public class SchoolSubtopicDetailActivity extends BaseActivity implements View.O
 			// 20 is the page size sent as psize. A full page means more comments may follow, and a
 			// shorter page means the end was reached.
 			if (size >= 20) { // 可能还有评论
-				commentList.d();
+				commentList.showLoadMore();
 			} else {
-				commentList.e();
+				commentList.hideLoadMore();
 			}
 		}
 	}
@@ -290,7 +290,7 @@ public class SchoolSubtopicDetailActivity extends BaseActivity implements View.O
 
 		commentList = (XListView) findViewById(R.id.album_audio_list);
 
-		commentList.setOffsetRadio(4.5f);
+		commentList.setOffsetRatio(4.5f);
 
 		titleView = (TextView) findViewById(R.id.tv_title);
 		titleView.setText(subtopic.getTitle());
@@ -418,7 +418,7 @@ public class SchoolSubtopicDetailActivity extends BaseActivity implements View.O
 		commentList.setSelection(0);
 		// The first page of comments is requested as soon as the views exist.
 		requestComments();
-		commentList.b();
+		commentList.showRefreshing();
 		commentList.setOnScrollListener(new CommentScrollListener(this));
 
 		setupPictureIndicators(); // 显示主题图片
@@ -596,8 +596,8 @@ public class SchoolSubtopicDetailActivity extends BaseActivity implements View.O
 	 * 结束刷新
 	 */
 	private void finishLoading() {
-		commentList.c();
-		commentList.a();
+		commentList.stopLoadMore();
+		commentList.stopRefresh();
 		if (topLayout.getVisibility() == View.INVISIBLE) {
 			showTitle();
 		}
@@ -629,7 +629,7 @@ public class SchoolSubtopicDetailActivity extends BaseActivity implements View.O
 		// Pull-to-refresh always restarts from the first page.
 		pageIndex = 1;
 		requestComments();
-		commentList.e(); // 设置footer可以显示出来
+		commentList.hideLoadMore(); // 设置footer可以显示出来
 	}
 
 	@Override

@@ -31,7 +31,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private static final int STATE_LOADING = 2;
 
 	/** 手指移动距离除以此值为头部高度变化 */
-	private float offsetRadio = 1.8f;
+	private float offsetRatio = 1.8f;
 
 	private float mLastY = -1;
 	private Scroller mScroller;
@@ -165,9 +165,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		mScrollListener = l;
 	}
 
-	public void setOffsetRadio(float offsetRadio) {
-		if (offsetRadio > 0) {
-			this.offsetRadio = offsetRadio;
+	public void setOffsetRatio(float offsetRatio) {
+		if (offsetRatio > 0) {
+			this.offsetRatio = offsetRatio;
 		}
 	}
 
@@ -283,31 +283,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		mHeaderTimeView.setText(RefreshTime.beforeUpdateDate(getContext()));
 	}
 
-	/** 同 stopRefresh */
-	public void a() {
-		stopRefresh();
-	}
-
-	/** 同 showRefreshing */
-	public void b() {
-		showRefreshing();
-	}
-
-	/** 同 stopLoadMore */
-	public void c() {
-		stopLoadMore();
-	}
-
-	/** 同 showLoadMore */
-	public void d() {
-		showLoadMore();
-	}
-
-	/** 同 hideLoadMore */
-	public void e() {
-		hideLoadMore();
-	}
-
 	private void startLoadMore() {
 		if (mPullLoading) {
 			return;
@@ -409,7 +384,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			mLastY = ev.getRawY();
 			if (mEnablePullRefresh && getFirstVisiblePosition() == 0
 					&& (getHeaderVisibleHeight() > 0 || deltaY > 0)) {
-				updateHeaderHeight(deltaY / offsetRadio);
+				updateHeaderHeight(deltaY / offsetRatio);
 			}
 			break;
 		default:
