@@ -386,10 +386,10 @@ public class CircleFragmentAdapter extends BaseAdapter {
 				// is the first audio's URL.
 				if (GetDataService.playRecorder.get(voice) != null) {
 					int playState = GetDataService.playRecorder.get(voice);
-					if (playState == 1) {// 正在播放
+					if (playState == GetDataService.START) {// 正在播放
 						holder.civ_play.setAnimation(null);
 						holder.civ_play.setBackgroundResource(R.xml.school_subtopics_detail_pause);
-					} else if (playState == 2) {// loading
+					} else if (playState == GetDataService.LOADING) {// loading
 						holder.civ_play.setBackgroundResource(R.drawable.circle_play_loading);
 						Animation rotateAnimation = AnimationUtils.loadAnimation(mContext, R.anim.play_loading);
 						LinearInterpolator lin = new LinearInterpolator();
@@ -1006,9 +1006,9 @@ public class CircleFragmentAdapter extends BaseAdapter {
 		// State 1 pauses this voice. States 3 and "not recorded" first pause album playback and
 		// then start this voice. Any other state, such as 2 for loading, does nothing.
 		if (GetDataService.playRecorder.containsKey(newVoice)) {
-			if (GetDataService.playRecorder.get(newVoice) == 1) {//正在播放状态了  则暂停
+			if (GetDataService.playRecorder.get(newVoice) == GetDataService.START) {//正在播放状态了  则暂停
 				playCallBack.pauseCircle();
-			} else if ( GetDataService.playRecorder.get(newVoice) == 3) {// 暂停状态了 重新播放
+			} else if ( GetDataService.playRecorder.get(newVoice) == GetDataService.STOP) {// 暂停状态了 重新播放
 				playCallBack.pause();
 				playCallBack.playCircle(newVoice, newBgVoice);
 			}

@@ -221,10 +221,10 @@ public class MySubtopicAdapter extends BaseAdapter{
             // animation, and a missing key or any other state shows the play icon.
             if (GetDataService.playRecorder.get(finalVoice) != null){
                 int playType = GetDataService.playRecorder.get(finalVoice).intValue();
-                if (playType == 1){// 在播放
+                if (playType == GetDataService.START){// 在播放
                     viewHolder.civ_play.setAnimation(null);
                     viewHolder.civ_play.setBackgroundResource(R.xml.school_subtopics_detail_pause);
-                }else if (playType == 2){
+                }else if (playType == GetDataService.LOADING){
                     viewHolder.civ_play.setBackgroundResource(R.drawable.circle_play_loading);
                     Animation playLoading = AnimationUtils.loadAnimation(mContext, R.anim.play_loading);
                     playLoading.setInterpolator(new LinearInterpolator());
@@ -495,9 +495,9 @@ public class MySubtopicAdapter extends BaseAdapter{
         // State 1 pauses, and state 3 stops the current audio then plays this one. State 2 or any
         // other value is ignored. An unknown URL stops the current audio then plays this one.
         if (GetDataService.playRecorder.containsKey(voiceUrl)){
-            if (GetDataService.playRecorder.get(voiceUrl).intValue() == 1){//正在播放
+            if (GetDataService.playRecorder.get(voiceUrl).intValue() == GetDataService.START){//正在播放
                 playCallBack.pauseCircle();
-            }else if(GetDataService.playRecorder.get(voiceUrl).intValue() == 3){
+            }else if(GetDataService.playRecorder.get(voiceUrl).intValue() == GetDataService.STOP){
                 playCallBack.pause();
                 playCallBack.playCircle(voiceUrl, bgVoiceUrl);
             }

@@ -344,11 +344,11 @@ public class SpaceFragmentAdapter extends BaseAdapter {
                 // 1 shows the pause icon and 2 shows the loading icon with a looping linear spin.
                 // Any other value shows the play icon. The animation is cleared in every branch
                 // except 2, so a recycled row never keeps a spinner from another item.
-                if (playState == 1) {
+                if (playState == GetDataService.START) {
                     viewHolder.civ_play.setAnimation(null);
                     viewHolder.civ_play
                             .setBackgroundResource(R.xml.school_subtopics_detail_pause);
-                } else if (playState == 2) {
+                } else if (playState == GetDataService.LOADING) {
                     viewHolder.civ_play
                             .setBackgroundResource(R.drawable.circle_play_loading);
 
@@ -945,9 +945,9 @@ public class SpaceFragmentAdapter extends BaseAdapter {
      */
     public void playPauseRecorder(String voiceUrl, String bgVoiceUrl) {
         if (GetDataService.playRecorder.containsKey(voiceUrl)) {
-            if (GetDataService.playRecorder.get(voiceUrl) == 1) {
+            if (GetDataService.playRecorder.get(voiceUrl) == GetDataService.START) {
                 playCallBack.pauseCircle();
-            } else if (GetDataService.playRecorder.get(voiceUrl) == 3) {
+            } else if (GetDataService.playRecorder.get(voiceUrl) == GetDataService.STOP) {
                 playCallBack.pause();
                 playCallBack.playCircle(voiceUrl, bgVoiceUrl);
             }
