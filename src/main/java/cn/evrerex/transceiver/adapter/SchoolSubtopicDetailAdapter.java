@@ -23,6 +23,7 @@ import cn.evrerex.transceiver.activity.R;
 import cn.evrerex.transceiver.entity.Comment;
 import cn.evrerex.transceiver.server.GetDataService;
 import cn.evrerex.transceiver.utils.AnimationDialog;
+import cn.evrerex.transceiver.utils.Config;
 import cn.evrerex.transceiver.utils.LogTools;
 import cn.evrerex.transceiver.utils.Utils;
 import cn.evrerex.transceiver.widget.AlertDialog;
@@ -279,9 +280,9 @@ public class SchoolSubtopicDetailAdapter extends BaseAdapter {
 								return;
 							}
 							// With this preference on (default true) and a network type other than
-							// 1, playback waits for the confirm button in the tip dialog.
+							// Config.WIFI, playback waits for the confirm button in the tip dialog.
 							boolean warnOffWifi = mContext.getSharedPreferences("more_set", Context.MODE_PRIVATE).getBoolean("more_listenenvironment_set", true);
-							if (warnOffWifi && type != 1) {
+							if (warnOffWifi && type != Config.WIFI) {
 								networkTip(type, new GetDataService.NetworkCallback() {
 									@Override
 									public void callback() {

@@ -241,9 +241,8 @@ public class SubscriptionRadioClassGridAdapter extends BaseAdapter{
 						playCallBack.onClickCallBack(src);
 					}
 				});
-                    // 0 is View.VISIBLE, so tap handlers for selecting are bound only in edit
-                    // mode.
-                    if(viewHolder.checkImg.getVisibility() == 0){
+                    // Tap handlers for selecting are bound only in edit mode.
+                    if(viewHolder.checkImg.getVisibility() == View.VISIBLE){
 						//判断有没有被选中过
 						
 						if(selectId.indexOf(subscription.getId()) != -1){
@@ -298,7 +297,7 @@ public class SubscriptionRadioClassGridAdapter extends BaseAdapter{
 							playCallBack.onClickCallBack(src);
 						}
 					});
-                        if(viewHolder.checkImg1.getVisibility() == 0){
+                        if(viewHolder.checkImg1.getVisibility() == View.VISIBLE){
 							//判断有没有被选中过
 							
 							if(selectId.indexOf(subscription.getId()) != -1){
