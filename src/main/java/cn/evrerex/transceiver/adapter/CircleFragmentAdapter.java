@@ -687,7 +687,7 @@ public class CircleFragmentAdapter extends BaseAdapter {
 		tv_noshow.setOnClickListener(listener);
 		tv_report.setOnClickListener(listener);
 		//显示pw
-		ColorDrawable cd = new ColorDrawable(0);
+		ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
 		// The initial 10 by 20 size is replaced right away by WRAP_CONTENT.
 		pw_attention = new PopupWindow(view, 10, 20);
 		pw_attention.setWidth(LayoutParams.WRAP_CONTENT);

@@ -1,6 +1,7 @@
 package cn.evrerex.transceiver.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -90,8 +91,8 @@ public class ShowBgMusicAdapter extends BaseAdapter {
 			convertView.setBackgroundColor(mContext
 					.getResources().getColor(com.app.frame.R.color.gray_e));
 		} else {
-			// 0 is fully transparent ARGB, which clears the highlight.
-			convertView.setBackgroundColor(0);
+			// A transparent background clears the highlight.
+			convertView.setBackgroundColor(Color.TRANSPARENT);
 		}
 
 		return convertView;
