@@ -457,7 +457,6 @@ public class CircleFragmentAdapter extends BaseAdapter {
 					comment_num = circleSubtopic.getCommentcount();
 				}
 				holder.tv_praise.setText(praise_num);
-				final ViewHolder holder2 = holder;
 				holder.rl_praise.setOnClickListener(new OnClickListener() {
 					
 					@Override
@@ -469,8 +468,8 @@ public class CircleFragmentAdapter extends BaseAdapter {
 									// shown at once and kept in subtopicPraise, for example "12"
 									// becomes "13", or an empty count becomes "1".
 									if(!GetDataService.subtopicPraise.containsKey(circleSubtopic.getObjectId())){
-										holder2.imv_praise.setBackgroundResource(R.drawable.circle_dynamic_praised);
-										holder2.tv_praise.setTextColor(mContext.getResources().getColor(R.color.praised_text));
+										holder.imv_praise.setBackgroundResource(R.drawable.circle_dynamic_praised);
+										holder.tv_praise.setTextColor(mContext.getResources().getColor(R.color.praised_text));
 										int count=0;
 										if(TextUtils.isEmpty(circleSubtopic.getSupportcount())){
 											count=1;
@@ -481,7 +480,7 @@ public class CircleFragmentAdapter extends BaseAdapter {
 												e.printStackTrace();
 											}
 										}
-										holder2.tv_praise.setText(count+"");
+										holder.tv_praise.setText(count+"");
 										GetDataService.subtopicPraise.put(circleSubtopic.getObjectId(), count+"");
 										playCallBack.praiseSubtopic(circleSubtopic.getObjectId());
 									}
@@ -495,8 +494,8 @@ public class CircleFragmentAdapter extends BaseAdapter {
 									// marker is keyed by objectId.
 									if(circleSubtopic.getAudioList().get(0).getId()>0){
 										if(!GetDataService.albumPraise.containsKey(circleSubtopic.getObjectId())){
-											holder2.imv_praise.setBackgroundResource(R.drawable.circle_dynamic_praised);
-											holder2.tv_praise.setTextColor(mContext.getResources().getColor(R.color.praised_text));
+											holder.imv_praise.setBackgroundResource(R.drawable.circle_dynamic_praised);
+											holder.tv_praise.setTextColor(mContext.getResources().getColor(R.color.praised_text));
 											int count=0;
 											if(TextUtils.isEmpty(circleSubtopic.getSupportcount())){
 												count=1;
@@ -507,7 +506,7 @@ public class CircleFragmentAdapter extends BaseAdapter {
 													e.printStackTrace();
 												}
 											}
-											holder2.tv_praise.setText(count+"");
+											holder.tv_praise.setText(count+"");
 											GetDataService.albumPraise.put(circleSubtopic.getObjectId(), count+"");
 											playCallBack.praiseAlbum(circleSubtopic.getAudioList().get(0).getId()+"");
 										}

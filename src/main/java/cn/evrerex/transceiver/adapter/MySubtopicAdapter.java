@@ -271,8 +271,6 @@ public class MySubtopicAdapter extends BaseAdapter{
             }
 
             viewHolder.tv_praise.setText(priaseCount);
-            // A final copy is kept so the praise listener can update this row's views.
-            final ViewHolder holder = viewHolder;
             viewHolder.rl_praise.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -281,8 +279,8 @@ public class MySubtopicAdapter extends BaseAdapter{
                             // A subtopic is praised at most once per id while subtopicPraise keeps
                             // it. Later taps do nothing.
                             if (!GetDataService.subtopicPraise.containsKey(subtopic.getId())) {
-                                holder.imv_praise.setBackgroundResource(R.drawable.circle_dynamic_praised);
-                                holder.tv_praise.setTextColor(mContext.getResources().getColor(R.color.praised_text));
+                                viewHolder.imv_praise.setBackgroundResource(R.drawable.circle_dynamic_praised);
+                                viewHolder.tv_praise.setTextColor(mContext.getResources().getColor(R.color.praised_text));
 
                                 // An empty count gives 1 and "12" gives 13. A non-numeric count
                                 // fails the parse and leaves 0.
@@ -298,7 +296,7 @@ public class MySubtopicAdapter extends BaseAdapter{
 
                                 }
 
-                                holder.tv_praise.setText(praiseCount + "");
+                                viewHolder.tv_praise.setText(praiseCount + "");
 
                                 // The incremented count is stored because the Subtopic itself is
                                 // not updated. The rebind at the end of getView reads it back.

@@ -269,7 +269,6 @@ public class SchoolSubtopicDetailAdapter extends BaseAdapter {
 				viewHolder.gv_comment_pic.setAdapter(adapter);
 			}
 
-			final ViewHolder holder = viewHolder;
 			viewHolder.rl_comment_voice.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -286,11 +285,11 @@ public class SchoolSubtopicDetailAdapter extends BaseAdapter {
 								networkTip(type, new GetDataService.NetworkCallback() {
 									@Override
 									public void callback() {
-										voiceClick(position,comment.getVoiceurl(),holder.imv_voice_play.getBackground());
+										voiceClick(position,comment.getVoiceurl(),viewHolder.imv_voice_play.getBackground());
 									}
 								});
 							}else{
-								voiceClick(position,comment.getVoiceurl(),holder.imv_voice_play.getBackground());
+								voiceClick(position,comment.getVoiceurl(),viewHolder.imv_voice_play.getBackground());
 							}
 						}
 					});

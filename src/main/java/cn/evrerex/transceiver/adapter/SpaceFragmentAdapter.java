@@ -447,7 +447,6 @@ public class SpaceFragmentAdapter extends BaseAdapter {
             }
 
             viewHolder.tv_praise.setText(supportCount);
-            final ViewHolder holder = viewHolder;
             viewHolder.rl_praise.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -462,9 +461,9 @@ public class SpaceFragmentAdapter extends BaseAdapter {
                                 // string, which later binds display.
                                 if (!GetDataService.subtopicPraise
                                         .containsKey(footMark.getObjectId())) {
-                                    holder.imv_praise
+                                    viewHolder.imv_praise
                                             .setBackgroundResource(R.drawable.circle_dynamic_praised);
-                                    holder.tv_praise.setTextColor(mContext
+                                    viewHolder.tv_praise.setTextColor(mContext
                                             .getResources().getColor(
                                                     R.color.praised_text));
 
@@ -484,7 +483,7 @@ public class SpaceFragmentAdapter extends BaseAdapter {
                                             e.printStackTrace();
                                         }
                                     }
-                                    holder.tv_praise.setText(""
+                                    viewHolder.tv_praise.setText(""
                                             + praiseCount);
 
                                     GetDataService.subtopicPraise
@@ -511,9 +510,9 @@ public class SpaceFragmentAdapter extends BaseAdapter {
                                     if (!GetDataService.albumPraise
                                             .containsKey(footMark
                                                     .getObjectId())) {
-                                        holder.imv_praise
+                                        viewHolder.imv_praise
                                                 .setBackgroundResource(R.drawable.circle_dynamic_praised);
-                                        holder.tv_praise
+                                        viewHolder.tv_praise
                                                 .setTextColor(mContext
                                                         .getResources()
                                                         .getColor(
@@ -534,7 +533,7 @@ public class SpaceFragmentAdapter extends BaseAdapter {
                                             }
                                         }
 
-                                        holder.tv_praise.setText(""
+                                        viewHolder.tv_praise.setText(""
                                                 + praiseCount);
 
                                         GetDataService.albumPraise

@@ -108,7 +108,6 @@ public class TimerListAdapter extends BaseAdapter {
 
 			// The listener is replaced on every bind with the current position and entity, so a
 			// recycled row reports the item it now shows.
-			final ViewHolder holder = viewHolder;
 
 			viewHolder.imgRight.SetOnChangedListener(
 					new SlipButton.OnChangedListener() {
@@ -119,7 +118,7 @@ public class TimerListAdapter extends BaseAdapter {
 							// through setRoghtImgOnClick before the first toggle.
 							mRightImgOnClick.onClick(CheckState, position,
 									timeOffEntity);
-							holder.imgRight.setChooseStatus(CheckState);
+							viewHolder.imgRight.setChooseStatus(CheckState);
 						}
 					}, position);
 
