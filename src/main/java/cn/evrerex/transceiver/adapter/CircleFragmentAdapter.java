@@ -180,7 +180,7 @@ public class CircleFragmentAdapter extends BaseAdapter {
 			final CircleSubtopic circleSubtopic = (CircleSubtopic) alColumns.get(position);
 			final String type = circleSubtopic.getType();
 			String voice1 = "";
-			String bgVoice1 = "";
+			String bgVoice = "";
 			// Type "4" is a dynamic post, "5" is a broadcaster list with no audio, and all other
 			// types are album rows using the first audio.
 			if("4".equals(type)){
@@ -194,7 +194,6 @@ public class CircleFragmentAdapter extends BaseAdapter {
 				}
 			}
 			final String voice = voice1;
-			final String bgVoice = bgVoice1;
 			//显示博客列表
 			if("5".equals(type)){
 				holder.ll_layout1.setVisibility(View.VISIBLE);

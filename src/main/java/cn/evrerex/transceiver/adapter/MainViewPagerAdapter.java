@@ -68,7 +68,6 @@ public class MainViewPagerAdapter extends PagerAdapter {
 	public void addItemPage() {
 		if (alColumns != null && alColumns.size() > 0) {
 			for (int i = 0; i < alColumns.size(); i++) {
-				final int positon = i;
 				View view = inflater.inflate(R.layout.choice_imageview, null);
 				viewHolder = new ViewHolder();
 				viewHolder.tvName = (TextView) view
@@ -120,7 +119,7 @@ public class MainViewPagerAdapter extends PagerAdapter {
 							});
 				}
 
-				mapViews.put(positon, view);
+				mapViews.put(i, view);
 			}
 		}
 	}

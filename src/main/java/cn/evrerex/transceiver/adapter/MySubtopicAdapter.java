@@ -192,7 +192,6 @@ public class MySubtopicAdapter extends BaseAdapter{
             }
 
             final String finalVoice = voice;
-            final String finalBgVoice = bgVoice;
 
             String createTime = Utils.calculateTime(mContext, subtopic.getCreatetime());
 
@@ -246,7 +245,7 @@ public class MySubtopicAdapter extends BaseAdapter{
                     // button can still be visible because of the background voice URL alone.
                     if (!TextUtils.isEmpty(finalVoice)){
                         GetDataService.circleSubtopic = toCircleSubtopic(subtopic);
-                        playPauseRecorder(finalVoice, finalBgVoice);
+                        playPauseRecorder(finalVoice, bgVoice);
                     }
                 }
             });

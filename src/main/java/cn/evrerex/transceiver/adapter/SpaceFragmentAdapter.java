@@ -207,7 +207,6 @@ public class SpaceFragmentAdapter extends BaseAdapter {
             }
 
             final String finalVoice = voice;
-            final String finalBgVoice = bgVoice;
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) viewHolder.imv_cover
                     .getLayoutParams();
             // Type 4 covers are screen width by 3/5 of it; for example a width of 1080 gives 648
@@ -378,7 +377,7 @@ public class SpaceFragmentAdapter extends BaseAdapter {
                             // The converted subtopic is stored in the shared GetDataService field
                             // before playback is toggled.
                             GetDataService.circleSubtopic = footToCircleSubtopic(footMark);
-                            playPauseRecorder(finalVoice, finalBgVoice);
+                            playPauseRecorder(finalVoice, bgVoice);
                         }
                     } else if (!"5".equals(type)) {
                         if (footMark.getAudioList() != null

@@ -234,11 +234,10 @@ public class SubscriptionRadioClassGridAdapter extends BaseAdapter{
                     mImageLoader.display(viewHolder.imgMeng, "", R.drawable.choice_img_mengban, loadImageCallBack);
                     viewHolder.liveName.setText(subscription.getName());
                     viewHolder.audioCount.setText(subscription.getRadiocount());
-                    final SubscriptionsRadioClass src = subscription;
                     viewHolder.imgMeng.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						playCallBack.onClickCallBack(src);
+						playCallBack.onClickCallBack(subscription);
 					}
 				});
                     // Tap handlers for selecting are bound only in edit mode.
@@ -251,7 +250,7 @@ public class SubscriptionRadioClassGridAdapter extends BaseAdapter{
 
 								@Override
 								public void onClick(View v) {
-									removeSelect(src.getId());
+									removeSelect(subscription.getId());
 								}
 							});
 						}else{
@@ -260,7 +259,7 @@ public class SubscriptionRadioClassGridAdapter extends BaseAdapter{
 
 								@Override
 								public void onClick(View v) {
-									addSelectId(src.getId());
+									addSelectId(subscription.getId());
 								}
 							});
 					
@@ -290,11 +289,10 @@ public class SubscriptionRadioClassGridAdapter extends BaseAdapter{
 	                    mImageLoader.display(viewHolder.imgMeng1, "", R.drawable.choice_img_mengban, loadImageCallBack);
                         viewHolder.liveName1.setText(subscription.getName());
                         viewHolder.audioCount1.setText(subscription.getRadiocount());
-                        final SubscriptionsRadioClass src = subscription;
                         viewHolder.imgMeng1.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							playCallBack.onClickCallBack(src);
+							playCallBack.onClickCallBack(subscription);
 						}
 					});
                         if(viewHolder.checkImg1.getVisibility() == View.VISIBLE){
@@ -306,7 +304,7 @@ public class SubscriptionRadioClassGridAdapter extends BaseAdapter{
 
 									@Override
 									public void onClick(View v) {
-										removeSelect(src.getId());
+										removeSelect(subscription.getId());
 									}
 								});
 							}else{
@@ -315,7 +313,7 @@ public class SubscriptionRadioClassGridAdapter extends BaseAdapter{
 
 									@Override
 									public void onClick(View v) {
-										addSelectId(src.getId());
+										addSelectId(subscription.getId());
 									}
 								});
 							}

@@ -270,13 +270,12 @@ public class SubscriptionTopicAlbumGridAdapter extends BaseAdapter {
 							subscription.getUpdateTime());
 					viewHolder.liveUpdateTime.setText(s + "更新");
 					viewHolder.audioCount.setText(subscription.getName());
-					final AlbumEntity entity = subscription;
 					viewHolder.img.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
 							// setPlayCallBack must have been called before the first tap.
-							playCallBack.onClickCallBack(entity);
+							playCallBack.onClickCallBack(subscription);
 						}
 					});
 
@@ -290,7 +289,7 @@ public class SubscriptionTopicAlbumGridAdapter extends BaseAdapter {
 
 										@Override
 										public void onClick(View v) {
-											removeSelect(entity.getId() + "");
+											removeSelect(subscription.getId() + "");
 										}
 									});
 
@@ -302,7 +301,7 @@ public class SubscriptionTopicAlbumGridAdapter extends BaseAdapter {
 
 										@Override
 										public void onClick(View v) {
-											addSelectId(entity.getId() + "");
+											addSelectId(subscription.getId() + "");
 										}
 									});
 						}
@@ -354,12 +353,11 @@ public class SubscriptionTopicAlbumGridAdapter extends BaseAdapter {
 								subscription.getUpdateTime());
 						viewHolder.liveUpdateTime1.setText(s + "更新");
 						viewHolder.audioCount1.setText(subscription.getName());
-						final AlbumEntity entity = subscription;
 						viewHolder.img1.setOnClickListener(new View.OnClickListener() {
 
 							@Override
 							public void onClick(View v) {
-								playCallBack.onClickCallBack(entity);
+								playCallBack.onClickCallBack(subscription);
 							}
 						});
 
@@ -373,7 +371,7 @@ public class SubscriptionTopicAlbumGridAdapter extends BaseAdapter {
 
 											@Override
 											public void onClick(View v) {
-												removeSelect(entity.getId()
+												removeSelect(subscription.getId()
 														+ "");
 											}
 										});
@@ -386,7 +384,7 @@ public class SubscriptionTopicAlbumGridAdapter extends BaseAdapter {
 
 											@Override
 											public void onClick(View v) {
-												addSelectId(entity.getId() + "");
+												addSelectId(subscription.getId() + "");
 											}
 										});
 							}
