@@ -202,8 +202,7 @@ public class AudioListAdapter extends BaseExpandableListAdapter {
                         // 发送赞
                         clickCallBack.addSupport(audio, groupPosition);
                     } else {
-                        final String states = StatusCodeTools.stringStates(Integer.parseInt("1024"), 0);
-                        ToastView.showToast(states, mContext);
+                        ToastView.showToast(StatusCodeTools.stringStates(1024, 0), mContext);
                     }
 
                 }

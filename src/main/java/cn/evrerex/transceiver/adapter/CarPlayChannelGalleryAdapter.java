@@ -105,8 +105,7 @@ public class CarPlayChannelGalleryAdapter extends BaseAdapter {
 				r = position % alColumns.size();
 			}
 			if (alColumns.get(r) instanceof RadioChannel) {
-				String name = ((RadioChannel) alColumns.get(r)).getName();
-				viewHolder.tvName.setText(name);
+				viewHolder.tvName.setText(((RadioChannel) alColumns.get(r)).getName());
 
 				// The check uses the raw position, not r, so only that one repeated copy is
 				// highlighted.

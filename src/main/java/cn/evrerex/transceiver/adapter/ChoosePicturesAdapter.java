@@ -115,8 +115,7 @@ public class ChoosePicturesAdapter extends BaseAdapter {
             // The collector may clear a soft reference at any time, so both the key and the
             // referent are checked.
             if (bitmaps.containsKey(path) && bitmaps.get(path).get() != null) {
-                final Bitmap bitmap = bitmaps.get(path).get();
-                viewHolder.imv_choosepicture.setImageBitmap(bitmap);
+                viewHolder.imv_choosepicture.setImageBitmap(bitmaps.get(path).get());
             } else {
                 viewHolder.imv_choosepicture.setImageDrawable(context.getResources().getDrawable(
                         R.drawable.circle_default_zfx));
@@ -161,9 +160,8 @@ public class ChoosePicturesAdapter extends BaseAdapter {
                         v.setBackgroundResource(R.drawable.picture_choose_checked);
                         choosed.add(path);
                     }
-                    int count = choosed.size();
                     // setChooseCallBack must have been called before the first tap.
-                    callBack.callBack(count);
+                    callBack.callBack(choosed.size());
                 }
             });
         }
@@ -208,8 +206,7 @@ public class ChoosePicturesAdapter extends BaseAdapter {
                 if (imageView.getTag() != null && imageView.getTag().equals(path)) {
 
                     imageView.setImageBitmap(newBitmap);
-                    SoftReference<Bitmap> sBitmap = new SoftReference<Bitmap>(newBitmap);
-                    bitmaps.put(path, sBitmap);
+                    bitmaps.put(path, new SoftReference<Bitmap>(newBitmap));
                 }
             }
         }

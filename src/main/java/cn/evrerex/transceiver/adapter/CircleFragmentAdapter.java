@@ -254,8 +254,7 @@ public class CircleFragmentAdapter extends BaseAdapter {
 				}
 				holder.imv_cover.setLayoutParams(coverParams);
 				
-				String cover = circleSubtopic.getCover();
-				mImageLoader.display(holder.imv_cover, cover, R.drawable.circle_default_cover);
+				mImageLoader.display(holder.imv_cover, circleSubtopic.getCover(), R.drawable.circle_default_cover);
 				if(TextUtils.isEmpty(circleSubtopic.getCover())){
 					holder.imv_cover.setVisibility(View.GONE);
 				}else{
@@ -391,8 +390,7 @@ public class CircleFragmentAdapter extends BaseAdapter {
 					} else if (playState == GetDataService.LOADING) {// loading
 						holder.civ_play.setBackgroundResource(R.drawable.circle_play_loading);
 						Animation rotateAnimation = AnimationUtils.loadAnimation(mContext, R.anim.play_loading);
-						LinearInterpolator lin = new LinearInterpolator();
-						rotateAnimation.setInterpolator(lin);
+						rotateAnimation.setInterpolator(new LinearInterpolator());
 						holder.civ_play.setAnimation(rotateAnimation);// 添加旋转动画
 					} else {// stop状态
 						holder.civ_play.setAnimation(null);

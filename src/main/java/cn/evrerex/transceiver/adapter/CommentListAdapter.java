@@ -97,8 +97,7 @@ public class CommentListAdapter extends BaseAdapter {
 		}
 		if (alColumns.get(position) instanceof CommentInfos) {
 			final CommentInfos comment = (CommentInfos) alColumns.get(position);
-			String time=Utils.calculateTime(mContext, comment.getCommentTime());
-			viewHolder.time.setText(time);
+			viewHolder.time.setText(Utils.calculateTime(mContext, comment.getCommentTime()));
 			viewHolder.message.setText(comment.getContent());
 			viewHolder.item_nickName.setText(comment.getCommenterNickName());
 			mImageLoader.display(viewHolder.imgHead,

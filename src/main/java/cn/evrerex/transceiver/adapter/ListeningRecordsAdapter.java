@@ -130,9 +130,8 @@ public class ListeningRecordsAdapter extends BaseAdapter {
                 final RadioChannel radio = (RadioChannel) alColumns
                         .get(position);
                 viewHolder.liveName.setText(radio.getName());
-                String time = Utils.calculateTime(mContext,
-                        radio.getListentime());
-                viewHolder.itemName.setText(time);
+                viewHolder.itemName.setText(Utils.calculateTime(mContext,
+                        radio.getListentime()));
                 // The listener is set again on every bind because rows are recycled. Each listener
                 // captures the channel of the current position.
                 if (isEdit) {

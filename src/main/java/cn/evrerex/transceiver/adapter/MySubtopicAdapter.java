@@ -193,9 +193,7 @@ public class MySubtopicAdapter extends BaseAdapter{
 
             final String finalVoice = voice;
 
-            String createTime = Utils.calculateTime(mContext, subtopic.getCreatetime());
-
-            viewHolder.tv_time.setText(createTime);
+            viewHolder.tv_time.setText(Utils.calculateTime(mContext, subtopic.getCreatetime()));
 
             viewHolder.tv_albumname.setText(albumName);
 

@@ -105,8 +105,7 @@ public class TimeExitGalleryAdapter extends BaseAdapter {
 		}
 		
 		if (alColumns.get(index) instanceof String) {
-			String title = alColumns.get(index);
-			viewHolder.tvTitle.setText(title);
+			viewHolder.tvTitle.setText(alColumns.get(index));
 			// The selection is compared with the unwrapped gallery position, so only that one copy
 			// of a repeated title is highlighted. The highlight appears only while isChangeView is
 			// true.
