@@ -161,8 +161,7 @@ public class RankingListAdapter extends BaseAdapter {
 				holder.itemTwo.setText("");
 				holder.itemThree.setText("");
 				holder.rankImg.setImageResource(R.drawable.circle_default_zfx);
-				ArrayList<AlbumEntity> rankAlbums = null;
-				rankAlbums = rank.getAlbum();
+				ArrayList<AlbumEntity> rankAlbums = rank.getAlbum();
 				if (rankAlbums != null) {
 					// only the first three albums are shown
 					for (int i = 0; i < rankAlbums.size(); i++) {

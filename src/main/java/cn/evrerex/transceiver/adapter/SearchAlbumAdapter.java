@@ -125,8 +125,7 @@ public  class SearchAlbumAdapter extends BaseAdapter {
 		@Override
 		public void imageLoadFinish(ImageView imageView, Bitmap loadedImage,
 				String imagePath) {
-			boolean bool = loadedImage != null && !displayedImages.contains(imagePath);
-			if(bool){
+			if(loadedImage != null && !displayedImages.contains(imagePath)){
 				// Fade lasts 2000 ms.
 				FadeInBitmapDisplayer.animate(imageView, 2000);
 				displayedImages.add(imagePath);

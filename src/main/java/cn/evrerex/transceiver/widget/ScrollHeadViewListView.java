@@ -44,8 +44,7 @@ public class ScrollHeadViewListView extends ScrollView {
 			}
 			break;
 		}
-		result = super.onInterceptTouchEvent(ev);
-		return result;
+		return super.onInterceptTouchEvent(ev);
 	}
 
 	/**
