@@ -432,8 +432,7 @@ public class SpaceFragmentAdapter extends BaseAdapter {
                     }
                 }
             });
-            // Missing counts show as "0". commentCount is final so the count stays fixed for this
-            // bind.
+            // Missing counts show as "0".
             String supportCount = "0";
             final String commentCount;
             if (!TextUtils.isEmpty(footMark.getSupportcount())) {
