@@ -214,24 +214,24 @@ public class SearchAllSchoolActivity extends BaseActivity implements View.OnClic
 	 */
 	private void filterData(String filterStr) {
 		if (adapter != null) {
-			ArrayList<CollegeEntity> filterDateList = new ArrayList<CollegeEntity>();
+			ArrayList<CollegeEntity> filterDataList = new ArrayList<CollegeEntity>();
 			if (TextUtils.isEmpty(filterStr)) {
-				filterDateList = schoolList;
+				filterDataList = schoolList;
 			} else {
-				filterDateList.clear();
+				filterDataList.clear();
 				if (schoolList != null) {
 					for (CollegeEntity sortModel : schoolList) {
 						String name = sortModel.getName();
 						if (name.indexOf(filterStr.toString()) != -1
 								|| characterParser.getSelling(name)
 										.startsWith(filterStr.toString())) {
-							filterDateList.add(sortModel);
+							filterDataList.add(sortModel);
 						}
 					}	
 				}
 			}
-			Collections.sort(filterDateList, pinyinComparator);
-			adapter.updateListView(filterDateList);
+			Collections.sort(filterDataList, pinyinComparator);
+			adapter.updateListView(filterDataList);
 		}
 	}
 
