@@ -93,7 +93,7 @@ public class LocalPlayActivity extends BaseActivity implements
 		super.onResume();
 		MobclickAgent.onPageStart("LocalPlayActivity"); // 统计页面
 		MobclickAgent.onResume(this);
-		rigisterReceiver();
+		registerDownReceiver();
 	}
 
 	@Override
@@ -246,11 +246,11 @@ public class LocalPlayActivity extends BaseActivity implements
 	}
 
 	// 播放
-	private void mp3Play(int posion) {
+	private void mp3Play(int position) {
 		aplication.setAudioList(mTopicList);
-		// posion indexes mTopicList. It is only valid as an adapter position from the latest
+		// position indexes mTopicList. It is only valid as an adapter position from the latest
 		// getLoaclData.
-		AudioEntity topic = mTopicList.get(posion);
+		AudioEntity topic = mTopicList.get(position);
 		aplication.setAudioEntity(topic);
 		// 设置当前书籍信息
 		AlbumEntity topicAlbum = new AlbumEntity();
@@ -401,7 +401,7 @@ public class LocalPlayActivity extends BaseActivity implements
 		}
 	};
 
-	private void rigisterReceiver() {
+	private void registerDownReceiver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.evrerex.broadcastreceiver.DOWNSENDBROADCAST");
 		// Priority affects only ordered broadcasts.
