@@ -92,9 +92,9 @@ public class MySubtopicActivity extends BaseActivity implements View.OnClickList
      * load-more on; a short page such as 7 turns it off. An empty reply after page 1 also shows
      * the "all data" toast, but an empty first page shows no toast.
      */
-    private void updateListFooter(int returnSzie, XListView listView, int pageIndex) {
-        if (returnSzie > 0) {
-            if (returnSzie >= 20) {
+    private void updateListFooter(int resultSize, XListView listView, int pageIndex) {
+        if (resultSize > 0) {
+            if (resultSize >= 20) {
                 listView.enableLoadMore();
             } else {
                 listView.disableLoadMore();
