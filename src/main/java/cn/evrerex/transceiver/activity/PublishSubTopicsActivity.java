@@ -527,9 +527,9 @@ public class PublishSubTopicsActivity extends BaseActivity implements View.OnCli
 		case 623: {
 			String status = bundle.getString("status");
 			if ("failed".equals(status)) {
-				String descriptipn = bundle.getString("des");
-				if (!TextUtils.isEmpty(descriptipn)) {
-					ToastUtil.show(descriptipn, this);
+				String description = bundle.getString("des");
+				if (!TextUtils.isEmpty(description)) {
+					ToastUtil.show(description, this);
 				} else {
 					ToastUtil.show(this.getResources().getString(R.string.upload_voice_fail), this);
 				}
@@ -566,9 +566,9 @@ public class PublishSubTopicsActivity extends BaseActivity implements View.OnCli
 		case 625: {
 			String status = bundle.getString("status");
 			if ("failed".equals(status)) {
-				String descriptipn = bundle.getString("des");
-				if (!TextUtils.isEmpty(descriptipn)) {
-					ToastUtil.show(descriptipn, this);
+				String description = bundle.getString("des");
+				if (!TextUtils.isEmpty(description)) {
+					ToastUtil.show(description, this);
 				} else {
 					ToastUtil.show(this.getResources().getString(R.string.upload_picture_fail), this);
 				}
