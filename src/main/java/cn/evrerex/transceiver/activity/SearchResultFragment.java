@@ -128,7 +128,7 @@ public class SearchResultFragment extends BaseFragment implements
 
     private Broadcasters broadcasters;
 
-    private ArrayList<BroadcasterList> broadcastListt = null;
+    private ArrayList<BroadcasterList> broadcasterList = null;
 
     private Users user;
 
@@ -431,17 +431,17 @@ public class SearchResultFragment extends BaseFragment implements
                 Parcelable listbroad = b.getParcelable("result");
                 if (listbroad != null) {
                     broadcasters = (Broadcasters) listbroad;
-                    broadcastListt = broadcasters.getBroadcaster();
+                    broadcasterList = broadcasters.getBroadcaster();
                     searchCount.setText(broadcasters.getCount());
-                    if (broadcastListt != null && broadcastListt.size() > 0) {
-                    	loadmoreresult(broadcastListt.size(), bradCastListView, bradCastCurrentPage);
+                    if (broadcasterList != null && broadcasterList.size() > 0) {
+                    	loadmoreresult(broadcasterList.size(), bradCastListView, bradCastCurrentPage);
                         // A page counter of 1 means a new search or a pull-refresh, because
                         // onRefresh and the search actions reset it. Higher values come only from
                         // onLoadMore.
                         if (bradCastCurrentPage == 1) {
-                            broadcastAdapter.setList(broadcastListt, false);
+                            broadcastAdapter.setList(broadcasterList, false);
                         } else {
-                            broadcastAdapter.setList(broadcastListt, true);
+                            broadcastAdapter.setList(broadcasterList, true);
                         }
                     } else if (bradCastCurrentPage > 1) {
                         loadmoreresult(0, bradCastListView, bradCastCurrentPage);
@@ -735,7 +735,7 @@ public class SearchResultFragment extends BaseFragment implements
                 searchResultType.setText("个相关主播");
                 if(broadcasters!=null)
                 searchCount.setText(broadcasters.getCount());
-                if (broadcastListt == null || broadcasters == null) {
+                if (broadcasterList == null || broadcasters == null) {
                     searchCount.setText("0");
                     bradCastListView.startRefresh();
                 }
