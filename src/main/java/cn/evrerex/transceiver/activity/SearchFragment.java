@@ -36,7 +36,7 @@ public class SearchFragment extends BaseFragment implements OnClickListener,
 	/**
 	 * 搜索框
 	 */
-	private TextView serchEdit = null;
+	private TextView searchEdit = null;
 	/**
 	 * 搜索按钮
 	 */
@@ -48,7 +48,7 @@ public class SearchFragment extends BaseFragment implements OnClickListener,
 	/**
 	 * 热点搜索列表
 	 */
-	private XListView listVIew;
+	private XListView hotListView;
 
 	// -------------------------------------数据--------------------------------------------
 	/**
@@ -106,17 +106,17 @@ public class SearchFragment extends BaseFragment implements OnClickListener,
 	private void init() {
 		titleLeft = (TextView) mView.findViewById(R.id.search_left_button);
 		titleLeft.setOnClickListener(this);
-		serchEdit = (TextView) mView.findViewById(R.id.search_edit);
-		serchEdit.setOnClickListener(this);
+		searchEdit = (TextView) mView.findViewById(R.id.search_edit);
+		searchEdit.setOnClickListener(this);
 		searchBtn = (ImageButton) mView.findViewById(R.id.search_btn);
 		searchBtn.setOnClickListener(this);
-		listVIew = (XListView) mView.findViewById(R.id.search_hot_list);
-		listVIew.setOnItemClickListener(this);
-		listVIew.setOnRefreshListener(this);
+		hotListView = (XListView) mView.findViewById(R.id.search_hot_list);
+		hotListView.setOnItemClickListener(this);
+		hotListView.setOnRefreshListener(this);
 		adapter = new SearchHotAdapter(getActivity());
-		listVIew.setAdapter(adapter);
+		hotListView.setAdapter(adapter);
 
-		listVIew.startRefresh();
+		hotListView.startRefresh();
 	}
 
 	/**
@@ -137,7 +137,7 @@ public class SearchFragment extends BaseFragment implements OnClickListener,
 			InputMethodManager imm = (InputMethodManager) getActivity()
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			// The keyboard is hidden before 1501 is sent.
-			imm.hideSoftInputFromWindow(serchEdit.getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
 			sendCMD(1501);
 			break;
 		case R.id.search_btn:
@@ -201,7 +201,7 @@ public class SearchFragment extends BaseFragment implements OnClickListener,
 					list = new ArrayList<String>();
 					list.addAll(Arrays.asList(mSearchHotWordsList));
 
-					loadmoreresult(list.size(), listVIew, currentPage);
+					loadmoreresult(list.size(), hotListView, currentPage);
 					// Page 1 replaces the adapter list; later pages append to it.
 					if (currentPage == 1) {
 						adapter.setList(list, false);
@@ -221,7 +221,7 @@ public class SearchFragment extends BaseFragment implements OnClickListener,
 	@Override
 	public void onRefresh() {
 		currentPage = 1;
-		listVIew.hideLoadMore();
+		hotListView.hideLoadMore();
 		sendHot();
 	}
 
@@ -235,8 +235,8 @@ public class SearchFragment extends BaseFragment implements OnClickListener,
 	 * 停止刷新
 	 */
 	private void onLoad() {
-		listVIew.stopRefresh();
-		listVIew.stopLoadMore();
+		hotListView.stopRefresh();
+		hotListView.stopLoadMore();
 	}
 
 	/**

@@ -31,11 +31,11 @@ public class SearchMainFragment extends BaseFragment implements OnClickListener,
 	/**
 	 * 搜索layout
 	 */
-	private View serchLayout;
+	private View searchLayout;
 	/**
 	 * 搜索框
 	 */
-	private TextView serchEdit = null;
+	private TextView searchEdit = null;
 	/**
 	 * 搜索按钮
 	 */
@@ -47,7 +47,7 @@ public class SearchMainFragment extends BaseFragment implements OnClickListener,
 	/**
 	 * 热点搜索列表
 	 */
-	private XListView listVIew;
+	private XListView hotListView;
 
 	// -------------------------------------数据--------------------------------------------
 	/**
@@ -108,25 +108,25 @@ public class SearchMainFragment extends BaseFragment implements OnClickListener,
 	 * 初始化
 	 */
 	private void init() {
-		serchLayout = mView.findViewById(R.id.search_layout);
+		searchLayout = mView.findViewById(R.id.search_layout);
 		// Resource id 0 clears the search bar background.
-		serchLayout.setBackgroundResource(0);
+		searchLayout.setBackgroundResource(0);
 		titleLeft = (TextView) mView.findViewById(R.id.search_left_button);
 		titleLeft.setOnClickListener(this);
 		// The back button is hidden here, so onClick has no case for it.
 		titleLeft.setVisibility(View.GONE);
-		serchEdit = (TextView) mView.findViewById(R.id.search_edit);
-		serchEdit.setOnClickListener(this);
+		searchEdit = (TextView) mView.findViewById(R.id.search_edit);
+		searchEdit.setOnClickListener(this);
 		searchBtn = (ImageButton) mView.findViewById(R.id.search_btn);
 		searchBtn.setOnClickListener(this);
-		listVIew = (XListView) mView.findViewById(R.id.search_hot_list);
+		hotListView = (XListView) mView.findViewById(R.id.search_hot_list);
 		// The list view is set up completely before startRefresh triggers the first request.
-		listVIew.normalHeadView();
-		listVIew.setOnItemClickListener(this);
-		listVIew.setOnRefreshListener(this);
+		hotListView.normalHeadView();
+		hotListView.setOnItemClickListener(this);
+		hotListView.setOnRefreshListener(this);
 		adapter = new SearchHotAdapter(getActivity());
-		listVIew.setAdapter(adapter);
-		listVIew.startRefresh();
+		hotListView.setAdapter(adapter);
+		hotListView.startRefresh();
 	}
 
 	/**
@@ -211,7 +211,7 @@ public class SearchMainFragment extends BaseFragment implements OnClickListener,
 						}
 					}
 
-					loadmoreresult(list.size(), listVIew, currentPage);
+					loadmoreresult(list.size(), hotListView, currentPage);
 					// Page 1 replaces the list; later pages append to it.
 					if (currentPage == 1) {
 						adapter.setList(list, false);
@@ -232,7 +232,7 @@ public class SearchMainFragment extends BaseFragment implements OnClickListener,
 	@Override
 	public void onRefresh() {
 		currentPage = 1;
-		listVIew.hideLoadMore();
+		hotListView.hideLoadMore();
 		sendHot();
 	}
 
@@ -246,11 +246,11 @@ public class SearchMainFragment extends BaseFragment implements OnClickListener,
 	 * 停止刷新
 	 */
 	private void onLoad() {
-		// listVIew is null until init() runs in onCreateView. The guard skips the calls in that
+		// hotListView is null until init() runs in onCreateView. The guard skips the calls in that
 		// case.
-		if (listVIew != null) {
-			listVIew.stopRefresh();
-			listVIew.stopLoadMore();
+		if (hotListView != null) {
+			hotListView.stopRefresh();
+			hotListView.stopLoadMore();
 		}
 
 	}
