@@ -84,8 +84,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
     //回调函数
 
     @Override
-    protected void onCreate(Bundle aSavedInstanceSate) {
-        super.onCreate(aSavedInstanceSate);
+    protected void onCreate(Bundle aSavedInstanceState) {
+        super.onCreate(aSavedInstanceState);
         setContentView(R.layout.activity_searchresult_layoyt_old);
         //1.初始化
         app = TransceiverApplication.getInstance();
@@ -349,18 +349,18 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 
     //广播点击事件
     @Override
-    public void onItemClick(AdapterView<?> aParent, View aView, int aPositon, long aId) {
+    public void onItemClick(AdapterView<?> aParent, View aView, int aPosition, long aId) {
         //判空
         if (radioAdapter.getList() != null && radioAdapter.getList().size() > 0) {
             // One header row sits before the items, so position 1 is item 0. With 5 items,
             // position 6 (5 + 2 - 1) is the row after the last item and is ignored. Tapping
             // position 3 passes index 2.
-            if (aPositon - 2 != radioAdapter.getCount() - 1) {
+            if (aPosition - 2 != radioAdapter.getCount() - 1) {
                 //启动播放页进行播放
                 Intent lIntent = new Intent();
                 lIntent.setClass(SearchResultActivity.this, RadioPlayActivity.class);
                 lIntent.putParcelableArrayListExtra("result", radioAdapter.getList());
-                lIntent.putExtra("index", aPositon - 1);
+                lIntent.putExtra("index", aPosition - 1);
                 startActivity(lIntent);
             }
         }

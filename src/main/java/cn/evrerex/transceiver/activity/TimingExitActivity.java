@@ -46,8 +46,8 @@ public class TimingExitActivity extends BaseActivity implements View.OnClickList
     //回调函数
 
     @Override
-    protected void onCreate(Bundle aSavedInstanceSate) {
-        super.onCreate(aSavedInstanceSate);
+    protected void onCreate(Bundle aSavedInstanceState) {
+        super.onCreate(aSavedInstanceState);
         // Must come before setContentView; Android rejects a window feature request made after
         // content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -127,15 +127,15 @@ public class TimingExitActivity extends BaseActivity implements View.OnClickList
                 this.finish();
                 break;
             case R.id.add_timer:
-                int lMinuse = 0;
+                int lMinutes = 0;
                 if (channels != null && channels.size() > 0) {
                     // Maps the looped position to a real channel and gives 10 minutes per channel
                     // step. For example, position 63 with 6 channels gives 3, so the timer is 40
                     // minutes. If channels have not loaded yet, the timer is 0 minutes.
                     int lPosition = selectedChannel % (channels.size());
-                    lMinuse = (lPosition + 1) * 10;
+                    lMinutes = (lPosition + 1) * 10;
                 }
-                this.addTimer(lMinuse);
+                this.addTimer(lMinutes);
                 break;
             default:
                 break;
