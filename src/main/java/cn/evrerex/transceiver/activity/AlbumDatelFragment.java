@@ -95,7 +95,7 @@ public class AlbumDatelFragment extends BaseFragment implements OnClickListener,
 	private AlertDialog alert = null;
 	private AudioEntity topicShare = null;
 	private XScrollView scrollView;
-	private TransceiverApplication aplication;
+	private TransceiverApplication application;
 	private int sort = 1;// 1 正序 0 倒序
 	private int price;
 
@@ -131,7 +131,7 @@ public class AlbumDatelFragment extends BaseFragment implements OnClickListener,
 		albumId = bundle.getString("albumId");
 		price = bundle.getInt("price");
 		mInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		aplication = TransceiverApplication.getInstance();
+		application = TransceiverApplication.getInstance();
 		init();
 		if (album == null) {
 			b.clear();
@@ -254,7 +254,7 @@ public class AlbumDatelFragment extends BaseFragment implements OnClickListener,
 				// When the tapped track is already current, a playing track lets the default
 				// expand or collapse happen. A paused one is resumed with 525 and is also allowed
 				// to expand. Any other case starts playback and consumes the click.
-				AudioEntity par = aplication.getAudioEntity();
+				AudioEntity par = application.getAudioEntity();
 				if (par != null && par.equals(topic)) {
 					// 是否是正在播放
 					if (Mp3MediaPlayer.isMP3Playing()) {
@@ -276,7 +276,7 @@ public class AlbumDatelFragment extends BaseFragment implements OnClickListener,
 					b.putParcelableArrayList("result", audioListAdapter.getList());
 				}
 				mp3Play(topic);
-				aplication.setPlayMp3Index(groupPosition);
+				application.setPlayMp3Index(groupPosition);
 
 				// 发送cmd 播放界面更新
 				sendCMD(1531, b);
@@ -985,8 +985,8 @@ public class AlbumDatelFragment extends BaseFragment implements OnClickListener,
 	private void mp3Play(AudioEntity topic) {
 		// The track, the list and the album are stored in the application before 516 is sent.
 		// setPlayData then refreshes the playing highlight.
-		aplication.setAudioEntity(topic);
-		aplication.setAudioList(audioListAdapter.getList());
+		application.setAudioEntity(topic);
+		application.setAudioList(audioListAdapter.getList());
 
 		if (album != null) {
 			TransceiverApplication.getInstance().setTopicAlbum(album);
@@ -1014,7 +1014,7 @@ public class AlbumDatelFragment extends BaseFragment implements OnClickListener,
 
 		AudioEntity topic = audioListAdapter.getList().get(position);
 
-		AudioEntity par = aplication.getAudioEntity();
+		AudioEntity par = application.getAudioEntity();
 		if (par != null && par.equals(topic)) {
 			// 是否是正在播放
 			if (Mp3MediaPlayer.isMP3Playing()) {
@@ -1035,7 +1035,7 @@ public class AlbumDatelFragment extends BaseFragment implements OnClickListener,
 			b.putParcelableArrayList("result", audioListAdapter.getList());
 		}
 		mp3Play(topic);
-		aplication.setPlayMp3Index(position);
+		application.setPlayMp3Index(position);
 	}
 
 	@Override

@@ -65,7 +65,7 @@ public class LocalPlayActivity extends BaseActivity implements
 	private Object mLock = new Object();
 	private int seekBarProgess = 0;
 
-	private TransceiverApplication aplication;
+	private TransceiverApplication application;
 	private boolean bOnClick = true;
 	/**
 	 * Re-enables item taps. It is posted 2000 ms after a tap, so repeated taps within two seconds
@@ -81,7 +81,7 @@ public class LocalPlayActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_localplay);
-		aplication = TransceiverApplication.getInstance();
+		application = TransceiverApplication.getInstance();
 		init();
 		// getLoaclData needs id, which init() reads from the "ID" extra, so init() must run first.
 		getLoaclData();
@@ -107,7 +107,7 @@ public class LocalPlayActivity extends BaseActivity implements
 		// Shows the player bar only if audio is already playing when the screen opens. Otherwise
 		// it stays as init() left it.
 		if (Mp3MediaPlayer.isMP3Playing()) {
-			AudioEntity topicL = aplication.getAudioEntity();
+			AudioEntity topicL = application.getAudioEntity();
 			if (topicL != null) {
 				playName.setText(topicL.getName());
 			}
@@ -247,16 +247,16 @@ public class LocalPlayActivity extends BaseActivity implements
 
 	// 播放
 	private void mp3Play(int position) {
-		aplication.setAudioList(mTopicList);
+		application.setAudioList(mTopicList);
 		// position indexes mTopicList. It is only valid as an adapter position from the latest
 		// getLoaclData.
 		AudioEntity topic = mTopicList.get(position);
-		aplication.setAudioEntity(topic);
+		application.setAudioEntity(topic);
 		// 设置当前书籍信息
 		AlbumEntity topicAlbum = new AlbumEntity();
 		// The book id must parse as an int, or this throws before any command is sent.
 		topicAlbum.setId(Integer.parseInt(topic.getAlbumid()));
-		aplication.setTopicAlbum(topicAlbum);
+		application.setTopicAlbum(topicAlbum);
 		Bundle b = new Bundle();
 		b.putParcelable("topic", topic);
 		sendCMD(516, b);
@@ -311,7 +311,7 @@ public class LocalPlayActivity extends BaseActivity implements
 		switch (cmd) {
 		case 516:
 			playOrPause.setVisibility(View.VISIBLE);
-			AudioEntity topicL = aplication.getAudioEntity();
+			AudioEntity topicL = application.getAudioEntity();
 			if (topicL != null) {
 				playName.setText(topicL.getName());
 			}
