@@ -55,7 +55,7 @@ public class LocalDownLoadActivity extends BaseActivity implements
 		super.onResume();
 		// Reloaded on every resume, so file counts and the empty view reflect records removed
 		// while another screen was in front.
-		getLoaclData();
+		getLocalData();
 		MobclickAgent.onPageStart("LocalDownLoadActivity"); // 统计页面
 		MobclickAgent.onResume(this);
 	}
@@ -86,7 +86,7 @@ public class LocalDownLoadActivity extends BaseActivity implements
 		listView.setAdapter(adapter);
 	}
 
-	private void getLoaclData() {
+	private void getLocalData() {
 		mDownloadRecordList = BookDownloadDB.getInstance(this)
 				.queryBookRecords();
 		if (mDownloadRecordList != null) {
@@ -130,7 +130,7 @@ public class LocalDownLoadActivity extends BaseActivity implements
 			} else {
 				// 删除动作
 				deleteBook();
-				getLoaclData();
+				getLocalData();
 				adapter.setEdit(true);
 				adapter.notifyDataSetChanged();
 				titleRight.setText(getResources().getString(

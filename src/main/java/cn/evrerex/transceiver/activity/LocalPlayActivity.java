@@ -83,8 +83,8 @@ public class LocalPlayActivity extends BaseActivity implements
 		setContentView(R.layout.activity_localplay);
 		application = TransceiverApplication.getInstance();
 		init();
-		// getLoaclData needs id, which init() reads from the "ID" extra, so init() must run first.
-		getLoaclData();
+		// getLocalData needs id, which init() reads from the "ID" extra, so init() must run first.
+		getLocalData();
 		initPlay();
 	}
 
@@ -148,7 +148,7 @@ public class LocalPlayActivity extends BaseActivity implements
 		listView.setAdapter(adapter);
 	}
 
-	private void getLoaclData() {
+	private void getLocalData() {
 		mDownloadRecordList = BookDownloadDB.getInstance(this)
 				.queryRecordOfBook(id);
 		if (mDownloadRecordList != null) {
@@ -211,10 +211,10 @@ public class LocalPlayActivity extends BaseActivity implements
 				if (!deleteBook()) {
 					ToastView.showToast(R.string.download_point,
 							LocalPlayActivity.this);
-					getLoaclData();
+					getLocalData();
 					adapter.notifyDataSetChanged();
 				} else {
-					getLoaclData();
+					getLocalData();
 					adapter.setEdit(true);
 					adapter.notifyDataSetChanged();
 					titleRight.setText(getResources().getString(
@@ -249,7 +249,7 @@ public class LocalPlayActivity extends BaseActivity implements
 	private void mp3Play(int position) {
 		application.setAudioList(mTopicList);
 		// position indexes mTopicList. It is only valid as an adapter position from the latest
-		// getLoaclData.
+		// getLocalData.
 		AudioEntity topic = mTopicList.get(position);
 		application.setAudioEntity(topic);
 		// 设置当前书籍信息
