@@ -61,8 +61,8 @@ public class AudioPlayFragment extends BaseActivity implements View.OnClickListe
 	public String playMp3Id = "";
 
 	private SeekBar seekbar;
-	private int seekBarProgess = 0;
-	private int wantseekBarProgess = 0;
+	private int seekBarProgress = 0;
+	private int wantseekBarProgress = 0;
 	
 	// 返回
 	private ImageView leftBack;
@@ -490,11 +490,11 @@ public class AudioPlayFragment extends BaseActivity implements View.OnClickListe
 				// Progress is kept per mille of the duration, not in milliseconds. For example,
 				// timeNow 30000 and timeAll 120000 give 250. When timeAll is 0, the previous
 				// progress is kept, so nothing divides by zero.
-				seekBarProgess=(int) (timeNow*1000/timeAll);
+				seekBarProgress=(int) (timeNow*1000/timeAll);
 			}
 			
 			//设置进度条位置
-			seekbar.setProgress(seekBarProgess);
+			seekbar.setProgress(seekBarProgress);
 			
 			//设置播放总时间
 			playTimeAll.setText(getAllTime(timeAll, 1000));
@@ -518,8 +518,8 @@ public class AudioPlayFragment extends BaseActivity implements View.OnClickListe
 		//播放完毕
 		case 537: {
 			playOrPause.setImageResource(R.xml.radio_pause_onclick);
-			seekBarProgess = 0;
-			seekbar.setProgress(seekBarProgess);
+			seekBarProgress = 0;
+			seekbar.setProgress(seekBarProgress);
 			setPlayData();
 		}
 		break;
@@ -558,8 +558,8 @@ public class AudioPlayFragment extends BaseActivity implements View.OnClickListe
 		// 播放停止
 		case 558:
 			playOrPause.setImageResource(R.xml.radio_play_onclick);
-			seekBarProgess = 0;
-			seekbar.setProgress(seekBarProgess);
+			seekBarProgress = 0;
+			seekbar.setProgress(seekBarProgress);
 			break;
 
 			//返回评论
@@ -825,9 +825,9 @@ public class AudioPlayFragment extends BaseActivity implements View.OnClickListe
 					// The 1000L multiplier keeps this product in long. An int seek times 1000
 					// would overflow past about 2147483 ms, roughly 35 minutes. Example: seek
 					// 30000 of timeAll 180000 gives 166.
-					wantseekBarProgess = (int) (seek * 1000L / timeAll);
+					wantseekBarProgress = (int) (seek * 1000L / timeAll);
 					b.clear();
-					b.putString("progress", new StringBuilder(String.valueOf(wantseekBarProgess)).toString());
+					b.putString("progress", new StringBuilder(String.valueOf(wantseekBarProgress)).toString());
 					sendCMD(577, b);
 				}
 			}
@@ -848,10 +848,10 @@ public class AudioPlayFragment extends BaseActivity implements View.OnClickListe
 				if (seek<timeAll) 
 				{
 					LogTools.i("LQQ", "seek时间xiao于总时间   zong  "+timeAll + "  seek  "+seek);
-					wantseekBarProgess = (int) (seek * 1000L / timeAll);
+					wantseekBarProgress = (int) (seek * 1000L / timeAll);
 					
 					b.clear();
-					b.putString("progress", new StringBuilder(String.valueOf(wantseekBarProgess)).toString());
+					b.putString("progress", new StringBuilder(String.valueOf(wantseekBarProgress)).toString());
 					sendCMD(577, b);	
 				}else 
 					LogTools.i("LQQ", "seek时间大于总时间      总   " +timeAll + "  seek  " +seek);
@@ -1081,8 +1081,8 @@ public class AudioPlayFragment extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		// This also runs for programmatic setProgress calls, because fromUser is ignored.
-		// seekBarProgess therefore always holds the bar's latest position.
-		seekBarProgess=progress;
+		// seekBarProgress therefore always holds the bar's latest position.
+		seekBarProgress=progress;
 		
 	}
 
@@ -1098,7 +1098,7 @@ public class AudioPlayFragment extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		b.clear();
-		b.putString("progress", new StringBuilder(String.valueOf(seekBarProgess)).toString());
+		b.putString("progress", new StringBuilder(String.valueOf(seekBarProgress)).toString());
 		sendCMD(577, b);
 	}
 	

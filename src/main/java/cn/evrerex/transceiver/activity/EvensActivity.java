@@ -56,7 +56,7 @@ public class EvensActivity extends BaseActivity implements OnClickListener,
      * Per-mille progress from the last 526 update. It is reset to 0 by updatePlay and by the 558
      * branch.
      */
-    private int seekBarProgess = 0;
+    private int seekBarProgress = 0;
     private View playView = null;
     private ImageView audioCollect;
     /**
@@ -167,7 +167,7 @@ public class EvensActivity extends BaseActivity implements OnClickListener,
             playName.setText(topic.getName());
             playAnchor.setVisibility(View.GONE);
             playItemName.setText(topic.getBroadcaster());
-            seekBar.setProgress(seekBarProgess);
+            seekBar.setProgress(seekBarProgress);
             bundle.clear();
             // The 543 branch of updateUI reads the reply and sets the collect icon, so the icon
             // follows the audio shown here.
@@ -175,8 +175,8 @@ public class EvensActivity extends BaseActivity implements OnClickListener,
             sendCMD(543, bundle);
             // The seek bar is reset to 0 and hidden whenever an entity is shown. It becomes
             // visible again only on a 526 progress update.
-            seekBarProgess = 0;
-            seekBar.setProgress(seekBarProgess);
+            seekBarProgress = 0;
+            seekBar.setProgress(seekBarProgress);
             seekBar.setVisibility(View.GONE);
         }
     }
@@ -665,10 +665,10 @@ public class EvensActivity extends BaseActivity implements OnClickListener,
                     // 120000 give 30000*1000/120000 = 250. The product is computed in long, so it
                     // does not overflow before the division. A zero total skips the update and
                     // keeps the previous value.
-                    seekBarProgess = (int) (timeNow * 1000 / timeAll);
+                    seekBarProgress = (int) (timeNow * 1000 / timeAll);
                 }
 
-                seekBar.setProgress(seekBarProgess);
+                seekBar.setProgress(seekBarProgress);
                 break;
             case 532:
 
@@ -777,8 +777,8 @@ public class EvensActivity extends BaseActivity implements OnClickListener,
                 playAndPause.setVisibility(View.VISIBLE);
                 // The stored progress is cleared so the next 526 update or updatePlay starts from
                 // 0.
-                seekBarProgess = 0;
-                seekBar.setProgress(seekBarProgess);
+                seekBarProgress = 0;
+                seekBar.setProgress(seekBarProgress);
 
                 break;
 

@@ -63,7 +63,7 @@ public class LocalPlayActivity extends BaseActivity implements
 	private String id;
 	private String name;
 	private Object mLock = new Object();
-	private int seekBarProgess = 0;
+	private int seekBarProgress = 0;
 
 	private TransceiverApplication application;
 	private boolean bOnClick = true;
@@ -339,9 +339,9 @@ public class LocalPlayActivity extends BaseActivity implements
 			if (timeAll != 0) {
 				// Progress is timeNow per thousand of timeAll. For example, 30000 of 120000 gives
 				// 250. When timeAll is 0, the previous progress is reused.
-				seekBarProgess = (int) (timeNow * 1000 / timeAll);
+				seekBarProgress = (int) (timeNow * 1000 / timeAll);
 			}
-			seekBar.setProgress(seekBarProgess);
+			seekBar.setProgress(seekBarProgress);
 			// updateUI returns false for every command.
 			return false;
 		}

@@ -110,7 +110,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private ImageView audioCollect;// 收藏
 
 	private SeekBar seekBar;
-	private int seekBarProgess = 0;
+	private int seekBarProgress = 0;
 
 	/** 设置是否收藏 **/
 	private boolean isAudioCollect = false;
@@ -366,7 +366,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private void init() {
 		dialog = new AnimationDialog(this, R.style.transceiver_dialog);
 		seekBar = (SeekBar) findViewById(R.id.main_play_seek);
-		seekBar.setProgress(seekBarProgess);
+		seekBar.setProgress(seekBarProgress);
 		playAndPause = (ImageView) findViewById(R.id.main_play_and_pause);
 		playAndPause.setOnClickListener(this);
 		playLoading = (ProgressBar) findViewById(R.id.play_loading);
@@ -559,7 +559,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			playName.setText(topic.getName());
 			playAnchor.setVisibility(View.GONE);
 			playItemName.setText(topic.getBroadcaster());
-			seekBar.setProgress(seekBarProgess);
+			seekBar.setProgress(seekBarProgress);
 
 			// 获取当前音频是否收藏
 			bundle.clear();
@@ -568,8 +568,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 			// The field is reset to 0 after use, so the bar stays at 0 until the next 526 moves
 			// it.
-			seekBarProgess = 0;
-			seekBar.setProgress(seekBarProgess);
+			seekBarProgress = 0;
+			seekBar.setProgress(seekBarProgress);
 		}
 	}
 
@@ -965,9 +965,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					// of timeAll 180,000 gives 45,000,000 / 180,000 = 250. When timeAll is 0 the
 					// previous progress is kept instead of dividing by zero. Missing keys read as
 					// 0 from the Bundle.
-					seekBarProgess = (int) (timeNow * 1000 / timeAll);
+					seekBarProgress = (int) (timeNow * 1000 / timeAll);
 				}
-				seekBar.setProgress(seekBarProgess);
+				seekBar.setProgress(seekBarProgress);
 				sendCMD(684, bundle);
 				break;
 			case 527 :
@@ -1041,8 +1041,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				playAndPause.setImageResource(R.drawable.main_play_img);
 				playLoading.setVisibility(View.INVISIBLE);
 				playAndPause.setVisibility(View.VISIBLE);
-				seekBarProgess = 0;
-				seekBar.setProgress(seekBarProgess);
+				seekBarProgress = 0;
+				seekBar.setProgress(seekBarProgress);
 				sendCMD(658);
 				sendCMD(681);
 				// Clearing the record makes containsValue(1) false, so the circle icon returns to
