@@ -158,7 +158,7 @@ public class AudioPlayFragment extends BaseActivity implements View.OnClickListe
 	private long  timeAll=0;
 	private long  timeNow=0;
 	
-	private boolean isSubcribe=false;
+	private boolean isSubscribe=false;
 	
 	/**
 	 * Opening a commenter's space sends 1522 with that user's uid.
@@ -212,9 +212,9 @@ public class AudioPlayFragment extends BaseActivity implements View.OnClickListe
 		// A missing album is treated as subscribed, so the subscribe button would send 539 rather
 		// than 538.
 		if(topicAlbum!=null && !topicAlbum.getIssubscribed().equals("1"))
-			isSubcribe=false;
+			isSubscribe=false;
 		else
-			isSubcribe=true;
+			isSubscribe=true;
 		
 		
 		if(topic!=null)
@@ -528,9 +528,9 @@ public class AudioPlayFragment extends BaseActivity implements View.OnClickListe
 			Status status = b.getParcelable("status");
 			if (status.getCode().equals("0")) {
 				// 0表示成功  异常都要提示
-				isSubcribe=true;
+				isSubscribe=true;
 			} else {
-				isSubcribe=false;
+				isSubscribe=false;
 				// The status code must be numeric. Integer.parseInt throws NumberFormatException
 				// on anything else.
 				String result = StatusCodeTools.stringStates(Integer.parseInt(status.getCode()),cmd);
@@ -543,14 +543,14 @@ public class AudioPlayFragment extends BaseActivity implements View.OnClickListe
 		case 539: {
 			Status status = b.getParcelable("status");
 			if (status.getCode().equals("0")) {
-				isSubcribe=false;
+				isSubscribe=false;
 			} else {		
 				String result = StatusCodeTools.stringStates(Integer.parseInt(status.getCode()),cmd);
 				if(!TextUtils.isEmpty(result))
 					ToastView.showToast(result, AudioPlayFragment.this);
 				// When unsubscribing fails, the state stays subscribed, so the next click tries to
 				// unsubscribe again.
-				isSubcribe=true;
+				isSubscribe=true;
 			}
 		}
 			break;
@@ -763,7 +763,7 @@ public class AudioPlayFragment extends BaseActivity implements View.OnClickListe
 			//实现订阅事件
 			if (topicAlbum == null)
 				break;
-			if(isSubcribe)
+			if(isSubscribe)
 			{
 				b.clear();
 				b.putString("AlbumId", new StringBuilder(String.valueOf(topicAlbum.getId())).toString());
