@@ -71,7 +71,7 @@ public class ConfirmUserInfoActivity extends BaseActivity implements
 	private Bundle bundle = new Bundle();
 	private String sex = ""; // 0女 1男
 
-	private String headIamgeStr; // 头像存储路径
+	private String headImageStr; // 头像存储路径
 
 	private AnimationDialog dialog = null;
 
@@ -320,9 +320,9 @@ public class ConfirmUserInfoActivity extends BaseActivity implements
 				break;
 			case RESULT_CROP_IMAGE:
 				try {
-					headIamgeStr = data.getStringExtra("PATH");
+					headImageStr = data.getStringExtra("PATH");
 
-					bitmap = BitmapFactory.decodeFile(headIamgeStr);
+					bitmap = BitmapFactory.decodeFile(headImageStr);
 
 				} catch (Exception e) {
 
@@ -331,7 +331,7 @@ public class ConfirmUserInfoActivity extends BaseActivity implements
 
 				// The upload depends only on the returned path, not on whether decoding gave a
 				// bitmap. The bitmap is shown later, in updateUI for 621.
-				if (!TextUtils.isEmpty(headIamgeStr)) {
+				if (!TextUtils.isEmpty(headImageStr)) {
 
 					UserParameter user = TransceiverApplication.getInstance().getUserParameter();
 					if (user != null) {
@@ -339,7 +339,7 @@ public class ConfirmUserInfoActivity extends BaseActivity implements
 						// sent along with the upload.
 						bundle.clear();
 
-						bundle.putString("headImage", headIamgeStr);
+						bundle.putString("headImage", headImageStr);
 						bundle.putString("userid", user.getUserId());
 
 						sendCMD(621, bundle);

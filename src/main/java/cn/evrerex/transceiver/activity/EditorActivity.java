@@ -112,7 +112,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 	String sex = "";
 	String pendingSex = "";
 	String signature = "";
-	private String headIamgeStr; // 头像地址
+	private String headImageStr; // 头像地址
 	private AlertDialog alert = null;
 	static final String DESCRIPTOR = "com.umeng.login";
 	final UMSocialService mController = UMServiceFactory.getUMSocialService(DESCRIPTOR, RequestType.SOCIAL);
@@ -727,22 +727,22 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 			case RESULT_CROP_IMAGE:
 
 				try {
-					headIamgeStr = imageReturnedIntent.getStringExtra("PATH");
-					bitmap = BitmapFactory.decodeFile(headIamgeStr);
+					headImageStr = imageReturnedIntent.getStringExtra("PATH");
+					bitmap = BitmapFactory.decodeFile(headImageStr);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 
 				// The upload is sent only when the crop screen returned a non-empty PATH and the
 				// application has a current user.
-				if (!TextUtils.isEmpty(headIamgeStr)) {
+				if (!TextUtils.isEmpty(headImageStr)) {
 
 					UserParameter user = TransceiverApplication.getInstance().getUserParameter();
 					if (user != null) {
 						// bundle is one shared field reused for commands 620 and 621. It is
 						// cleared so keys from the other command are not sent along.
 						bundle.clear();
-						bundle.putString("headImage", headIamgeStr);
+						bundle.putString("headImage", headImageStr);
 						bundle.putString("userid", user.getUserId());
 						sendCMD(621, bundle);
 					}

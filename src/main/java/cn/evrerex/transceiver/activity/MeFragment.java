@@ -114,7 +114,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, On
 	public static final int RESULT_EDIT_PAGE = 5;
 	
 	Bitmap bitmap = null;
-	private String skinIamgeStr;
+	private String skinImageStr;
 
 	// 关注数
 	private String friendCount = "";
@@ -752,26 +752,26 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, On
 				case RESULT_CROP_IMAGE:
 					try
 					{
-						skinIamgeStr = data.getStringExtra("PATH");
-						bitmap = BitmapFactory.decodeFile(skinIamgeStr);
+						skinImageStr = data.getStringExtra("PATH");
+						bitmap = BitmapFactory.decodeFile(skinImageStr);
 					}
 					catch (Exception e)
 					{
 						e.printStackTrace();
 					}
 	
-					if (!TextUtils.isEmpty(skinIamgeStr))
+					if (!TextUtils.isEmpty(skinImageStr))
 					{
 						SharedPreferences sp = getActivity().getSharedPreferences("more_set", android.content.Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = sp.edit();
-						editor.putString("skinImagePath", skinIamgeStr);
+						editor.putString("skinImagePath", skinImageStr);
 						editor.commit();
 	
 						UserParameter userParameter = TransceiverApplication.getInstance().getUserParameter();
 						if (userParameter != null)
 						{
 							b.clear();
-							b.putString("spaceBg", skinIamgeStr);
+							b.putString("spaceBg", skinImageStr);
 							b.putString("userid", userParameter.getUserId());
 							sendCMD(643, b);
 						}
