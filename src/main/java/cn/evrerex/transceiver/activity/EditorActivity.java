@@ -71,7 +71,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 	private static final int RESULT_CROP_IMAGE = 3;
 	private TextView birthdayText;
 	private ImageView headImage;
-	private View viewBrithday;
+	private View viewBirthday;
 	private TextView titleLeft;
 	private TextView titleRight;
 	private TextView titleCenter;
@@ -209,8 +209,8 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 		etNikeName = (TextView) findViewById(R.id.edittext_name);
 		etNikeName.setOnClickListener(this);
 
-		viewBrithday = findViewById(R.id.editor_view_birth);
-		viewBrithday.setOnClickListener(this);
+		viewBirthday = findViewById(R.id.editor_view_birth);
+		viewBirthday.setOnClickListener(this);
 
 		birthdayText = (TextView) findViewById(R.id.edittext_birthday);
 
@@ -419,17 +419,17 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 			ProvinceDialog pp = new ProvinceDialog(this, new ProcinceCallBack() {
 
 				@Override
-				public void onCallBack(ProvinceDistrictInfos pricince, ProvinceDistrictInfos city) {
+				public void onCallBack(ProvinceDistrictInfos province, ProvinceDistrictInfos city) {
 
 				
 					// The province id comes from getProvinceid, while the city id comes from the
 					// generic getId.
-					userInfo.setProvinceId(pricince.getProvinceid());
-					userInfo.setProvinceName(pricince.getProvincename());
+					userInfo.setProvinceId(province.getProvinceid());
+					userInfo.setProvinceName(province.getProvincename());
 					userInfo.setCityId(city.getId());
 					userInfo.setCityName(city.getName());
 
-					provinceText.setText(pricince.getProvincename() + "省" + city.getName());
+					provinceText.setText(province.getProvincename() + "省" + city.getName());
 				}
 			});
 			pp.show();
@@ -891,14 +891,14 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 	}
 	
 	public  interface SchoolCallBack {
-		void onCallBack(SchoolInfos pricince);
+		void onCallBack(SchoolInfos schoolInfos);
 	}
 
 	public  interface ProcinceCallBack {
 		/**
 		 * The first argument is the chosen province and the second the chosen city.
 		 */
-		void onCallBack(ProvinceDistrictInfos pricince, ProvinceDistrictInfos provinceDistrictInfos);
+		void onCallBack(ProvinceDistrictInfos province, ProvinceDistrictInfos provinceDistrictInfos);
 	}
 
 	public  interface DataCallBack {
