@@ -195,12 +195,12 @@ public class RequestXMLResource {
 	 * @throws SAXException
 	 * @throws MalformedURLException
 	 */
-	public ArrayList<Parcelable> userclassOrder(String type, String claseId)
+	public ArrayList<Parcelable> userclassOrder(String type, String classId)
 			throws ConnectTimeoutException, ParserConfigurationException,
 			SAXException, MalformedURLException {
 		saxParserContentHandler = new SAXParserContentHandler(mContext);
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("classId", claseId);
+		params.put("classId", classId);
 		return null;
 	}
 
@@ -1049,19 +1049,19 @@ public class RequestXMLResource {
 	/**
 	 * 用户定制电台频道列表
 	 *
-	 * @param addChannels, delCahnnels
+	 * @param addChannels, delChannels
 	 * @throws ConnectTimeoutException
 	 * @throws ParserConfigurationException
 	 * @throws SAXException
 	 * @throws MalformedURLException
 	 */
-	public ArrayList<Parcelable> customRecommend(String addChannels, String delCahnnels)
+	public ArrayList<Parcelable> customRecommend(String addChannels, String delChannels)
 			throws ConnectTimeoutException, ParserConfigurationException,
 			SAXException, MalformedURLException {
 		saxParserContentHandler = new SAXParserContentHandler(mContext);
 		Map<String, String> params = new HashMap<>();
 		params.put("addchannelIds", addChannels);
-		params.put("deletechannelIds", delCahnnels);
+		params.put("deletechannelIds", delChannels);
 		String requestURL = PathParameterUtils.parameter("http://legacy.radio.example/updateSubscribedRadioChannel.aspx", params);
 		LogTools.log(requestURL);
 		return saxParserContentHandler.parseReadXml(requestURL, new GetResult(), "item");
@@ -2397,17 +2397,17 @@ public class RequestXMLResource {
 	/**
 	 * 学校圈滑动动态列表
 	 *
-	 * @param colleageId, pIndex, pSize
+	 * @param collegeId, pIndex, pSize
 	 * @throws ConnectTimeoutException
 	 * @throws ParserConfigurationException
 	 * @throws SAXException
 	 * @throws MalformedURLException
 	 */
-	public Map<String, Object> getCircleDynamicList(String colleageId, String pIndex, String pSize)
+	public Map<String, Object> getCircleDynamicList(String collegeId, String pIndex, String pSize)
 			throws ConnectTimeoutException, ParserConfigurationException,
 			SAXException, MalformedURLException {
 		Map<String, String> params = new HashMap<>();
-		params.put("collegeId", colleageId);
+		params.put("collegeId", collegeId);
 		params.put("pageIndex", pIndex);
 		params.put("pageSize", pSize);
 		String requestURL = PathParameterUtils.parameter("http://api.radio.example/api//Circle/getcircledynamiclist.json", params);
