@@ -34,7 +34,7 @@ public class DownLoadService extends BaseService {
 	private String filePath;
 	
     /**
-     * Only onStartCommand takes this lock. The download callbacks change the queue and downPosion
+     * Only onStartCommand takes this lock. The download callbacks change the queue and downPosition
      * without it.
      */
     private Object mLock = new Object();
@@ -51,7 +51,7 @@ public class DownLoadService extends BaseService {
 	/**
 	 * 文件下载进度下标 若队列有序下载传下标
 	 */
-	private int downPosion = 0;
+	private int downPosition = 0;
 	/**
 	 * Besides tracking the active download, this gates sendBroadcast(Bundle): progress and result
 	 * broadcasts are dropped while it is false.
@@ -76,11 +76,11 @@ public class DownLoadService extends BaseService {
 			@Override
 			public void onProgress(long totalSize, long currentSize, long speed){
 				super.onProgress(totalSize, currentSize, speed);
-				if(downPosion<mDownloadList.size()){
+				if(downPosition<mDownloadList.size()){
 				// Multiplying before dividing keeps integer precision. Example: 3,000,000 of
 				// 12,000,000 bytes gives 25, stored in bitrate as a percentage.
 				long downloadPercent = (currentSize * (long) 100) / totalSize;
-				DownloadRecord dr = mDownloadList.get(downPosion);
+				DownloadRecord dr = mDownloadList.get(downPosition);
 				dr.state = 1;
 				dr.bitrate = (int) downloadPercent;
 				handleDb(dr);
@@ -95,7 +95,7 @@ public class DownLoadService extends BaseService {
 			public void onFailure(Throwable error) {
 				super.onFailure(error);
 				fileHttpResponseHandler.setInterrupt(true);
-				DownloadRecord dr = mDownloadList.get(downPosion);
+				DownloadRecord dr = mDownloadList.get(downPosition);
 				dr.state =3;
 				handleDb(dr);
 				mBundle.clear();
@@ -109,15 +109,15 @@ public class DownLoadService extends BaseService {
 			@Override
 			public void onSuccess(byte[] binaryData) {
 				super.onSuccess(binaryData);
-				// On success the record is marked 4 at 100%, then downPosion advances and startCom
+				// On success the record is marked 4 at 100%, then downPosition advances and startCom
 				// chains to the next queued file. This is what keeps downloads sequential.
-				DownloadRecord dr = mDownloadList.get(downPosion);
+				DownloadRecord dr = mDownloadList.get(downPosition);
 				dr.bitrate = 100;
 				dr.state =4;
 				handleDb(dr);
 				//下载日志信息
 				Bundle b = new Bundle();
-				b.putString("topicIds", mDownloadList.get(downPosion).fileId);
+				b.putString("topicIds", mDownloadList.get(downPosition).fileId);
 				DownLogTask psLog = new DownLogTask(DownLoadService.this, b);
                 psLog.start();
 				// This broadcast must go out before startCom: at the end of the queue startCom
@@ -126,7 +126,7 @@ public class DownLoadService extends BaseService {
 				mBundle.putParcelable("data", dr);
 				mBundle.putInt("state", 4);
 				sendBroadcast(mBundle);
-				downPosion++;
+				downPosition++;
 				startCom();
 			}
 			
@@ -165,12 +165,12 @@ public class DownLoadService extends BaseService {
 	 */
 	private void startCom(){
 		// Past the end of the queue this only clears bDowning.
-		if (mDownloadList.size() > downPosion) {
+		if (mDownloadList.size() > downPosition) {
 			bDowning = true;
-			readyDownLoad(mDownloadList.get(downPosion).fileId);
+			readyDownLoad(mDownloadList.get(downPosition).fileId);
 			fileHttpResponseHandler.setInterrupt(false);
 			asyncHttpClient.download(
-					mDownloadList.get(downPosion).url,
+					mDownloadList.get(downPosition).url,
 					fileHttpResponseHandler);
 		}else{
 			bDowning = false;
@@ -186,10 +186,10 @@ public class DownLoadService extends BaseService {
 		}
 		bDowning = false;
 		// 没有正在下载的记录
-		if (downPosion < 0 || downPosion >= mDownloadList.size()) {
+		if (downPosition < 0 || downPosition >= mDownloadList.size()) {
 			return;
 		}
-		DownloadRecord dr = mDownloadList.get(downPosion);
+		DownloadRecord dr = mDownloadList.get(downPosition);
 		dr.state =2;
 		handleDb(dr);
 		Intent intent = new Intent(
@@ -333,14 +333,14 @@ public class DownLoadService extends BaseService {
 					stopCom();
 					// If the requested record is the one already downloading, it stays stopped
 					// (state 2), so this command acts as a pause.
-					if (addNum == downPosion) {
+					if (addNum == downPosition) {
 
 					} else {
-						downPosion = addNum;
+						downPosition = addNum;
 						startCom();
 					}
 				} else {
-					downPosion = addNum;
+					downPosition = addNum;
 					startCom();
 				}
 				break;
