@@ -142,14 +142,14 @@ public class AlarmOrder {
 
     /**
      * 是否有相同时间的闹钟
-     * @param starTime
+     * @param startTime
      * @return
      */
-    public boolean getIsExist(long starTime) {
+    public boolean getIsExist(long startTime) {
         // True when at least one row has exactly this start time. A null cursor counts as no
         // match.
         Cursor cur = db.rawQuery("select rowid,* from alarm where " + DB.STARTTIME + " ="
-                + starTime, null);
+                + startTime, null);
         boolean exist = cur != null && cur.moveToFirst();
         if (cur != null) {
             cur.close();

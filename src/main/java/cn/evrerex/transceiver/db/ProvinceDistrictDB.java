@@ -133,13 +133,13 @@ public class ProvinceDistrictDB extends ExternalSQLiteOpenHelper {
 	/**
 	 * 根据省份id查询城市记录
 	 */
-	public ArrayList<Parcelable> queryRecordByProcinceId(String procinceId) {
-		// Returns null, not an empty list, when procinceId is empty, when no row matches, or when
+	public ArrayList<Parcelable> queryRecordByProcinceId(String provinceId) {
+		// Returns null, not an empty list, when provinceId is empty, when no row matches, or when
 		// the query fails.
 		synchronized (ProvinceDistrictDB.class) {
 			ArrayList<Parcelable> recordSet = null;
-			if (!TextUtils.isEmpty(procinceId)) {
-				recordSet = innerQueryRecordList(PROVINCE_ID + "=?", new String[] { procinceId }, null);
+			if (!TextUtils.isEmpty(provinceId)) {
+				recordSet = innerQueryRecordList(PROVINCE_ID + "=?", new String[] { provinceId }, null);
 			}
 			return recordSet;
 		}
