@@ -54,8 +54,8 @@ public class GetAllSchoolTask extends AbsTask<BaseService> {
 						school.setId(schoolMap.get("id").toString());
 						school.setName(schoolMap.get("name").toString());
 						String collegeStr = schoolMap.get("collegeList").toString();
-						CollegeEntitys cooleges = JsonTools.getBean(collegeStr, CollegeEntitys.class);
-						school.setCollege(cooleges.getCollege());
+						CollegeEntitys colleges = JsonTools.getBean(collegeStr, CollegeEntitys.class);
+						school.setCollege(colleges.getCollege());
 					}
 				}
 			}else{
@@ -67,8 +67,8 @@ public class GetAllSchoolTask extends AbsTask<BaseService> {
 					// Here only the college list is set. The School's id and name stay unset.
 					if(status.getCode().equals("0")){
 						String collegeStr = map.get("collegeList").toString();
-						CollegeEntitys cooleges = JsonTools.getBean(collegeStr, CollegeEntitys.class);
-						school.setCollege(cooleges.getCollege());
+						CollegeEntitys colleges = JsonTools.getBean(collegeStr, CollegeEntitys.class);
+						school.setCollege(colleges.getCollege());
 					}
 				}
 			}

@@ -50,9 +50,9 @@ public class GetCitysTask extends AbsTask<BaseService> {
 				String status_str=map.get("status").toString();
 				Status status=JsonTools.getBean(status_str, Status.class);											
 				if (status.getCode().equals("0")) {
-					String procince_str=map.get("provinceList").toString();
-					ProvinceEntitys procince=JsonTools.getBean(procince_str,ProvinceEntitys.class);
-					ArrayList<ProvinceEntity> list=procince.getProvince();
+					String provinceStr=map.get("provinceList").toString();
+					ProvinceEntitys provinces=JsonTools.getBean(provinceStr,ProvinceEntitys.class);
+					ArrayList<ProvinceEntity> list=provinces.getProvince();
 					// An empty list writes nothing. Entries are stored one at a time with
 					// updateRecord.
 					for (int i = 0; i < list.size(); i++) {

@@ -50,8 +50,8 @@ public class GetConfigTask extends AbsTask<BaseService> {
 				// A non-"0" code skips the store, so whatever configuration the application
 				// already holds is kept.
 				if ("0".equals(status.getCode())) {
-					String confing=map.get("config").toString();
-					Configuration config=JsonTools.getBean(confing, Configuration.class);
+					String configStr=map.get("config").toString();
+					Configuration config=JsonTools.getBean(configStr, Configuration.class);
 					TransceiverApplication.getInstance().setConfiguration(config);
 				}
 			}

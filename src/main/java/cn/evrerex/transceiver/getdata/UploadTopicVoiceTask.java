@@ -81,10 +81,10 @@ public class UploadTopicVoiceTask extends AbsTask<BaseService> {
 				// an I/O failure, no 652 is sent.
 				String statusStr = map.get("status").toString();
 				Status status = JsonTools.getBean(statusStr, Status.class);
-				UploadVoice uuploadVoice = new UploadVoice();
+				UploadVoice uploadVoice = new UploadVoice();
 				if ("0".equals(status.getCode())) {
 					String voiceStr = map.get("voice").toString();
-					uuploadVoice = JsonTools.getBean(voiceStr,
+					uploadVoice = JsonTools.getBean(voiceStr,
 							UploadVoice.class);
 				} else {
 					// On a non-zero code the raw body is logged and "result" stays an empty
@@ -92,7 +92,7 @@ public class UploadTopicVoiceTask extends AbsTask<BaseService> {
 					Log.e("uploader", "voice content:" + content);
 				}
 				bundle.putParcelable("status", status);
-				bundle.putParcelable("result", uuploadVoice);
+				bundle.putParcelable("result", uploadVoice);
 				t.updateClient(652, bundle);
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
