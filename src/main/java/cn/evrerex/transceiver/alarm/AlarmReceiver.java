@@ -80,9 +80,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 		intent.putExtras(b);
 		// Request code 0 means intents that differ only in extras resolve to the same
 		// PendingIntent; its extras are replaced with those of the latest alarm.
-		PendingIntent contentItent = PendingIntent.getBroadcast(context, 0,
+		PendingIntent contentIntent = PendingIntent.getBroadcast(context, 0,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		notification.contentIntent = contentItent;
+		notification.contentIntent = contentIntent;
 	
 		// The notification id is always 0, so each alarm replaces the previous notification.
 		notificationManager.notify(0, notification);

@@ -77,9 +77,9 @@ public class PushService extends BaseService {
 		notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notification.defaults = Notification.DEFAULT_LIGHTS;
-		PendingIntent contentItent = PendingIntent.getActivity(this, 0, intent,
+		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		notification.setLatestEventInfo(this, title, contentText, contentItent);
+		notification.setLatestEventInfo(this, title, contentText, contentIntent);
 		notificationManager.notify(TData.NOTIFATION_PUSH_ID, notification);
 	}
 
