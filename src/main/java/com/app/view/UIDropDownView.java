@@ -19,7 +19,7 @@ import android.widget.Scroller;
 public class UIDropDownView extends ViewGroup {
 	private VelocityTracker velocityTracker;
 	private Scroller scroller;
-	private float downY, firstDonY;
+	private float downY, firstDownY;
 	private View menuView, contentView;// 菜单和内容
 	private int minimumVelocity;// x,y轴的最小速度
 	private boolean isAllowDrop = true;// 允许拖拽
@@ -172,7 +172,7 @@ public class UIDropDownView extends ViewGroup {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			downY = event.getY();
-			firstDonY = event.getY();// 按下
+			firstDownY = event.getY();// 按下
 			// Grab zones: when closed, the top allowDis px, which is 50 raw pixels when
 			// allowDistance is unset. When open, from a third of the menu height to its bottom
 			// edge. Returning true claims the rest of the gesture.
@@ -212,7 +212,7 @@ public class UIDropDownView extends ViewGroup {
 				// as a tap and nothing snaps.
 				velocityTracker.computeCurrentVelocity(1000, ViewConfiguration.getMaximumFlingVelocity());// 初始化速度
 				int currVelocityValue = Math.abs((int) velocityTracker.getYVelocity());
-				float mDelY = moveY - firstDonY;
+				float mDelY = moveY - firstDownY;
 				// 当滑动超过一半的时候，或者倾斜
 				if (Math.abs(mDelY) < 8) {
 					return false;

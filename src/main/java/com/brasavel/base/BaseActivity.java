@@ -24,7 +24,7 @@ import java.util.List;
 public abstract class BaseActivity extends FragmentActivity implements
 		NotificResult {
 
-	ServiceReceiver recriver;
+	ServiceReceiver receiver;
 	RvceHandler handler;
 
 	BaseActivityManager activityManager;
@@ -33,10 +33,10 @@ public abstract class BaseActivity extends FragmentActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Log.i("LQQ", "registerReceiver");
-		recriver = new ServiceReceiver();
+		receiver = new ServiceReceiver();
 		// Results from the service arrive on ACTIVITY_ACTION and go to the handler, which offers
 		// them to this activity and then its fragments.
-		LocalBroadcastManager.getInstance(this).registerReceiver(recriver,
+		LocalBroadcastManager.getInstance(this).registerReceiver(receiver,
 				new IntentFilter(DefaultConst.ACTIVITY_ACTION));
 		handler = new RvceHandler(this);
 		activityManager = BaseActivityManager.getInstance();
@@ -60,10 +60,10 @@ public abstract class BaseActivity extends FragmentActivity implements
 
 		// Stops receiving results while the launched activity is in front; onRestart or onResume
 		// registers again.
-		if (recriver != null) {
+		if (receiver != null) {
 			Log.i("LQQ", "unregisterReceiver");
-			LocalBroadcastManager.getInstance(this).unregisterReceiver(recriver);
-			recriver = null;
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+			receiver = null;
 		}
 	}
 
@@ -72,10 +72,10 @@ public abstract class BaseActivity extends FragmentActivity implements
 		super.onRestart();
 		// The null check keeps a second receiver from being registered if the existing one is
 		// still active.
-		if (recriver == null) {
+		if (receiver == null) {
 			Log.i("LQQ", "registerReceiver");
-			recriver = new ServiceReceiver();
-			LocalBroadcastManager.getInstance(this).registerReceiver(recriver,
+			receiver = new ServiceReceiver();
+			LocalBroadcastManager.getInstance(this).registerReceiver(receiver,
 					new IntentFilter(DefaultConst.ACTIVITY_ACTION));
 			handler = new RvceHandler(this);
 		}
@@ -84,10 +84,10 @@ public abstract class BaseActivity extends FragmentActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (recriver == null) {
+		if (receiver == null) {
 			Log.i("LQQ", "registerReceiver");
-			recriver = new ServiceReceiver();
-			LocalBroadcastManager.getInstance(this).registerReceiver(recriver,
+			receiver = new ServiceReceiver();
+			LocalBroadcastManager.getInstance(this).registerReceiver(receiver,
 					new IntentFilter(DefaultConst.ACTIVITY_ACTION));
 			handler = new RvceHandler(this);
 		}
@@ -96,10 +96,10 @@ public abstract class BaseActivity extends FragmentActivity implements
 	@Override
 	public void finish() {
 		super.finish();
-		if (recriver != null) {
+		if (receiver != null) {
 			Log.i("LQQ", "unregisterReceiver");
-			LocalBroadcastManager.getInstance(this).unregisterReceiver(recriver);
-			recriver = null;
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+			receiver = null;
 		}
 	}
 
@@ -108,10 +108,10 @@ public abstract class BaseActivity extends FragmentActivity implements
 		super.onStop();
 		// Unregistered on every stop, so results broadcast while stopped never reach this
 		// activity.
-		if (recriver != null) {
+		if (receiver != null) {
 			Log.i("LQQ", "unregisterReceiver");
-			LocalBroadcastManager.getInstance(this).unregisterReceiver(recriver);
-			recriver = null;
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+			receiver = null;
 		}
 	}
 

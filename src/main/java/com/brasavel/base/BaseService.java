@@ -78,9 +78,9 @@ public abstract class BaseService extends Service {
 			b = new Bundle();
 		b.putInt(DefaultConst.CMD, cmd);
 		// Reaches every BaseActivity that currently has its receiver registered.
-		Intent inten = new Intent(DefaultConst.ACTIVITY_ACTION);
-		inten.putExtras(b);
-		LocalBroadcastManager.getInstance(this).sendBroadcast(inten);
+		Intent intent = new Intent(DefaultConst.ACTIVITY_ACTION);
+		intent.putExtras(b);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 
 	@Override
