@@ -31,7 +31,7 @@ public abstract class GridPowerAdapter<T> extends BaseAdapter {
 	/** item布局文件 */
 	private int mResource;
 	/** 布局控件Id */
-	private ArrayList<int[]> resoureIds;
+	private ArrayList<int[]> resourceIds;
 	/** LayoutInflater */
 	private LayoutInflater mInflater;
 	/** 每行的列数 */
@@ -67,7 +67,7 @@ public abstract class GridPowerAdapter<T> extends BaseAdapter {
 	 *            泛型对应的类
 	 * @param resource
 	 *            item布局文件
-	 * @param resoureIds
+	 * @param resourceIds
 	 *            布局控件Id
 	 * @param columnNum
 	 *            列数
@@ -75,12 +75,12 @@ public abstract class GridPowerAdapter<T> extends BaseAdapter {
 	 *            列对应的字段名
 	 */
 	public GridPowerAdapter(Context context, Class<?> cla, int resource,
-			ArrayList<int[]> resoureIds, String[] columnName, int columnNum) {
+			ArrayList<int[]> resourceIds, String[] columnName, int columnNum) {
 		// The same layout serves both grid rows and drop-down rows until setDropDownViewResource
 		// replaces it.
 		mDropDownResource = resource;
 		mResource = resource;
-		this.resoureIds = resoureIds;
+		this.resourceIds = resourceIds;
 		mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.columnName = columnName;
@@ -204,16 +204,16 @@ public abstract class GridPowerAdapter<T> extends BaseAdapter {
 	private View createViewFromResource(int position, View convertView,
 			ViewGroup parent, int resource) {
 		View v;
-		// The tag is an ArrayList<View[]> that parallels resoureIds: one View[] per cell, one
+		// The tag is an ArrayList<View[]> that parallels resourceIds: one View[] per cell, one
 		// entry per id. Recycled views keep their tag, so lookups run only on a fresh inflate.
 		if (convertView == null) {
 			v = mInflater.inflate(resource, parent, false);
 			ArrayList<View[]> arrayItemView = new ArrayList<View[]>();
 
-			int count = resoureIds.size();
+			int count = resourceIds.size();
 
 			for (int i = 0; i < count; i++) {
-				int[] resIds = resoureIds.get(i);
+				int[] resIds = resourceIds.get(i);
 				int itemLen = resIds.length;
 				View[] holder = new View[itemLen];
 				for (int j = 0; j < itemLen; j++) {

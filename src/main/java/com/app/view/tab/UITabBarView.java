@@ -21,7 +21,7 @@ public class UITabBarView extends LinearLayout {
 	private ArrayList<TabEntity> tabEntities;
 	private Button currTabButton;//当前选中的控件
 	private int selectTxtColor = Color.parseColor("#2076c5");
-	private int defalultTxtColor = Color.parseColor("#FFFFFF");
+	private int defaultTxtColor = Color.parseColor("#FFFFFF");
 	private boolean isWeight=false;
 	private int itemHeight=0;//空间高度
 	private int selection = 0;//默认选中项
@@ -93,7 +93,7 @@ public class UITabBarView extends LinearLayout {
 			currTabButton = tabButton;
 		}else{
 			tabButton.setBackgroundResource(tabEntity.getDefaultbg());
-			tabButton.setTextColor(defalultTxtColor);
+			tabButton.setTextColor(defaultTxtColor);
 		}
 		tabButton.setTextSize(tabEntity.getTextSize());
 		tabButton.setText(tabEntity.getItemTxt());
@@ -139,7 +139,7 @@ public class UITabBarView extends LinearLayout {
 		if(currTabButton!=null){
 			TabEntity currTabEntity = tabEntities.get(currTabButton.getId());
 			currTabButton.setBackgroundResource(currTabEntity.getDefaultbg());
-			currTabButton.setTextColor(defalultTxtColor);
+			currTabButton.setTextColor(defaultTxtColor);
 		}
 	}
 	/**
@@ -170,15 +170,15 @@ public class UITabBarView extends LinearLayout {
 	 *监听接口
 	 */
 	public interface RadioButtonClickListener {
-		void itemClick(int prosition);
+		void itemClick(int position);
 	}
 
 	public void setSelectTxtColor(int selectTxtColor) {
 		this.selectTxtColor = selectTxtColor;
 	}
 
-	public void setDefalultTxtColor(int defalultTxtColor) {
-		this.defalultTxtColor = defalultTxtColor;
+	public void setDefalultTxtColor(int defaultTxtColor) {
+		this.defaultTxtColor = defaultTxtColor;
 	}
 	
 	public void setWeight(boolean weight){
