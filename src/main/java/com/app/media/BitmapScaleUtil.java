@@ -28,13 +28,13 @@ public class BitmapScaleUtil {
 
   /**
    * 按屏幕尺寸动态压缩图片的方法
-   * @param contxt
+   * @param context
    * @param imagePath 需要压缩图片的路径
    * @return 返回压缩后的图片
    */
-  public static Bitmap scaleBitmapToScreenSize(Context contxt, String imagePath) {
-    // contxt must be an Activity; the screen size in pixels is the decode bound.
-    Display screen = ((Activity) contxt).getWindow().getWindowManager().getDefaultDisplay();
+  public static Bitmap scaleBitmapToScreenSize(Context context, String imagePath) {
+    // context must be an Activity; the screen size in pixels is the decode bound.
+    Display screen = ((Activity) context).getWindow().getWindowManager().getDefaultDisplay();
     int screenWidth = screen.getWidth();
     int screenHeight = screen.getHeight();
     Bitmap resizedBitmap = null;
@@ -77,7 +77,7 @@ public class BitmapScaleUtil {
    * @param maxHeight 图片高度
    * @return 返回压缩后的图片
    */
-  public static Bitmap scaleBitmap(Context contxt, String imagePath, int maxWidth, int maxHeight) {
+  public static Bitmap scaleBitmap(Context context, String imagePath, int maxWidth, int maxHeight) {
     Bitmap resizedBitmap = null;
 
     try {

@@ -57,9 +57,9 @@ public class RefreshTime {
     public static String beforeUpdateDate(Context context, String dateKey) {
         try {
             String updateKey = getUpdateKey(context, dateKey);
-            SharedPreferences sharedPreferen = context.getSharedPreferences("refresh_date",
+            SharedPreferences sharedPreferences = context.getSharedPreferences("refresh_date",
                     Context.MODE_PRIVATE);
-            String beforeDateStr = sharedPreferen.getString(updateKey, "");
+            String beforeDateStr = sharedPreferences.getString(updateKey, "");
             if (!TextUtils.isEmpty(beforeDateStr)) {
                 String currentDate = getDate();
                 // Both sides go through the same string format, so the difference is measured in
@@ -103,9 +103,9 @@ public class RefreshTime {
      */
     public static void currentUpdateData(Context context, String dateKey) {
         String updateKey = getUpdateKey(context, dateKey);
-        SharedPreferences sharedPreferen = context.getSharedPreferences("refresh_date",
+        SharedPreferences sharedPreferences = context.getSharedPreferences("refresh_date",
                 Context.MODE_PRIVATE);
-        SharedPreferences.Editor sharedEdit = sharedPreferen.edit();
+        SharedPreferences.Editor sharedEdit = sharedPreferences.edit();
         sharedEdit.putString(updateKey, getDate());
         sharedEdit.commit();
     }

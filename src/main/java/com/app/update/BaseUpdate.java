@@ -73,7 +73,7 @@ public abstract class BaseUpdate {
                 if (TextUtils.isEmpty(viUpdateState)) {
                     viUpdateState = "0";
                 }
-                int updataState = Integer.parseInt(viUpdateState);
+                int updateState = Integer.parseInt(viUpdateState);
                 String newCode = updateVerEntity.getViUpdateCode();
                 if (TextUtils.isEmpty(newCode)) {
 
@@ -85,7 +85,7 @@ public abstract class BaseUpdate {
                 // 0 means no update: auto checks stay silent. 1 offers a choice, except for
                 // CHECK_VER_UPDATE. 2 forces the update for every check type. Other values are
                 // ignored.
-                switch (updataState) {
+                switch (updateState) {
                     case 0:
                         if (currUpdateType == UpdateType.CLICK_UPDATE) {
                             updateResult.noNewVer(updateVerEntity);
