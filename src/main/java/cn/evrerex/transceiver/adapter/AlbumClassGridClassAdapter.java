@@ -125,6 +125,6 @@ public class AlbumClassGridClassAdapter extends BaseAdapter {
 	}
 
 	public interface GridItemClick{
-		public void onItemClick(AlbumClass album,int postion);
+		public void onItemClick(AlbumClass album,int position);
 	}
 }

@@ -121,8 +121,8 @@ public class CircleFragmentAdapter extends BaseAdapter {
 
 	
 	@Override
-	public Object getItem(int postion) {
-		return alColumns.get(postion);
+	public Object getItem(int position) {
+		return alColumns.get(position);
 	}
 
 	@Override

@@ -71,7 +71,7 @@ public class CollectGridAdapter extends BaseAdapter {
 
 	private class ViewHolder {
 		ImageView img;// 图片
-		TextView iteName;// item中的名字
+		TextView itemName;// item中的名字
 
 	}
 
@@ -92,7 +92,7 @@ public class CollectGridAdapter extends BaseAdapter {
 
 			viewHolder.img = (ImageView) convertView
 					.findViewById(R.id.grid_child_left_img);
-			viewHolder.iteName = (TextView) convertView
+			viewHolder.itemName = (TextView) convertView
 					.findViewById(R.id.grid_child_itemname);
 			convertView.setTag(viewHolder);
 		}
@@ -107,13 +107,13 @@ public class CollectGridAdapter extends BaseAdapter {
 				// because equals is called on it.
 				if(myFavorite.getType().equals("1")){
 					mImageLoader.display(viewHolder.img, myFavorite.getBackgroundimage(), R.drawable.circle_default_zfx, null);
-					viewHolder.iteName.setText(myFavorite.getName());
+					viewHolder.itemName.setText(myFavorite.getName());
 				}else if(myFavorite.getType().equals("2")){
 					mImageLoader.display(viewHolder.img, myFavorite.getLogourl(), R.drawable.circle_default_zfx, null);
-					viewHolder.iteName.setText(myFavorite.getName());
+					viewHolder.itemName.setText(myFavorite.getName());
 				}else{
 					mImageLoader.display(viewHolder.img,myFavorite.getLogourl(),R.drawable.me_none,null);
-					viewHolder.iteName.setText(myFavorite.getName());
+					viewHolder.itemName.setText(myFavorite.getName());
 				}
 			}
 		}

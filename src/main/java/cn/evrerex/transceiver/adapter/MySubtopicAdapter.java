@@ -256,18 +256,18 @@ public class MySubtopicAdapter extends BaseAdapter{
                 viewHolder.rl_cover.setVisibility(View.GONE);
 
             // Empty counts from the server are shown as "0".
-            String priaseCount = "0";
+            String praiseCountText = "0";
             String commentCount = "0";
 
             if (!TextUtils.isEmpty(subtopic.getSupportcount())){
-                priaseCount = subtopic.getSupportcount();
+                praiseCountText = subtopic.getSupportcount();
             }
 
             if (!TextUtils.isEmpty(subtopic.getCommentcount())){
                 commentCount = subtopic.getCommentcount();
             }
 
-            viewHolder.tv_praise.setText(priaseCount);
+            viewHolder.tv_praise.setText(praiseCountText);
             viewHolder.rl_praise.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -97,7 +97,7 @@ public class SearchHotAdapter extends BaseAdapter {
 			viewHolder = new ViewHolder();
 			viewHolder.imgRight = (ImageView) convertView
 					.findViewById(R.id.search_record_imgdelete);
-			viewHolder.lsearchItem = (TextView) convertView
+			viewHolder.searchItem = (TextView) convertView
 					.findViewById(R.id.search_record_item);
 
 			convertView.setTag(viewHolder);
@@ -115,7 +115,7 @@ public class SearchHotAdapter extends BaseAdapter {
 				}
 			});
 			
-			viewHolder.lsearchItem.setText(item);
+			viewHolder.searchItem.setText(item);
 			// Sets the icon background for every bound row; the layout is the same one
 			// SearchRecordAdapter uses.
 			viewHolder.imgRight.setBackgroundResource(R.drawable.circle_sanjiao);
@@ -125,7 +125,7 @@ public class SearchHotAdapter extends BaseAdapter {
 	}
 	private class ViewHolder {
 		ImageView imgRight;
-		TextView lsearchItem;
+		TextView searchItem;
 	}
 	
 	public interface RightImgOnClick

@@ -96,7 +96,7 @@ public class SearchRecordAdapter extends BaseAdapter {
 			viewHolder = new ViewHolder();
 			viewHolder.imgRight = (ImageView) convertView
 					.findViewById(R.id.search_record_imgdelete);
-			viewHolder.lsearchItem = (TextView) convertView
+			viewHolder.searchItem = (TextView) convertView
 					.findViewById(R.id.search_record_item);
 
 			convertView.setTag(viewHolder);
@@ -114,14 +114,14 @@ public class SearchRecordAdapter extends BaseAdapter {
 				}
 			});
 			
-			viewHolder.lsearchItem.setText(item);
+			viewHolder.searchItem.setText(item);
 		}
 
 		return convertView;
 	}
 	private class ViewHolder {
 		ImageView imgRight;
-		TextView lsearchItem;
+		TextView searchItem;
 	}
 	
 	public interface RightImgOnClick
