@@ -27,7 +27,7 @@ public class AudioListAdapter extends BaseExpandableListAdapter {
     private ArrayList<AudioEntity> alColumns = new ArrayList<AudioEntity>();
     private LayoutInflater mInflater;
     private ClickCallBack clickCallBack;
-    private int changeGropId = -1;
+    private int changeGroupId = -1;
 
     private ExpandableListView listView;
 
@@ -42,7 +42,7 @@ public class AudioListAdapter extends BaseExpandableListAdapter {
 
         public void comment(AudioEntity audio);
 
-        public void addSupport(AudioEntity audio, int gropePos);
+        public void addSupport(AudioEntity audio, int groupPos);
 
         public void downLoad(AudioEntity audio);
 
@@ -62,7 +62,7 @@ public class AudioListAdapter extends BaseExpandableListAdapter {
      * adapter改变方向标显示
      */
     public void changeOrientationImage(int groupId) {
-        this.changeGropId = groupId;
+        this.changeGroupId = groupId;
     }
 
     /**

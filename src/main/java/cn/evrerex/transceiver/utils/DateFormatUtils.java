@@ -40,9 +40,9 @@ public class DateFormatUtils {
 		try {
 			simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm",
 					Locale.CHINA);
-			String currentime = simpleDateFormat.format(new Date());
-			LogTools.log(currentime);
-			Date d1 = simpleDateFormat.parse(currentime);
+			String currentTime = simpleDateFormat.format(new Date());
+			LogTools.log(currentTime);
+			Date d1 = simpleDateFormat.parse(currentTime);
 			minutes = (int) ((time - d1.getTime()) / 60 / 1000);
 
 		} catch (Exception e) {
