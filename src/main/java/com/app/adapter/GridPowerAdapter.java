@@ -56,7 +56,7 @@ public abstract class GridPowerAdapter<T> extends BaseAdapter {
 	/**
 	 * item是否是Checked
 	 */
-	public static String IS_CECKED = "is_checked";
+	public static String IS_CHECKED = "is_checked";
 
 	/**
 	 * Constructor

@@ -15,7 +15,7 @@ import android.webkit.WebViewClient;
 public class BaseWebView extends WebView {
 	private static final String ENCODING = "utf-8";// 编码
 	private WebSettings ws;
-	private WebViewLoadProgressLisenter webViewLoadProgressLisenter;
+	private WebViewLoadProgressLisenter webViewLoadProgressListener;
 
 	@SuppressLint("SetJavaScriptEnabled")
 	public BaseWebView(Context context, AttributeSet attrs) {
@@ -30,8 +30,8 @@ public class BaseWebView extends WebView {
 			public void onProgressChanged(WebView view, int pro) {
 				// 隐藏进度条
 				if (pro >= 60) {
-					if (webViewLoadProgressLisenter != null) {
-						webViewLoadProgressLisenter.cancelProgress();
+					if (webViewLoadProgressListener != null) {
+						webViewLoadProgressListener.cancelProgress();
 					}
 				}
 			}
@@ -42,8 +42,8 @@ public class BaseWebView extends WebView {
 			@Override
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 				super.onReceivedError(view, errorCode, description, failingUrl);
-				if (webViewLoadProgressLisenter != null) {
-					webViewLoadProgressLisenter.loadError();
+				if (webViewLoadProgressListener != null) {
+					webViewLoadProgressListener.loadError();
 				}
 			}
 		});
@@ -72,8 +72,8 @@ public class BaseWebView extends WebView {
 		}
 	}
 
-	public void setWebViewLoadProgressLisenter(WebViewLoadProgressLisenter webViewLoadProgressLisenter) {
-		this.webViewLoadProgressLisenter = webViewLoadProgressLisenter;
+	public void setWebViewLoadProgressLisenter(WebViewLoadProgressLisenter webViewLoadProgressListener) {
+		this.webViewLoadProgressListener = webViewLoadProgressListener;
 	}
 
 	public void nextPage() {

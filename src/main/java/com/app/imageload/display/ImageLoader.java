@@ -327,13 +327,13 @@ public class ImageLoader {
      */
     static final List<String> displayedImages = Collections.synchronizedList(new LinkedList<String>());
 
-    public void imageLoadFinish(ImageView iv, Bitmap bitmap, String imgeUrl) {
+    public void imageLoadFinish(ImageView iv, Bitmap bitmap, String imageUrl) {
 
       // Fade in only on a URL's first display, so redisplays from cache appear instantly.
-      boolean firstDisplay = !displayedImages.contains(imgeUrl);
+      boolean firstDisplay = !displayedImages.contains(imageUrl);
       if (bitmap != null && firstDisplay) {
         FadeInBitmapDisplayer.animate(iv, 2000);
-        displayedImages.add(imgeUrl);
+        displayedImages.add(imageUrl);
       }
     }
   }
