@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 
 import cn.evrerex.transceiver.activity.FansFragment;
 import cn.evrerex.transceiver.activity.MainActivity;
@@ -81,7 +82,7 @@ public class PushJobTest {
 		page.setUrl("http://api.radio.example/page/radio.html?id=101");
 		ArrayList<Parcelable> reply = new ArrayList<Parcelable>();
 		reply.add(page);
-		app.sendBroadcast(new Intent("com.evrerex.broadcastreceiver.pushReceiver").putParcelableArrayListExtra("result", reply));
+		LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.evrerex.broadcastreceiver.pushReceiver").putParcelableArrayListExtra("result", reply));
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent web = shadowOf(app).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());

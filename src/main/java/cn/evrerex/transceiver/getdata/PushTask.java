@@ -3,6 +3,7 @@ package cn.evrerex.transceiver.getdata;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.support.v4.content.LocalBroadcastManager;
 
 import cn.evrerex.transceiver.http.RequestXMLResource;
 
@@ -24,7 +25,7 @@ import org.xml.sax.SAXException;
  */
 public class PushTask extends AbsTask<BaseService> {
 	/**
-	 * Holds the service passed to the constructor so that run can call sendBroadcast on it.
+	 * Holds the service passed to the constructor so that run can broadcast its result.
 	 */
 	private BaseService t;
 	RequestXMLResource requestXMLResource;
@@ -53,7 +54,7 @@ public class PushTask extends AbsTask<BaseService> {
 			// Receivers registered for this action read the parsed list under the "result" key.
 			Intent intent = new Intent("com.evrerex.broadcastreceiver.pushReceiver");
 			intent.putExtras(bData);
-			t.sendBroadcast(intent);
+			LocalBroadcastManager.getInstance(t).sendBroadcast(intent);
 		} catch (ConnectTimeoutException e) {
 			t.updateClient(528, null);
 		} catch (MalformedURLException e) {

@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Parcelable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import cn.evrerex.transceiver.activity.MainActivity;
@@ -91,7 +92,7 @@ public class PushService extends BaseService {
 		filter.addAction("com.evrerex.broadcastreceiver.pushReceiver");
 		filter.addAction("com.evrerex.broadcastreceiver.getRadioChannelDetails");
 		filter.setPriority(Integer.MAX_VALUE);
-		registerReceiver(myReceiver, filter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(myReceiver, filter);
 	}
 
 	@Override
@@ -103,7 +104,7 @@ public class PushService extends BaseService {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(myReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(myReceiver);
 	}
 
 	@Override
