@@ -15,7 +15,7 @@ public class MD5 {
         try {
             md = MessageDigest.getInstance("MD5");
             md.update(password.getBytes());
-            pwd = new BigInteger(1, md.digest()).toString(16);
+            pwd = String.format("%032x", new BigInteger(1, md.digest()));
         } catch (Exception e) {
             e.printStackTrace();
             pwd = password;
