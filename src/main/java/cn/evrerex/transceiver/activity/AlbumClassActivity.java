@@ -167,10 +167,10 @@ public class AlbumClassActivity extends BaseActivity implements
 
 	@Override
 	public boolean updateUI(int cmd, Bundle packet) {
-		// The spinners are stopped on whichever tab is current when the reply arrives. A 591 reply
-		// is also stored into the current tab, so switching tabs mid-request routes the result to
-		// the new tab.
-		stopRefreshing();
+		// A 591 reply carries the sort of its request (0 推荐, 1 最新, 2 最热), so it stops the spinners
+		// of the tab that sent it and is stored there; other replies go to the current tab.
+		int tab = cmd == 591 ? dayTabId + Integer.parseInt(packet.getString("sort")) : currentTab;
+		stopRefreshing(tab);
 		switch (cmd) {
 		case 520:
 			ArrayList al = packet.getParcelableArrayList("result");
@@ -192,7 +192,7 @@ public class AlbumClassActivity extends BaseActivity implements
 			ToastUtil.show(R.string.networkerror, AlbumClassActivity.this);
 			break;
 		case 591:
-			if (currentTab == dayTabId) {
+			if (tab == dayTabId) {
 				dayAlbums = packet.getParcelableArrayList("result");
 				finishLoad(dayAlbums == null ? 0 : dayAlbums.size(), dayListView, dayPage);
 				// A null or empty page leaves the adapter and list visibility unchanged.
@@ -206,7 +206,7 @@ public class AlbumClassActivity extends BaseActivity implements
 					dayAdapter.notifyDataSetChanged();
 				}
 				
-			} else if (currentTab == weekTabId) {
+			} else if (tab == weekTabId) {
 				weekAlbums = packet.getParcelableArrayList("result");
 				finishLoad(weekAlbums == null ? 0 : weekAlbums.size(), weekListView, weekPage);
 				if (weekAlbums != null && weekAlbums.size() > 0) {
@@ -219,7 +219,7 @@ public class AlbumClassActivity extends BaseActivity implements
 					weekAdapter.notifyDataSetChanged();
 				}
 				
-			} else if (currentTab == monthTabId) {
+			} else if (tab == monthTabId) {
 				monthAlbums = packet.getParcelableArrayList("result");
 				finishLoad(monthAlbums == null ? 0 : monthAlbums.size(), monthListView, monthPage);
 				if (monthAlbums != null && monthAlbums.size() > 0) {					
@@ -372,14 +372,14 @@ public class AlbumClassActivity extends BaseActivity implements
 		sendCMD(591, params);
 	}
 
-	private void stopRefreshing() {
-		if (currentTab == dayTabId) {
+	private void stopRefreshing(int tab) {
+		if (tab == dayTabId) {
 			dayListView.stopRefresh();
 			dayListView.stopLoadMore();
-		} else if (currentTab == weekTabId) {
+		} else if (tab == weekTabId) {
 			weekListView.stopRefresh();
 			weekListView.stopLoadMore();
-		} else if (currentTab == monthTabId) {
+		} else if (tab == monthTabId) {
 			monthListView.stopRefresh();
 			monthListView.stopLoadMore();
 		}
@@ -505,7 +505,7 @@ public class AlbumClassActivity extends BaseActivity implements
 			// The list position is one ahead of the adapter data. For example, position 1 is the
 			// album at index 0.
 			if (dayAdapter.getData() != null && dayAdapter.getData().size() > 0
-					&& position - 1 < dayAdapter.getData().size()) {
+					&& position > 0 && position - 1 < dayAdapter.getData().size()) {
 				Intent mIntent = new Intent();
 				mIntent.setClass(this, AlbumDatelActivity.class);
 				if (dayAdapter.getData().get(position - 1) instanceof TopicAlbum) {
@@ -525,7 +525,7 @@ public class AlbumClassActivity extends BaseActivity implements
 			break;
 		case weekTabId: {
 			if (weekAdapter.getData() != null && weekAdapter.getData().size() > 0
-					&& position - 1 < weekAdapter.getData().size()) {
+					&& position > 0 && position - 1 < weekAdapter.getData().size()) {
 				Intent mIntent = new Intent();
 				mIntent.setClass(this, AlbumDatelActivity.class);
 				if (weekAdapter.getData().get(position - 1) instanceof TopicAlbum) {
@@ -544,7 +544,7 @@ public class AlbumClassActivity extends BaseActivity implements
 		case monthTabId: {
 
 			if (monthAdapter.getData() != null && monthAdapter.getData().size() > 0
-					&& position - 1 < monthAdapter.getData().size()) {
+					&& position > 0 && position - 1 < monthAdapter.getData().size()) {
 				Intent mIntent = new Intent();
 				mIntent.setClass(this, AlbumDatelActivity.class);
 				if (monthAdapter.getData().get(position - 1) instanceof TopicAlbum) {
@@ -595,6 +595,8 @@ public class AlbumClassActivity extends BaseActivity implements
 			activity.sendCMD(706, activity.params);
 			activity.centerTitle.setText(albumClass.getName());
 			activity.classGrid.setVisibility(View.INVISIBLE);
+			// every tab fetches the new class when it is next selected
+			activity.dayLoaded = activity.weekLoaded = activity.monthLoaded = true;
 			if (activity.currentTab == activity.dayTabId) {
 				activity.dayListView.startRefresh();
 			} else if (activity.currentTab == activity.weekTabId) {

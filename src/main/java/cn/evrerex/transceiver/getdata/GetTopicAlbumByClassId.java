@@ -66,6 +66,7 @@ public class GetTopicAlbumByClassId extends AbsTask<BaseService> {
 			Bundle bData = new Bundle();
 			bData.putParcelableArrayList("result", list);
 			bData.putParcelable("status", status);
+			bData.putString("sort", sort);
 			t.updateClient(591, bData);
 		} catch (ConnectTimeoutException e) {
 			// Timeout, bad URL, parser setup and SAX errors map to 528, 527, 530 and 529 with no
