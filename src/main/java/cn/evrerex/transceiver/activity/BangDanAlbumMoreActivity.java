@@ -152,7 +152,7 @@ public class BangDanAlbumMoreActivity extends BaseActivity implements OnClickLis
 
     /**
      * Decides whether to offer load-more after a page arrives. A full page of 20, the same as
-     * psize, may mean more remain, so load-more is shown. A page of 13 is taken as the last one,
+     * pageSize, may mean more remain, so load-more is shown. A page of 13 is taken as the last one,
      * so it is hidden. An empty page after the first shows the all-data toast.
      */
     private void finishLoading(int size, XListView listview, int index) {
@@ -237,43 +237,43 @@ public class BangDanAlbumMoreActivity extends BaseActivity implements OnClickLis
     }
 
     /**
-     * Example: after two load-mores on the day tab this sends pindex "3", psize "20", classId "1".
+     * Example: after two load-mores on the day tab this sends pageIndex "3", pageSize "20", classId "1".
      */
     private void requestDayList() {
         requestParams.clear();
-        requestParams.putString("pindex", dayPageIndex + "");
-        requestParams.putString("psize", "20");
+        requestParams.putString("pageIndex", dayPageIndex + "");
+        requestParams.putString("pageSize", "20");
         requestParams.putString("classId", "1");
         sendCMD(interfaceCmd, requestParams);
     }
 
     private void requestWeekList() {
         requestParams.clear();
-        requestParams.putString("pindex", weekPageIndex + "");
-        requestParams.putString("psize", "20");
+        requestParams.putString("pageIndex", weekPageIndex + "");
+        requestParams.putString("pageSize", "20");
         requestParams.putString("classId", "2");
         sendCMD(interfaceCmd, requestParams);
     }
 
     private void requestMonthList() {
         requestParams.clear();
-        requestParams.putString("pindex", monthPageIndex + "");
-        requestParams.putString("psize", "20");
+        requestParams.putString("pageIndex", monthPageIndex + "");
+        requestParams.putString("pageSize", "20");
         requestParams.putString("classId", "3");
         sendCMD(interfaceCmd, requestParams);
     }
 
     /**
-     * Ends both spinners of the current tab only. It is called for every reply, including errors.
+     * Ends both spinners of the given tab. It is called for every reply, including errors.
      */
-    private void stopRefresh() {
-        if (currentTab == tabDay) {
+    private void stopRefresh(int tab) {
+        if (tab == tabDay) {
             dayListView.stopRefresh();
             dayListView.stopLoadMore();
-        } else if (currentTab == tabWeek) {
+        } else if (tab == tabWeek) {
             weekListView.stopRefresh();
             weekListView.stopLoadMore();
-        } else if (currentTab == tabMonth) {
+        } else if (tab == tabMonth) {
             monthListView.stopRefresh();
             monthListView.stopLoadMore();
         }
@@ -443,8 +443,10 @@ public class BangDanAlbumMoreActivity extends BaseActivity implements OnClickLis
 
     @Override
     public boolean updateUI(int methodCode, Bundle bundle) {
-        // Runs first, so the current tab's spinner stops whatever code arrives.
-        stopRefresh();
+        // A list reply carries the classId of its request (1 day, 2 week, 3 month) and goes to that
+        // tab; any other reply, errors included, stops the current tab's spinner.
+        int tab = bundle.containsKey("classId") ? Integer.parseInt(bundle.getString("classId")) : currentTab;
+        stopRefresh(tab);
         switch (methodCode) {
             case 531:
                 rollbackPageIndex();
@@ -469,8 +471,7 @@ public class BangDanAlbumMoreActivity extends BaseActivity implements OnClickLis
             case 585:
             case 586:
             case 587:
-                // A reply is routed by the tab that is active when it arrives, not by its classId.
-                if (currentTab == tabDay) {
+                if (tab == tabDay) {
                     dayTopics = bundle.getParcelableArrayList("result");
                     finishLoading(dayTopics == null ? 0 : dayTopics.size(), dayListView, dayPageIndex);
                     // A missing or empty result leaves the adapter untouched.
@@ -484,7 +485,7 @@ public class BangDanAlbumMoreActivity extends BaseActivity implements OnClickLis
                         dayListView.setVisibility(View.VISIBLE);
                         dayAdapter.notifyDataSetChanged();
                     }
-                } else if (currentTab == tabWeek) {
+                } else if (tab == tabWeek) {
                     weekTopics = bundle.getParcelableArrayList("result");
                     finishLoading(weekTopics == null ? 0 : weekTopics.size(), weekListView, weekPageIndex);
                     if ((weekTopics != null) && (weekTopics.size() > 0)) {
@@ -496,7 +497,7 @@ public class BangDanAlbumMoreActivity extends BaseActivity implements OnClickLis
                         weekListView.setVisibility(View.VISIBLE);
                         weekAdapter.notifyDataSetChanged();
                     }
-                } else if (currentTab == tabMonth) {
+                } else if (tab == tabMonth) {
                     monthTopics = bundle.getParcelableArrayList("result");
                     finishLoading(monthTopics == null ? 0 : monthTopics.size(), monthListView, monthPageIndex);
                     if ((monthTopics != null) && (monthTopics.size() > 0)) {

@@ -144,7 +144,7 @@ public class BangDanRadioMoreActivity extends BaseActivity implements OnClickLis
     }
 
     /**
-     * A full page of 20, equal to psize, keeps load-more visible. Fewer, for example 7, hides it.
+     * A full page of 20, equal to pageSize, keeps load-more visible. Fewer, for example 7, hides it.
      * An empty page past the first shows the all-data toast.
      */
     private void finishLoading(int size, XListView listview, int index) {
@@ -226,40 +226,40 @@ public class BangDanRadioMoreActivity extends BaseActivity implements OnClickLis
 
     private void requestDayList() {
         requestParams.clear();
-        // Example: after one load-more this sends pindex "2", psize "20", classId "1".
-        requestParams.putString("pindex", dayPageIndex + "");
-        requestParams.putString("psize", "20");
-        requestParams.putString("classId", "1");
+        // Example: after one load-more this sends pageIndex "2", pageSize "20", Type "1".
+        requestParams.putString("pageIndex", dayPageIndex + "");
+        requestParams.putString("pageSize", "20");
+        requestParams.putString("Type", "1");
         sendCMD(interfaceCmd, requestParams);
     }
 
     private void requestWeekList() {
         requestParams.clear();
-        requestParams.putString("pindex", weekPageIndex + "");
-        requestParams.putString("psize", "20");
-        requestParams.putString("classId", "2");
+        requestParams.putString("pageIndex", weekPageIndex + "");
+        requestParams.putString("pageSize", "20");
+        requestParams.putString("Type", "2");
         sendCMD(interfaceCmd, requestParams);
     }
 
     private void requestMonthList() {
         requestParams.clear();
-        requestParams.putString("pindex", monthPageIndex + "");
-        requestParams.putString("psize", "20");
-        requestParams.putString("classId", "3");
+        requestParams.putString("pageIndex", monthPageIndex + "");
+        requestParams.putString("pageSize", "20");
+        requestParams.putString("Type", "3");
         sendCMD(interfaceCmd, requestParams);
     }
 
     /**
-     * Stops both spinners on the current tab only. It runs on every reply.
+     * Stops both spinners on the given tab. It runs on every reply.
      */
-    private void stopRefresh() {
-        if (currentTab == tabDay) {
+    private void stopRefresh(int tab) {
+        if (tab == tabDay) {
             dayListView.stopRefresh();
             dayListView.stopLoadMore();
-        } else if (currentTab == tabWeek) {
+        } else if (tab == tabWeek) {
             weekListView.stopRefresh();
             weekListView.stopLoadMore();
-        } else if (currentTab == tabMonth) {
+        } else if (tab == tabMonth) {
             monthListView.stopRefresh();
             monthListView.stopLoadMore();
         }
@@ -407,8 +407,10 @@ public class BangDanRadioMoreActivity extends BaseActivity implements OnClickLis
 
     @Override
     public boolean updateUI(int methodCode, Bundle bundle) {
-        // Runs before the switch, so the spinner stops even on a timeout.
-        stopRefresh();
+        // A list reply carries the Type of its request (1 day, 2 week, 3 month) and goes to that
+        // tab; any other reply, a timeout included, stops the current tab's spinner.
+        int tab = bundle.containsKey("Type") ? Integer.parseInt(bundle.getString("Type")) : currentTab;
+        stopRefresh(tab);
         switch (methodCode) {
             case 528:
                 rollbackPageIndex();
@@ -430,9 +432,7 @@ public class BangDanRadioMoreActivity extends BaseActivity implements OnClickLis
                 return false;
             case 588:
             case 589:
-                // A reply fills whichever tab is current when it arrives; its classId is not
-                // checked.
-                if (currentTab == tabDay) {
+                if (tab == tabDay) {
                     ArrayList dayResult = bundle.getParcelableArrayList("result");
                     if ((dayResult != null) && (dayResult.size() == 0)) {
                         finishLoading(0, dayListView, dayPageIndex);
@@ -450,7 +450,7 @@ public class BangDanRadioMoreActivity extends BaseActivity implements OnClickLis
                         dayListView.setVisibility(View.VISIBLE);
                         dayAdapter.notifyDataSetChanged();
                     }
-                } else if (currentTab == tabWeek) {
+                } else if (tab == tabWeek) {
                     ArrayList weekResult = bundle.getParcelableArrayList("result");
                     if ((weekResult != null) && (weekResult.size() == 0)) {
                         finishLoading(0, weekListView, weekPageIndex);
@@ -466,7 +466,7 @@ public class BangDanRadioMoreActivity extends BaseActivity implements OnClickLis
                         weekListView.setVisibility(View.VISIBLE);
                         weekAdapter.notifyDataSetChanged();
                     }
-                } else if (currentTab == tabMonth) {
+                } else if (tab == tabMonth) {
                     ArrayList monthResult = bundle.getParcelableArrayList("result");
                     if ((monthResult != null) && (monthResult.size() == 0)) {
                         finishLoading(0, monthListView, monthPageIndex);

@@ -62,6 +62,7 @@ public class GetRadioFavoriteRank extends AbsTask<BaseService> {
 			Bundle bData = new Bundle();
 			bData.putParcelableArrayList("result", list);
 			bData.putParcelable("status", status);
+			bData.putString("Type", classId);
 			t.updateClient(589, bData);
 		} catch (ConnectTimeoutException e) {
 			t.updateClient(528, null);

@@ -65,6 +65,7 @@ public class GetRadioListenRank extends AbsTask<BaseService> {
 			Bundle bData = new Bundle();
 			bData.putParcelableArrayList("result", list);
 			bData.putParcelable("status", status);
+			bData.putString("Type", classId);
 			t.updateClient(588, bData);
 		} catch (ConnectTimeoutException e) {
 			t.updateClient(528, null);

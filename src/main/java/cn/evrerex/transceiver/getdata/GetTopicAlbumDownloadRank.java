@@ -66,6 +66,7 @@ public class GetTopicAlbumDownloadRank extends AbsTask<BaseService> {
 			Bundle bData = new Bundle();
 			bData.putParcelableArrayList("result", list);
 			bData.putParcelable("status", status);
+			bData.putString("classId", classId);
 			t.updateClient(586, bData);
 		} catch (ConnectTimeoutException e) {
 			// Errors send 528, 530, 529 or 527 with a null bundle.

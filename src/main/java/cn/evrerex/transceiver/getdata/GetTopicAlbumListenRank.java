@@ -66,6 +66,7 @@ public class GetTopicAlbumListenRank extends AbsTask<BaseService> {
 			Bundle bData = new Bundle();
 			bData.putParcelableArrayList("result", list);
 			bData.putParcelable("status", status);
+			bData.putString("classId", classId);
 			t.updateClient(584, bData);
 		} catch (ConnectTimeoutException e) {
 			// Each caught failure sends its own code with no bundle; exceptions of other types

@@ -66,6 +66,7 @@ public class GetTopicAlbumSubscribeRank extends AbsTask<BaseService> {
 			Bundle bData = new Bundle();
 			bData.putParcelableArrayList("result", list);
 			bData.putParcelable("status", status);
+			bData.putString("classId", classId);
 			t.updateClient(585, bData);
 		} catch (ConnectTimeoutException e) {
 			// Failures reply with 528, 530, 529 or 527 and a null bundle; exceptions of other
