@@ -352,15 +352,15 @@ public class SchoolSubTopicsActivity extends BaseActivity implements
 		}
 	}
 
-	private void stopListRefresh() {
-		// Only the current tab's list has its indicators stopped.
-		if (currentTab == tabNew) {
+	private void stopListRefresh(int tab) {
+		// Only the given tab's list has its indicators stopped.
+		if (tab == tabNew) {
 			newListView.stopRefresh();
 			newListView.stopLoadMore();
-		} else if (currentTab == tabHot) {
+		} else if (tab == tabHot) {
 			hotListView.stopRefresh();
 			hotListView.stopLoadMore();
-		} else if (currentTab == tabMy) {
+		} else if (tab == tabMy) {
 			myListView.stopRefresh();
 			myListView.stopLoadMore();
 		}
@@ -575,8 +575,10 @@ public class SchoolSubTopicsActivity extends BaseActivity implements
 
 	@Override
 	public boolean updateUI(int cmd, Bundle data) {
-		// Indicators stop before routing, for errors too.
-		stopListRefresh();
+		// Indicators stop before routing, for errors too. A 616 reply carries the sort of its request
+		// (0 new, 1 hot) and goes to that tab; any other reply goes to the current tab.
+		int tab = cmd == 616 ? ("1".equals(data.getString("sort")) ? tabHot : tabNew) : currentTab;
+		stopListRefresh(tab);
 		switch (cmd) {
 		case 528:
 			ToastUtil.show(R.string.exception_timeout, this);
@@ -586,10 +588,8 @@ public class SchoolSubTopicsActivity extends BaseActivity implements
 			break;
 		case 616:
 		case 627:
-			// The response is routed by the tab selected now, not by which request produced it,
-			// since 616 serves both the new and the hot list. A null or empty result ends loading
-			// for that tab and clears its adapter only for page 1.
-			if (currentTab == tabNew) {
+			// A null or empty result ends loading for its tab and clears its adapter only for page 1.
+			if (tab == tabNew) {
 				newList = data.getParcelableArrayList("result");
 				if (newList != null && newList.size() > 0) {
 					updateLoadState(newList.size(), newListView, newPage);
@@ -606,7 +606,7 @@ public class SchoolSubTopicsActivity extends BaseActivity implements
 						newAdapter.clearData();
 					}
 				}
-			} else if (currentTab == tabHot) {
+			} else if (tab == tabHot) {
 				hotList = data.getParcelableArrayList("result");
 				if (hotList != null && hotList.size() > 0) {
 					updateLoadState(hotList.size(), hotListView, hotPage);
@@ -623,7 +623,7 @@ public class SchoolSubTopicsActivity extends BaseActivity implements
 						hotAdapter.clearData();
 					}
 				}
-			} else if (currentTab == tabMy) {
+			} else if (tab == tabMy) {
 				myList = data.getParcelableArrayList("result");
 				if (myList != null && myList.size() > 0) {
 					updateLoadState(myList.size(), myListView, myPage);

@@ -57,6 +57,7 @@ public class GetCircleSubtopicTask extends AbsTask<BaseService> {
 				Bundle bData = new Bundle();
 				bData.putParcelable("status", status);
 				bData.putParcelableArrayList("result", result);
+				bData.putString("sort", b.getString("sort"));
 				// The success reply uses 616. The catch blocks below reply with codes 527–530 and
 				// null data.
 				t.updateClient(616, bData);				
