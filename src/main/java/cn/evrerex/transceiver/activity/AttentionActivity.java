@@ -217,7 +217,9 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
     private void requestAttentionList() {
 
         requestParams.clear();
-        requestParams.putString("Uid", userId);
+        requestParams.putString("userid", userId);
+        requestParams.putString("pageIndex", page + "");
+        requestParams.putString("pageSize", "20");
         sendCMD(640, requestParams);
 
     }

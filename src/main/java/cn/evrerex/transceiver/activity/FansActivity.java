@@ -179,12 +179,13 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	/**
-	 * Sends only the user id, so the page number decides how updateUI uses the result, not what is
-	 * requested.
+	 * Sends the user id with the page to fetch, 20 to a page.
 	 */
 	private void requestFans() {
 		params.clear();
-		params.putString("Uid", userId);
+		params.putString("userid", userId);
+		params.putString("pageIndex", pageIndex + "");
+		params.putString("pageSize", "20");
 		sendCMD(641, params);
 	}
 
