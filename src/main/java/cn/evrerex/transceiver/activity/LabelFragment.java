@@ -228,6 +228,8 @@ public class LabelFragment extends BaseFragment implements View.OnClickListener,
             b.putString("TagId", tagInfo.getId());
             b.putString("Sort", "1");
             b.putString("userid", userParameter.getUserId());
+            b.putString("pageIndex", currentpage + "");
+            b.putString("pageSize", "20");
             sendCMD(675, b);
         }
     }

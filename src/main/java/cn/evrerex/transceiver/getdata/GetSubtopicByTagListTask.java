@@ -46,7 +46,7 @@ public class GetSubtopicByTagListTask extends AbsTask<BaseService> {
 		String userId = b.getString("userid");
 		Map<String, Object> map;
 		try {
-			map = requestXMLResource.getSubtopicByTagList(tagId, sort, userId);
+			map = requestXMLResource.getSubtopicByTagList(tagId, sort, userId, b.getString("pageIndex"), b.getString("pageSize"));
 			// A null map sends nothing to the client. A failed status, by contrast, still posts
 			// that status with an empty result.
 			if (map != null) {

@@ -2372,18 +2372,20 @@ public class RequestXMLResource {
 	/**
 	 * 查看标签
 	 *
-	 * @param tagId, tagSubtopicSort, userId
+	 * @param tagId, tagSubtopicSort, userId, pIndex, pSize
 	 * @throws ConnectTimeoutException
 	 * @throws ParserConfigurationException
 	 * @throws SAXException
 	 * @throws MalformedURLException
 	 */
-	public Map<String, Object> getSubtopicByTagList(String tagId, String tagSubtopicSort, String userId)
+	public Map<String, Object> getSubtopicByTagList(String tagId, String tagSubtopicSort, String userId, String pIndex, String pSize)
 			throws ConnectTimeoutException, ParserConfigurationException,
 			SAXException, MalformedURLException {
 		Map<String, String> params = new HashMap<>();
 		params.put("TagId", tagId);
 		params.put("Sort", tagSubtopicSort);
+		params.put("pageIndex", pIndex);
+		params.put("pageSize", pSize);
 		String requestURL = PathParameterUtils.parameter("http://api.radio.example/api//Circle/getsubtopicbytaglist.json", params,userId);
 		LogTools.log(requestURL);
 		HttpGetRequest request = new HttpGetRequest();
