@@ -42,13 +42,13 @@ public class CollectionTopicTask extends AbsTask<BaseService> {
 
 		String pIndex = b.getString("pageIndex");
 		ArrayList<AudioEntity> list = new ArrayList<AudioEntity>();
-		// These defaults reach the client only when the map is non-null but the code is not "0".
+		// These defaults reach the client when the map is null or the code is not "0".
 		Status status = new Status();
 		try {
 			// The user id comes from the application-wide user parameters. Only the page index is
 			// sent, with no page size.
 			Map<String, Object> map = requestXMLResource.getUserCollectedTopic(TransceiverApplication.getInstance().getUserParameter().getUserId(), pIndex);
-			// A null map sends nothing, unlike the collect and uncollect tasks.
+			// A null map still sends the empty list and a fresh status.
 			if (map != null) {
 
 				String statusStr = map.get("status").toString();
@@ -61,13 +61,11 @@ public class CollectionTopicTask extends AbsTask<BaseService> {
 					AudioEntitys audioEntitys = JsonTools.getBean(audioEntitysStr, AudioEntitys.class);
 					list = audioEntitys.getAudio();
 				}
-
-				Bundle bdata = new Bundle();
-				bdata.putParcelableArrayList("result", list);
-				bdata.putParcelable("status", status);
-				t.updateClient(554, bdata);
-
 			}
+			Bundle bdata = new Bundle();
+			bdata.putParcelableArrayList("result", list);
+			bdata.putParcelable("status", status);
+			t.updateClient(554, bdata);
 		} catch (ConnectTimeoutException e) {
 
 			t.updateClient(528, null);
