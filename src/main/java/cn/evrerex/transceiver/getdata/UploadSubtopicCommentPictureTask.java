@@ -77,7 +77,7 @@ public class UploadSubtopicCommentPictureTask extends AbsTask<BaseService> {
 			HttpEntity resultentity = response.getEntity();
 			Bundle bundle = new Bundle();
 			// Parsing errors, including a missing "status" or "picture" key, are caught and
-			// printed here.
+			// printed here, and 625 goes out with a fresh status.
 			try {
 				Map<String, Object> map = JsonTools
 						.getBeanMap(EntityUtils.toString(resultentity,
@@ -97,16 +97,26 @@ public class UploadSubtopicCommentPictureTask extends AbsTask<BaseService> {
 					bundle.putParcelable("status", status);
 					bundle.putParcelable("result", subtopicCommentPicture);
 					t.updateClient(625, bundle);
+				} else {
+					bundle.putParcelable("status", new Status());
+					t.updateClient(625, bundle);
 				}
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				bundle.putParcelable("status", new Status());
+				t.updateClient(625, bundle);
 			} catch (Exception e) {
 				e.printStackTrace();
+				bundle.putParcelable("status", new Status());
+				t.updateClient(625, bundle);
 			}
 		} catch (IOException e) {
 			// IOException from building the entity or executing the request ends here, also
-			// without an update.
+			// with a fresh status.
 			e.printStackTrace();
+			Bundle bundle = new Bundle();
+			bundle.putParcelable("status", new Status());
+			t.updateClient(625, bundle);
 		} finally {
 			httpClient.getConnectionManager().shutdown();
 		}

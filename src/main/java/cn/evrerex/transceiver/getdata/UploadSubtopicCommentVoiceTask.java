@@ -71,7 +71,7 @@ public class UploadSubtopicCommentVoiceTask extends AbsTask<BaseService> {
 			HttpEntity resultentity = response.getEntity();
 			Bundle bundle = new Bundle();
 			// Parsing failures, including a missing "status" or "voice" key, are caught and
-			// printed here.
+			// printed here, and 623 goes out with a fresh status.
 			try {
 				Map<String, Object> map = JsonTools
 						.getBeanMap(EntityUtils.toString(resultentity,
@@ -91,15 +91,25 @@ public class UploadSubtopicCommentVoiceTask extends AbsTask<BaseService> {
 					bundle.putParcelable("status", status);
 					bundle.putParcelable("result", subtopicCommentVoice);
 					t.updateClient(623, bundle);
+				} else {
+					bundle.putParcelable("status", new Status());
+					t.updateClient(623, bundle);
 				}
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				bundle.putParcelable("status", new Status());
+				t.updateClient(623, bundle);
 			} catch (Exception e) {
 				e.printStackTrace();
+				bundle.putParcelable("status", new Status());
+				t.updateClient(623, bundle);
 			}
 		} catch (IOException e) {
-			// Network or entity errors end here, also without a client update.
+			// Network or entity errors end here, also with a fresh status.
 			e.printStackTrace();
+			Bundle bundle = new Bundle();
+			bundle.putParcelable("status", new Status());
+			t.updateClient(623, bundle);
 		} finally {
 			httpClient.getConnectionManager().shutdown();
 		}

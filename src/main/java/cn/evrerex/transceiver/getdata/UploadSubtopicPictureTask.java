@@ -78,8 +78,8 @@ public class UploadSubtopicPictureTask extends AbsTask<BaseService> {
 			try {
 				Map<String, Object> map = com.app.parse.JsonTools
 						.getBeanMap(EntityUtils.toString(httpEntity, "utf-8"));
-				// A null map, a missing "status" key or an I/O failure sends no 663, so the client
-				// hears nothing.
+				// A null map, a missing "status" key or an I/O failure sends 663 with a fresh status,
+				// whose code is not "0".
 				if (map != null) {
 					String statusStr = map.get("status").toString();
 					Status status = JsonTools.getBean(statusStr, Status.class);
@@ -99,14 +99,24 @@ public class UploadSubtopicPictureTask extends AbsTask<BaseService> {
 					bundle.putParcelable("result", subtopicPicture);
 					t.updateClient(663,
 							bundle);
+				} else {
+					bundle.putParcelable("status", new Status());
+					t.updateClient(663, bundle);
 				}
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				bundle.putParcelable("status", new Status());
+				t.updateClient(663, bundle);
 			} catch (Exception e) {
 				e.printStackTrace();
+				bundle.putParcelable("status", new Status());
+				t.updateClient(663, bundle);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			Bundle bundle = new Bundle();
+			bundle.putParcelable("status", new Status());
+			t.updateClient(663, bundle);
 		} finally {
 			httpClient.getConnectionManager().shutdown();
 		}

@@ -72,8 +72,8 @@ public class UploadSubtopicVoiceTask extends AbsTask<BaseService> {
 			try {
 				Map<String, Object> map = com.app.parse.JsonTools
 						.getBeanMap(EntityUtils.toString(httpEntity, "utf-8"));
-				// A null map, a missing "status" key or an I/O failure sends no 664, so the client
-				// hears nothing.
+				// A null map, a missing "status" key or an I/O failure sends 664 with a fresh status,
+				// whose code is not "0".
 				if (map != null) {
 					String statusStr = map.get("status").toString();
 					Status status = JsonTools.getBean(statusStr, Status.class);
@@ -93,14 +93,24 @@ public class UploadSubtopicVoiceTask extends AbsTask<BaseService> {
 					bundle.putParcelable("result", subtopicVoice);
 					t.updateClient(664,
 							bundle);
+				} else {
+					bundle.putParcelable("status", new Status());
+					t.updateClient(664, bundle);
 				}
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				bundle.putParcelable("status", new Status());
+				t.updateClient(664, bundle);
 			} catch (Exception e) {
 				e.printStackTrace();
+				bundle.putParcelable("status", new Status());
+				t.updateClient(664, bundle);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			Bundle bundle = new Bundle();
+			bundle.putParcelable("status", new Status());
+			t.updateClient(664, bundle);
 		} finally {
 			httpClient.getConnectionManager().shutdown();
 		}

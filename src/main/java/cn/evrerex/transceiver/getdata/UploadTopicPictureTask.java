@@ -77,7 +77,7 @@ public class UploadTopicPictureTask extends AbsTask<BaseService> {
 			try {
 				String content = EntityUtils.toString(httpEntity, "utf-8");
 				// A null map or missing "status" key throws inside this try and is caught below,
-				// so no 651 is sent.
+				// where 651 goes out with a fresh status.
 				Map<String, Object> map = com.app.parse.JsonTools
 						.getBeanMap(content);
 				String statusStr = map.get("status").toString();
@@ -97,11 +97,18 @@ public class UploadTopicPictureTask extends AbsTask<BaseService> {
 				t.updateClient(651, bundle);
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				bundle.putParcelable("status", new Status());
+				t.updateClient(651, bundle);
 			} catch (Exception e) {
 				e.printStackTrace();
+				bundle.putParcelable("status", new Status());
+				t.updateClient(651, bundle);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			Bundle bundle = new Bundle();
+			bundle.putParcelable("status", new Status());
+			t.updateClient(651, bundle);
 		} finally {
 			httpClient.getConnectionManager().shutdown();
 		}

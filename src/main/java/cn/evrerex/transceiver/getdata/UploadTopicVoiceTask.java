@@ -78,7 +78,7 @@ public class UploadTopicVoiceTask extends AbsTask<BaseService> {
 				Map<String, Object> map = com.app.parse.JsonTools
 						.getBeanMap(content);
 				// A null map or missing "status" key throws here and is caught below; then, as on
-				// an I/O failure, no 652 is sent.
+				// an I/O failure, 652 goes out with a fresh status.
 				String statusStr = map.get("status").toString();
 				Status status = JsonTools.getBean(statusStr, Status.class);
 				UploadVoice uploadVoice = new UploadVoice();
@@ -96,11 +96,18 @@ public class UploadTopicVoiceTask extends AbsTask<BaseService> {
 				t.updateClient(652, bundle);
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				bundle.putParcelable("status", new Status());
+				t.updateClient(652, bundle);
 			} catch (Exception e) {
 				e.printStackTrace();
+				bundle.putParcelable("status", new Status());
+				t.updateClient(652, bundle);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			Bundle bundle = new Bundle();
+			bundle.putParcelable("status", new Status());
+			t.updateClient(652, bundle);
 		} finally {
 			httpClient.getConnectionManager().shutdown();
 		}
