@@ -139,8 +139,8 @@ public class BangDanDayAdapter extends BaseAdapter {
                         }
                     }
                     holder.oneIcon.setImageResource(R.drawable.album_list_listen_icon);
-                    holder.twoIcon.setImageResource(R.drawable.album_list_subscribe);
-                    holder.threeIcon.setImageResource(R.drawable.album_list_share_icon);
+                    holder.twoIcon.setImageResource(R.drawable.bangdan_download);
+                    holder.threeIcon.setImageResource(R.drawable.album_list_subscribe);
 
                     holder.oneCount.setText(album.getListenCount());
                     holder.twoCount.setText(album.getDownloadCount());

@@ -145,8 +145,8 @@ public class BangDanMonthAdapter extends BaseAdapter {
 					viewHolder.liveItemName.setText("");
 				}
 				viewHolder.oneIcon.setImageResource(R.drawable.album_list_listen_icon);
-				viewHolder.twoIcon.setImageResource(R.drawable.album_list_subscribe);
-				viewHolder.threeIcon.setImageResource(R.drawable.album_list_share_icon);
+				viewHolder.twoIcon.setImageResource(R.drawable.bangdan_download);
+				viewHolder.threeIcon.setImageResource(R.drawable.album_list_subscribe);
 
 				viewHolder.oneCount.setText(album.getListenCount());
 				viewHolder.twoCount.setText(album.getDownloadCount());

@@ -121,8 +121,8 @@ public class MyTopicAlbumAdapter extends BaseAdapter{
             viewHolder.liveItemName.setText("共"+album.getAudioCount()+"期" + "    " + upload_time);
 
             viewHolder.oneIcon.setImageResource(R.drawable.album_list_listen_icon);
-            viewHolder.twoIcon.setImageResource(R.drawable.album_list_subscribe);
-            viewHolder.threeIcon.setImageResource(R.drawable.album_list_share_icon);
+            viewHolder.twoIcon.setImageResource(R.drawable.bangdan_download);
+            viewHolder.threeIcon.setImageResource(R.drawable.album_list_subscribe);
 
             viewHolder.oneCount.setText(album.getListenCount());
             viewHolder.twoCount.setText(album.getDownloadCount());
