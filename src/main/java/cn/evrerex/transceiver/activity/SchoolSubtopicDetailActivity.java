@@ -1075,7 +1075,7 @@ public class SchoolSubtopicDetailActivity extends BaseActivity implements View.O
 				finishLoading();
 				resultList = bundle.getParcelableArrayList("result");
 				if (resultList != null && resultList.size() > 0) {
-					commentCountView.setText(resultList.size()+"");
+					commentCountView.setText((pageIndex == 1 ? 0 : commentAdapter.getCount()) + resultList.size() + "");
 					showLoadState(resultList.size());
 					// The first page is passed with false and later pages with true, separating a
 					// fresh list from a continued one.

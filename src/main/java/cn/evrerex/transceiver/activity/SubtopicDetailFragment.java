@@ -491,9 +491,9 @@ public class SubtopicDetailFragment extends BaseFragment implements OnClickListe
                 if ("0".equals(status3.getCode())) {
                     result = b.getParcelableArrayList("result");
                     if (result != null && result.size() > 0) {
-                        // This shows the size of the page just received, not a running total; a
-                        // second page of 7 comments shows 7.
-                        tv_comment.setText(result.size() + "");
+                        // This shows the running total; a second page of 7 comments after a first
+                        // page of 20 shows 27.
+                        tv_comment.setText((currentpage == 1 ? 0 : adapter.getCount()) + result.size() + "");
                         num = result.size();
                         // Page 1 passes false and later pages pass true, so the adapter can tell a
                         // reload from a further page.
