@@ -536,9 +536,12 @@ public class EvensActivity extends BaseActivity implements OnClickListener,
      */
     @Override
     public boolean updateUI(int cmd, Bundle bundle) {
-        // This runs for every command, including playback ones, so any reply stops the refresh and
-        // load-more indicators of the tab currently shown.
-        onLoad();
+        // This runs for every command, including playback ones. A 649 reply carries the sort of its
+        // request (0, 1, 2 or 4) and stops the indicators of that tab; any other reply stops those
+        // of the tab currently shown.
+        int tab = cmd == 649 ? ("4".equals(bundle.getString("sort")) ? EVENS_FORE
+                : EVENS_ONE + Integer.parseInt(bundle.getString("sort"))) : showView;
+        onLoad(tab);
         switch (cmd) {
             case 520:
 
@@ -552,9 +555,9 @@ public class EvensActivity extends BaseActivity implements OnClickListener,
 
                 break;
             case 649:
-                // The reply goes to whichever tab is shown when it arrives, not when it was
-                // requested. An empty or missing list leaves that tab's adapter as it was.
-                if (showView == EVENS_ONE) {
+                // The reply goes to the tab that requested it. An empty or missing list leaves
+                // that tab's adapter as it was.
+                if (tab == EVENS_ONE) {
                     evensOneResult = bundle.getParcelableArrayList("result");
                     if (evensOneResult != null && evensOneResult.size() > 0) {
                         loadmoreresult(evensOneResult.size(), evensOne, currentpageOne);
@@ -570,7 +573,7 @@ public class EvensActivity extends BaseActivity implements OnClickListener,
                         albumRecommentAdapter.notifyDataSetChanged();
                     }
                 }
-                if (showView == EVENS_THREE) {
+                if (tab == EVENS_THREE) {
                     evensThreeResult = bundle.getParcelableArrayList("result");
                     if (evensThreeResult != null && evensThreeResult.size() > 0) {
                         loadmoreresult(evensThreeResult.size(), evensThree, currentpageThree);
@@ -585,7 +588,7 @@ public class EvensActivity extends BaseActivity implements OnClickListener,
                         evensThreeBtnAdapter.notifyDataSetChanged();
                     }
                 }
-                if (showView == EVENS_TWO) {
+                if (tab == EVENS_TWO) {
                     evensTwoResult = bundle.getParcelableArrayList("result");
                     if (evensTwoResult != null && evensTwoResult.size() > 0) {
                         loadmoreresult(evensTwoResult.size(), evensTwo, currentpageTwo);
@@ -599,7 +602,7 @@ public class EvensActivity extends BaseActivity implements OnClickListener,
                         evensTwoBtnAdapter.notifyDataSetChanged();
                     }
                 }
-                if (showView == EVENS_FORE) {
+                if (tab == EVENS_FORE) {
                     evensForeResult = bundle.getParcelableArrayList("result");
                     if (evensForeResult != null && evensForeResult.size() > 0) {
                         loadmoreresult(evensForeResult.size(), evensFore, currentpageFore);
@@ -1212,18 +1215,18 @@ public class EvensActivity extends BaseActivity implements OnClickListener,
     /**
      * Stops the indicators of the shown tab only.
      */
-    private void onLoad() {
-        if (showView == EVENS_ONE) {
+    private void onLoad(int tab) {
+        if (tab == EVENS_ONE) {
             evensOne.stopLoadMore();
             evensOne.stopRefresh();
-        } else if (showView == EVENS_TWO) {
+        } else if (tab == EVENS_TWO) {
             evensTwo.stopLoadMore();
             evensTwo.stopRefresh();
-        } else if (showView == EVENS_THREE) {
+        } else if (tab == EVENS_THREE) {
             evensThree.stopLoadMore();
             evensThree.stopRefresh();
 
-        } else if (showView == EVENS_FORE) {
+        } else if (tab == EVENS_FORE) {
             evensFore.stopLoadMore();
             evensFore.stopRefresh();
 

@@ -40,10 +40,11 @@ public class GetEventTopicListTask extends AbsTask<BaseService> {
 		String activityId=b.getString("activityId");
 		try {
 			// The request returns the parsed list directly with no status object, so the reply
-			// holds only "result".
+			// holds "result" and, for the screen's tabs, the request's "sort".
 			ArrayList<Parcelable> list=  requestXMLResource.getEventTopiclist(pIndex, sort,activityId);
 			Bundle bData = new Bundle();
 			bData.putParcelableArrayList("result",list);
+			bData.putString("sort", sort);
 			// Replies with 649 on every call that does not throw, even when the list is empty or
 			// null.
 			t.updateClient(649, bData);
