@@ -5,11 +5,23 @@ import static cn.evrerex.transceiver.ScreenTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,13 +29,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.evrerex.transceiver.activity.AttentionActivity;
 import cn.evrerex.transceiver.activity.AttentionFragment;
+import cn.evrerex.transceiver.activity.FansActivity;
 import cn.evrerex.transceiver.activity.FansFragment;
 import cn.evrerex.transceiver.activity.MainActivity;
 import cn.evrerex.transceiver.activity.MainFragment;
 import cn.evrerex.transceiver.activity.MeFragment;
 import cn.evrerex.transceiver.activity.R;
 import cn.evrerex.transceiver.activity.SpaceFragment;
+import cn.evrerex.transceiver.entity.Attention;
+import cn.evrerex.transceiver.entity.Fans;
 import cn.evrerex.transceiver.utils.SharePreferenceUtils;
 
 /** My fans, a fan's space, following that user, then my follow list. */
@@ -74,6 +90,56 @@ public class UserSpaceJobTest {
 		assertTrue(rows(main, AttentionFragment.class).indexOf("小北主播") < 0);
 	}
 
+	/** The older fans screen lists the given user's 25 fans: 20 on page 1, the other 5 after 查看更多, each once. */
+	@Test
+	public void theOlderFansScreenPagesThroughEveryFanOfTheGivenUserOnce() throws Exception {
+		ScreenTestSupport.startProgram();
+		String star = newUser();
+		Set<String> fans = new HashSet<String>();
+		for (int i = 0; i < 25; i++) {
+			String fan = newUser();
+			fans.add(fan);
+			get("http://api.radio.example/api/user/addattention.json?Uid=" + fan + "&friendId=" + star);
+		}
+		// opened as SpaceActivity opens it for that user
+		FansActivity screen = Robolectric.buildActivity(FansActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				FansActivity.class).putExtra("uid", star).putExtra("des", "还没有粉丝")).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.program_list);
+		waitUntil(() -> !shown(list).isEmpty() || ((TextView) screen.findViewById(R.id.tv_description)).length() > 0);
+		assertEquals(20, shown(list).size());
+
+		// 查看更多 at the foot of the list fetches page 2
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		waitUntil(() -> shown(list).size() > 20);
+		assertEquals(25, shown(list).size());
+		assertEquals(fans, new HashSet<String>(shown(list)));
+	}
+
+	/** The older follow screen lists the 25 users the given user follows: 20 on page 1, the other 5 after 查看更多, each once. */
+	@Test
+	public void theOlderFollowScreenPagesThroughEveryoneTheGivenUserFollowsOnce() throws Exception {
+		ScreenTestSupport.startProgram();
+		String fan = newUser();
+		Set<String> followed = new HashSet<String>();
+		for (int i = 0; i < 25; i++) {
+			String star = newUser();
+			followed.add(star);
+			get("http://api.radio.example/api/user/addattention.json?Uid=" + fan + "&friendId=" + star);
+		}
+		// opened as SpaceActivity opens it for that user
+		AttentionActivity screen = Robolectric.buildActivity(AttentionActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				AttentionActivity.class).putExtra("uid", fan).putExtra("des", "还没有关注")).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.program_list);
+		waitUntil(() -> !shown(list).isEmpty() || ((TextView) screen.findViewById(R.id.tv_description)).length() > 0);
+		assertEquals(20, shown(list).size());
+
+		// 查看更多 at the foot of the list fetches page 2
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		waitUntil(() -> shown(list).size() > 20);
+		assertEquals(25, shown(list).size());
+		assertEquals(followed, new HashSet<String>(shown(list)));
+	}
+
 	private static View page(MainActivity main, Class<? extends Fragment> type) {
 		Fragment f = main.getSupportFragmentManager().findFragmentByTag(type.getName());
 		return f == null || !f.isAdded() ? null : f.getView();
@@ -100,5 +166,35 @@ public class UserSpaceJobTest {
 
 	private static String text(View page, int id) {
 		return ((TextView) page.findViewById(id)).getText().toString();
+	}
+
+	/** The ids of the users an older screen's list shows, in order. */
+	private static List<String> shown(ListView list) {
+		List<String> ids = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof Fans) {
+				ids.add(((Fans) item).getId());
+			} else if (item instanceof Attention) {
+				ids.add(((Attention) item).getId());
+			}
+		}
+		return ids;
+	}
+
+	/** A new device user activated on the backend; its id. */
+	private static String newUser() throws Exception {
+		Matcher m = Pattern.compile("\"userId\":\"?(\\d+)").matcher(
+				get("http://api.radio.example/api/user/activateuser.json?imsi=&imei=space" + System.nanoTime()));
+		assertTrue(m.find());
+		return m.group(1);
+	}
+
+	private static String get(String url) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		assertEquals(200, c.getResponseCode());
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 }
