@@ -133,4 +133,18 @@ public class FeaturedHomeJobTest {
 		assertNull(main.getSupportFragmentManager().findFragmentByTag(AlbumDatelFragment.class.getName()));
 		assertFalse(main.isFinishing());
 	}
+
+	@Test
+	public void anEventTabLeftBeforeItsAudioArrivesStillGetsIt() throws Exception {
+		ScreenTestSupport.startProgram();
+		// not shown yet, so the first tab's request has not reached the service
+		EvensActivity evens = Robolectric.buildActivity(EvensActivity.class).create().start().postCreate(null).resume().get();
+		// the second tab is chosen while the first tab's audio is still on its way
+		evens.findViewById(R.id.evens_two).performClick();
+		ViewPager pages = (ViewPager) evens.findViewById(R.id.view_pager);
+		ListView first = (ListView) ((View) pages.getAdapter().instantiateItem(pages, 0)).findViewById(R.id.program_list);
+		ListView second = (ListView) ((View) pages.getAdapter().instantiateItem(pages, 1)).findViewById(R.id.program_list);
+		// each tab's list fills with its own reply
+		waitUntil(() -> first.getAdapter().getCount() > 2 && second.getAdapter().getCount() > 2);
+	}
 }
