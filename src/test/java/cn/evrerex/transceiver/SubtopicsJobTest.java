@@ -9,6 +9,8 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +28,7 @@ import cn.evrerex.transceiver.activity.CircleFragment;
 import cn.evrerex.transceiver.activity.MainActivity;
 import cn.evrerex.transceiver.activity.R;
 import cn.evrerex.transceiver.activity.SubtopicDetailFragment;
+import cn.evrerex.transceiver.entity.CircleSubtopic;
 import cn.evrerex.transceiver.http.RequestXMLResource;
 
 /** A dynamic of the circle opens its detail; a praise there raises the count the backend keeps. */
@@ -84,8 +87,51 @@ public class SubtopicsJobTest {
 		waitUntil(() -> !loading.isShowing());
 	}
 
+	@Test
+	public void afterLoadingMoreCommentsTheDetailCountsAllLoadedComments() throws Exception {
+		MainActivity main = CircleScreens.openHomeLoggedIn();
+		RequestXMLResource api = RequestXMLResource.getInstance(RuntimeEnvironment.getApplication());
+		Bundle b = new Bundle();
+		b.putString("content", "运动会的留言墙");
+		api.submitSubtopicInfos(b);
+		final ListView list = (ListView) CircleScreens.circlePage(main).getView().findViewById(R.id.circle_topic_list);
+		waitUntil(() -> dynamic(list, "运动会的留言墙") != null);
+		// 23 comments on it: a first page of 20, then 3
+		b.clear();
+		b.putString("subtopicId", dynamic(list, "运动会的留言墙").getObjectId());
+		for (int i = 1; i <= 23; i++) {
+			b.putString("content", "加油" + i);
+			api.submitSubtopicComments(b);
+		}
+
+		CircleScreens.row(list, "运动会的留言墙").findViewById(R.id.ll_layout2).performClick();
+		waitUntil(() -> detail(main) != null && detail(main).getView() != null);
+		final ListView comments = (ListView) detail(main).getView().findViewById(R.id.album_audio_list);
+		waitUntil(() -> wrapped(comments).getCount() == 20);
+		// the load-more footer (the list's last row) fetches page 2 (628)
+		comments.getAdapter().getView(comments.getAdapter().getCount() - 1, null, comments).performClick();
+		waitUntil(() -> wrapped(comments).getCount() == 23);
+		assertEquals("23", ((TextView) comments.findViewById(R.id.tv_subtopic_item_comment)).getText().toString());
+	}
+
 	private static int parse(String count) {
 		return count.isEmpty() ? 0 : Integer.parseInt(count);
+	}
+
+	/** The dynamic in list whose content is content, or null. */
+	private static CircleSubtopic dynamic(ListView list, String content) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof CircleSubtopic && content.equals(((CircleSubtopic) item).getContent())) {
+				return (CircleSubtopic) item;
+			}
+		}
+		return null;
+	}
+
+	/** The adapter of list's own rows, under its header and footer wrapper. */
+	private static ListAdapter wrapped(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 	}
 
 	private static Fragment detail(MainActivity main) {
