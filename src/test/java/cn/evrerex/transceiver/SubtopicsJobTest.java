@@ -23,8 +23,13 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 import cn.evrerex.transceiver.activity.CircleFragment;
+import cn.evrerex.transceiver.activity.LabelFragment;
 import cn.evrerex.transceiver.activity.MainActivity;
 import cn.evrerex.transceiver.activity.R;
 import cn.evrerex.transceiver.activity.SubtopicDetailFragment;
@@ -114,6 +119,41 @@ public class SubtopicsJobTest {
 		assertEquals("23", ((TextView) comments.findViewById(R.id.tv_subtopic_item_comment)).getText().toString());
 	}
 
+	@Test
+	public void loadingMoreOfATagsSubtopicsAddsTheNextPageWithoutRepeats() throws Exception {
+		MainActivity main = CircleScreens.openHomeLoggedIn();
+		RequestXMLResource api = RequestXMLResource.getInstance(RuntimeEnvironment.getApplication());
+		// 21 subtopics under a new tag: a first page of 20, then 1
+		Set<String> posted = new TreeSet<String>();
+		Bundle b = new Bundle();
+		b.putString("tagsName", "晨跑打卡");
+		for (int i = 1; i <= 21; i++) {
+			b.putString("content", "晨跑第" + i + "天");
+			api.submitSubtopicInfos(b);
+			posted.add("晨跑第" + i + "天");
+		}
+		final ListView list = (ListView) CircleScreens.circlePage(main).getView().findViewById(R.id.circle_topic_list);
+		waitUntil(() -> CircleScreens.row(list, "晨跑第") != null);
+
+		// the tag's label on a dynamic opens the tag's list (1524)
+		((ViewGroup) CircleScreens.row(list, "晨跑第").findViewById(R.id.ll_label)).getChildAt(0).performClick();
+		waitUntil(() -> label(main) != null && label(main).getView() != null);
+		final ListView tagged = (ListView) label(main).getView().findViewById(R.id.circle_topic_list);
+		waitUntil(() -> wrapped(tagged).getCount() == 20);
+		// the load-more footer (the list's last row) fetches page 2 (675)
+		tagged.getAdapter().getView(tagged.getAdapter().getCount() - 1, null, tagged).performClick();
+		waitUntil(() -> wrapped(tagged).getCount() > 20);
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < wrapped(tagged).getCount(); i++) {
+			CircleSubtopic row = (CircleSubtopic) wrapped(tagged).getItem(i);
+			rows.add(row.getContent());
+			// removed again, so the circle's first page keeps the seed's dynamics for later tests
+			api.deleteSubtopic(row.getObjectId());
+		}
+		assertEquals(21, rows.size());
+		assertEquals(posted, new TreeSet<String>(rows));
+	}
+
 	private static int parse(String count) {
 		return count.isEmpty() ? 0 : Integer.parseInt(count);
 	}
@@ -132,6 +172,10 @@ public class SubtopicsJobTest {
 	/** The adapter of list's own rows, under its header and footer wrapper. */
 	private static ListAdapter wrapped(ListView list) {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	private static Fragment label(MainActivity main) {
+		return main.getSupportFragmentManager().findFragmentByTag(LabelFragment.class.getName());
 	}
 
 	private static Fragment detail(MainActivity main) {
