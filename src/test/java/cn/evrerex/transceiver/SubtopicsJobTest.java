@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -16,8 +18,10 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -32,8 +36,10 @@ import cn.evrerex.transceiver.activity.CircleFragment;
 import cn.evrerex.transceiver.activity.LabelFragment;
 import cn.evrerex.transceiver.activity.MainActivity;
 import cn.evrerex.transceiver.activity.R;
+import cn.evrerex.transceiver.activity.SchoolSubTopicsActivity;
 import cn.evrerex.transceiver.activity.SubtopicDetailFragment;
 import cn.evrerex.transceiver.entity.CircleSubtopic;
+import cn.evrerex.transceiver.entity.CircleTopic;
 import cn.evrerex.transceiver.http.RequestXMLResource;
 
 /** A dynamic of the circle opens its detail; a praise there raises the count the backend keeps. */
@@ -154,6 +160,27 @@ public class SubtopicsJobTest {
 		assertEquals(posted, new TreeSet<String>(rows));
 	}
 
+	@Test
+	public void onTheOldSubtopicsScreenTheNewListsReplyEndsItsRefreshAfterSwitchingToHot() throws Exception {
+		ScreenTestSupport.startProgram();
+		CircleTopic topic = new CircleTopic();
+		topic.setId("1");
+		topic.setTitle("我的大学第一天");
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), SchoolSubTopicsActivity.class)
+				.putExtra("circleTopic", topic).putExtra("schoolId", "1");
+		ActivityController<SchoolSubTopicsActivity> screen = Robolectric.buildActivity(SchoolSubTopicsActivity.class, open)
+				.create().start().resume();
+		// 热门 is tapped before any reply: the new list's requests (616, sort 0), then the hot list's (sort 1), all unanswered
+		screen.get().findViewById(R.id.btn_hot).performClick();
+		screen.visible();
+		ViewPager pager = (ViewPager) screen.get().findViewById(R.id.view_pager);
+		final ListView newList = page(pager, SchoolSubTopicsActivity.newAdapter);
+		final ListView hotList = page(pager, SchoolSubTopicsActivity.hotAdapter);
+		// each reply ends the refresh of the list that asked for it, the new list's too
+		waitUntil(() -> !refreshing(hotList));
+		waitUntil(() -> !refreshing(newList));
+	}
+
 	private static int parse(String count) {
 		return count.isEmpty() ? 0 : Integer.parseInt(count);
 	}
@@ -172,6 +199,22 @@ public class SubtopicsJobTest {
 	/** The adapter of list's own rows, under its header and footer wrapper. */
 	private static ListAdapter wrapped(ListView list) {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	/** The list of the old subtopics screen's pager whose own rows are adapter's. */
+	private static ListView page(ViewPager pager, ListAdapter adapter) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			ListView list = (ListView) pager.getChildAt(i).findViewById(R.id.program_list);
+			if (wrapped(list) == adapter) {
+				return list;
+			}
+		}
+		return null;
+	}
+
+	/** Whether the pull header of an old-style list (its first row) shows it refreshing. */
+	private static boolean refreshing(ListView list) {
+		return ScreenTestSupport.texts(list.getAdapter().getView(0, null, list)).contains("正在加载");
 	}
 
 	private static Fragment label(MainActivity main) {
