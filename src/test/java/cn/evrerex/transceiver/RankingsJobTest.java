@@ -5,16 +5,37 @@ import static cn.evrerex.transceiver.ScreenTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+
+import com.brasavel.base.DefaultConst;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.evrerex.transceiver.activity.BangDanActivity;
+import cn.evrerex.transceiver.activity.BangDanAlbumMoreActivity;
 import cn.evrerex.transceiver.activity.BangDanAlbumMoreFragment;
 import cn.evrerex.transceiver.activity.DiscoveryActivity;
 import cn.evrerex.transceiver.activity.MainActivity;
@@ -63,6 +84,64 @@ public class RankingsJobTest {
 		assertTrue(ranked.toString(), ranked.indexOf("北理夜话") >= 0 && ranked.indexOf("东海之声") >= 0
 				&& ranked.indexOf("每日英语") >= 0 && ranked.indexOf("新生指南") >= 0);
 		assertEquals("东海之声", firstAlbumName(rows));
+	}
+
+	@Test
+	public void switchingToTheDayTabWhileTheWeekRankingLoadsGivesEachTabItsOwnRanking() throws Exception {
+		ScreenTestSupport.startProgram();
+		// the ranking requests the screen sends, and the replies
+		final int[] sentAndAnswered = new int[2];
+		IntentFilter both = new IntentFilter(DefaultConst.GETDATA_SERVICE_ACTION);
+		both.addAction(DefaultConst.ACTIVITY_ACTION);
+		LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				if (intent.getIntExtra(DefaultConst.CMD, 0) == 584) {
+					sentAndAnswered[DefaultConst.GETDATA_SERVICE_ACTION.equals(intent.getAction()) ? 0 : 1]++;
+				}
+			}
+		}, both);
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), BangDanAlbumMoreActivity.class);
+		open.putExtra("interfaceComd", 584); // 专辑收听榜
+		ActivityController<BangDanAlbumMoreActivity> screen = Robolectric.buildActivity(BangDanAlbumMoreActivity.class, open)
+				.create().start().postCreate(null).resume();
+		// it opens on 周榜 (classId 2) and asks for it; 日榜 (classId 1) is tapped before that reply arrives
+		screen.get().findViewById(R.id.bangdan_more_day).performClick();
+		screen.visible();
+		waitUntil(() -> sentAndAnswered[0] > 0 && sentAndAnswered[1] == sentAndAnswered[0]);
+		ViewPager pages = (ViewPager) screen.get().findViewById(R.id.view_pager);
+		ListView day = (ListView) ((View) pages.getAdapter().instantiateItem(pages, 0)).findViewById(R.id.program_list);
+		ListView week = (ListView) ((View) pages.getAdapter().instantiateItem(pages, 1)).findViewById(R.id.program_list);
+		assertEquals(backendRanking("getalbumlistenranking.json", "2"), albumNames(week.getAdapter()));
+		assertEquals(backendRanking("getalbumlistenranking.json", "1"), albumNames(day.getAdapter()));
+		// 周榜's pull header stopped refreshing with its reply
+		String header = texts(week.getAdapter().getView(0, null, week));
+		assertTrue(header, header.startsWith("下拉刷新|"));
+	}
+
+	/** The names of an album ranking's first page, as the backend returns it for a period. */
+	private static List<String> backendRanking(String path, String classId) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://api.radio.example/api/album/" + path
+				+ "?pageIndex=1&pageSize=20&classId=" + classId).openConnection();
+		assertEquals(200, c.getResponseCode());
+		List<String> names = new ArrayList<>();
+		try (InputStream in = c.getInputStream()) {
+			for (JsonElement a : JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+					.getAsJsonObject().getAsJsonObject("albumList").getAsJsonArray("album")) {
+				names.add(a.getAsJsonObject().get("name").getAsString());
+			}
+		}
+		return names;
+	}
+
+	private static List<String> albumNames(ListAdapter rows) {
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < rows.getCount(); i++) {
+			if (rows.getItem(i) instanceof AlbumEntity) {
+				names.add(((AlbumEntity) rows.getItem(i)).getName());
+			}
+		}
+		return names;
 	}
 
 	private static String firstAlbumName(ListAdapter rows) {
