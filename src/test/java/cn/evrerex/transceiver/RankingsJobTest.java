@@ -4,17 +4,21 @@ import static cn.evrerex.transceiver.ScreenTestSupport.texts;
 import static cn.evrerex.transceiver.ScreenTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brasavel.base.DefaultConst;
 import com.google.gson.JsonElement;
@@ -117,6 +121,32 @@ public class RankingsJobTest {
 		// 周榜's pull header stopped refreshing with its reply
 		String header = texts(week.getAdapter().getView(0, null, week));
 		assertTrue(header, header.startsWith("下拉刷新|"));
+	}
+
+	@Test
+	public void aRankedAlbumShowsTheDownloadIconBesideItsDownloadCount() throws Exception {
+		ScreenTestSupport.startProgram();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// 下载榜, as the rankings page opens it
+		Bundle b = new Bundle();
+		b.putInt("interfaceComd", 586);
+		main.sendCMD(1514, b);
+		waitUntil(() -> {
+			Fragment f = main.getSupportFragmentManager().findFragmentByTag(BangDanAlbumMoreFragment.class.getName());
+			return f != null && f.getView() != null
+					&& firstAlbumName(((ListView) f.getView().findViewById(R.id.program_list)).getAdapter()) != null;
+		});
+		ListView list = (ListView) main.getSupportFragmentManager().findFragmentByTag(BangDanAlbumMoreFragment.class.getName())
+				.getView().findViewById(R.id.program_list);
+		int first = list.getHeaderViewsCount();
+		AlbumEntity album = (AlbumEntity) list.getAdapter().getItem(first);
+		View row = list.getAdapter().getView(first, null, list);
+		assertEquals(album.getDownloadCount(), ((TextView) row.findViewById(R.id.list_two_count)).getText().toString());
+		assertEquals("bangdan_download", main.getResources().getResourceEntryName(
+				shadowOf(((ImageView) row.findViewById(R.id.list_two_icon)).getDrawable()).getCreatedFromResId()));
+		assertEquals(album.getSubscribeCount(), ((TextView) row.findViewById(R.id.list_three_count)).getText().toString());
+		assertEquals("album_list_subscribe", main.getResources().getResourceEntryName(
+				shadowOf(((ImageView) row.findViewById(R.id.list_three_icon)).getDrawable()).getCreatedFromResId()));
 	}
 
 	/** The names of an album ranking's first page, as the backend returns it for a period. */
