@@ -1,16 +1,32 @@
 package cn.evrerex.transceiver;
 
+import static cn.evrerex.transceiver.ScreenTestSupport.texts;
 import static cn.evrerex.transceiver.ScreenTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.brasavel.base.DefaultConst;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,7 +34,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import cn.evrerex.transceiver.activity.BangDanRadioMoreActivity;
 import cn.evrerex.transceiver.activity.ClassificationActivity;
 import cn.evrerex.transceiver.activity.ClassificationFragment;
 import cn.evrerex.transceiver.activity.DomesticActivity;
@@ -69,6 +88,54 @@ public class RadioByClassAndRegionJobTest {
 				shadowOf(live).getNextStartedActivity()).setup().get();
 		ListView abroadList = (ListView) abroad.findViewById(R.id.recommend_list);
 		waitUntil(() -> names(abroadList).equals(List.of("环球英语")));
+	}
+
+	@Test
+	public void switchingToTheDayTabWhileTheWeekRadioRankingLoadsGivesEachTabItsOwnChannels() throws Exception {
+		ScreenTestSupport.startProgram();
+		// the ranking requests the screen sends, and the replies
+		final int[] sentAndAnswered = new int[2];
+		IntentFilter both = new IntentFilter(DefaultConst.GETDATA_SERVICE_ACTION);
+		both.addAction(DefaultConst.ACTIVITY_ACTION);
+		LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				if (intent.getIntExtra(DefaultConst.CMD, 0) == 588) {
+					sentAndAnswered[DefaultConst.GETDATA_SERVICE_ACTION.equals(intent.getAction()) ? 0 : 1]++;
+				}
+			}
+		}, both);
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), BangDanRadioMoreActivity.class);
+		open.putExtra("interfaceComd", 588); // 电台收听榜
+		ActivityController<BangDanRadioMoreActivity> screen = Robolectric.buildActivity(BangDanRadioMoreActivity.class, open)
+				.create().start().postCreate(null).resume();
+		// it opens on 周榜 (Type 2) and asks for it; 日榜 (Type 1) is tapped before that reply arrives
+		screen.get().findViewById(R.id.bangdan_more_day).performClick();
+		screen.visible();
+		waitUntil(() -> sentAndAnswered[0] > 0 && sentAndAnswered[1] == sentAndAnswered[0]);
+		ViewPager pages = (ViewPager) screen.get().findViewById(R.id.view_pager);
+		ListView day = (ListView) ((View) pages.getAdapter().instantiateItem(pages, 0)).findViewById(R.id.program_list);
+		ListView week = (ListView) ((View) pages.getAdapter().instantiateItem(pages, 1)).findViewById(R.id.program_list);
+		assertEquals(backendListenRanking("2"), names(week));
+		assertEquals(backendListenRanking("1"), names(day));
+		// 周榜's pull header stopped refreshing with its reply
+		String header = texts(week.getAdapter().getView(0, null, week));
+		assertTrue(header, header.startsWith("下拉刷新|"));
+	}
+
+	/** The channel names of the radio listen ranking's first page, as the backend returns it for a Type. */
+	private static List<String> backendListenRanking(String type) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(
+				"http://api.radio.example/api/radio/getradiolistenranking.json?pageIndex=1&pageSize=20&Type=" + type).openConnection();
+		assertEquals(200, c.getResponseCode());
+		List<String> names = new ArrayList<>();
+		try (InputStream in = c.getInputStream()) {
+			for (JsonElement r : JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+					.getAsJsonObject().getAsJsonObject("radioList").getAsJsonArray("radio")) {
+				names.add(r.getAsJsonObject().get("name").getAsString());
+			}
+		}
+		return names;
 	}
 
 	private static List<String> names(ListView list) {
