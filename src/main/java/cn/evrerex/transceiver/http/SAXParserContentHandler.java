@@ -117,7 +117,9 @@ public class SAXParserContentHandler extends DefaultHandler {
 		return null;
 	}
 
-	private ArrayList<Parcelable> parse(InputSource source, Parcelable entity, String tag)
+	// RequestXMLResource keeps one handler in a shared field, so two requests at once may parse
+	// through the same handler: one parse at a time keeps each reply's list its own.
+	private synchronized ArrayList<Parcelable> parse(InputSource source, Parcelable entity, String tag)
 			throws ParserConfigurationException, SAXException, IOException {
 		this.entityClass = entity.getClass();
 		this.tag = tag;
