@@ -7,13 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -40,8 +36,6 @@ import cn.evrerex.transceiver.activity.R;
 import cn.evrerex.transceiver.entity.AlbumClass;
 import cn.evrerex.transceiver.entity.AlbumEntity;
 import cn.evrerex.transceiver.entity.TopicAlbumClass;
-
-import com.brasavel.base.DefaultConst;
 
 /** The album class grid of the home screen, then one class's albums. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,7 +113,7 @@ public class AlbumCategoriesJobTest {
 	public void aLoadedTabShowsTheNewlyPickedClassesAlbums() throws Exception {
 		ScreenTestSupport.startProgram();
 		// opened on 全部 with AlbumClass entries, the ones the grid makes clickable: no class until one is picked
-		int[] sentAndAnswered = countAlbumRequests();
+		int[] sentAndAnswered = ScreenTestSupport.countRequestsAndReplies(591);
 		AlbumClassActivity byClass = Robolectric.buildActivity(AlbumClassActivity.class, openClass(0, false)).setup().get();
 		GridView grid = (GridView) byClass.findViewById(R.id.album_cladd_grid);
 		ListView day = tab(byClass, 0);
@@ -136,22 +130,6 @@ public class AlbumCategoriesJobTest {
 		waitUntil(() -> names(day).equals(List.of("东海之声")) && sentAndAnswered[1] == sentAndAnswered[0]);
 		byClass.findViewById(R.id.bangdan_more_week).performClick();
 		waitUntil(() -> names(week).equals(List.of("东海之声")));
-	}
-
-	/** From now on, counts the album-by-class (591) requests that screens send [0] and the replies [1]. */
-	private static int[] countAlbumRequests() {
-		int[] sentAndAnswered = new int[2];
-		IntentFilter both = new IntentFilter(DefaultConst.GETDATA_SERVICE_ACTION);
-		both.addAction(DefaultConst.ACTIVITY_ACTION);
-		LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				if (intent.getIntExtra(DefaultConst.CMD, 0) == 591) {
-					sentAndAnswered[DefaultConst.GETDATA_SERVICE_ACTION.equals(intent.getAction()) ? 0 : 1]++;
-				}
-			}
-		}, both);
-		return sentAndAnswered;
 	}
 
 	/**

@@ -6,20 +6,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.brasavel.base.DefaultConst;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
@@ -94,17 +89,7 @@ public class RadioByClassAndRegionJobTest {
 	public void switchingToTheDayTabWhileTheWeekRadioRankingLoadsGivesEachTabItsOwnChannels() throws Exception {
 		ScreenTestSupport.startProgram();
 		// the ranking requests the screen sends, and the replies
-		final int[] sentAndAnswered = new int[2];
-		IntentFilter both = new IntentFilter(DefaultConst.GETDATA_SERVICE_ACTION);
-		both.addAction(DefaultConst.ACTIVITY_ACTION);
-		LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				if (intent.getIntExtra(DefaultConst.CMD, 0) == 588) {
-					sentAndAnswered[DefaultConst.GETDATA_SERVICE_ACTION.equals(intent.getAction()) ? 0 : 1]++;
-				}
-			}
-		}, both);
+		int[] sentAndAnswered = ScreenTestSupport.countRequestsAndReplies(588);
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), BangDanRadioMoreActivity.class);
 		open.putExtra("interfaceComd", 588); // 电台收听榜
 		ActivityController<BangDanRadioMoreActivity> screen = Robolectric.buildActivity(BangDanRadioMoreActivity.class, open)

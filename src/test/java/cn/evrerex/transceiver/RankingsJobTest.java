@@ -6,13 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,7 +16,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.brasavel.base.DefaultConst;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
@@ -94,17 +89,7 @@ public class RankingsJobTest {
 	public void switchingToTheDayTabWhileTheWeekRankingLoadsGivesEachTabItsOwnRanking() throws Exception {
 		ScreenTestSupport.startProgram();
 		// the ranking requests the screen sends, and the replies
-		final int[] sentAndAnswered = new int[2];
-		IntentFilter both = new IntentFilter(DefaultConst.GETDATA_SERVICE_ACTION);
-		both.addAction(DefaultConst.ACTIVITY_ACTION);
-		LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				if (intent.getIntExtra(DefaultConst.CMD, 0) == 584) {
-					sentAndAnswered[DefaultConst.GETDATA_SERVICE_ACTION.equals(intent.getAction()) ? 0 : 1]++;
-				}
-			}
-		}, both);
+		int[] sentAndAnswered = ScreenTestSupport.countRequestsAndReplies(584);
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), BangDanAlbumMoreActivity.class);
 		open.putExtra("interfaceComd", 584); // 专辑收听榜
 		ActivityController<BangDanAlbumMoreActivity> screen = Robolectric.buildActivity(BangDanAlbumMoreActivity.class, open)

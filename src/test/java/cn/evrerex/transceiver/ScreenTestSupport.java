@@ -3,8 +3,10 @@ package cn.evrerex.transceiver;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -32,6 +34,8 @@ import cn.evrerex.transceiver.activity.R;
 import cn.evrerex.transceiver.activity.RadioTopActivity;
 import cn.evrerex.transceiver.entity.RadioChannel;
 import cn.evrerex.transceiver.server.GetDataService;
+
+import com.brasavel.base.DefaultConst;
 
 /**
  * What the screen job tests share: the backend stand-in and the program's own GetDataService,
@@ -112,6 +116,25 @@ final class ScreenTestSupport {
 			Thread.sleep(50);
 		}
 		throw new AssertionError("timed out waiting for the screen");
+	}
+
+	/**
+	 * From now on, counts the commands cmd that screens send [0] and the replies to them [1]: when
+	 * the two are equal, every such request sent so far has been answered.
+	 */
+	static int[] countRequestsAndReplies(int cmd) {
+		int[] sentAndAnswered = new int[2];
+		IntentFilter both = new IntentFilter(DefaultConst.GETDATA_SERVICE_ACTION);
+		both.addAction(DefaultConst.ACTIVITY_ACTION);
+		LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				if (intent.getIntExtra(DefaultConst.CMD, 0) == cmd) {
+					sentAndAnswered[DefaultConst.GETDATA_SERVICE_ACTION.equals(intent.getAction()) ? 0 : 1]++;
+				}
+			}
+		}, both);
+		return sentAndAnswered;
 	}
 
 	/** The text of every TextView under view, joined with "|". */

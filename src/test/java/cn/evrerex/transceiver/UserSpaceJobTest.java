@@ -5,6 +5,7 @@ import static cn.evrerex.transceiver.ScreenTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -101,18 +102,7 @@ public class UserSpaceJobTest {
 			fans.add(fan);
 			get("http://api.radio.example/api/user/addattention.json?Uid=" + fan + "&friendId=" + star);
 		}
-		// opened as SpaceActivity opens it for that user
-		FansActivity screen = Robolectric.buildActivity(FansActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-				FansActivity.class).putExtra("uid", star).putExtra("des", "还没有粉丝")).setup().get();
-		ListView list = (ListView) screen.findViewById(R.id.program_list);
-		waitUntil(() -> !shown(list).isEmpty() || ((TextView) screen.findViewById(R.id.tv_description)).length() > 0);
-		assertEquals(20, shown(list).size());
-
-		// 查看更多 at the foot of the list fetches page 2
-		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
-		waitUntil(() -> shown(list).size() > 20);
-		assertEquals(25, shown(list).size());
-		assertEquals(fans, new HashSet<String>(shown(list)));
+		pagesThroughOnce(FansActivity.class, star, fans);
 	}
 
 	/** The older follow screen lists the 25 users the given user follows: 20 on page 1, the other 5 after 查看更多, each once. */
@@ -126,18 +116,7 @@ public class UserSpaceJobTest {
 			followed.add(star);
 			get("http://api.radio.example/api/user/addattention.json?Uid=" + fan + "&friendId=" + star);
 		}
-		// opened as SpaceActivity opens it for that user
-		AttentionActivity screen = Robolectric.buildActivity(AttentionActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-				AttentionActivity.class).putExtra("uid", fan).putExtra("des", "还没有关注")).setup().get();
-		ListView list = (ListView) screen.findViewById(R.id.program_list);
-		waitUntil(() -> !shown(list).isEmpty() || ((TextView) screen.findViewById(R.id.tv_description)).length() > 0);
-		assertEquals(20, shown(list).size());
-
-		// 查看更多 at the foot of the list fetches page 2
-		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
-		waitUntil(() -> shown(list).size() > 20);
-		assertEquals(25, shown(list).size());
-		assertEquals(followed, new HashSet<String>(shown(list)));
+		pagesThroughOnce(AttentionActivity.class, fan, followed);
 	}
 
 	private static View page(MainActivity main, Class<? extends Fragment> type) {
@@ -166,6 +145,25 @@ public class UserSpaceJobTest {
 
 	private static String text(View page, int id) {
 		return ((TextView) page.findViewById(id)).getText().toString();
+	}
+
+	/**
+	 * Opens the older screen on uid's list, as SpaceActivity opens it, and checks that it shows 20
+	 * of the 25 people, then after 查看更多 all of them, each once.
+	 */
+	private static void pagesThroughOnce(Class<? extends Activity> screenClass, String uid, Set<String> people)
+			throws Exception {
+		Activity screen = Robolectric.buildActivity(screenClass, new Intent(RuntimeEnvironment.getApplication(),
+				screenClass).putExtra("uid", uid).putExtra("des", "还没有人")).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.program_list);
+		waitUntil(() -> !shown(list).isEmpty() || ((TextView) screen.findViewById(R.id.tv_description)).length() > 0);
+		assertEquals(20, shown(list).size());
+
+		// 查看更多 at the foot of the list fetches page 2
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		waitUntil(() -> shown(list).size() > 20);
+		assertEquals(25, shown(list).size());
+		assertEquals(people, new HashSet<String>(shown(list)));
 	}
 
 	/** The ids of the users an older screen's list shows, in order. */
