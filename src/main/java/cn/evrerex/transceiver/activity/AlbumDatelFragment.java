@@ -245,7 +245,7 @@ public class AlbumDatelFragment extends BaseFragment implements OnClickListener,
 			public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
 				// 无效
 				if (audioListAdapter.getList() == null || audioListAdapter.getGroupCount() <= 0
-						|| groupPosition >= audioListAdapter.getGroupCount()||groupPosition>=2) {
+						|| groupPosition >= audioListAdapter.getGroupCount()) {
 					return true;
 				}
 
@@ -1001,8 +1001,7 @@ public class AlbumDatelFragment extends BaseFragment implements OnClickListener,
 	}
 
 	/**
-	 * Same play logic as the group click, but without the index-2 limit and without the 1531
-	 * update.
+	 * Same play logic as the group click, but without the 1531 update.
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
