@@ -13,11 +13,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import cn.evrerex.transceiver.activity.AlbumDatelFragment;
 import cn.evrerex.transceiver.activity.MainActivity;
 import cn.evrerex.transceiver.activity.R;
 import cn.evrerex.transceiver.entity.AudioEntity;
+import cn.evrerex.transceiver.getdata.Mp3MediaPlayer;
+import cn.evrerex.transceiver.server.GetDataService;
 import cn.evrerex.transceiver.utils.SharePreferenceUtils;
 
 /** An album's detail page with its audio list, subscribed by a logged-in user. */
@@ -52,5 +56,19 @@ public class AlbumDetailJobTest {
 		TextView subscribed = (TextView) again.getSupportFragmentManager()
 				.findFragmentByTag(AlbumDatelFragment.class.getName()).getView().findViewById(R.id.album_like);
 		waitUntil(() -> "已订阅".equals(subscribed.getText().toString()));
+	}
+
+	@Test
+	public void tappingTheThirdAudioInTheListPlaysIt() throws Exception {
+		ScreenTestSupport.startProgram();
+		MainActivity main = ScreenTestSupport.openAlbumDetail("1");
+		final ExpandableListView audios = ScreenTestSupport.albumAudios(main);
+		waitUntil(() -> audios.getExpandableListAdapter().getGroupCount() == 3);
+		ExpandableListAdapter list = audios.getExpandableListAdapter();
+		final AudioEntity third = (AudioEntity) list.getGroup(2);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(third.getUrl()), new ShadowMediaPlayer.MediaInfo(270000, 0));
+
+		audios.performItemClick(list.getGroupView(2, false, null, audios), 2, 2);
+		waitUntil(() -> Mp3MediaPlayer.isMP3Playing() && GetDataService.playRecorder.containsKey(third.getUrl()));
 	}
 }
