@@ -66,8 +66,8 @@ public class SubmitUserHeadTask extends AbsTask<BaseService> {
 			Bundle bundle = new Bundle();
 			try {
 				String content = EntityUtils.toString(httpEntity, "utf-8");
-				// A null map or missing "status" key throws inside this try and is caught below,
-				// so no 621 is sent.
+				// A null map or missing "status" key throws inside this try and is caught below;
+				// then, as on an I/O failure, 621 goes out with a fresh status.
 				Map<String, Object> map = JsonTools.getBeanMap(content);
 				String statusStr = map.get("status").toString();
 				Status status = JsonTools.getBean(statusStr, Status.class);
@@ -78,9 +78,14 @@ public class SubmitUserHeadTask extends AbsTask<BaseService> {
 				t.updateClient(621, bundle);
 			} catch (Exception e) {
 				e.printStackTrace();
+				bundle.putParcelable("status", new Status());
+				t.updateClient(621, bundle);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			Bundle bundle = new Bundle();
+			bundle.putParcelable("status", new Status());
+			t.updateClient(621, bundle);
 		} finally {
 			httpClient.getConnectionManager().shutdown();
 		}
