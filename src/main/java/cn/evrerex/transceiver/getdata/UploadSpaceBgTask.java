@@ -68,8 +68,8 @@ public class UploadSpaceBgTask extends AbsTask<BaseService> {
 			Bundle bundle = new Bundle();
 			try {
 				String content = EntityUtils.toString(httpEntity, "utf-8");
-				// A null map or missing "status" key throws inside this try and is caught below,
-				// so no 643 is sent.
+				// A null map or missing "status" key throws inside this try and is caught below;
+				// then, as on an I/O failure, 643 goes out with a fresh status.
 				Map<String, Object> map = JsonTools.getBeanMap(content);
 				String statusStr = map.get("status").toString();
 				Status status = JsonTools.getBean(statusStr, Status.class);
@@ -84,9 +84,14 @@ public class UploadSpaceBgTask extends AbsTask<BaseService> {
 				t.updateClient(643, bundle);
 			} catch (Exception e) {
 				e.printStackTrace();
+				bundle.putParcelable("status", new Status());
+				t.updateClient(643, bundle);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			Bundle bundle = new Bundle();
+			bundle.putParcelable("status", new Status());
+			t.updateClient(643, bundle);
 		} finally {
 			httpClient.getConnectionManager().shutdown();
 		}
