@@ -58,12 +58,13 @@ public class RadioFavouritesJobTest {
 		// removed there, and gone when the page is opened again
 		ListView shown = favourites(main);
 		int row = shown.getHeaderViewsCount();
+		// the removal sent, and the server's reply: the page is opened again only after it
+		int[] sentAndAnswered = ScreenTestSupport.countRequestsAndReplies(542);
 		shown.getAdapter().getView(row, null, shown).findViewById(R.id.list_child_right_img).performClick();
 		assertEquals(null, firstAudio(shown.getAdapter()));
 		Fragment page = main.getSupportFragmentManager().findFragmentByTag(MyCollectionFragment.class.getName());
 		page.getView().findViewById(R.id.main_left_button).performClick();
-		waitUntil(() -> !page.isAdded());
-		Thread.sleep(500);
+		waitUntil(() -> !page.isAdded() && sentAndAnswered[0] > 0 && sentAndAnswered[1] == sentAndAnswered[0]);
 		main.sendCMD(1519);
 		waitUntil(() -> favourites(main) != null && favourites(main).getVisibility() != View.VISIBLE);
 	}

@@ -82,8 +82,9 @@ public class RadioRecommendationsJobTest {
 	}
 
 	/**
-	 * Flips 北京音乐广播 on the shown list from before to after and presses 完成; waits until the
-	 * list, opened again, comes from the server with the channel as after.
+	 * Flips 北京音乐广播 on the shown list from before to after and presses 完成; once the server
+	 * has answered the change, waits until the list, opened again, comes from the server with the
+	 * channel as after.
 	 */
 	private static void flipChannelAndReopen(MainActivity main, ListView list, String before, String after)
 			throws InterruptedException {
@@ -93,11 +94,13 @@ public class RadioRecommendationsJobTest {
 		rows.getView(row, null, list).findViewById(R.id.list_child_right_img).performClick();
 		assertEquals(after, ((RadioChannel) rows.getItem(row)).getIssubscribed());
 		Fragment screen = main.getSupportFragmentManager().findFragmentByTag(CustomRecommendFragment.class.getName());
+		// the change that 完成 sends, and the server's reply: the list is opened again only after it
+		int[] sentAndAnswered = ScreenTestSupport.countRequestsAndReplies(523);
 		screen.getView().findViewById(R.id.main_right_button).performClick();
 
-		Thread.sleep(500);
-		waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag(CustomRecommendFragment.class.getName()) == null
-				|| !screen.isAdded());
+		waitUntil(() -> sentAndAnswered[0] > 0 && sentAndAnswered[1] == sentAndAnswered[0]
+				&& (main.getSupportFragmentManager().findFragmentByTag(CustomRecommendFragment.class.getName()) == null
+						|| !screen.isAdded()));
 		main.sendCMD(1508);
 		ListView again = recommendList(main);
 		waitUntil(() -> find(again, "北京音乐广播") != -1
